@@ -1,0 +1,16 @@
+package app.activityresult
+
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Input and output are untyped, so implementations must cast them.
+ */
+abstract class IntentContract {
+
+    abstract fun createIntent(context: Context, input: Any?): Intent
+
+    open fun getSynchronousResult(context: Context, input: Any?): SynchronousResult? = null
+
+    abstract fun parseResult(resultCode: Int, intent: Intent?): Any?
+}

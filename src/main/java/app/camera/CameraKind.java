@@ -1,0 +1,13 @@
+package app.camera;
+
+/**
+ * Reordering constants changes ordinal() values and values() order.
+ */
+public enum CameraKind {
+    CAMO,
+    NONE,
+    CUSTOM;
+
+    CameraKind() {
+    }
+}

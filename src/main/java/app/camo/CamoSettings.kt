@@ -1,0 +1,112 @@
+package app.camo
+
+import android.graphics.PointF
+import android.util.Size
+
+/**
+ * Immutable settings snapshot; the with* helpers return modified copies and leave this instance
+ * unchanged.
+ */
+data class CamoSettings(
+    val clientName: String = "",
+    //specifies the resolution when in unrotated mode
+    val camoResolution: Size,
+    //specifies the ID of the cued camera
+    val cameraId: String,
+    val isTorchEnabled: Boolean,
+    val isWatermarkEnabled: Boolean,
+    var overlayImage: String?,
+    val isMirrorVideoEnabled: Boolean,
+    val rotation: Float,        //A rotation angle in degree
+    val scale: Float,           //a scale factor
+    val panOrigin: PointF,      //the point which should be the center of the panned image
+    val focusPointOfInterest: PointF?,  //the point of interest for focus
+    val invalidateFocusPointOfInterest: Boolean, //true when focusPointOfInterest should not be interpreted
+    val focusLensPosition: Float?,      //is used to set the focus lens distance
+    val invalidateFocusLensPosition: Boolean, //true when focusLensPosition should not be interpreted
+    val exposure: ExposureSettings?,    //used to determine exposure of the camera
+    val invalidateExposure: Boolean,    //true when exposure should not be interpreted
+    val whiteBalance: WhiteBalance?,
+    val hue: Float?,                    //The rotation of hue
+    val brightness: Float,              //The brightness value
+    val contrast: Float,                //a contrast value
+    val saturation: Float,              //used for color saturation
+    val gamma: Float?,                  //Gamma value
+    val sharpness: Float,               //sharpness
+    val protocolScreenCurtain: Int,
+    val screenCurtain: Boolean = false,
+    val disableRotation: Boolean = false,    //Disables rotation of the phone
+    val isBackFacingCamera: Boolean?,
+    val isAudioEnabled: Boolean?,
+    val microphoneId: Int?,
+    val framesPerPacket: Int?,
+    val autofocus: Boolean = true,
+    val customModeID: String? = null,
+    var isSnapEnabled: Boolean? = null,
+    var udsLensesList: List<Any>? = null,
+    val additionalLenses: List<Any>? = null,
+    val completeGroupsListOfSnapLenses: List<Any>? = null,
+    val preferredAudioCodec: String? = null,
+    val studioPacketTypesSupported: List<Any>? = null,
+
+    val backgroundMode: String? = null,
+    val isVideoPaused: Boolean = false,
+
+    val desiredFPS: Int,
+
+    val hasAudioChanged: Boolean = true,
+
+    val isProcessingNeededByThePhone: Boolean = true,
+
+    val cleanFrameIsNeeded: Boolean = false,
+
+    val drawCameraPreviewFrame: Boolean = true,
+
+    val hasLicense: Boolean = false,
+) {
+    // Only forces hasAudioChanged back to true; every other field is carried over unchanged.
+    fun withDefaults(): CamoSettings {
+        return this.copy(
+            hasAudioChanged = true,
+        )
+    }
+    
+    fun withVideoPaused(isVideoPaused: Boolean): CamoSettings {
+        return this.copy(
+            isVideoPaused = isVideoPaused,
+        )
+    }
+    
+    fun withScreenCurtain(screenCurtain: Boolean): CamoSettings {
+        return this.copy(
+            screenCurtain = screenCurtain,
+        )
+    }
+
+    // Only clears cleanFrameIsNeeded; other flags, including hasAudioChanged, are kept.
+    fun withDefaultFlags(): CamoSettings {
+        return this.copy(
+            cleanFrameIsNeeded = false
+        )
+    }
+
+    // only rotations of 0, 90 and 180 degrees (either direction) are supported
+    fun getRotatedResolution(unrotated: Boolean): Size {
+        //0 and 180 casess
+        return if(rotation == 0f || rotation == -180f || rotation == 180f) {
+            // At 0 or ±180 degrees the stored size is already unrotated, e.g. 1920x1080 stays
+            // 1920x1080, or becomes 1080x1920 when unrotated is false.
+            if(unrotated) camoResolution else Size(camoResolution.height, camoResolution.width)
+        }
+        else if(rotation == 90f || rotation == -90f) {
+            // At ±90 degrees the swap is inverted: unrotated true turns 1920x1080 into 1080x1920.
+            if(unrotated) Size(camoResolution.height, camoResolution.width) else camoResolution
+        }
+        else {
+            // Exact float comparison, so 270, 45 or 90.0001 all end up here and throw.
+            throw RuntimeException("rotation of ${rotation} not supported!")
+        }
+    }
+
+    companion object
+}

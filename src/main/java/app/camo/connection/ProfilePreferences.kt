@@ -1,0 +1,8 @@
+package app.camo.connection
+
+import android.content.SharedPreferences
+
+/**
+ * Holds one SharedPreferences instance and adds no behaviour around it.
+ */
+class ProfilePreferences(val preferences: SharedPreferences)

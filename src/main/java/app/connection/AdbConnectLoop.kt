@@ -1,0 +1,35 @@
+package app.connection
+
+import app.connection2.ConnectionType2
+import app.coroutines.CoroutineScope
+import app.coroutines.delay
+import app.coroutines.isActive
+import timber.log.Timber
+import java.net.Socket
+
+class AdbConnectLoop(
+    private val connection: AdbConnection
+) {
+    suspend fun connect(scope: CoroutineScope) {
+        // Retries once a second until a socket is connected and handed to the stream copier, or
+        // the scope is cancelled.
+        while (scope.isActive) {
+            try {
+                val adbSocket = Socket("127.0.0.1", 3222)
+                connection.socket = adbSocket
+                connection.streamCopier.invoke(
+                    adbSocket.getInputStream(),
+                    connection.socket.getOutputStream(),
+                    ConnectionType2.TYPE_ADB
+                )
+                Timber.d("ADB interface Connected successfully")
+                break
+            } catch (e: Exception) {
+                // Any exception, including one thrown by the stream copier, leads to another
+                // attempt.
+                Timber.d("Error connecting through ADB, trying again in 1 sec...")
+                delay(1000)
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.connection2;
+
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+
+/**
+ * When an animation ends, passes the captured flag, owner, view and window on to CurtainDelayJob.
+ */
+public final class AnimationEndListener implements Animation.AnimationListener {
+
+    public final boolean visible;
+    public final CamoConnectionViewModel owner;
+    public final View view;
+    public final Window window;
+
+    public AnimationEndListener(boolean visible, CamoConnectionViewModel owner, View view, Window window) {
+        this.visible = visible;
+        this.owner = owner;
+        this.view = view;
+        this.window = window;
+        super();
+    }
+
+    @Override  // android.view.animation.Animation$AnimationListener
+    public final void onAnimationEnd(Animation animation) {
+        Y4.e_2 scope = T4.w_2.a(T4.C_2.b);
+        // The fields are copied to locals, so the job receives exactly the values this listener
+        // was created with.
+        CamoConnectionViewModel owner = this.owner;
+        View view = this.view;
+        boolean visible = this.visible;
+        Window window = this.window;
+
+        // Every end event builds its own CurtainDelayJob, so repeated end events each produce one.
+        T4.w_2.j(scope, null, new CurtainDelayJob(visible, owner, view, window, null), 3);
+    }
+
+    @Override  // android.view.animation.Animation$AnimationListener
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override  // android.view.animation.Animation$AnimationListener
+    public final void onAnimationStart(Animation animation) {
+    }
+}

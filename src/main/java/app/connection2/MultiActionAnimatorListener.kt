@@ -1,0 +1,16 @@
+package app.connection2
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+
+class MultiActionAnimatorListener(
+    val view: View,
+) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        // INVISIBLE keeps the view's layout space, so surrounding views do not shift.
+        view.visibility = View.INVISIBLE
+        val activity = io.sentry.config.a_2.t(view.context)
+        activity?.window
+    }
+}

@@ -1,0 +1,37 @@
+package app.logging
+
+import android.content.Intent
+import android.net.Uri
+import androidx.core.content.FileProvider
+import io.sentry.T0_2
+import java.util.ArrayList
+
+/**
+ * Gathers logs and shares them with the user.
+ * @param logger The logger instance to use for log export.
+ */
+class ShareLogsAction(private val logger: FileLogger) {
+    /**
+     * Executes the log sharing operation.
+     * Exports current logs to a file and presents a system share dialog.
+     */
+    suspend operator fun invoke() {
+        // Shares a timestamped copy rather than the file still being appended to.
+        val logFile = logger.exportLogs()
+        val fileUri: Uri? = FileProvider.d(logger.context, logFile)
+        val shareBuilder = T0_2(logger.context)
+        (shareBuilder.c as Intent).type = "text/plain"
+        shareBuilder.e = null
+        // When no uri is returned, the stream list stays null and the chooser has no attachment.
+        if (fileUri != null) {
+            val streams = ArrayList<Uri>()
+            shareBuilder.e = streams
+            streams.add(fileUri)
+        }
+        val title = "Share logs"
+        shareBuilder.d = title
+        val chooser = shareBuilder.i()
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        logger.context.startActivity(chooser)
+    }
+}

@@ -1,0 +1,54 @@
+package app.onboarding
+
+import android.graphics.Color
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.widget.TextView
+import androidx.annotation.StringRes
+import app.databinding.SubuiOnboardingSnapAgreementBinding
+import app.ui2.BindableModelItem
+import viewholder.BindingViewHolder
+
+data class OnboardingSnapAgreementSubUi(
+  val model: OnboardingSnapAgreementSubUiModel
+) : BindableModelItem(model) {
+  override fun bind(
+    viewHolder: BindingViewHolder,
+    position: Int,
+    payloads: List<Any>,
+  ) {
+    super.bind(viewHolder).also {
+      (viewHolder.binding as SubuiOnboardingSnapAgreementBinding).apply {
+        // The message id comes first, then three link texts that map in order to LinkSpan indexes
+        // 0, 1 and 2.
+        onboardingSnapAgreementSubUiDescription.setWithLinks(viewHolder, 2131821016, 2131821018, 2131821019, 2131821017)
+      }
+    }
+  }
+
+  /**
+   * Every link text is a format argument to message, but only the first three get a LinkSpan, so
+   * at least three are required.
+   */
+  private fun TextView.setWithLinks(model: BindingViewHolder, @StringRes message: Int, @StringRes vararg linkTexts: Int) {
+    val res = (model.binding as SubuiOnboardingSnapAgreementBinding).root.context
+    val linkStr = linkTexts.map { res.getString(it) }.toTypedArray()
+    val str = res.getString(message, *linkStr)
+    val spannableString = SpannableString(str)
+
+    // Each link text must appear in the formatted string. indexOf gives -1 when it is absent, and
+    // setSpan then throws. Only the first occurrence is linked.
+    spannableString.setSpan(LinkSpan(model, 0), str.indexOf(linkStr[0]), str.indexOf(linkStr[0]) + linkStr[0].length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    spannableString.setSpan(LinkSpan(model, 1), str.indexOf(linkStr[1]), str.indexOf(linkStr[1]) + linkStr[1].length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    spannableString.setSpan(LinkSpan(model, 2), str.indexOf(linkStr[2]), str.indexOf(linkStr[2]) + linkStr[2].length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+
+    // Without LinkMovementMethod the ClickableSpans never receive taps.
+    movementMethod = LinkMovementMethod.getInstance()
+    highlightColor = Color.BLUE
+
+    setText(spannableString, TextView.BufferType.SPANNABLE)
+  }
+
+  override fun getLayoutResId(): Int = 2131493025
+}

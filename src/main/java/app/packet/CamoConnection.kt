@@ -1,0 +1,86 @@
+package app.packet
+
+import app.packet.io.PacketWriter
+import app.packet.io.SocketStream
+import app.packet.model.Packet
+import app.packet.model.PacketType
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import timber.log.Timber
+
+class CamoConnection {
+  var socket: SocketStream? = null
+  var packetWriter: PacketWriter? = null
+
+  var packetType: PacketType? = null
+
+  var sequence: Long = 0L
+
+  var inBuffer: ByteArray = byteArrayOf()
+  var outBuffer: ByteArray = byteArrayOf()
+
+  val closeChannel = Mutex()
+  val sendChannel = Mutex()
+
+  fun terminate() {
+    try {
+      socket?.close()
+      socket = null
+
+      packetWriter?.close()
+      packetWriter = null
+
+      Timber.i("CamoStudio connection terminated!")
+    } catch (error: Exception) {
+      Timber.i(
+        "CamoStudio connection termination error with message: ${error.message}"
+      )
+    }
+  }
+
+  /**
+   * The lock keeps the header fields and body of two concurrent packets from interleaving on the
+   * stream.
+   */
+  suspend fun sendPacket(packet: Packet, error: (Exception) -> Unit): Boolean = sendChannel.withLock {
+    // With no writer, this returns false without calling the error callback.
+    if (packetWriter == null) return@withLock false
+
+    // Set before any write so the catch block can name the packet type.
+    var typeCodeForLog: Int? = null
+    try {
+      val h = packet.header
+      // Keeps the low 16 bits, so a length of 70000 goes out as 4464.
+      val lenInt = h.length.toInt() and 0xFFFF
+      // Keeps the low 32 bits, so sequence 0x1_0000_0005 goes out as 5.
+      val seqInt = (h.sequence and 0xFFFF_FFFFL).toInt()
+      typeCodeForLog = h.type.code.toInt() and 0xFF
+
+      packetWriter!!.writeLength(lenInt)
+      packetWriter!!.writeSequence(seqInt)
+      packetWriter!!.writeType(typeCodeForLog)
+
+      packet.body?.let { packetWriter!!.writeBody(it.array()) }
+      packetWriter?.flush()
+
+      return@withLock true
+    } catch (e: Exception) {
+      val type = typeCodeForLog?.toByte()
+      val reason = if (type != null) PacketType.nameOf(type) else "packet"
+      val reasonMessage = e.message
+      Timber.i(
+        """
+                    Socket termination: 
+                    Failed to send $reason
+                    Message: $reasonMessage        
+                    Probably due to sudden connection termination without sending Bye like physical 
+                    disconnection or forcefully turning off Wi-Fi on the phone or the computer which 
+                    kills the connection and results in sending bytes on a closed socket.
+                """.trimIndent()
+      )
+
+      error(e)
+      return@withLock false
+    }
+  }
+}

@@ -1,0 +1,125 @@
+package app.packet
+
+import app.audio.UiEventDispatcher
+import app.connection2.PacketHandler
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.sync.withLock
+import protocol.PacketCodec
+import protocol.PacketHeader
+import protocol.PacketType
+import sources.SourceStates
+import stream.Buffer2
+import timber.log.Timber
+
+class PacketReader(private val connection: DeviceConnection, private val OnFailure: UiEventDispatcher, private val onPacketSink: PacketHandler) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        try {
+            while (scope.isActive) {
+                val incomingSocket = connection.socket
+                if (incomingSocket == null || SourceStates.of(incomingSocket).isClosed) break
+
+                connection.closeChannel.withLock {
+                    try {
+                        val readBuffer = Buffer2()
+                        val bytesRead = connection.socket!!.read(readBuffer, 8192L)
+
+                        if (bytesRead < 0) {
+                            scope.cancel()
+                            return
+                        }
+                        var byteConsumed = 0L
+
+                        // Each packet is a fixed-size header (id, body size, type) followed by its body.
+                        while (true) {
+                            val packetBytesPending = connection.sequence
+                            if (packetBytesPending != 0L) {
+                                val bytesRemaining = bytesRead - byteConsumed
+                                var packetBytesParsed: Long =
+                                    if (connection.outBuffer.isEmpty()) {
+                                        packetBytesPending
+                                    } else {
+                                        packetBytesPending - connection.outBuffer.size
+                                    }
+                                if (bytesRemaining < packetBytesParsed) {
+                                    packetBytesParsed = bytesRemaining
+                                }
+
+                                Timber.d("Parsing ${connection.packetType} body! $packetBytesParsed/$packetBytesPending B")
+                                val pBuf: ByteArray = connection.outBuffer + readBuffer.readBytes(packetBytesParsed)
+                                connection.outBuffer = pBuf
+                                byteConsumed += packetBytesParsed
+                                if (connection.packetType != null && pBuf.size == connection.sequence.toInt()) {
+                                    Timber.d("Body: " + String(pBuf, Charsets.UTF_8))
+                                    val packetData = PacketCodec.decode(connection.packetType!!, ByteBuffer.wrap(connection.outBuffer))
+                                    onPacketSink(packetData)
+                                    connection.packetType = null
+                                    connection.sequence = 0L
+                                    connection.inBuffer = ByteArray(0)
+                                    connection.outBuffer = ByteArray(0)
+                                } else {
+                                    Timber.d("Partial packet body is received.")
+                                }
+                            } else {
+                                var bytesRemaining = bytesRead - byteConsumed
+                                val headerBytesPending: Long =
+                                    if (connection.inBuffer.isEmpty()) {
+                                        PacketHeader.SIZE.toLong()
+                                    } else {
+                                        PacketHeader.SIZE.toLong() - connection.inBuffer.size
+                                    }
+                                if (bytesRemaining >= headerBytesPending) {
+                                    bytesRemaining = headerBytesPending
+                                }
+
+                                Timber.d("Parsing header! $bytesRemaining/${PacketHeader.SIZE} B")
+                                val packet = connection.inBuffer + readBuffer.readBytes(bytesRemaining)
+                                connection.inBuffer = packet
+                                byteConsumed += bytesRemaining
+
+                                if (packet.size == PacketHeader.SIZE) {
+                                    val buffer = ByteBuffer.wrap(packet)
+                                    buffer.order(ByteOrder.LITTLE_ENDIAN)
+                                    buffer.put(connection.inBuffer)
+                                    val id = buffer.getShort(0)
+                                    val size = buffer.getInt(2)
+                                    val typeByte = buffer.get(PacketHeader.TYPE_INDEX)
+                                    Timber.d("ID: ${id.toUShort()} Size: ${size.toUInt()} Type: ${PacketType.fromByte(typeByte)}")
+                                    val packetType = PacketType.fromByte(typeByte)
+                                    connection.packetType = packetType
+                                    connection.sequence = size.toUInt().toLong()
+                                    // A packet without a body is dispatched right away.
+                                    if (connection.sequence == 0L && size == 0) {
+                                        onPacketSink(PacketCodec.decode(packetType!!, null))
+                                        connection.packetType = null
+                                        connection.sequence = 0L
+                                        connection.inBuffer = ByteArray(0)
+                                    }
+                                } else {
+                                    Timber.d("Partial packet header received.")
+                                }
+                            }
+
+                            Timber.d("Parsed $byteConsumed/$bytesRead B")
+                            if (byteConsumed >= bytesRead) break
+                        }
+                    } catch (exc: Exception) {
+                        connection.packetType = null
+                        connection.sequence = 0L
+                        Timber.d("CSConnection: Error while handling some packet with errorMsg 1 :- ${exc.message}")
+                        OnFailure.invoke(exc)
+                    }
+                }
+            }
+        } catch (error: Exception) {
+            connection.packetType = null
+            connection.sequence = 0L
+            Timber.d("CSConnection: Error while handling some packet with errorMsg 2 :- ${error.message}")
+            OnFailure.invoke(error)
+        }
+    }
+}

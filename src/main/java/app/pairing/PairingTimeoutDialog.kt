@@ -1,0 +1,32 @@
+package app.pairing
+
+import com.landenia.camo.connection.network.requests.Data
+import com.landenia.camo.connection.network.requests.GeneralError
+import com.landenia.camo.connection.network.requests.Status
+
+class PairingTimeoutDialog(pairing: PairingManager, val title: String, val message: String) {
+    val viewModel = pairing
+
+    /**
+     * The dialog appears only if a callback is still set. The callback is then cleared and cleanup
+     * runs either way, so a later success or timeout finds no callback.
+     */
+    fun show() {
+        val callback = viewModel.pairingCallback
+        if (callback != null) {
+            callback.showDialog(title, message,
+                    viewModel.ctx.getString(R.string.pairing_error_dialog_ok),
+                    viewModel.ctx.getString(R.string.pairing_error_dialog_cancel),
+                    Data(
+                            status = Status.FAILED,
+                            error_code = viewModel.errorCode,
+                            error_description = viewModel.errorDetail,
+                            general_error = GeneralError.TIMEOUT,
+                            pairing_time = (System.currentTimeMillis() - viewModel.studioId).toInt()
+                    ))
+        }
+        viewModel.pairingCallback = null
+
+        viewModel.cleanup()
+    }
+}

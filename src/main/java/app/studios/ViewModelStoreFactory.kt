@@ -1,0 +1,16 @@
+package app.studios
+
+import org.koin.androidx.viewmodel.ViewModelOwner
+
+// Kind 0 uses the activity as the view model owner, any other kind the fragment itself
+class ViewModelStoreFactory(val fragment: PairedStudiosFragment, val kind: Int) : () -> ViewModelOwner {
+    override fun invoke(): ViewModelOwner {
+        return when(kind){
+            // An activity-owned view model outlives this fragment and is shared with other
+            // fragments of the same activity.
+            0 -> ViewModelOwner.from(fragment.requireActivity(), fragment.requireActivity())
+            else -> ViewModelOwner.from(fragment, fragment)
+        }
+    }
+
+}

@@ -1,0 +1,135 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.card.MaterialCardView;
+
+import app.callback.CallbackClickListener;
+import app.callback.OnClickCallback;
+import app.cards.InfoCard;
+import app.compat.CompatUtils;
+
+/**
+ * Binds an InfoCard to a card. The whole card, not a child view, receives the clicks.
+ */
+public final class CardImageTextBinding extends E0.i_2 implements OnClickCallback {
+    public final CallbackClickListener clickListener;
+    public InfoCard item;
+    public long mDirtyFlags;
+
+    public final MaterialCardView mboundView0;
+    public final TextView mboundView2;
+    public final ImageView mboundView3;
+    public final TextView mboundView4;
+
+    public CardImageTextBinding(View view) {
+        this(view, E0.i_2.y0(view, 4, null, null));
+    }
+
+    private CardImageTextBinding(View view, Object[] objectArr) {
+        super(null, view, 0);
+        // Slot 0 is the card root, 1 the icon, 2 the title and 3 the description.
+        this.mboundView2 = (TextView) objectArr[3];
+        this.mboundView3 = (ImageView) objectArr[1];
+        this.mboundView4 = (TextView) objectArr[2];
+        this.mDirtyFlags = -1;
+        this.mboundView2.setTag(null);
+        this.mboundView3.setTag(null);
+        this.mboundView4.setTag(null);
+        MaterialCardView materialCardView = (MaterialCardView) objectArr[0];
+        this.mboundView0 = materialCardView;
+        materialCardView.setTag(null);
+        D0(view);
+        this.clickListener = new CallbackClickListener(1, 0, this);
+        w0();
+    }
+
+    @Override
+    public final boolean E0(Object obj) {
+        setItem((InfoCard) obj);
+        return true;
+    }
+
+    /**
+     * Bit 1 marks the item as changed. A null card resets the title, description and icon to
+     * resource 0.
+     */
+    public final void setItem(InfoCard card) {
+        this.item = card;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        e0();
+        B0();
+    }
+
+    @Override
+    public final void onClick(View view, int sourceId) {
+        InfoCard card = this.item;
+        // Clicks are ignored while no card is bound.
+        if (card != null) {
+            card.onClick.invoke();
+        }
+    }
+
+    @Override
+    public final void r0() {
+        long dirtyFlags;
+        int titleRes;
+        int descriptionRes;
+        int iconRes;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        InfoCard boundItem = this.item;
+        // Bit 1 (item) or bit 2 (first pass) rewrites the views. Flags of 2 with no card give
+        // resource 0 for all three views.
+        long itemDirty = dirtyFlags & 3;
+        if (itemDirty == 0 || boundItem == null) {
+            titleRes = 0;
+            descriptionRes = 0;
+            iconRes = 0;
+        } else {
+            titleRes = boundItem.titleRes;
+            descriptionRes = boundItem.descriptionRes;
+            // Every InfoCard shows this same drawable. Only the title and description come from
+            // the card.
+            iconRes = 2131165428;
+        }
+        if (itemDirty != 0) {
+            this.mboundView2.setText(descriptionRes);
+            CompatUtils.setImageDrawableId(this.mboundView3, iconRes);
+            this.mboundView4.setText(titleRes);
+        }
+        // The card's listener is attached only on the pass after w0().
+        if ((dirtyFlags & 2) != 0) {
+            this.mboundView0.setOnClickListener(this.clickListener);
+        }
+    }
+
+    @Override
+    public final boolean u0() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public final void w0() {
+        synchronized (this) {
+            this.mDirtyFlags = 2;
+        }
+        B0();
+    }
+
+    @Override
+    public final boolean z0(int fieldId, Object obj) {
+        return false;
+    }
+}

@@ -1,0 +1,54 @@
+package com.belrorix.camerakit.extension;
+
+import com.belrorix.camerakit.internal.Intrinsics;
+
+/**
+ * Implementation of an {@link Extension.Point} which stays opened throughout its lifetime.
+ */
+public final class JustExtensionPoint implements Extension.Point {
+
+    public final Object value;
+
+    public JustExtensionPoint(Object value) {
+        super();
+        this.value = value;
+    }
+
+    /**
+     * Equality depends only on the wrapped value, so two points holding equal values are equal.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        Object value = this.value;
+        if (obj instanceof JustExtensionPoint && Intrinsics.a(value,
+                ((JustExtensionPoint) obj).value)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final Object getValue() {
+        return value;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Kept consistent with equals by hashing the same value.
+        return value.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "JustExtensionPoint(_value=" + value + ")";
+    }
+
+    /**
+     * Closing does not clear the value, so getValue keeps returning it afterwards.
+     */
+    @Override
+    public final void close() {
+        // No-op, there is nothing to close.
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.belrorix.camerakit.internal;
+
+/**
+ * Declares nothing of its own beyond MessageBase.
+ */
+public abstract class BaseMessage extends MessageBase {
+}

@@ -1,0 +1,36 @@
+package com.belrorix.camerakit.internal;
+
+public final class InProgress extends ProgressState {
+    public final Flowable progress;
+
+    public InProgress(Flowable progress) {
+        Checks.checkParameterNotNull(progress, "progress");
+        super();
+        this.progress = progress;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (!(obj instanceof InProgress)) {
+                return false;
+            }
+            // Instances are equal when their progress streams are equal; hashCode hashes the same
+            // field, keeping the two consistent.
+            if (!Checks.areEqual(this.progress, ((InProgress) obj).progress)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.progress.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "InProgress(progress=" + this.progress + ')';
+    }
+}

@@ -1,0 +1,7 @@
+package com.belrorix.camerakit.internal;
+
+/**
+ * Has no members and holds no state.
+ */
+public final class PlaceholderHolder {
+}

@@ -1,0 +1,8 @@
+package com.belrorix.camerakit.internal;
+
+/**
+ * Marker type with no members. Implementing it adds no behavior.
+ */
+public interface Tag {
+        
+}

@@ -1,0 +1,7 @@
+package com.belrorix.camerakit.internal;
+
+public interface ValueHolder {
+    Object get();
+
+    void set(Object value);
+}

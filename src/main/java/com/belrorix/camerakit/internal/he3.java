@@ -1,0 +1,7 @@
+package com.belrorix.camerakit.internal;
+
+/**
+ * Adds no members to zf2. It serves as a distinct subtype.
+ */
+public abstract class he3 extends zf2 {
+}

@@ -1,0 +1,7 @@
+package com.belrorix.camerakit.support.media.picker.source.internal;
+
+public interface Flagged {
+  boolean isFlagged();
+
+  int flagCount();
+}

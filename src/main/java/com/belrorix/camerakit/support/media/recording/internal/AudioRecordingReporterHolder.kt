@@ -1,0 +1,4 @@
+package com.belrorix.camerakit.support.media.recording.internal
+
+/** Holds an [AudioRecordingReporter]. */
+class AudioRecordingReporterHolder(val audioRecordingReporter: AudioRecordingReporter)

@@ -1,0 +1,9 @@
+package com.belrorix.camerakit.support.media.recording.internal
+
+/**
+ * Each call returns a new subject, so callers never share one.
+ */
+internal object EncoderStateFactory : () -> EventSubject {
+
+    override fun invoke(): EventSubject = EventSubject(SubjectDefaults, false)
+}

@@ -1,0 +1,11 @@
+package com.belrorix.camerakit.support.media.recording.internal
+
+internal class FunctionPredicate(function: FilterFunction) : ItemPredicate {
+
+    private val function: (Any?) -> Any? = function
+
+    override fun test(it: Any?): Boolean {
+        // Throws unless the function returns a non-null Boolean.
+        return function(it) as Boolean
+    }
+}

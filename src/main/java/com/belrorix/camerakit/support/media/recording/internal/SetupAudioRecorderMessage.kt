@@ -1,0 +1,10 @@
+package com.belrorix.camerakit.support.media.recording.internal
+
+internal object SetupAudioRecorderMessage : () -> String {
+
+    /**
+     * A stateless singleton; one object serves every log call.
+     */
+    override fun invoke(): String =
+        "setupAudioRecorder"
+}

@@ -1,0 +1,10 @@
+package com.belrorix.camerakit.support.media.recording.internal
+
+/**
+ * Supplies fixed message text, produced only when it is invoked.
+ */
+internal object SetupCodecMessage : () -> Any? {
+    override fun invoke(): Any {
+        return "Setup codec"
+    }
+}

@@ -1,0 +1,10 @@
+package com.belrorix.camerakit.support.media.recording.internal;
+
+/**
+ * Callback that receives one value of any type.
+ */
+public interface ValueConsumer {
+
+    void accept(Object value);
+
+}

@@ -1,0 +1,10 @@
+package com.belrorix.camerakit.support.media.recording.internal
+
+/**
+ * Holds no state, so a single shared instance serves every call.
+ */
+internal object VideoEncoderSetupMessage : () -> Any {
+    override fun invoke(): Any {
+        return "setupVideoEncoder"
+    }
+}

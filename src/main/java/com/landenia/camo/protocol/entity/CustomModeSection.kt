@@ -1,0 +1,15 @@
+package com.landenia.camo.protocol.entity
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class CustomModeSection(
+    val id: String?,
+    val display: Display? = null,
+    val modes: List<String>,
+) {
+    /**
+     * Builds a section with id "normal" and no display.
+     */
+    constructor(modes: ArrayList<String>) : this(id = "normal", display = null, modes = modes)
+}

@@ -1,0 +1,140 @@
+package help
+
+import android.app.Application
+import android.text.SpannableStringBuilder
+import app.AnalyticsStore
+import app.AppHolder
+import app.LocaleStore
+import app.ShareLinkHelper
+import app.ThemeSettings
+import app.ThemeStore
+import app.VersionProvider
+import app.connection2.LinkSpan
+import app.ui2.BaseViewModel
+import items.CardItem
+import items.IconItem
+import items.LinkItem
+import links.ApplicationTracker
+import links.ConfigStore
+import links.SessionStore
+import uitext.CharSequenceText
+import uitext.ResourceText
+import uitext.TextList
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
+
+internal class HelpContent(
+    val openWebsite: ApplicationTracker,
+    val openOssLicenses: SessionStore,
+    val openEmailClient: AppHolder,
+    val openShareSheet: ShareLinkHelper,
+    val getUtmTracking: ConfigStore,
+    getLondonTimeZoneName: ThemeStore,
+    getLondonTimeZoneTime: ThemeSettings,
+    getLondonTimeZoneDay: LocaleStore,
+    getLondonTimeZoneYear: AnalyticsStore,
+    val getAppVersionName: VersionProvider,
+    val app: Application,
+) : BaseViewModel<HelpUiEvent>(0) {
+    /**
+     * Items are built during construction, so each HelpAction captures this early; that works
+     * because actions only read content when clicked.
+     */
+    val gettingStartedItem: IconItem = IconItem(
+        2131165569,
+        2131820795,
+        TextList(arrayListOf()),
+        com.bumptech.glide.d_2.H(2131820793),
+        HelpAction(this, 0),
+    )
+
+    /**
+     * The support and privacy items carry no click action.
+     */
+    val supportItem: IconItem = IconItem(
+        2131165570,
+        2131820797,
+        com.bumptech.glide.d_2.H(2131820796),
+    )
+
+    val privacyItem: IconItem = IconItem(
+        2131165571,
+        2131820799,
+        com.bumptech.glide.d_2.H(2131820798)
+    )
+
+    val faqItem: LinkItem = LinkItem(
+        2131820776,
+        2131820775,
+        HelpAction(this, 1)
+    )
+
+    val howToItem: LinkItem = LinkItem(
+        2131820778,
+        2131820777,
+        HelpAction(this, 2)
+    )
+
+    val lookBestItem: CardItem = CardItem(
+        2131165482,
+        2131820782,
+        2131820781,
+        HelpAction(this, 3),
+    )
+
+    val mountGuideItem: CardItem = CardItem(
+        2131165483,
+        2131820780,
+        2131820779,
+        HelpAction(this, 4),
+    )
+
+    /**
+     * Evaluated once when the view model is created, so the time and day shown do not advance
+     * while it lives. Passing false asks for the standard-time short name, so it stays the same in
+     * summer.
+     */
+    val londonTimeText: ResourceText =
+        com.bumptech.glide.d_2.H(2131820788,
+                TimeZone.getTimeZone("Europe/London").getDisplayName(false, TimeZone.SHORT, Locale.getDefault()),
+                getLondonTimeZoneTime.dateFormat.apply {
+                    // The time zone is set on the format object from the store before formatting,
+                    // so the result is London time whatever the device zone is.
+                    timeZone = TimeZone.getTimeZone("Europe/London")
+                }.
+                format(Calendar.getInstance().time),
+                getLondonTimeZoneDay.dateFormat.run {
+                    timeZone = TimeZone.getTimeZone("Europe/London")
+                    format(Calendar.getInstance().time)
+                })
+
+
+
+    val emailText: CharSequenceText = run {
+        val emailString =
+            app.getString(2131820792)
+        val emailAction = HelpAction(this, 5)
+        val emailText = SpannableStringBuilder(emailString)
+        // The span covers the whole string, from 0 to its length, so any tap on the text runs
+        // action 5.
+        val clickableSpan = LinkSpan(emailAction, 2)
+        emailText.setSpan(clickableSpan, 0, emailText.length, 0)
+        CharSequenceText(emailText)
+    }
+
+    val versionText: ResourceText =
+        com.bumptech.glide.d_2.H(2131820801,
+            getAppVersionName.getVersionName())
+
+    /**
+     * The year is taken in London time, so near New Year it can differ from the year on the
+     * device's own clock.
+     */
+    val yearText: ResourceText =
+        com.bumptech.glide.d_2.H(2131820802,
+            getLondonTimeZoneYear.dateFormat.run {
+                timeZone = TimeZone.getTimeZone("Europe/London")
+                format(Calendar.getInstance().time)
+            })
+}

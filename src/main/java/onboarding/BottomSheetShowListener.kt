@@ -1,0 +1,69 @@
+package onboarding
+
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.FrameLayout
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import kotlinx.coroutines.launch
+
+// Mode 0 prepares the consent fragment's sheet; any other mode expands a bottom sheet dialog to full height.
+class BottomSheetShowListener(
+    private val mode: Int,
+    private val source: Any,
+    private val target: Any
+) : DialogInterface.OnShowListener {
+    override fun onShow(dialog: DialogInterface) {
+        when (mode) {
+            0 -> {
+                val frag = source as CameraConsentDialogFragment
+                // No dimming, and the window may extend past the screen decor.
+                frag.dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                frag.dialog?.window?.setFlags(
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                )
+                frag.setStyle(DialogFragment.STYLE_NO_TITLE, 2131886092)
+                val sheetDialog = dialog as BottomSheetDialog
+                val bottomSheet = sheetDialog.findViewById<FrameLayout>(2131296525)
+                if (bottomSheet != null) {
+                    // The sheet opens fully expanded instead of at its peek height.
+                    BottomSheetBehavior.from(bottomSheet).I(BottomSheetBehavior.STATE_EXPANDED)
+                }
+                val rootView = target as View
+                // Swiping is disabled, so pages change only from code.
+                rootView.findViewById<ViewPager2>(2131296797).isUserInputEnabled = false
+                // Collects view model state for as long as the fragment's lifecycle scope runs.
+                frag.lifecycleScope.launch {
+                    viewReadyCoroutine(frag, rootView)
+                }
+                // compareAndSet starts the consent check at most once per fragment, even if the
+                // dialog is shown again.
+                if (frag.viewModel.cameraPermissionChecker.isCameraPermissionGranted() && frag.consentShown.compareAndSet(false, true)) {
+                    frag.showConsentIfNeeded(sheetDialog)
+                }
+            }
+            else -> {
+                val bottomSheet = (dialog as BottomSheetDialog).findViewById<View>(2131296525)
+                if (bottomSheet != null) {
+                    val behavior = BottomSheetBehavior.from(bottomSheet)
+                    val layoutParams = bottomSheet.layoutParams
+                    // MATCH_PARENT height together with the expanded state makes the sheet fill
+                    // the screen.
+                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+                    bottomSheet.layoutParams = layoutParams
+                    behavior.I(BottomSheetBehavior.STATE_EXPANDED)
+                }
+                (source as BottomSheetDialog).window?.setFlags(
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package onboarding
+
+import T4.h0_2
+import android.Manifest
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.fragment.app.f0_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import bindings.ViewModelBinder
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.landenia.camo.base.ui.UiEvent
+import app.ui.binding.PagerBindingBase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import timber.log.Timber
+import java.util.concurrent.atomic.AtomicBoolean
+
+class CameraConsentDialogFragment : BottomSheetDialogFragment() {
+
+    /**
+     * Not synchronized, so access it from the main thread only.
+     */
+    val viewModel: OnboardingViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelProvider(this)[OnboardingViewModel::class.java]
+    }
+
+    val consentShown = AtomicBoolean(false)
+
+    /**
+     * Launchers are registered at construction, before the fragment is created, as the activity
+     * result API requires.
+     */
+    val cameraPermissionLauncher =
+        registerForActivityResult(
+            f0_2(2),
+            ConsentResultListener(this, 0)
+        )
+
+    val microphonePermissionLauncher = registerForActivityResult(
+        f0_2(2),
+        ConsentResultListener(this, 1)
+    )
+
+    /**
+     * Cancelled and cleared in onDestroyView so a later view starts without it.
+     */
+    var job: h0_2? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val data = PagerBindingBase.inflate(inflater)
+        com.bumptech.glide.d_2.d(
+            this,
+            ViewModelBinder(
+                this.viewLifecycleOwner,
+                data,
+                this.viewModel,
+                this::onUiEvent
+            )
+        )
+        // onCreateDialog runs before onCreateView, so this is the ConsentBottomSheetDialog created
+        // there.
+        val sheetDialog = dialog as BottomSheetDialog
+        sheetDialog.behavior.I(BottomSheetBehavior.STATE_EXPANDED)
+        sheetDialog.behavior.J = true
+        sheetDialog.behavior.K = true
+        dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        dialog?.window?.setFlags(
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+        )
+        return data.root
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(
+            STYLE_NO_TITLE,
+            2131886092
+        )
+    }
+
+    override fun onCreateDialog(
+        savedInstanceState: Bundle?
+    ): Dialog {
+        val context = requireContext()
+        return ConsentBottomSheetDialog(
+            this,
+            context,
+            theme
+        )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        Timber.a.b("SnapTestTag: onDestroyView - cancelling job: $job")
+        job?.q(null)
+        job = null
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        // The inflated view goes to the show listener so it can reach the pager once the dialog
+        // appears.
+        super.onViewCreated(view, savedInstanceState)
+        (dialog as BottomSheetDialog).setOnShowListener(
+            BottomSheetShowListener(0, this, view)
+        )
+    }
+
+    private fun onUiEvent(event: UiEvent) {
+        when (event) {
+            is UiEvent.RequestCameraPermission -> cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
+            is UiEvent.RequestMicrophonePermission -> microphonePermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+            else -> Unit
+        }
+    }
+
+    // Starts the Snap camera only while the consent state still has to be checked.
+    fun showConsentIfNeeded(
+        dialog: BottomSheetDialog
+    ) {
+        // Skips the camera when an agreement is needed and it was checked, onboarding is
+        // unfinished or the user state is set, and no restart is waiting for acceptance.
+        if (viewModel.snapAgreementNeededGetter.invoke() &&
+            (!viewModel.snapAgreementNeededGetter.invoke() ||
+                viewModel.snapAgreementCheckedForGetter.invoke() ||
+                !viewModel.onboardingFinishedGetter.invoke() ||
+                viewModel.userAgreementStateGetter.invoke()) &&
+            (!viewModel.snapOnboardingRestartGetter.invoke() ||
+                viewModel.userAcceptedAgreementGetter.invoke())
+        ) {
+            return
+        }
+        Timber.a.b("SnapTestTag: starting snap camera to check if consent is required!")
+        // Runs on the main dispatcher because session setup works with the dialog's views.
+        lifecycleScope.launch(Dispatchers.Main) {
+            cameraSetupCoroutine(
+                this@CameraConsentDialogFragment,
+                dialog
+            )
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package onboarding
+
+import androidx.activity.result.ActivityResultCallback
+
+// Mode 0 handles the first permission request, any other mode the second one.
+class ConsentResultListener(
+    private val fragment: CameraConsentDialogFragment,
+    private val mode: Int
+) : ActivityResultCallback<Boolean> {
+
+    override fun onActivityResult(granted: Boolean) {
+        when (mode) {
+            0 -> {
+                if (granted) {
+                    fragment.viewModel.sendEvent(CameraPermissionGranted)
+                } else {
+                    val vm = fragment.viewModel
+                    vm.sendEvent(CameraPermissionDenied)
+                    // Denying the camera ends onboarding at once, while a microphone denial may
+                    // still continue.
+                    vm.finishOnboarding()
+                }
+            }
+            else -> {
+                if (granted) {
+                    val vm = fragment.viewModel
+                    // The event also records whether camera permission is granted at this moment.
+                    vm.sendEvent(MicPermissionGranted(vm.cameraPermissionChecker.isCameraPermissionGranted()))
+                    // The next step is reached only if the agreement was accepted, whatever the
+                    // microphone result.
+                    if (vm.userAcceptedAgreementGetter.invoke()) {
+                        val stepIndex = vm.stepIndex
+                        val current = stepIndex.d()
+                        // The step index must already hold a value, or this throws.
+                        stepIndex.j(current!! + 1)
+                    } else {
+                        vm.finishOnboarding()
+                    }
+                } else {
+                    val vm = fragment.viewModel
+                    vm.sendEvent(MicPermissionDenied(vm.cameraPermissionChecker.isCameraPermissionGranted()))
+                    if (vm.userAcceptedAgreementGetter.invoke()) {
+                        val stepIndex = vm.stepIndex
+                        val current = stepIndex.d()
+                        stepIndex.j(current!! + 1)
+                    } else {
+                        vm.finishOnboarding()
+                    }
+                }
+            }
+        }
+    }
+}

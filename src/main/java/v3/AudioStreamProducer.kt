@@ -1,0 +1,96 @@
+package v3
+
+import V4.f_2
+import V4.g
+import app.camo.CamoSettings
+import app.compat.CompatUtils
+import app.connection.ConnectionListener
+import app.encoder.OpusEncoderListener
+import app.settings.OpusSettings
+import android.media.AudioManager
+import android.media.AudioRecord
+import com.newaimi.opus.Opus
+import io.sentry.config.a_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.sync.withLock
+import timber.log.Timber
+import java.nio.ByteBuffer
+
+class AudioStreamProducer(
+  val owner: AudioController,
+  val initialSettings: CamoSettings,
+) {
+  suspend fun CoroutineScope.produce() =
+    with(owner) {
+      // Held for the whole session, so a producer started after a cancel waits until the previous
+      // one's finally block has run.
+      mutex.withLock {
+        val opusInstance = Opus()
+        val framesPerPacket = initialSettings.framesPerPacket
+        val inputDevice =
+          audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS).find {
+            // A null microphoneId matches no device, leaving inputDevice null.
+            initialSettings.microphoneId?.let { id -> it.id == id } == true
+          }
+
+        @Suppress("TooGenericExceptionCaught")
+        try {
+          opusInstance.b(OpusEncoderListener(), ConnectionListener(), OpusSettings())
+          // Throws NullPointerException when framesPerPacket is unset; otherwise the argument is
+          // framesPerPacket times 4, e.g. 960 gives 3840.
+          a_2.C(framesPerPacket!! * Float.SIZE_BYTES)
+          a_2.R(inputDevice)
+          Timber.b("Audio-OPUS: Starting producing audio.")
+
+          while (isActive) {
+            val audioFrameSize = a_2.d
+            // Incomplete frames are skipped; the loop keeps trying while the coroutine is active.
+            val input = readFrame(audioFrameSize) ?: continue
+
+            val encodedFrame =
+              opusInstance.a(input, CompatUtils.sizeFor(framesPerPacket)) ?: continue
+            val audioData = ByteBuffer.wrap(encodedFrame)
+
+            val result = channel.b(audioData)
+            if (result is g) Timber.b("Audio-OPUS: Channel onFailure.")
+            if (result is f_2) Timber.b("Audio-OPUS: Channel onClosed.")
+          }
+        } catch (e: NullPointerException) {
+          Timber.b("Error while invalidating audio: ${e.message}")
+        } finally {
+          opusInstance.encoderRelease()
+          @Suppress("SwallowedException", "TooGenericExceptionCaught")
+          try {
+            a_2.e?.stop()
+            a_2.e?.release()
+            a_2.f?.release()
+          } catch (ignored: Exception) {
+            // Ignored.
+          }
+        }
+      }
+    }
+
+  private fun readFrame(size: Int): ByteArray? {
+    var read = 0
+    val bufferSize = size
+    val audioData = ByteArray(bufferSize)
+
+    // Non-blocking reads can return fewer bytes, so reading continues until the buffer is full.
+    while (read < bufferSize) {
+      a_2.e?.let {
+        try {
+          val bufferLeft = bufferSize - read
+          val d = it.read(audioData, read, bufferLeft, AudioRecord.READ_NON_BLOCKING)
+          read += d
+        } catch (e: Exception) {
+          Timber.b("Skipping audio frame - error message: ${e.message}")
+          // Any read error drops the whole frame rather than returning partial data.
+          return null
+        }
+      } ?: return null
+    }
+    return audioData
+  }
+}
