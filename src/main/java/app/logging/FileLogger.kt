@@ -2,7 +2,7 @@ package app.logging
 
 import android.content.Context
 import com.landenia.camo.app.CamoApp
-import deviceid.DeviceUidProvider
+import device.DeviceUidProvider
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -56,7 +56,7 @@ class FileLogger(val context: Context, private val getDeviceUID: DeviceUidProvid
             )
         }.txt"
         //log file name
-        Timber.h("LOGGER: created a file with name: $filename")
+        Timber.i("LOGGER: created a file with name: $filename")
         //ensure dir exist
         if (!logsDir.exists()) {
             // If mkdir fails, opening the output stream below throws.

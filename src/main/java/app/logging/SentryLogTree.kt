@@ -1,18 +1,18 @@
 package app.logging
 
-import S6.c_2
 import android.util.Log
 import io.sentry.Sentry
 import io.sentry.SentryLevel
 import io.sentry.protocol.User
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * A log tree that writes messages to the file logger and reports warnings and errors to Sentry.
  * @param logger The file logger instance.
  * @param sentryDsn The value set as the Sentry user id.
  */
-class SentryLogTree(private val logger: FileLogger, sentryDsn: String?) : c_2() {
+class SentryLogTree(private val logger: FileLogger, sentryDsn: String?) : Timber.Tree() {
 
     /**
      * Sets the global Sentry user; constructing another tree replaces it.
@@ -33,7 +33,7 @@ class SentryLogTree(private val logger: FileLogger, sentryDsn: String?) : c_2() 
      * @param message Log message content.
      * @param t Optional exception associated with the log.
      */
-    override fun f(priority: Int, tag: String?, message: String, t: Exception?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Only DEBUG, INFO, WARN and ERROR are counted and written; other priorities are ignored,
         // including for Sentry.
         with(logger) {

@@ -6,7 +6,7 @@ import android.os.AsyncTask
 object LogFileCleanupTask : AsyncTask<Unit, Unit, Unit>() {
 
     override fun doInBackground(vararg params: Unit) {
-        val app = CameraKitHolder.app
+        val app = CameraKitHolder.application
         (app.getExternalFilesDir(null))?.listFiles()?.filter {
             it.name.endsWith(".log")
         }?.forEach {

@@ -1,17 +1,17 @@
 package app.logs
 
-import S6.a_2
+import timber.log.Timber
 import records.LogEntry
 
-class MemoryLogTree : a_2() {
+class MemoryLogTree : Timber.Tree() {
 
-    override fun f(
+    override fun log(
         priority: Int,
         tag: String?,
         message: String,
-        t: Exception?
+        t: Throwable?
     ) {
-        val logEntry = LogEntry(7)
+        val logEntry = LogEntry(priority, tag, message)
 
         // Keeps only the latest 200 entries in memory.
         synchronized(CameraKitHolder.logLock) {

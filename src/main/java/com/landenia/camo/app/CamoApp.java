@@ -1,29 +1,24 @@
 package com.landenia.camo.app;
 
-import A.o_2;
-
-import C6.b_2;
-
-import T4.C_2;
-import T4.i0_2;
-import T4.w_2;
-
-import Y4.e_2;
-
 import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 
 import device.DeviceUidProvider;
 
-import io.sentry.android.core.N_2;
-import io.sentry.android.core.S_2;
-import io.sentry.android.core.performance.g;
-import io.sentry.android.core.x_2;
+import io.sentry.android.core.AndroidLogger;
+import io.sentry.android.core.SentryAndroid;
+import io.sentry.android.core.performance.AppStartMetrics;
+import io.sentry.android.core.performance.TimeSpan;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import lifecycle.ActivityLifecycleTracker;
 
@@ -31,6 +26,10 @@ import app.logging.FileLogger;
 import app.logging.SentryLogTree;
 
 import providers.CameraKitProvider;
+
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.error.KoinAppAlreadyStartedException;
 
 import startup.StartAppKoin;
 
@@ -44,7 +43,7 @@ public final class CamoApp extends Application {
 
     public final Lazy<FileLogger> sessionLazy$delegate;
     public final Lazy<DeviceUidProvider> tokenLazy$delegate;
-    public final e_2 appScope;
+    public final CoroutineScope appScope;
 
     public CamoApp() {
         super();
@@ -54,7 +53,7 @@ public final class CamoApp extends Application {
         LazyThreadSafetyMode mode = LazyThreadSafetyMode.SYNCHRONIZED;
         this.sessionLazy$delegate = LazyKt.lazy(mode, new CameraKitProvider(this, 0));
         this.tokenLazy$delegate = LazyKt.lazy(mode, new CameraKitProvider(this, 1));
-        this.appScope = w_2.a(a.a_2.x(new i0_2(), C_2.a));
+        this.appScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
     }
 
     @Override
@@ -62,50 +61,50 @@ public final class CamoApp extends Application {
         try {
             // Record the application start for Sentry's app start metrics.
             long startUptimeMillis = SystemClock.uptimeMillis();
-            io.sentry.android.core.performance.f_2 startMetrics = io.sentry.android.core.performance.f_2.b();
-            g startSpan = startMetrics.f;
-            // The start time is written only while startSpan.d is still 0, so a start recorded
+            AppStartMetrics startMetrics = AppStartMetrics.getInstance();
+            TimeSpan startSpan = startMetrics.getApplicationOnCreateTimeSpan();
+            // The start time is written only while the span has not started, so a start recorded
             // earlier is kept.
-            if (startSpan.d == 0L) {
-                startSpan.c(startUptimeMillis);
-                startMetrics.e(this);
+            if (startSpan.hasNotStarted()) {
+                startSpan.setStartedAt(startUptimeMillis);
+                startMetrics.registerLifecycleCallbacks(this);
             }
             this.setTheme(2131886091);
             super.onCreate();
             this.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
 
             StartAppKoin startAppKoin = new StartAppKoin(this, 6);
-            // The start runs under the D6.a_2.a lock, and a non-null D6.a_2.b makes a second start
-            // throw, so Koin starts at most once per process.
-            synchronized (D6.a_2.a) {
-                b_2 koinApplication = new b_2();
-                if (D6.a_2.b != null) {
-                    throw new o_2("A Koin Application has already been started", 6);
+            // The start runs under the GlobalContext lock, and a registered Koin makes a second
+            // start throw, so Koin starts at most once per process.
+            synchronized (GlobalContext.INSTANCE) {
+                KoinApplication koinApplication = KoinApplication.Companion.init();
+                if (GlobalContext.INSTANCE.getOrNull() != null) {
+                    throw new KoinAppAlreadyStartedException("A Koin Application has already been started");
                 }
-                D6.a_2.b = koinApplication.a;
+                GlobalContext.INSTANCE.startKoin(koinApplication);
                 startAppKoin.invoke(koinApplication);
-                koinApplication.a();
+                koinApplication.createEagerInstances();
             }
 
             Context applicationContext = this.getApplicationContext();
-            x_2 sentryOptions = new x_2(9);
-            S_2.a(applicationContext, new N_2(), sentryOptions);
+            // An empty DSN keeps Sentry disabled: it sends nothing.
+            SentryAndroid.init(applicationContext, new AndroidLogger(), sentryOptions -> sentryOptions.setDsn(""));
             // Reading both lazies here makes their providers run after Koin has started and Sentry
             // is set up.
             String uid = this.tokenLazy$delegate.getValue().getUid();
             SentryLogTree tree = new SentryLogTree(this.sessionLazy$delegate.getValue(), uid);
-            Timber.a.j(tree);
+            Timber.plant(tree);
 
             // Close the onCreate span of the app start metrics.
             long endUptimeMillis = SystemClock.uptimeMillis();
-            io.sentry.android.core.performance.f_2 endMetrics = io.sentry.android.core.performance.f_2.b();
+            AppStartMetrics endMetrics = AppStartMetrics.getInstance();
             // The end is written only if no end time is set yet, so a later onCreate cannot move
             // it.
-            if (endMetrics.f.e == 0L) {
+            if (endMetrics.getApplicationOnCreateTimeSpan().hasNotStopped()) {
                 String spanName = CamoApp.class.getName().concat(".onCreate");
-                g endSpan = endMetrics.f;
-                endSpan.b = spanName;
-                endSpan.e = endUptimeMillis;
+                TimeSpan endSpan = endMetrics.getApplicationOnCreateTimeSpan();
+                endSpan.setDescription(spanName);
+                endSpan.setStoppedAt(endUptimeMillis);
             }
         } catch (Throwable throwable) {
             // Any Throwable, checked or not, is rethrown unchanged rather than wrapped.
@@ -118,7 +117,7 @@ public final class CamoApp extends Application {
         super.onTerminate();
         // Android calls onTerminate only in emulated processes, never on production devices, so
         // this is no reliable shutdown hook.
-        w_2.b(this.appScope);
+        CoroutineScopeKt.cancel(this.appScope, null);
     }
 
     /**

@@ -44,7 +44,7 @@ public class LumberYardInstaller : ContentProvider() {
         }
         application.apply { CameraKitHolder.application = this }
         Handler(application.mainLooper)
-        LogFileCleanupTask.instance.execute()
+        LogFileCleanupTask.execute()
         val yardPlant = MemoryLogTree()
         Timber.plant(yardPlant)
 

@@ -9,7 +9,6 @@ import F3.LensesClearedLogger
 import H0.ObjectAnimatorHolder
 import K4.ErrorCallback
 import O2.UnknownEnumException
-import S.StartupLambda
 import V3.ConnectedState
 import V3.ConnectionUiState
 import V3.NotConnectedState
@@ -372,48 +371,8 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                 viewModel.dispatch(PairedDevicesUiEvent(viewModel.repository.load()))
                 return Unit
             }
-            // Startup: the app context module is declared and loaded before the feature modules.
-            6 -> {
-                val koinApplication = result as C6.b_2
-                val app = c as CamoApp
-                val koin = koinApplication.a
-                if ((koin.e as J3.b_2).h(2)) {
-                    val logger = koin.e as J3.b_2
-                    logger.f(2, "[init] declare Android Context")
-                }
-                val declaration = StartupLambda(app, 1)
-                val contextModule = I6.a_2()
-                declaration.invoke(contextModule)
-                koin.g0(listOf(contextModule), true)
-                // u3's module is listed twice, as in the original list
-                val modules = listOf(
-                    r3.koinModule,
-                    L3.koinModule,
-                    h4.koinModule,
-                    C3.koinModule,
-                    u3.koinModule,
-                    b4.koinModule,
-                    e4.koinModule,
-                    o4.koinModule,
-                    m4.koinModule,
-                    u3.koinModule,
-                    l4.koinModule,
-                )
-                // When h(2) holds on the logger, the module load is timed and the definition count
-                // is logged; otherwise the modules are loaded directly with koinApplication.b.
-                if ((koin.e as J3.b_2).h(2)) {
-                    val elapsed = s5.d_2.N(StringSearchKt(2, koinApplication, modules))
-                    val size = ((koin.d as A.B0_2).d as ConcurrentHashMap<*, *>).size
-                    val logger = koin.e as J3.b_2
-                    val message = "loaded $size definitions - $elapsed ms"
-                    logger.f(2, message)
-                } else {
-                    koin.g0(modules, koinApplication.b)
-                }
-                // The logger is replaced with a new instance once startup is done.
-                koin.e = J3.b_2()
-                return Unit
-            }
+            // Startup: the Koin start body.
+            6 -> return startup.StartAppKoin(c, protocolId).invoke(result)
             else -> {
                 // Returns a fixed marker when the value is the context itself, so a collection
                 // that contains itself does not recurse forever in toString.

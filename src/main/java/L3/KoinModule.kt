@@ -1,0 +1,6 @@
+package L3
+
+import org.koin.dsl.module
+
+val koinModule = module {
+}

@@ -1,0 +1,6 @@
+package h4
+
+import org.koin.dsl.module
+
+val koinModule = module {
+}

@@ -1,0 +1,6 @@
+package l4
+
+import org.koin.dsl.module
+
+val koinModule = module {
+}

@@ -1,0 +1,6 @@
+package m4
+
+import org.koin.dsl.module
+
+val koinModule = module {
+}

@@ -1,0 +1,6 @@
+package o4
+
+import org.koin.dsl.module
+
+val koinModule = module {
+}

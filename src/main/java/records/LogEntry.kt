@@ -1,0 +1,4 @@
+package records
+
+/** One line of the in-memory log. */
+data class LogEntry(val priority: Int, val tag: String?, val message: String)

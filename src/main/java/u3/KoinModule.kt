@@ -1,0 +1,6 @@
+package u3
+
+import org.koin.dsl.module
+
+val koinModule = module {
+}
