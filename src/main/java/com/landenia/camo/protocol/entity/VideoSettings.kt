@@ -1,7 +1,7 @@
 package com.landenia.camo.protocol.entity
 
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.c_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Every field defaults to null, so decoding succeeds when any key is absent.
@@ -11,5 +11,5 @@ data class VideoSettings(
     val resolution: List<Int>? = null,
     val mirrorVideo: Boolean? = null,
     val cameraUniqueID: String? = null,
-    val desiredFPS: c_2? = null
+    val desiredFPS: JsonElement? = null
 )

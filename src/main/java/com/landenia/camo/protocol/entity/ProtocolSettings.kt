@@ -24,6 +24,7 @@ data class ProtocolSettings(
      * Builds settings that carry only hardware settings. Every other field stays null.
      */
     constructor(hardwareSettings: HardwareSettings) : this(
+        mode = null,
         hardwareSettings = hardwareSettings,
     )
 }

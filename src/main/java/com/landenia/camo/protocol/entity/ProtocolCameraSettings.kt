@@ -1,7 +1,7 @@
 package com.landenia.camo.protocol.entity
 
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.c_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Camera configuration settings.
@@ -19,5 +19,5 @@ data class ProtocolCameraSettings(
     val currentTemperature: Float? = null,
     val currentTint: Float? = null,
     val maxExposureDuration: Float? = null,
-    val currentTargetFPS: c_2? = null,
+    val currentTargetFPS: JsonElement? = null,
 )
