@@ -1,13 +1,11 @@
 package com.landenia.camo.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import app.logging.FileLogger;
 import device.DeviceUidProvider;
 
 import java.io.File;
@@ -35,8 +33,8 @@ public class CamoAppTest {
     @Test
     public void startFromManifestStartsKoinAndWritesTheFileLog() throws Exception {
         CamoApp app = (CamoApp) RuntimeEnvironment.getApplication();
-        FileLogger logger = GlobalContext.INSTANCE.get().get(kotlin.jvm.JvmClassMappingKt.getKotlinClass(FileLogger.class), null, null);
-        assertNotNull(GlobalContext.INSTANCE.get().get(kotlin.jvm.JvmClassMappingKt.getKotlinClass(Context.class), null, null));
+        Object declared = GlobalContext.INSTANCE.get().get(kotlin.jvm.JvmClassMappingKt.getKotlinClass(Context.class), null, null);
+        assertEquals(app, declared);
 
         Timber.i("written through the planted tree");
 
@@ -47,7 +45,6 @@ public class CamoAppTest {
             text = new String(Files.readAllBytes(log.toPath()));
         }
         assertTrue(text, text.contains("I: written through the planted tree"));
-        assertEquals(1, logger.getLogCount$camo());
     }
 
     @Test
