@@ -2,8 +2,8 @@ package app.packet
 
 import app.packet.io.PacketWriter
 import app.packet.io.SocketStream
-import app.packet.model.Packet
-import app.packet.model.PacketType
+import packet.Packet
+import packet.PacketType
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
@@ -50,17 +50,17 @@ class CamoConnection {
     var typeCodeForLog: Int? = null
     try {
       val h = packet.header
-      // Keeps the low 16 bits, so a length of 70000 goes out as 4464.
-      val lenInt = h.length.toInt() and 0xFFFF
-      // Keeps the low 32 bits, so sequence 0x1_0000_0005 goes out as 5.
-      val seqInt = (h.sequence and 0xFFFF_FFFFL).toInt()
+      // All 32 bits: video frames exceed 64 KiB.
+      val lenInt = h.length.toInt()
+      // The 16-bit packet id goes first.
+      val seqInt = h.sequence.toInt()
       typeCodeForLog = h.type.code.toInt() and 0xFF
 
-      packetWriter!!.writeLength(lenInt)
-      packetWriter!!.writeSequence(seqInt)
-      packetWriter!!.writeType(typeCodeForLog)
+      packetWriter!!.writeShortLe(seqInt)
+      packetWriter!!.writeIntLe(lenInt)
+      packetWriter!!.writeByte(typeCodeForLog)
 
-      packet.body?.let { packetWriter!!.writeBody(it.array()) }
+      packet.payload?.let { packetWriter!!.write(it.array()) }
       packetWriter?.flush()
 
       return@withLock true

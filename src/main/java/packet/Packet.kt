@@ -1,0 +1,6 @@
+package packet
+
+import java.nio.ByteBuffer
+
+/** A session packet: its header and its body, null when it has none. */
+class Packet(val header: PacketHeader, val payload: ByteBuffer?)
