@@ -60,7 +60,7 @@ class CamoConnection {
       packetWriter!!.writeIntLe(lenInt)
       packetWriter!!.writeByte(typeCodeForLog)
 
-      packet.payload?.let { packetWriter!!.write(it.array()) }
+      packet.body?.let { packetWriter!!.write(it.array()) }
       packetWriter?.flush()
 
       return@withLock true

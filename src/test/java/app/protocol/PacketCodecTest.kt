@@ -34,7 +34,7 @@ class PacketCodecTest {
         val type = PacketType.fromByte(header.get(PacketHeader.TYPE_INDEX))!!
         val packet = PacketCodec.decode(type, ByteBuffer.wrap(wire.readByteArray()))
         assertEquals(PacketType.VideoV2, packet.header.type)
-        assertArrayEquals(body, packet.payload!!.array())
+        assertArrayEquals(body, packet.body!!.array())
     }
 
     @Test
