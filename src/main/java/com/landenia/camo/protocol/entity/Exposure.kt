@@ -1,5 +1,6 @@
 package com.landenia.camo.protocol.entity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Exposure(
-    val v: ExposureValue,
-    val e: Boolean
+    @SerialName("v") val value: ExposureValue,
+    @SerialName("e") val exposed: Boolean
 )

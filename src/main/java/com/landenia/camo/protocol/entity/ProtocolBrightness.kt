@@ -1,9 +1,10 @@
 package com.landenia.camo.protocol.entity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
  * Neither field has a default, so decoding fails if either is missing.
  */
 @Serializable
-data class ProtocolBrightness(val v: Float, val e: Boolean)
+data class ProtocolBrightness(@SerialName("v") val value: Float, @SerialName("e") val enabled: Boolean)

@@ -19,6 +19,7 @@ data class ProtocolSettings(
     val backgroundMode: String? = null,
     @SerialName("\$clear") val clear: List<String>? = null,
     val offloadProcessing: Boolean? = null,
+    val hidePreview: Boolean? = null,
 ) {
     /**
      * Builds settings that carry only hardware settings. Every other field stays null.

@@ -1,5 +1,6 @@
 package com.landenia.camo.protocol.entity
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ProtocolSharpness(
-    val v: Float,
-    val e: Boolean,
+    @SerialName("v") val value: Float,
+    @SerialName("e") val enabled: Boolean,
 )

@@ -2,31 +2,33 @@ package app.camo
 
 import android.graphics.PointF
 import android.util.Size
+import app.settings.ExposureSetting
+import app.settings.WhiteBalanceSetting
 
 /**
  * Immutable settings snapshot; the with* helpers return modified copies and leave this instance
  * unchanged.
  */
 data class CamoSettings(
-    val clientName: String = "",
+    val studioName: String? = null,
     //specifies the resolution when in unrotated mode
-    val camoResolution: Size,
+    val resolution: Size,
     //specifies the ID of the cued camera
     val cameraId: String,
     val isTorchEnabled: Boolean,
     val isWatermarkEnabled: Boolean,
-    var overlayImage: String?,
+    var filter: String?,
     val isMirrorVideoEnabled: Boolean,
     val rotation: Float,        //A rotation angle in degree
     val scale: Float,           //a scale factor
     val panOrigin: PointF,      //the point which should be the center of the panned image
     val focusPointOfInterest: PointF?,  //the point of interest for focus
-    val invalidateFocusPointOfInterest: Boolean, //true when focusPointOfInterest should not be interpreted
+    val shouldPointOfInterestBeCentered: Boolean, //true when focusPointOfInterest should not be interpreted
     val focusLensPosition: Float?,      //is used to set the focus lens distance
-    val invalidateFocusLensPosition: Boolean, //true when focusLensPosition should not be interpreted
-    val exposure: ExposureSettings?,    //used to determine exposure of the camera
-    val invalidateExposure: Boolean,    //true when exposure should not be interpreted
-    val whiteBalance: WhiteBalance?,
+    val isLensPotentiallyCentered: Boolean, //true when focusLensPosition should not be interpreted
+    val exposure: ExposureSetting?,    //used to determine exposure of the camera
+    val isExposureShown: Boolean,    //true when exposure should not be interpreted
+    val whiteBalance: WhiteBalanceSetting?,
     val hue: Float?,                    //The rotation of hue
     val brightness: Float,              //The brightness value
     val contrast: Float,                //a contrast value
@@ -35,39 +37,47 @@ data class CamoSettings(
     val sharpness: Float,               //sharpness
     val protocolScreenCurtain: Int,
     val screenCurtain: Boolean = false,
-    val disableRotation: Boolean = false,    //Disables rotation of the phone
-    val isBackFacingCamera: Boolean?,
+    val isRotationDisabled: Boolean = false,    //Disables rotation of the phone
+    val isBackCamera: Boolean? = null,
     val isAudioEnabled: Boolean?,
-    val microphoneId: Int?,
-    val framesPerPacket: Int?,
+    val microphoneId: Int? = null,
+    val framesPerPacket: Int? = null,
     val autofocus: Boolean = true,
-    val customModeID: String? = null,
-    var isSnapEnabled: Boolean? = null,
-    var udsLensesList: List<Any>? = null,
-    val additionalLenses: List<Any>? = null,
-    val completeGroupsListOfSnapLenses: List<Any>? = null,
+    val customModeId: String? = null,
+    var isLensesEnabled: Boolean? = null,
+    var mainLensesGroupIds: List<String>? = null,
+    val additionalLenses: List<String>? = null,
+    val additionalLensGroupIds: List<String>? = null,
     val preferredAudioCodec: String? = null,
-    val studioPacketTypesSupported: List<Any>? = null,
+    val supportedPacketTypes: List<Int>? = null,
 
-    val backgroundMode: String? = null,
+    val effectMode: String? = null,
     val isVideoPaused: Boolean = false,
 
     val desiredFPS: Int,
 
-    val hasAudioChanged: Boolean = true,
+    val isAudioUpdateNeeded: Boolean = true,
 
     val isProcessingNeededByThePhone: Boolean = true,
 
     val cleanFrameIsNeeded: Boolean = false,
 
-    val drawCameraPreviewFrame: Boolean = true,
+    val isPreviewVisible: Boolean = true,
 
     val hasLicense: Boolean = false,
+
+    val isVideoSleeping: Boolean = false,
+
+    val isRotated: Boolean = false,
+
+    val audioSource: String? = null,
+
+    val isFocusCentered: Boolean = false,
 ) {
     // Only forces hasAudioChanged back to true; every other field is carried over unchanged.
     fun withDefaults(): CamoSettings {
         return this.copy(
-            hasAudioChanged = true,
+            isAudioUpdateNeeded = true,
         )
     }
     
@@ -96,11 +106,11 @@ data class CamoSettings(
         return if(rotation == 0f || rotation == -180f || rotation == 180f) {
             // At 0 or ±180 degrees the stored size is already unrotated, e.g. 1920x1080 stays
             // 1920x1080, or becomes 1080x1920 when unrotated is false.
-            if(unrotated) camoResolution else Size(camoResolution.height, camoResolution.width)
+            if(unrotated) resolution else Size(resolution.height, resolution.width)
         }
         else if(rotation == 90f || rotation == -90f) {
             // At ±90 degrees the swap is inverted: unrotated true turns 1920x1080 into 1080x1920.
-            if(unrotated) Size(camoResolution.height, camoResolution.width) else camoResolution
+            if(unrotated) Size(resolution.height, resolution.width) else resolution
         }
         else {
             // Exact float comparison, so 270, 45 or 90.0001 all end up here and throw.

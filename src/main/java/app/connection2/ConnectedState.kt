@@ -3,12 +3,14 @@ package app.connection2
 import app.camo.CamoSettings
 
 data class ConnectedState(
-    val clientName: String,
-    val isVideoPaused: Boolean,
+    val clientName: String?,
+    var isVideoPaused: Boolean,
     val isVideoSleeping: Boolean,
-    val isAudioSleeping: Boolean,
+    var isAudioSleeping: Boolean,
     val camoSettings: CamoSettings,
-    val restartStream: Boolean
+    var restartStream: Boolean,
+    val isWiredConnected: Boolean = false,
+    val oldSettings: CamoSettings? = null,
 ) : ConnectionState() {
     /**
      * Logs under the short name Connected and lists every field, settings included.

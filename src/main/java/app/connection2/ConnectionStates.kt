@@ -8,7 +8,7 @@ object ConnectionStates {
             // Video never starts out sleeping. Audio counts as sleeping only when isAudioEnabled
             // is false.
             ConnectedState(
-                    settings.clientName,
+                    settings.studioName,
                     settings.isVideoPaused,
                     isVideoSleeping = false,
                     isAudioSleeping = settings.isAudioEnabled == false,

@@ -7,7 +7,7 @@ import android.util.Size
 import androidx.lifecycle.MutableLiveData
 import app.VersionProvider
 import app.agreement.AgreementCheckedSetter
-import app.agreement.OnboardingFinishedChecker
+import app.agreement.OnboardingFinishedStore
 import app.agreement.OnboardingFinishedSetter
 import app.agreement.OnboardingRestartSetter
 import app.agreement.UserAgreementIdStore
@@ -16,52 +16,53 @@ import app.agreement.UserAgreementStore
 import app.camera.devices.CameraDeviceInfoProvider
 import app.camera.devices.CameraPermissionChecker
 import app.camera.devices.CameraSettingsSync
-import app.camera.devices.GetCachedCamoSettings
+import app.camera.devices.CameraProvider
 import app.camo.connection.AppContextHolder
-import app.camo.connection.AppNameProvider
+import app.camo.connection.AccountStore
 import app.camo.connection.AppVersionReader
 import app.camo.connection.AuthPreferences
 import app.camo.connection.CamoKeyPairProvider
 import app.camo.connection.ConnectionCachePreferences
 import app.camo.connection.ConnectionStatePreferences
-import app.camo.connection.CpuUsageReader
+import app.camo.connection.Tracker
 import app.camo.connection.DevicePreferences
 import app.camo.connection.DeviceReportFactory
 import app.camo.connection.IpAddressProvider
 import app.camo.connection.LegalSourceHolder
-import app.camo.connection.MemoryUsageReader
+import app.camo.connection.ConnectionSettingsStore
 import app.camo.connection.PairedStudiosStore
 import app.camo.connection.ProfilePreferences
 import app.camo.connection.SessionPreferences
 import app.camo.connection.SettingsPreferences
 import app.camo.connection.StudioAuthStore
 import app.camo.connection.StudioPreferences
-import app.camo.connection.ThermalStateReader
+import app.camo.connection.CamoStateStore
 import app.camo.connection.TokenPreferences
 import app.camo.connection.UserPreferences
-import app.camo.helpers.DeviceUidProvider
+import device.DeviceUidProvider
 import app.events.EventCallback
 import app.lenses.LensGroupsRequest
 import app.logging.FileLogger
 import app.modes.LensModes
-import app.modes.LensUnavailableReason
-import app.network.AppEventsHttpClient
-import app.network.HttpClientHolder
-import app.network.LastVersionHttpClient
-import app.network.MalheurHttpClient
+import app.modes.CameraKitHolder as LensUnavailableReason
+import app.camo.http.UdsApiClient
+import app.camo.http.HttpClientHolder
+import app.camo.http.UdsHttpClient
+import app.camo.http.MalheurHttpClient
 import app.packet.CamoConnection
 import app.permissions.MicrophonePermissionChecker
 import app.camo.CamoSettings
 import app.settings.ExposureSetting
 import app.settings.WhiteBalanceSetting
-import app.storage.ContextPreferences
-import app.tracking.ApplicationTracker
-import app.tracking.ConfigStore
+import preferences.ContextPreferences
+import app.config.ApplicationTracker
+import app.config.ConfigStore
 import app.ui2.BaseViewModel
 import app.updates.ConnectionDialog
-import app.wire.Packet
+import packet.Packet
 import app.wire.PacketSequence
-import app.wire.PacketType
+import packet.PacketType
+import app.protocol.PacketCodec
 import com.landenia.camo.connection.network.requests.Data
 import com.landenia.camo.connection.network.requests.EventRequest
 import com.landenia.camo.connection.network.requests.EventType
@@ -76,6 +77,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
 import timber.log.Timber
 import java.io.File
 import java.io.InputStream
@@ -88,23 +90,23 @@ import java.util.Locale
 import java.util.UUID
 
 internal class CamoConnectionViewModel(
-    getCachedCamoSettings: GetCachedCamoSettings,
+    getCachedCamoSettings: CameraProvider,
     getAppVersionName: VersionProvider,
     private val camoStudioConnection: CamoConnection,
     private val getDeviceInfo: CameraDeviceInfoProvider,
-    private val setCachedCamoSettings: CameraSettingsSync,
+    val setCachedCamoSettings: CameraSettingsSync,
     private val openWebsite: ApplicationTracker,
     private val getUtmTracking: ConfigStore,
     private val storagePath: ContextPreferences,
     private val getPSKCamoStudioPassword: UserPreferences,
-    getLastVersionHttpClient: LastVersionHttpClient,
+    getLastVersionHttpClient: UdsHttpClient,
     private val getSnapGroupsHttpsClient: HttpClientHolder,
-    private val getAppEventsClient: AppEventsHttpClient,
-    getAppName: AppNameProvider,
+    private val getAppEventsClient: UdsApiClient,
+    getAppName: AccountStore,
     private val getCameraKitSession: LegalSourceHolder,
     private val hasCameraPermission: CameraPermissionChecker,
     private val hasMicrophonePermission: MicrophonePermissionChecker,
-    private val getIsOnboardingFinished: OnboardingFinishedChecker,
+    private val getIsOnboardingFinished: OnboardingFinishedStore,
     private val setIsOnboardingFinished: OnboardingFinishedSetter,
     private val getMalheurHttpsClient: MalheurHttpClient,
     private val hasInternetConnectivity: AppContextHolder,
@@ -120,9 +122,9 @@ internal class CamoConnectionViewModel(
     private val getAndroidLocalIP: IpAddressProvider,
     private val deletePairedStudio: AuthPreferences,
     private val getDeviceReport: DeviceReportFactory,
-    getCPUUsage: CpuUsageReader,
-    getMemoryUsage: MemoryUsageReader,
-    getThermalState: ThermalStateReader,
+    getCPUUsage: Tracker,
+    getMemoryUsage: ConnectionSettingsStore,
+    getThermalState: CamoStateStore,
     private val getVersionName: AppVersionReader,
     private val getIsPhoneNotCapableOfHighBitrate: ConnectionCachePreferences,
     private val setIsPhoneNotCapableOfHighBitrate: SettingsPreferences,
@@ -145,7 +147,7 @@ internal class CamoConnectionViewModel(
     private val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
 
     // Starts disconnected; the guards below test for Connected.
-    private val connectionState = MutableLiveData<ConnectionUiState>(DisconnectedState)
+    val connectionState = MutableLiveData<ConnectionState>(DisconnectedState)
 
     private var currentSettings: CamoSettings
 
@@ -246,7 +248,7 @@ internal class CamoConnectionViewModel(
             saturation = saturation,
             gamma = gamma,
             sharpness = sharpness,
-            screenCurtain = screenCurtain,
+            protocolScreenCurtain = screenCurtain,
             isAudioEnabled = false,
             desiredFPS = desiredFPS,
             isRotated = false,
@@ -274,7 +276,7 @@ internal class CamoConnectionViewModel(
     // then the watermark, lenses and orientation are followed up.
     fun processSyncSettings(syncSettingsPacket: Packet) {
         // The payload must be present; a packet without one throws here.
-        val packetString = String(syncSettingsPacket.payload!!.array(), Charsets.UTF_8)
+        val packetString = String(syncSettingsPacket.body!!.array(), Charsets.UTF_8)
         val packet = Json { ignoreUnknownKeys = true }.decodeFromString<ProtocolSettings>(packetString)
         // Captured before updateSettings replaces currentSettings, so the restart check below
         // compares against the old rotation.
@@ -282,7 +284,7 @@ internal class CamoConnectionViewModel(
         val currentConnectionState = connectionState
         // Decoding happens before this check, so a malformed payload throws even while
         // disconnected.
-        if (currentConnectionState.value !is ConnectionUiState.Connected) {
+        if (currentConnectionState.value !is ConnectedState) {
             return
         }
 
@@ -317,7 +319,7 @@ internal class CamoConnectionViewModel(
         val customWatermarkImage = postProcessing?.customWatermarkImage
 
         val hardware = packet.hardwareSettings
-        val pointOfInterest = hardware?.focusPointOfInterest
+        val pointOfInterest = hardware?.focusPointOfInterest?.map { it.toFloat() }
         val hardwareClear = hardware?.clear
         // Exactly (0.5, 0.5) always means centre, even when the clear list names
         // focusPointOfInterest. Otherwise a point is taken only when it is not cleared. A list of
@@ -342,7 +344,7 @@ internal class CamoConnectionViewModel(
 
         // Frame rate comes from the "d" entry of the format map. Without it the current rate
         // stays.
-        val fpsElement = videoSettings?.format?.get("d")
+        val fpsElement = (videoSettings?.desiredFPS as? JsonObject)?.get("d")
         val desiredFPS = if (fpsElement != null) fpsElement.toString().toInt() else settings.desiredFPS
         Timber.d("desiredFPS: $desiredFPS")
 
@@ -363,9 +365,9 @@ internal class CamoConnectionViewModel(
         } else {
             settings.cameraId
         }
-        val isTorchEnabled = hardware?.isTorchEnabled ?: settings.isTorchEnabled
+        val isTorchEnabled = hardware?.torchEnabled ?: settings.isTorchEnabled
         // removeWatermark is inverted: true turns the watermark off.
-        val isWatermarkEnabled = postProcessing?.removeWatermark?.let { !it } ?: settings.isWatermarkEnabled
+        val isWatermarkEnabled = postProcessing?.disableWatermark?.let { !it } ?: settings.isWatermarkEnabled
         val postClear = postProcessing?.clear
         // When customWatermarkImage is in the clear list the watermark becomes null. Otherwise a
         // missing image keeps the current one.
@@ -374,7 +376,7 @@ internal class CamoConnectionViewModel(
         } else {
             customWatermarkImage ?: settings.filter
         }
-        val isMirrorVideoEnabled = videoSettings?.isMirrored ?: settings.isMirrorVideoEnabled
+        val isMirrorVideoEnabled = videoSettings?.mirrorVideo ?: settings.isMirrorVideoEnabled
         val transform = postProcessing?.transform
         val rotation = transform?.rotation ?: settings.rotation
         val scale = transform?.scale ?: settings.scale
@@ -384,7 +386,7 @@ internal class CamoConnectionViewModel(
             panOrigin = PointF(panList[0], panList[1])
         }
 
-        val lensPosition = hardware?.focusLensPosition
+        val lensPosition = hardware?.lensPosition
         // True when the focus point is cleared. False when the lens position is set to anything
         // but 0.5. With the lens at 0.5 or absent: a disabled lens with no point gives true, an
         // enabled lens with no point gives false, and otherwise it is true unless the point has
@@ -501,14 +503,14 @@ internal class CamoConnectionViewModel(
             0f
         }
 
-        val screenCurtain = appSettings?.screenCurtain ?: settings.screenCurtain
+        val screenCurtain = appSettings?.screenCurtain ?: settings.protocolScreenCurtain
         // Unlike the other fields, a missing flag resets this to false instead of keeping the
         // current value.
         val isRotationDisabled = appSettings?.disableRotation ?: false
         val audioSettings = packet.audioSettings
-        val isAudioEnabled = audioSettings?.isEnabled ?: settings.isAudioEnabled
+        val isAudioEnabled = audioSettings?.enabled ?: settings.isAudioEnabled
         val currentAudioSource = settings.audioSource
-        val audioSource = audioSettings?.source ?: currentAudioSource
+        val audioSource = audioSettings?.preferredAudioCodec ?: currentAudioSource
 
         var shouldStreamRestart = true
         // A disabled lens with no point counts as centred. In every other case only a two-value
@@ -523,16 +525,16 @@ internal class CamoConnectionViewModel(
         val customModeId = if (packetClear != null && packetClear.contains("customModeID")) {
             null
         } else {
-            packet.customModeId ?: settings.customModeId
+            packet.customModeID ?: settings.customModeId
         }
         val additionalLenses = appSettings?.additionalSnapLensGroups ?: settings.additionalLenses
         val additionalLensGroupIds = appSettings?.additionalSnapLensGroups ?: settings.additionalLensGroupIds
-        val microphoneId = audioSettings?.microphoneId ?: settings.microphoneId
-        val effectMode = packet.effectMode ?: settings.effectMode
+        val microphoneId = audioSettings?.microphoneUniqueID ?: settings.microphoneId
+        val effectMode = packet.backgroundMode ?: settings.effectMode
         // Only enabling audio or switching to a different source asks for an audio update;
         // disabling alone does not.
-        val isAudioUpdateNeeded = (audioSettings?.isEnabled != null && audioSettings.isEnabled == true) ||
-                (audioSettings?.source != null && audioSettings.source != currentAudioSource)
+        val isAudioUpdateNeeded = (audioSettings?.enabled != null && audioSettings.enabled == true) ||
+                (audioSettings?.preferredAudioCodec != null && audioSettings.preferredAudioCodec != currentAudioSource)
         val hidePreview = packet.hidePreview
 
         updateSettings(
@@ -559,7 +561,7 @@ internal class CamoConnectionViewModel(
                 saturation = saturationValue,
                 gamma = gammaValue,
                 sharpness = sharpnessValue,
-                screenCurtain = screenCurtain,
+                protocolScreenCurtain = screenCurtain,
                 isVideoSleeping = false,
                 isRotationDisabled = isRotationDisabled,
                 isBackCamera = isBackCamera,
@@ -604,7 +606,7 @@ internal class CamoConnectionViewModel(
 
         Timber.d("Restarting stream value inside SyncSetting packet handling=${shouldStreamRestart}")
 
-        val newConnectionState = ConnectionUiState.fromSettings(currentSettings, shouldStreamRestart)
+        val newConnectionState = ConnectionStates.fromSettings(currentSettings, shouldStreamRestart) as ConnectedState
         val isBusy = this.isBusy
         // While busy, the last received timestamp is kept, and video and audio are both marked
         // paused.
@@ -640,7 +642,7 @@ internal class CamoConnectionViewModel(
     // Sends Bye without disconnecting on failure, then reseeds the shared packet sequence at a
     // random start.
     suspend fun sendByePacketAndResetSequence() {
-        val isSent = sendPacket(Packet.create(PacketType.Bye, null), false)
+        val isSent = sendPacket(PacketCodec.encode(PacketType.Bye, null), false)
         Timber.d("Trying to send bye: $isSent")
         // Reset the packet sequence to a random starting value
         PacketSequence.sequenceNumber = (0..65535).random().toShort()
@@ -696,10 +698,10 @@ internal class CamoConnectionViewModel(
         }
 
         val isCurrentlyInUse = connectionState.value.let {
-            it != null && it is ConnectionUiState.Connected && !it.isVideoSleeping
+            it != null && it is ConnectedState && !it.isVideoSleeping
         }
         Timber.d("isCurrentlyInUse: $isCurrentlyInUse")
-        if (connectionState.value is ConnectionUiState.Connected) {
+        if (connectionState.value is ConnectedState) {
             Timber.d("Already connected! Disconnecting to connect to new Camo Studio!")
         } else {
             Timber.d("Not connected and not currently in use")
@@ -737,7 +739,7 @@ internal class CamoConnectionViewModel(
         Timber.d("Internet state changed from ${isInternetConnected} to $isConnected")
         isInternetConnected = isConnected
         isInternetUp = isConnected
-        if (connectionState.value !is ConnectionUiState.Connected) {
+        if (connectionState.value !is ConnectedState) {
             return
         }
         if (isInternetConnected == true) {
@@ -758,7 +760,7 @@ internal class CamoConnectionViewModel(
         // modes are reported.
         settings.mainLensesGroupIds = null
 
-        val newState = ConnectionUiState.fromSettings(settings, true)
+        val newState = ConnectionStates.fromSettings(settings, true)
 
         Timber.d("StateUpdate:: handling postValue updateInternetConnectivity OFF")
         connectionState.postValue(newState)
@@ -769,7 +771,7 @@ internal class CamoConnectionViewModel(
     // jobs.
     fun showNotConnected() {
         Timber.d("StateUpdate:: handling postValue showing not connected state")
-        updateSettings(currentSettings.withDefaults(false))
+        updateSettings(currentSettings.withDefaults())
         connectionState.postValue(DisconnectedState)
         Timber.d("Disconnected, Closing all jobs!")
         connectionJob?.cancel()
@@ -798,9 +800,9 @@ internal class CamoConnectionViewModel(
         ) {
             sendDeviceInfoIfConnected(
                 ProtocolDeviceInfo(
-                    mainLensesGroupIds =
+                    supportedModes =
                         LensModes.unavailableModes(LensUnavailableReason.SNAP_AGREEMENT_DISMISSED, true),
-                    allLensesGroupIds =
+                    supportedBackgroundModes =
                         listOf(currentSettings.effectMode ?: "off")
                 )
             )
@@ -808,9 +810,9 @@ internal class CamoConnectionViewModel(
         } else if (getSession() == null) {
             sendDeviceInfoIfConnected(
                 ProtocolDeviceInfo(
-                    mainLensesGroupIds =
+                    supportedModes =
                         LensModes.offlineModes(),
-                    allLensesGroupIds =
+                    supportedBackgroundModes =
                         listOf(currentSettings.effectMode ?: "off")
                 )
             )
@@ -834,9 +836,9 @@ internal class CamoConnectionViewModel(
 
             sendDeviceInfoIfConnected(
                 ProtocolDeviceInfo(
-                    mainLensesGroupIds =
+                    supportedModes =
                         LensModes.offlineModes(),
-                    allLensesGroupIds =
+                    supportedBackgroundModes =
                         listOf(currentSettings.effectMode ?: "off")
                 )
             )
@@ -866,11 +868,11 @@ internal class CamoConnectionViewModel(
                     // so it is not held back when disconnected, only when video sleeps.
                     sendDeviceInfo(
                         ProtocolDeviceInfo(
-                            mainLensesGroupIds =
+                            supportedModes =
                                 lenses.map {
                                     listOf(it.id, it.vendorData["snapchatlenseid"])
                                 }.flatten(),
-                            allLensesGroupIds = groups.toList() + lensIDs + lensModes(lenses)
+                            supportedBackgroundModes = groups.toList() + lensIDs + lensModes(lenses)
                         )
                     )
                 }
@@ -891,11 +893,11 @@ internal class CamoConnectionViewModel(
                 Timber.d("lenses received from camera kit dashboard are : ${lenses.map { it.id }}")
                 sendDeviceInfo(
                     ProtocolDeviceInfo(
-                        mainLensesGroupIds =
+                        supportedModes =
                             lenses.map {
                                 listOf(it.id, it.vendorData["snapchatlenseid"])
                             }.flatten(),
-                        allLensesGroupIds = groups + lensIDs + lensModes(lenses)
+                        supportedBackgroundModes = groups + lensIDs + lensModes(lenses)
                     )
                 )
             }
@@ -916,11 +918,11 @@ internal class CamoConnectionViewModel(
             Timber.d("lenses received from camera kit dashboard are : ${lenses.map { it.id }}")
             sendDeviceInfo(
                 ProtocolDeviceInfo(
-                    mainLensesGroupIds =
+                    supportedModes =
                         lenses.map {
                             listOf(it.id, it.vendorData["snapchatlenseid"])
                         }.flatten(),
-                    allLensesGroupIds = groups + lensIDs + lensModes(lenses)
+                    supportedBackgroundModes = groups + lensIDs + lensModes(lenses)
                 )
             )
         }
@@ -939,9 +941,9 @@ internal class CamoConnectionViewModel(
         val currentConnectionState = connectionState
         // An existing connection is woken and keeps its state with the current settings as
         // oldSettings. A new one starts with the studio name cleared.
-        val newConnectionState: ConnectionUiState =
-            if (currentConnectionState.value is ConnectionUiState.Connected) {
-                (currentConnectionState.value as ConnectionUiState.Connected)
+        val newConnectionState: ConnectionState =
+            if (currentConnectionState.value is ConnectedState) {
+                (currentConnectionState.value as ConnectedState)
                     .copy(
                         isVideoSleeping = false,
                         isWiredConnected = true,
@@ -949,7 +951,7 @@ internal class CamoConnectionViewModel(
                     )
             } else {
                 val settings = currentSettings.copy(studioName = null)
-                ConnectionUiState.Connected(
+                ConnectedState(
                     settings.studioName,
                     false,
                     true,
@@ -965,7 +967,7 @@ internal class CamoConnectionViewModel(
         connectionState.postValue(newConnectionState)
         sendDeviceInfoIfConnected(
             ProtocolDeviceInfo(
-                isWifiConnected = false
+                connectionType = InterfaceType.WIRED.ordinal
             )
         )
         isBusy = false
@@ -1005,13 +1007,13 @@ internal class CamoConnectionViewModel(
 
     fun sendDeviceInfoIfConnected(deltaChanged: ProtocolDeviceInfo) {
         // Device info deltas are dropped unless connected.
-        if (connectionState.value !is ConnectionUiState.Connected) return
+        if (connectionState.value !is ConnectedState) return
         sendDeviceInfo(deltaChanged)
     }
 
     fun sendSyncSettings(settings: ProtocolSettings) {
         val initialState = connectionState.value
-        if (initialState == null || initialState !is ConnectionUiState.Connected) return
+        if (initialState == null || initialState !is ConnectedState) return
 
         val connectedState = initialState
 
@@ -1034,7 +1036,7 @@ internal class CamoConnectionViewModel(
 
     // Clears busy state and timestamps before the Bye goes out on IO.
     fun sendByePacket() {
-        val isCameraConnected = connectionState.value is ConnectionUiState.Connected
+        val isCameraConnected = connectionState.value is ConnectedState
         Timber.d("Sending bye packet: $isCameraConnected")
         isBusy = false
         lastReceivedTimestamp = 0
@@ -1056,7 +1058,7 @@ internal class CamoConnectionViewModel(
 
     suspend fun sendAudioPacket(audioData: ByteBuffer) {
         val state = connectionState.value
-        if (state is ConnectionUiState.Connected) {
+        if (state is ConnectedState) {
             // supportedPacketTypes must be set before audio is sent while connected; the !! throws
             // otherwise.
             if (currentSettings.supportedPacketTypes!!.contains(PacketType.AudioV2.code)) {
@@ -1072,15 +1074,15 @@ internal class CamoConnectionViewModel(
                 byteBuffer.putDouble(doubleTimestampInSeconds)
                 byteBuffer.put(audioData)
 
-                sendPacket(Packet.create(PacketType.AudioV2, byteBuffer), false)
+                sendPacket(PacketCodec.encode(PacketType.AudioV2, byteBuffer), false)
             } else {
-                sendPacket(Packet.create(PacketType.Audio, audioData), false)
+                sendPacket(PacketCodec.encode(PacketType.Audio, audioData), false)
             }
             return
         }
         Timber.d(
             ("Not Sending audio packet! \n        |isAudioEnabled: " +
-                    "${state?.let { it is ConnectionUiState.Connected && !it.isAudioSleeping }}").trimMargin()
+                    "${state?.let { it is ConnectedState && !it.isAudioSleeping }}").trimMargin()
         )
     }
 
@@ -1122,7 +1124,7 @@ internal class CamoConnectionViewModel(
         Timber.d("Informing studio with the new orientation change.")
         sendDeviceInfoIfConnected(
             ProtocolDeviceInfo(
-                cameraOrientation = orientation
+                orientation = orientation
             )
         )
     }
@@ -1134,7 +1136,7 @@ internal class CamoConnectionViewModel(
     ): Boolean {
         // Packets are dropped unless connected; justConnecting lets handshake packets through
         // before the Connected state.
-        if (connectionState.value !is ConnectionUiState.Connected
+        if (connectionState.value !is ConnectedState
             && !justConnecting
         ) {
             return false
@@ -1150,7 +1152,7 @@ internal class CamoConnectionViewModel(
     fun sendDeviceInfo(packet: ProtocolDeviceInfo) {
         val state = connectionState.value
         // Dropped only while video sleeps; the packet task runs even when not connected.
-        if (state is ConnectionUiState.Connected && state.isVideoSleeping) {
+        if (state is ConnectedState && state.isVideoSleeping) {
             return
         }
         deviceInfoJob = launch(Dispatchers.IO, block = SendDeviceInfoPacketTask(packet, this))
@@ -1158,7 +1160,7 @@ internal class CamoConnectionViewModel(
 
     suspend fun sendVideoFrame(videoData: ByteBuffer) {
         val state = connectionState.value
-        if (state is ConnectionUiState.Connected && !state.isVideoPaused && !state.isVideoSleeping) {
+        if (state is ConnectedState && !state.isVideoPaused && !state.isVideoSleeping) {
             // VideoV2 prefixes an 8-byte little-endian timestamp in seconds; plain Video sends
             // only the copied frame.
             val packet = if (currentSettings.supportedPacketTypes!!.contains(PacketType.VideoV2.code)) {
@@ -1171,7 +1173,7 @@ internal class CamoConnectionViewModel(
                     byteBuffer.putDouble(doubleTimestampInSeconds)
                     // Write the image data
                     byteBuffer.put(videoData.copyBuffer())
-                    Packet.create(PacketType.VideoV2, byteBuffer)
+                    PacketCodec.encode(PacketType.VideoV2, byteBuffer)
                 } catch (oom: OutOfMemoryError) {
                     // Running out of memory while copying a frame stores the high-bitrate limit
                     // and drops that frame.
@@ -1181,7 +1183,7 @@ internal class CamoConnectionViewModel(
             } else {
                 try {
                     val byteBuffer = videoData.copyBuffer()
-                    Packet.create(PacketType.Video, byteBuffer)
+                    PacketCodec.encode(PacketType.Video, byteBuffer)
                 } catch (oom: OutOfMemoryError) {
                     markHighBitrateUnsupported()
                     return

@@ -1,0 +1,22 @@
+package app.connection2
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * The connection screen's state: [ConnectedState] while a studio session is up, [DisconnectedState]
+ * otherwise.
+ */
+sealed class ConnectionState {
+    // Set by the connection screen when it opens the help sheet or the settings sheet.
+    var isHelpLaunched: Boolean = false
+    var showOnboarding: Boolean = false
+}
+
+object DisconnectedState : ConnectionState() {
+    override fun toString(): String = "NotConnected"
+}
+
+// Drops the session state back to not connected.
+fun MutableLiveData<ConnectionState>.clear() {
+    postValue(DisconnectedState)
+}
