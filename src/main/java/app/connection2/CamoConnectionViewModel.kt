@@ -89,7 +89,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
 
-internal class CamoConnectionViewModel(
+class CamoConnectionViewModel(
     getCachedCamoSettings: CameraProvider,
     getAppVersionName: VersionProvider,
     private val camoStudioConnection: CamoConnection,
@@ -139,7 +139,7 @@ internal class CamoConnectionViewModel(
 
     private var sequenceNumber: Short = 0
 
-    val appVersionName = getAppVersionName.getVersionName()
+    val appVersionName = getAppVersionName.versionName
 
     // One id per view model instance, sent with every app event.
     private val sessionId = UUID.randomUUID().toString()
@@ -748,7 +748,7 @@ internal class CamoConnectionViewModel(
 
             LensGroupsRequest.load(
                 getSnapGroupsHttpsClient,
-                "camo-" + getVersionName.getVersionName() + "-" + connectionType + "-5",
+                "camo-" + getVersionName.appVersionName + "-" + connectionType + "-5",
                 getDeviceUID.getUid(),
                 onLensGroupsLoaded = { refreshLenses() }
             )
@@ -991,7 +991,7 @@ internal class CamoConnectionViewModel(
             val connectionType = if (currentSettings.isRotated) "2" else "1"
             LensGroupsRequest.load(
                 getSnapGroupsHttpsClient,
-                "camo-" + getVersionName.getVersionName() + "-" + connectionType + "-5",
+                "camo-" + getVersionName.appVersionName + "-" + connectionType + "-5",
                 getDeviceUID.getUid(),
                 inputStream,
                 outputStream,
@@ -1101,7 +1101,7 @@ internal class CamoConnectionViewModel(
 
     fun sendAppEvent(eventType: EventType, data: Data?) {
         val connectionType = if (currentSettings.isRotated) "2" else "1"
-        val userAgent = "camo-" + getVersionName.getVersionName() + "-" + connectionType + "-5"
+        val userAgent = "camo-" + getVersionName.appVersionName + "-" + connectionType + "-5"
         val deviceUid = getDeviceUID.getUid()
 
         // Each event gets a fresh random token, while the session id stays fixed for this view

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SendSettingsPacketTask(
     private val viewModel: CamoConnectionViewModel,
     private val settings: CamoSettings,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.setCachedCamoSettings.saveSettings(settings)
     }
@@ -23,7 +23,7 @@ internal class SendSettingsPacketTask(
 internal class SendSyncSettingsTask(
     private val settings: ProtocolSettings,
     private val viewModel: CamoConnectionViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.sendSettingsPacket(settings)
     }
@@ -32,7 +32,7 @@ internal class SendSyncSettingsTask(
 internal class SendDeviceInfoPacketTask(
     private val deviceInfo: ProtocolDeviceInfo,
     private val viewModel: CamoConnectionViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.sendDeviceInfoPacket(deviceInfo)
     }
@@ -41,7 +41,7 @@ internal class SendDeviceInfoPacketTask(
 internal class SendStringPacketTask(
     private val viewModel: CamoConnectionViewModel,
     private val content: String?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.sendStringPacket(content)
     }
@@ -50,7 +50,7 @@ internal class SendStringPacketTask(
 internal class SendClearFrameCoroutine(
     private val viewModel: CamoConnectionViewModel,
     private val frame: Bitmap,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.sendCleanFrameNow(frame)
     }
@@ -58,7 +58,7 @@ internal class SendClearFrameCoroutine(
 
 internal class ByePacketTask(
     private val viewModel: CamoConnectionViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.sendByePacketAndResetSequence()
     }
