@@ -49,10 +49,10 @@ import app.camo.http.UdsApiClient
 import app.camo.http.UdsHttpClient
 import app.config.ConfigStore
 import app.connection2.CamoConnectionViewModel
-import app.device.DeviceUidProvider
+import device.DeviceUidProvider
 import app.logging.FileLogger
 import app.pairing.PairingStateStore
-import app.qualifier.StringQualifier
+import org.koin.core.qualifier.StringQualifier
 import app.util.GetBooleanSetting
 import app.util.SetBooleanSetting
 import app.util.StringSearchKt
@@ -61,85 +61,92 @@ import app.VersionProvider
 import android.content.Context
 import android.content.SharedPreferences
 
-import java.util.ArrayList
 import java.util.Objects
 
 import kotlin.jvm.functions.Function2
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The kind number alone selects what invoke builds, and each call fetches that object's
  * dependencies from scope.
  */
-class ModuleDefinition(@JvmField val kind: Int) : Function2<M6.c_2, J6.a_2, Any> {
-    override fun invoke(scope: M6.c_2, parameters: J6.a_2): Any = when (kind) {
+class ModuleDefinition(@JvmField val kind: Int) : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = when (kind) {
         0 -> {
             // The client built here is not handed to the builder below.
-            val interceptor = x5.b_2()
-            interceptor.b = 4
-            val clientBuilder = k5.u_2()
-            clientBuilder.c.add(interceptor)
-            k5.v_2(clientBuilder)
-            val builder = A.B0_2(23, 0.toByte())
-            builder.Q("https://cf.service.example/")
+            val interceptor = HttpLoggingInterceptor()
+            // R8 stored the level as ordinal + 1, so 4 is BODY (NONE, BASIC, HEADERS, BODY).
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            val clientBuilder = OkHttpClient.Builder()
+            clientBuilder.addInterceptor(interceptor)
+            clientBuilder.build()
+            val builder = Retrofit.Builder()
+            builder.baseUrl("https://cf.service.example/")
             // requireNonNull throws a NullPointerException reading "factory == null" if the scope
-            // returns null for Q6.a_2.
-            val converterFactory = scope.a(null, null, Q6.a_2::class) as P6.l_2
-            val converterFactories = builder.d as ArrayList<Any?>
+            // returns null for GsonConverterFactory.
+            val converterFactory = scope.get<Converter.Factory>(GsonConverterFactory::class, null)
             Objects.requireNonNull(converterFactory, "factory == null")
-            converterFactories.add(converterFactory)
-            // Whatever R() returns is the object that kind 0 produces.
-            builder.R()
+            builder.addConverterFactory(converterFactory)
+            // Whatever build() returns is the object that kind 0 produces.
+            builder.build()
         }
         1 -> {
             // The looked-up GetBooleanSetting is not used; the call only makes the scope resolve
             // it before BooleanSettingStore is created.
-            scope.a(null, null, GetBooleanSetting::class) as GetBooleanSetting
+            scope.get<GetBooleanSetting>(GetBooleanSetting::class, null)
             BooleanSettingStore()
         }
         2 -> {
-            // Qualifiers compare by exact string, so kinds 2, 3 and 11 share whatever P6.V_2 is
+            // Qualifiers compare by exact string, so kinds 2, 3 and 11 share whatever Retrofit is
             // registered as "uds_client". Kind 4 resolves "cf_client" instead.
-            UdsHttpClient(scope.a(null, (StringQualifier("uds_client")), P6.V_2::class) as P6.V_2)
+            UdsHttpClient(scope.get<Retrofit>(Retrofit::class, StringQualifier("uds_client")))
         }
         3 -> {
-            HttpClientHolder(scope.a(null, (StringQualifier("uds_client")), P6.V_2::class) as P6.V_2)
+            HttpClientHolder(scope.get<Retrofit>(Retrofit::class, StringQualifier("uds_client")))
         }
         4 -> {
-            MalheurHttpClient(scope.a(null, (StringQualifier("cf_client")), P6.V_2::class) as P6.V_2)
+            MalheurHttpClient(scope.get<Retrofit>(Retrofit::class, StringQualifier("cf_client")))
         }
         5 -> {
             // This is the unqualified SharedPreferences, also used by kinds 6, 7, 9 and 10. Kinds
             // 8, 19 to 26 and the else branch take the "secPrefs" one, so moving a store between
             // them changes which instance it receives.
-            LoginPreferences(scope.a(null, null, SharedPreferences::class) as SharedPreferences)
+            LoginPreferences(scope.get<SharedPreferences>(SharedPreferences::class, null))
         }
         6 -> {
-            CachePreferences(scope.a(null, null, SharedPreferences::class) as SharedPreferences)
+            CachePreferences(scope.get<SharedPreferences>(SharedPreferences::class, null))
         }
         7 -> {
-            ConnectionPreferences(scope.a(null, null, SharedPreferences::class) as SharedPreferences)
+            ConnectionPreferences(scope.get<SharedPreferences>(SharedPreferences::class, null))
         }
         8 -> {
             // Unlike its neighbours, StudioPreferences takes the "secPrefs" instance.
-            StudioPreferences(scope.a(null, (StringQualifier("secPrefs")), SharedPreferences::class) as SharedPreferences)
+            StudioPreferences(scope.get<SharedPreferences>(SharedPreferences::class, StringQualifier("secPrefs")))
         }
         9 -> {
-            ConnectionStatePreferences(scope.a(null, null, SharedPreferences::class) as SharedPreferences)
+            ConnectionStatePreferences(scope.get<SharedPreferences>(SharedPreferences::class, null))
         }
         10 -> {
-            DevicePreferences(scope.a(null, null, SharedPreferences::class) as SharedPreferences)
+            DevicePreferences(scope.get<SharedPreferences>(SharedPreferences::class, null))
         }
         11 -> {
-            UdsApiClient(scope.a(null, (StringQualifier("uds_client")), P6.V_2::class) as P6.V_2)
+            UdsApiClient(scope.get<Retrofit>(Retrofit::class, StringQualifier("uds_client")))
         }
         12 -> {
             // As in kind 1, the Context is resolved but not passed to AccountStore.
-            scope.a(null, null, Context::class) as Context
+            scope.get<Context>(Context::class, null)
             AccountStore()
         }
         13 -> {
             // As in kind 1, SetBooleanSetting is resolved but not passed to the writer.
-            scope.a(null, null, SetBooleanSetting::class) as SetBooleanSetting
+            scope.get<SetBooleanSetting>(SetBooleanSetting::class, null)
             BooleanSettingWriter(0)
         }
         14 -> {
@@ -149,7 +156,7 @@ class ModuleDefinition(@JvmField val kind: Int) : Function2<M6.c_2, J6.a_2, Any>
             LegalSourceProvider()
         }
         16 -> {
-            LegalSourceHolder(scope.a(null, null, Context::class) as Context, scope.a(null, null, LegalSourceProvider::class) as LegalSourceProvider)
+            LegalSourceHolder(scope.get<Context>(Context::class, null), scope.get<LegalSourceProvider>(LegalSourceProvider::class, null))
         }
         17 -> {
             // Arguments are positional and are fetched in this order, so the list must match the
@@ -161,45 +168,45 @@ class ModuleDefinition(@JvmField val kind: Int) : Function2<M6.c_2, J6.a_2, Any>
             // This mixes stores on both SharedPreferences instances. TokenPreferences and the
             // stores from kinds 21 and 26 use "secPrefs", while CachePreferences, LoginPreferences
             // and ConnectionPreferences use the unqualified one.
-            PairingStateStore(scope.a(null, null, CamoKeyPairProvider::class) as CamoKeyPairProvider, scope.a(null, null, PairedStudiosStore::class) as PairedStudiosStore, scope.a(null, null, StudioAuthStore::class) as StudioAuthStore, scope.a(null, null, TokenPreferences::class) as TokenPreferences, scope.a(null, null, IpAddressProvider::class) as IpAddressProvider, scope.a(null, null, MalheurHttpClient::class) as MalheurHttpClient, scope.a(null, null, DeviceUidProvider::class) as DeviceUidProvider, scope.a(null, null, FileLogger::class) as FileLogger, scope.a(null, null, CameraStateStore::class) as CameraStateStore, scope.a(null, null, CachePreferences::class) as CachePreferences, scope.a(null, null, LoginPreferences::class) as LoginPreferences, scope.a(null, null, ConnectionPreferences::class) as ConnectionPreferences)
+            PairingStateStore(scope.get<CamoKeyPairProvider>(CamoKeyPairProvider::class, null), scope.get<PairedStudiosStore>(PairedStudiosStore::class, null), scope.get<StudioAuthStore>(StudioAuthStore::class, null), scope.get<TokenPreferences>(TokenPreferences::class, null), scope.get<IpAddressProvider>(IpAddressProvider::class, null), scope.get<MalheurHttpClient>(MalheurHttpClient::class, null), scope.get<DeviceUidProvider>(DeviceUidProvider::class, null), scope.get<FileLogger>(FileLogger::class, null), scope.get<CameraStateStore>(CameraStateStore::class, null), scope.get<CachePreferences>(CachePreferences::class, null), scope.get<LoginPreferences>(LoginPreferences::class, null), scope.get<ConnectionPreferences>(ConnectionPreferences::class, null))
         }
         19 -> {
-            TokenPreferences(scope.a(null, (StringQualifier("secPrefs")), SharedPreferences::class) as SharedPreferences)
+            TokenPreferences(scope.get<SharedPreferences>(SharedPreferences::class, StringQualifier("secPrefs")))
         }
         20 -> {
-            ProfilePreferences(scope.a(null, (StringQualifier("secPrefs")), SharedPreferences::class) as SharedPreferences)
+            ProfilePreferences(scope.get<SharedPreferences>(SharedPreferences::class, StringQualifier("secPrefs")))
         }
         21 -> {
-            StudioAuthStore(scope.a(null, (StringQualifier("secPrefs")), SharedPreferences::class) as SharedPreferences)
+            StudioAuthStore(scope.get<SharedPreferences>(SharedPreferences::class, StringQualifier("secPrefs")))
         }
         22 -> {
-            CamoKeyPairPreferences(scope.a(null, (StringQualifier("secPrefs")), SharedPreferences::class) as SharedPreferences)
+            CamoKeyPairPreferences(scope.get<SharedPreferences>(SharedPreferences::class, StringQualifier("secPrefs")))
         }
         23 -> {
             // This gets the "secPrefs" SharedPreferences directly and again through the
             // CamoKeyPairPreferences built by kind 22.
-            CamoKeyPairProvider(scope.a(null, (StringQualifier("secPrefs")), SharedPreferences::class) as SharedPreferences, scope.a(null, null, CamoKeyPairPreferences::class) as CamoKeyPairPreferences)
+            CamoKeyPairProvider(scope.get<SharedPreferences>(SharedPreferences::class, StringQualifier("secPrefs")), scope.get<CamoKeyPairPreferences>(CamoKeyPairPreferences::class, null))
         }
         24 -> {
-            SessionPreferences(scope.a(null, (StringQualifier("secPrefs")), SharedPreferences::class) as SharedPreferences)
+            SessionPreferences(scope.get<SharedPreferences>(SharedPreferences::class, StringQualifier("secPrefs")))
         }
         25 -> {
-            UserPreferences(scope.a(null, (StringQualifier("secPrefs")), SharedPreferences::class) as SharedPreferences)
+            UserPreferences(scope.get<SharedPreferences>(SharedPreferences::class, StringQualifier("secPrefs")))
         }
         26 -> {
-            PairedStudiosStore(scope.a(null, (StringQualifier("secPrefs")), SharedPreferences::class) as SharedPreferences)
+            PairedStudiosStore(scope.get<SharedPreferences>(SharedPreferences::class, StringQualifier("secPrefs")))
         }
         27 -> {
-            IpAddressProvider(scope.a(null, null, Context::class) as Context)
+            IpAddressProvider(scope.get<Context>(Context::class, null))
         }
         28 -> {
             // Both stores it combines, from kinds 26 and 21, are built on the "secPrefs" instance.
-            PairedStudioAuthLoader(scope.a(null, null, PairedStudiosStore::class) as PairedStudiosStore, scope.a(null, null, StudioAuthStore::class) as StudioAuthStore)
+            PairedStudioAuthLoader(scope.get<PairedStudiosStore>(PairedStudiosStore::class, null), scope.get<StudioAuthStore>(StudioAuthStore::class, null))
         }
         else -> {
             // Every kind not matched above, including negative values and values above 28, builds
             // AuthPreferences instead of failing.
-            AuthPreferences(scope.a(null, (StringQualifier("secPrefs")), SharedPreferences::class) as SharedPreferences)
+            AuthPreferences(scope.get<SharedPreferences>(SharedPreferences::class, StringQualifier("secPrefs")))
         }
     }
 }

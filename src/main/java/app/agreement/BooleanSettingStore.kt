@@ -1,0 +1,6 @@
+package app.agreement
+
+/**
+ * Built with no arguments; the module only makes the scope resolve GetBooleanSetting first.
+ */
+class BooleanSettingStore

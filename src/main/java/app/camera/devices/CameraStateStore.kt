@@ -1,0 +1,6 @@
+package app.camera.devices
+
+/**
+ * Built with no arguments; PairingStateStore receives it from the scope.
+ */
+class CameraStateStore
