@@ -6,12 +6,13 @@ import android.net.NetworkCapabilities
 import timber.log.Timber
 import java.net.InetAddress
 import java.net.UnknownHostException
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * isInternetUp ends up false when there is no active network, no capabilities, none of the four
  * listed transports, or the host name does not resolve.
  */
-fun CamoConnectionViewModel.checkNetworkAvailability() {
+internal fun CamoConnectionViewModel.checkNetworkAvailability() {
     val cm = internetChecker.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     isInternetUp = cm.activeNetwork?.let { network ->
@@ -36,4 +37,13 @@ fun CamoConnectionViewModel.checkNetworkAvailability() {
             }
         } ?: false
     } ?: false
+}
+
+/**
+ * The coroutine body that the view model launches on IO: runs checkNetworkAvailability for vm.
+ */
+internal class NetworkAvailabilityCheck(private val vm: CamoConnectionViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        vm.checkNetworkAvailability()
+    }
 }
