@@ -109,7 +109,7 @@ class CamoConnectionViewModel(
     private val getIsOnboardingFinished: OnboardingFinishedStore,
     private val setIsOnboardingFinished: OnboardingFinishedSetter,
     private val getMalheurHttpsClient: MalheurHttpClient,
-    private val hasInternetConnectivity: AppContextHolder,
+    val hasInternetConnectivity: AppContextHolder,
     private val logger: FileLogger,
     private val savePSKCamoStudioSecurityInfo: ProfilePreferences,
     private val getPSKCamoStudioSecurityInfo: StudioAuthStore,
@@ -177,7 +177,7 @@ class CamoConnectionViewModel(
     private var lastReceivedTimestamp: Long = 0
     private var isBusy = false
     private var isInternetConnected: Boolean? = null
-    private var isInternetUp = false
+    var isInternetUp = false
     var connectionType: InterfaceType? = null
     private var remoteVersion: String? = null
 

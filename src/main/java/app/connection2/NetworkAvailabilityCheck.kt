@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * listed transports, or the host name does not resolve.
  */
 internal fun CamoConnectionViewModel.checkNetworkAvailability() {
-    val cm = internetChecker.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val cm = hasInternetConnectivity.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     isInternetUp = cm.activeNetwork?.let { network ->
         cm.getNetworkCapabilities(network)?.run {
