@@ -3,6 +3,7 @@ package app.camera.devices
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 
 class CameraPermissionChecker(
     val context: Context,
@@ -10,7 +11,7 @@ class CameraPermissionChecker(
     fun hasCameraPermission(): Boolean {
         // Checked on every call, not cached, so grants or revocations made in system settings are
         // seen.
-        val checkSelfPermission = k0.h.checkSelfPermission(
+        val checkSelfPermission = ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.CAMERA
         ) == PackageManager.PERMISSION_GRANTED
