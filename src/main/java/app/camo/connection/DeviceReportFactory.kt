@@ -24,10 +24,10 @@ class DeviceReportFactory(private val context: Context) {
             Timber.d("Error while getting device report with message: ${e.errorMessage}")
         }
         return DeviceReport(
-            appVersion = appVersion,
-            model = model,
-            brand = brand,
-            osVersion = osVersion
+            sourceVersion = appVersion,
+            deviceModel = model,
+            deviceBrand = brand,
+            deviceOSVersion = osVersion
         )
     }
 }
