@@ -2,7 +2,7 @@ package app.camera.devices
 
 import android.content.Context
 import android.hardware.camera2.CameraManager
-import settings.TokenStore
+import settings.SettingsStore
 
 /**
  * Provider for identifying the preferred camera ID.
@@ -12,7 +12,7 @@ import settings.TokenStore
  */
 class PreferredCameraIdProvider(
     context: Context,
-    val getStringSetting: TokenStore,
+    val getStringSetting: SettingsStore,
 ) {
     val cameraManager: Lazy<CameraManager> =
         lazy {

@@ -2,7 +2,7 @@ package app.camera.devices
 
 import app.battery.batteryStatusOf
 import app.camo.DeviceLists
-import app.identity.GetDeviceUID
+import device.DeviceUidProvider
 import app.microphones.GetMicrophones
 import app.wireless.GetWirelessID
 import android.content.Context
@@ -20,6 +20,7 @@ import android.media.MediaFormat
 import android.os.Build
 import android.util.Size
 
+import com.landenia.camo.R
 import com.landenia.camo.protocol.entity.ProtocolCamera
 import com.landenia.camo.protocol.entity.ProtocolCameraInfo
 import com.landenia.camo.protocol.entity.ProtocolCameraSettings
@@ -39,13 +40,13 @@ import timber.log.Timber
 
 class CameraDeviceInfoProvider(
     private val context: Context,
-    private val getBatteryStatus: GetBatteryStatus,
-    private val getPreferredCameraId: GetPreferredCameraId,
-    private val getCameraSettings: cameraServices,
-    private val getDeviceName: GetDeviceName,
+    private val getBatteryStatus: ContextHolder,
+    private val getPreferredCameraId: PreferredCameraIdProvider,
+    private val getCameraSettings: CameraServices,
+    private val getDeviceName: DeviceNameProvider,
     private val getMicrophones: GetMicrophones,
     private val getWirelessID: GetWirelessID,
-    private val getDeviceUID: GetDeviceUID,
+    private val getDeviceUID: DeviceUidProvider,
 ) {
 
     companion object {
@@ -111,7 +112,7 @@ class CameraDeviceInfoProvider(
             // id alone.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
                 cameraChars.physicalCameraIds.isNotEmpty() &&
-                getDeviceName() != "Pixel 4" &&
+                getDeviceName.getDeviceName() != "Pixel 4" &&
                 !Build.BRAND.contains("OnePlus")
             ) {
                 Timber.i("CameraEnumeration: adding physicalIds")
@@ -229,11 +230,11 @@ class CameraDeviceInfoProvider(
                             // Only offer sizes that an encoder can handle or that are known to work
                             val format = createVideoFormat(it.width, it.height)
                             val result = MediaCodecList(MediaCodecList.ALL_CODECS).findEncoderForFormat(format)
-                            val not4kExcluded = DeviceLists.isSupportedSize(it) || isFullHdSize(it)
+                            val not4kExcluded = DeviceLists.isExceptedResolution(it) || isFullHdSize(it)
 
                             // Square sizes are never offered. Other sizes need an AVC encoder that
                             // accepts the format, or must be listed by
-                            // DeviceLists.isSupportedSize, or must be 1920x1080 in either
+                            // DeviceLists.isExceptedResolution, or must be 1920x1080 in either
                             // orientation.
                             if (it.width != it.height &&
                                 (result != null || not4kExcluded)) {
@@ -255,7 +256,7 @@ class CameraDeviceInfoProvider(
                                             )
                                             // The upper frame rate is maxFps for landscape sizes
                                             // up to 1920x1080, and for every size when
-                                            // DeviceLists.limitsHighResolutionFps() is false.
+                                            // DeviceLists.isCurrentDeviceBlackListed() is false.
                                             // Otherwise it is capped at 30.
                                             put(
                                                 "uf", JsonObject(
@@ -265,7 +266,7 @@ class CameraDeviceInfoProvider(
                                                                 (it.width >= it.height &&
                                                                     it.width <= 1920 &&
                                                                     it.height <= 1080) ||
-                                                                    !DeviceLists.limitsHighResolutionFps() -> {
+                                                                    !DeviceLists.isCurrentDeviceBlackListed() -> {
                                                                     maxFps
                                                                 }
                                                                 else -> {
@@ -292,7 +293,7 @@ class CameraDeviceInfoProvider(
                         if (!sizes.contains(Size(it.height, it.width))) {
                             val format = createVideoFormat(it.width, it.height)
                             val result = MediaCodecList(MediaCodecList.ALL_CODECS).findEncoderForFormat(format)
-                            val not4kExcluded = DeviceLists.isSupportedSize(it) || isFullHdSize(it)
+                            val not4kExcluded = DeviceLists.isExceptedResolution(it) || isFullHdSize(it)
 
                             if (it.width != it.height &&
                                 (result != null || not4kExcluded)) {
@@ -320,7 +321,7 @@ class CameraDeviceInfoProvider(
                                                                 (it.width >= it.height &&
                                                                     it.width <= 1920 &&
                                                                     it.height <= 1080) ||
-                                                                    !DeviceLists.limitsHighResolutionFps() -> {
+                                                                    !DeviceLists.isCurrentDeviceBlackListed() -> {
                                                                     maxFps
                                                                 }
                                                                 else -> {
@@ -380,7 +381,7 @@ class CameraDeviceInfoProvider(
                         // plain camera keeps its logical id.
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
                             cameraChars.physicalCameraIds.isNotEmpty() &&
-                            getDeviceName() != "Pixel 4" &&
+                            getDeviceName.getDeviceName() != "Pixel 4" &&
                             !Build.BRAND.contains("OnePlus") -> {
                             "$logicalId-$physicalId"
                         }
@@ -390,9 +391,9 @@ class CameraDeviceInfoProvider(
                     }
                     // LENS_FACING_EXTERNAL, and any other value, is reported as FRONT.
                     val detectedLensFacing = when(lensFacing) {
-                        CameraCharacteristics.LENS_FACING_FRONT -> LensFacing.FRONT
-                        CameraCharacteristics.LENS_FACING_BACK -> LensFacing.BACK
-                        else -> LensFacing.FRONT
+                        CameraCharacteristics.LENS_FACING_FRONT -> Facing.FRONT
+                        CameraCharacteristics.LENS_FACING_BACK -> Facing.BACK
+                        else -> Facing.FRONT
                     }
                     // Description is apertures, focal lengths and field of view, with blanks
                     // skipped and spaces between.
@@ -404,16 +405,16 @@ class CameraDeviceInfoProvider(
                     val supported = hasManualControl && hasReadSensorSettings
                     CameraInfo(
                         name = lensPosition,
-                        id = id,
-                        lensPosition = detectedLensFacing,
-                        resolution = sensorSizeDesc,
-                        spf = supportedFPS,
-                        hasFlash = hasFlash,
-                        desc = description,
-                        canHidePreview = hC,
-                        manualMode = supported,
-                        manualFocus = hasManualFocus,
-                        spfFrom32 = fpsList,
+                        model = id,
+                        facing = detectedLensFacing,
+                        resolutionMp = sensorSizeDesc,
+                        resolutions = ArrayList(sizes),
+                        hasTorch = hasFlash,
+                        additionalInfoText = description,
+                        autoFocusSupported = hC,
+                        exposureSupported = supported,
+                        manualFocusSupported = hasManualFocus,
+                        extras = ArrayList(supportedFPSList),
                     ).also {
                         Timber.i(
                             """CameraEnumeration:
@@ -430,17 +431,17 @@ class CameraDeviceInfoProvider(
                         // text and description. The first one enumerated wins, so camera id order
                         // decides which id is kept.
                         cameras.forEach {added ->
-                            val hasSameLensPosition =  it.lensPosition.value == added.lensPosition.value
+                            val hasSameLensPosition =  it.facing.value == added.facing.value
                             if (hasSameLensPosition &&
-                                sensorSizeDesc == added.resolution &&
-                                description == added.desc
+                                sensorSizeDesc == added.resolutionMp &&
+                                description == added.additionalInfoText
                             ) {
                                 filter = false
                             }
                         }
                         // Sensors under 1 MP get 0 from hSize, and an entry whose resolution reads
                         // "0MP" is not offered.
-                        if (filter && it.resolution!="0MP") {
+                        if (filter && it.resolutionMp!="0MP") {
                             cameras.add(
                                 it
                             )
@@ -454,7 +455,7 @@ class CameraDeviceInfoProvider(
         val batteryStat = batteryStatusOf(
             getBatteryStatus.context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         )
-        val preferredCameraId = getPreferredCameraId()
+        val preferredCameraId = getPreferredCameraId.getPreferredCameraId()
 
         // Base command set, which commands below extends.
         val availableCommands = mutableListOf<String>().apply {
@@ -492,7 +493,7 @@ class CameraDeviceInfoProvider(
         } else {
             preferredCameraId
         }
-        val settingsCharacteristics = getCameraSettings.cameraManager.getCameraCharacteristics(settingsCameraId)
+        val settingsCharacteristics = getCameraSettings.cameraManager.value.getCameraCharacteristics(settingsCameraId)
         val isoRange = settingsCharacteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE)
         val exposureRange = settingsCharacteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE)
         // Exposure times arrive in nanoseconds and are converted to seconds. With no range, the
@@ -542,7 +543,7 @@ class CameraDeviceInfoProvider(
         // Without isMic, an empty info with codec list empty and last field 1 is sent.
         val microphoneInfo = if (isMic) {
             if (microphones.isNotEmpty()) {
-                ProtocolMicrophoneInfo(microphones.first().id, microphones, listOf("opus"), null)
+                ProtocolMicrophoneInfo(microphones.first().uniqueID, microphones.map { it.displayName }, listOf("opus"), null)
             } else {
                 null
             }
@@ -550,7 +551,7 @@ class CameraDeviceInfoProvider(
             ProtocolMicrophoneInfo(null, emptyList(), emptyList(), 1)
         }
 
-        Timber.i("Microphone info: ${cameras[0].id}")
+        Timber.i("Microphone info: ${cameras[0].model}")
 
         return ProtocolDeviceInfo(
             getWirelessID.wifiRepository.getWirelessId(),
@@ -558,22 +559,22 @@ class CameraDeviceInfoProvider(
             availableCommands,
             isCam,
             batteryStat.isCharging,
-            getDeviceUID(),
-            listOf(0),
+            getDeviceUID.getUid(),
+            listOf("0"),
             ProtocolCameraInfo(
                 preferredCameraId,
-                cameras.map {
+                ArrayList(cameras.map {
                     ProtocolCamera(
                         it.name,
-                        it.spfFrom32,
-                        it.lensPosition.value,
-                        it.spf,
-                        it.id,
-                        it.manualFocus,
-                        it.canHidePreview,
-                        it.hasFlash,
-                        it.desc,
-                        if (it.manualMode) {
+                        ArrayList(it.extras.map { fps -> fps as Int }),
+                        it.facing.value,
+                        ArrayList(it.resolutions.map { size -> "${size.width}x${size.height}" }),
+                        it.model,
+                        it.manualFocusSupported,
+                        it.autoFocusSupported,
+                        it.hasTorch,
+                        it.additionalInfoText,
+                        if (it.exposureSupported) {
                             arrayListOf(
                                 "exposure",
                                 "whiteBalance"
@@ -584,15 +585,15 @@ class CameraDeviceInfoProvider(
                             )
                         }
                     )
-                }
+                })
             ),
             microphoneInfo,
             settings,
             batteryStat.batteryPct,
-            getDeviceName(),
-            emptyList(),
-            listOf("off", "portrait", "privacy"),
-            "landscapeLeft"
+            getDeviceName.getDeviceName(),
+            customModeSections = emptyList(),
+            supportedBackgroundModes = listOf("off", "portrait", "privacy"),
+            orientation = "landscapeLeft"
         )
     }
 }
