@@ -137,7 +137,7 @@ class CamoConnectionViewModel(
     private val setSnapOnboardingRestart: OnboardingRestartSetter,
 ) : BaseViewModel() {
 
-    private var sequenceNumber: Short = 0
+    var sequenceNumber: Short = 0
 
     val appVersionName = getAppVersionName.versionName
 
@@ -188,7 +188,7 @@ class CamoConnectionViewModel(
             resolutionPreferences.getInt("resolution_width", 1280),
             resolutionPreferences.getInt("resolution_height", 720)
         )
-        val cameraId = getCachedCamoSettings.cameraStore.getCameraId()
+        val cameraId = getCachedCamoSettings.cameraStore.getPreferredCameraId()
         val configPreferences = getCachedCamoSettings.configStore.preferences
         val isTorchEnabled = configPreferences.getBoolean("is_torch_enabled", false)
         val isWatermarkEnabled = configPreferences.getBoolean("is_watermark_enabled", true)
@@ -1107,11 +1107,11 @@ class CamoConnectionViewModel(
         // Each event gets a fresh random token, while the session id stays fixed for this view
         // model. The time is local and uses the default locale.
         val request = EventRequest(
-            accessToken = UUID.randomUUID().toString(),
+            id = UUID.randomUUID().toString(),
             sessionId = sessionId,
-            eventType = eventType,
+            type = eventType,
             data = data,
-            eventTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(
+            dateCreated = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(
                 Calendar.getInstance().time
             )
         )

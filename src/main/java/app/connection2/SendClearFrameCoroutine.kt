@@ -2,7 +2,7 @@ package app.connection2
 
 import android.graphics.Bitmap
 import kotlinx.coroutines.coroutineScope
-import packet.PacketCodec
+import app.protocol.PacketCodec
 import packet.PacketType
 import timber.log.Timber
 import java.io.ByteArrayOutputStream

@@ -1,7 +1,7 @@
 package app.connection2
 
 import app.protocol.PacketCodec
-import app.protocol.PacketType
+import packet.PacketType
 import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -14,7 +14,7 @@ suspend fun CamoConnectionViewModel.sendDeviceInfoPacket(deviceInfo: ProtocolDev
     // An empty JSON object carries no fields, so no packet is sent; the log treats this as
     // unchanged info.
     if (jsonString == "{}") {
-        Timber.a.b(
+        Timber.d(
             "Not sending updateDeviceInfoPacket as device info is the same!",
         )
         return

@@ -1,7 +1,7 @@
 package app.connection2
 
 import app.protocol.PacketCodec
-import app.protocol.PacketType
+import packet.PacketType
 import com.landenia.camo.protocol.entity.ProtocolSettings
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json

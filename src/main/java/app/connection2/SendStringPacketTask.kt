@@ -2,7 +2,7 @@ package app.connection2
 
 import app.modes.ModeIds
 import app.protocol.PacketCodec
-import app.protocol.PacketType
+import packet.PacketType
 import java.nio.ByteBuffer
 
 suspend fun CamoConnectionViewModel.sendStringPacket(content: String?) {

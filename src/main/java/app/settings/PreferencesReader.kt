@@ -15,4 +15,8 @@ class PreferencesReader(val preferences: SharedPreferences) {
         }
         editor.apply()
     }
+
+    // The stored float, or null when the key was never written or was removed.
+    fun get(key: String): Float? =
+        if (preferences.contains(key)) preferences.getFloat(key, 0f) else null
 }

@@ -24,14 +24,14 @@ class CameraSettingsSync(
      * value).
      */
     suspend fun saveSettings(settings: CamoSettings) {
-        setIntSetting.set(settings.camoResolution.width, "resolution_width")
-        setIntSetting.set(settings.camoResolution.height, "resolution_height")
+        setIntSetting.set(settings.resolution.width, "resolution_width")
+        setIntSetting.set(settings.resolution.height, "resolution_height")
         // The camera id is written through the UserStore held by PreferredCameraStore, not through
         // this class's setStringSetting.
         setPreferredCameraId.setStringSetting.set(settings.cameraId, "preferred_camera_id")
         setBooleanSetting.set("is_torch_enabled", settings.isTorchEnabled)
         setBooleanSetting.set("is_watermark_enabled", settings.isWatermarkEnabled)
-        setStringSetting.set(settings.overlayImage ?: "", "custom_watermark")
+        setStringSetting.set(settings.filter ?: "", "custom_watermark")
         setBooleanSetting.set("is_mirror_video_enabled", settings.isMirrorVideoEnabled)
         setFloatSetting.set("rotation", settings.rotation)
         setFloatSetting.set("scale", settings.scale)

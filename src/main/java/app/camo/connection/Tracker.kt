@@ -1,0 +1,4 @@
+package app.camo.connection
+
+// Reads the CPU usage reported in device info.
+class Tracker

@@ -1,0 +1,6 @@
+package settings
+
+import android.content.SharedPreferences
+
+// Reads the app's boolean flags, such as whether onboarding is finished.
+class ApiClient(val preferences: SharedPreferences)
