@@ -687,7 +687,7 @@ class CamoConnectionViewModel(
 
         // Both camera permission and finished onboarding are required; otherwise the streams are
         // left unused.
-        if (!hasCameraPermission.hasPermission()) {
+        if (!hasCameraPermission.hasCameraPermission()) {
             Timber.d("Not connecting as camera permission is not granted!")
             return
         }
@@ -1028,7 +1028,7 @@ class CamoConnectionViewModel(
     fun markHighBitrateUnsupported() {
         Timber.d("Phone will be marked as not able to do high Bitrate.")
         // The flag is persisted before the task runs.
-        setIsPhoneNotCapableOfHighBitrate.preferences.edit()
+        setIsPhoneNotCapableOfHighBitrate.sharedPreferences.edit()
             .putBoolean("high_bitrate_key", true).apply()
 
         launch(Dispatchers.IO, block = MarkHighBitrateTask(this))
@@ -1193,5 +1193,29 @@ class CamoConnectionViewModel(
             // Video uses the default disconnect-on-error, unlike audio and Bye.
             sendPacket(packet)
         }
+    }
+
+    // The send-error callback (UiEventDispatcher cases 10 and 11 bind it): the socket is closed
+    // before ConnectionClosedEvent is sent, so whatever handles that event sees it already closed.
+    fun disconnectAndInformConnectionClosed(e: Exception) {
+        Timber.d("Socket error message: ".plus(e.stackTraceToString()))
+        closeSocket()
+        sendEvent(ConnectionClosedEvent)
+    }
+
+    fun closeSocket() {
+        camoStudioConnection.terminate()
+    }
+
+    // LensGroupsRequest's callback once a medium is open: the loaded groups become the main lens
+    // groups, then the accessory opens as it does when no lenses are loaded.
+    fun getLensesUponLensesLoading(
+        groupIds: List<String>,
+        input: InputStream,
+        output: OutputStream,
+        interfaceType: InterfaceType
+    ) {
+        mainSnapLensesGroupIds = groupIds
+        onAccessoryOpened(input, output, interfaceType)
     }
 }
