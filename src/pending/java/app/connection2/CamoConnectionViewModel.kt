@@ -941,7 +941,7 @@ class CamoConnectionViewModel(
         val currentConnectionState = connectionState
         // An existing connection is woken and keeps its state with the current settings as
         // oldSettings. A new one starts with the studio name cleared.
-        val newConnectionState: ConnectionState =
+        val newConnectionState: ConnectedState =
             if (currentConnectionState.value is ConnectedState) {
                 (currentConnectionState.value as ConnectedState)
                     .copy(
