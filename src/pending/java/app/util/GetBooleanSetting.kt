@@ -2,10 +2,6 @@ package app.util
 
 import android.content.SharedPreferences
 
-/**
- * Reads one boolean from the app's preferences; a missing key gives defaultValue.
- */
-class GetBooleanSetting(val preferences: SharedPreferences) {
-    operator fun invoke(key: String, defaultValue: Boolean = false): Boolean =
-        preferences.getBoolean(key, defaultValue)
-}
+// The app's preferences under the type the DI module resolves before it builds the boolean
+// setting stores; nothing reads or writes through it.
+class GetBooleanSetting(val preferences: SharedPreferences)

@@ -1,7 +1,7 @@
 package app.wireless
 
 import android.content.SharedPreferences
-import java.util.UUID
+import device.storedRandomId
 
 /**
  * The id this device gives the studio for Wi-Fi connections: random, made on the first read and
@@ -10,12 +10,7 @@ import java.util.UUID
 class WifiRepository(private val preferences: SharedPreferences) {
 
     @Synchronized
-    fun getWirelessId(): String {
-        preferences.getString(KEY, null)?.let { return it }
-        val id = UUID.randomUUID().toString()
-        preferences.edit().putString(KEY, id).commit()
-        return id
-    }
+    fun getWirelessId(): String = preferences.storedRandomId(KEY)
 
     private companion object {
         const val KEY = "wireless_id"
