@@ -6,10 +6,10 @@ import kotlinx.serialization.Serializable
 class CustomModeSection(
     val id: String?,
     val display: Display? = null,
-    val modes: List<String>,
+    val modes: ArrayList<Mode>,
 ) {
     /**
      * Builds a section with id "normal" and no display.
      */
-    constructor(modes: ArrayList<String>) : this(id = "normal", display = null, modes = modes)
+    constructor(modes: ArrayList<Mode>) : this(id = "normal", display = null, modes = modes)
 }

@@ -12,5 +12,6 @@ data class Mode (
         val isEnabled: Boolean = true,
         val requiredLevel: Int = 0,
         val url: String? = null,
-        val type: String? = null
+        val type: String? = null,
+        val hud: String? = null
 )

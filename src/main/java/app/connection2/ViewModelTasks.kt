@@ -2,10 +2,17 @@ package app.connection2
 
 import android.graphics.Bitmap
 import app.camo.CamoSettings
+import app.camo.connection.LegalSourceHolder
 import app.connection2.sendCleanFrame as sendCleanFrameNow
 import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
 import com.landenia.camo.protocol.entity.ProtocolSettings
+import com.belrorix.camerakit.Session
 import kotlinx.coroutines.CoroutineScope
+import okio.buffer
+import okio.sink
+import okio.source
+import java.io.InputStream
+import java.io.OutputStream
 
 // The view model launches its packet and storage work through these blocks, each of which runs
 // the function of the same job on the view model.
@@ -63,3 +70,36 @@ internal class ByePacketTask(
         viewModel.sendByePacketAndResetSequence()
     }
 }
+
+// Hands the opened medium's streams to the studio connection, which then reads and writes on them.
+internal class AccessoryTask(
+    private val viewModel: CamoConnectionViewModel,
+    private val input: InputStream,
+    private val output: OutputStream,
+    private val interfaceType: InterfaceType,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.camoStudioConnection.socket = input.source()
+        viewModel.camoStudioConnection.packetWriter = output.sink().buffer()
+    }
+}
+
+// The Wi-Fi medium's local port; its work joins with the Wi-Fi connection.
+internal class LocalPortTask(
+    private val viewModel: CamoConnectionViewModel,
+    private val port: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+    }
+}
+
+// The high-bitrate limit is already stored when this runs; the camera reads it on its next start.
+internal class MarkHighBitrateTask(
+    private val viewModel: CamoConnectionViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+    }
+}
+
+// The lens engine is not in this build, so no session is created and lenses report offline modes.
+internal fun LegalSourceHolder.createSession(): Session? = null

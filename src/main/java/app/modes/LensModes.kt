@@ -39,7 +39,7 @@ object LensModes {
                 val sectionId = lens.vendorData["section"]
                 // Lenses sharing a section id join the section made by the first of them, so
                 // sections keep the order in which their first lens appears.
-                val section = firstOrNull<CustomModeSection?> { it.id == sectionId }
+                val section = firstOrNull<CustomModeSection?> { it?.id == sectionId }
 
                 if (section == null) {
                     // Capitalises only the first character, so "portrait" becomes "Portrait"; a

@@ -92,7 +92,7 @@ import java.util.UUID
 class CamoConnectionViewModel(
     getCachedCamoSettings: CameraProvider,
     getAppVersionName: VersionProvider,
-    private val camoStudioConnection: CamoConnection,
+    val camoStudioConnection: CamoConnection,
     private val getDeviceInfo: CameraDeviceInfoProvider,
     val setCachedCamoSettings: CameraSettingsSync,
     private val openWebsite: ApplicationTracker,
@@ -800,7 +800,7 @@ class CamoConnectionViewModel(
         ) {
             sendDeviceInfoIfConnected(
                 ProtocolDeviceInfo(
-                    supportedModes =
+                    customModeSections =
                         LensModes.unavailableModes(LensUnavailableReason.SNAP_AGREEMENT_DISMISSED, true),
                     supportedBackgroundModes =
                         listOf(currentSettings.effectMode ?: "off")
@@ -810,7 +810,7 @@ class CamoConnectionViewModel(
         } else if (getSession() == null) {
             sendDeviceInfoIfConnected(
                 ProtocolDeviceInfo(
-                    supportedModes =
+                    customModeSections =
                         LensModes.offlineModes(),
                     supportedBackgroundModes =
                         listOf(currentSettings.effectMode ?: "off")
@@ -836,7 +836,7 @@ class CamoConnectionViewModel(
 
             sendDeviceInfoIfConnected(
                 ProtocolDeviceInfo(
-                    supportedModes =
+                    customModeSections =
                         LensModes.offlineModes(),
                     supportedBackgroundModes =
                         listOf(currentSettings.effectMode ?: "off")
@@ -897,7 +897,7 @@ class CamoConnectionViewModel(
                             lenses.map {
                                 listOf(it.id, it.vendorData["snapchatlenseid"])
                             }.flatten(),
-                        supportedBackgroundModes = groups + lensIDs + lensModes(lenses)
+                        supportedBackgroundModes = groups.toList() + lensIDs + lensModes(lenses)
                     )
                 )
             }
@@ -922,7 +922,7 @@ class CamoConnectionViewModel(
                         lenses.map {
                             listOf(it.id, it.vendorData["snapchatlenseid"])
                         }.flatten(),
-                    supportedBackgroundModes = groups + lensIDs + lensModes(lenses)
+                    supportedBackgroundModes = groups.toList() + lensIDs + lensModes(lenses)
                 )
             )
         }
