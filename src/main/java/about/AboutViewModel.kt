@@ -1,0 +1,9 @@
+package about
+
+import app.ui2.BaseViewModel
+
+/**
+ * The about screen's view model. The module resolves the version and camera info providers before
+ * building it but hands neither over, so it is built with no arguments.
+ */
+class AboutViewModel : BaseViewModel()
