@@ -1,6 +1,6 @@
 package u3
 
-import org.koin.dsl.module
+import app.studios.DiModule
 
-val koinModule = module {
-}
+// The paired-studio names view model.
+val koinModule = DiModule.diModule
