@@ -10,6 +10,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import keystore.AndroidKeyStoreStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
@@ -28,6 +30,9 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        // The JVM host has no "AndroidKeyStore": the app's encrypted preferences ("secPrefs") need
+        // the stand-in before their first use. Koin builds them lazily, after this line.
+        AndroidKeyStoreStandIn.install();
         long seconds = Long.getLong("launcher.seconds", 5L);
         CamoApp app = (CamoApp) RuntimeEnvironment.getApplication();
         System.out.println("[launcher] application: " + app.getClass().getName());
