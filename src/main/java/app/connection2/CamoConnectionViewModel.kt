@@ -16,7 +16,7 @@ import app.agreement.UserAgreementStore
 import app.camera.devices.CameraDeviceInfoProvider
 import app.camera.devices.CameraPermissionChecker
 import app.camera.devices.CameraSettingsSync
-import app.camera.devices.CameraProvider
+import app.camera.devices.CameraSettings
 import app.camo.connection.AppContextHolder
 import app.camo.connection.AccountStore
 import app.camo.connection.AppVersionReader
@@ -90,7 +90,7 @@ import java.util.Locale
 import java.util.UUID
 
 class CamoConnectionViewModel(
-    getCachedCamoSettings: CameraProvider,
+    getCachedCamoSettings: CameraSettings,
     getAppVersionName: VersionProvider,
     val camoStudioConnection: CamoConnection,
     private val getDeviceInfo: CameraDeviceInfoProvider,
@@ -183,24 +183,24 @@ class CamoConnectionViewModel(
 
     init {
         // Cached values have fallbacks for a first run, e.g. 1280x720 at 30 fps.
-        val resolutionPreferences = getCachedCamoSettings.authStore.preferences
+        val resolutionPreferences = getCachedCamoSettings.intSetting.preferences
         val resolution = Size(
             resolutionPreferences.getInt("resolution_width", 1280),
             resolutionPreferences.getInt("resolution_height", 720)
         )
-        val cameraId = getCachedCamoSettings.cameraStore.getPreferredCameraId()
-        val configPreferences = getCachedCamoSettings.configStore.preferences
+        val cameraId = getCachedCamoSettings.preferredCameraIdProvider.getPreferredCameraId()
+        val configPreferences = getCachedCamoSettings.booleanSetting.preferences
         val isTorchEnabled = configPreferences.getBoolean("is_torch_enabled", false)
         val isWatermarkEnabled = configPreferences.getBoolean("is_watermark_enabled", true)
         val isMirrorVideoEnabled = configPreferences.getBoolean("is_mirror_video_enabled", false)
-        val transformPreferences = getCachedCamoSettings.transformStore.preferences
+        val transformPreferences = getCachedCamoSettings.floatSetting.preferences
         val rotation = transformPreferences.getFloat("rotation", 0f)
         val scale = transformPreferences.getFloat("scale", 1f)
         val panOrigin = PointF(
             transformPreferences.getFloat("pan_origin_x", 0f),
             transformPreferences.getFloat("pan_origin_y", 0f)
         )
-        val floatStore = getCachedCamoSettings.floatStore
+        val floatStore = getCachedCamoSettings.floatSettingOrNull
         val focusPointX = floatStore.get("focus_point_of_interest_x")
         val focusPointY = floatStore.get("focus_point_of_interest_y")
         // A focus point, exposure or white balance is restored only when both of its parts were
@@ -221,7 +221,7 @@ class CamoConnectionViewModel(
         val saturation = transformPreferences.getFloat("saturation", 1f)
         val gamma = floatStore.get("gamma")
         val sharpness = transformPreferences.getFloat("sharpness", 0f)
-        val filter = getCachedCamoSettings.watermarkStore.preferences.getString("custom_watermark", null) ?: ""
+        val filter = getCachedCamoSettings.stringSetting.preferences.getString("custom_watermark", null) ?: ""
         val screenCurtain = resolutionPreferences.getInt("screen_curtain", 0)
         val desiredFPS = resolutionPreferences.getInt("desired_fps", 30)
 

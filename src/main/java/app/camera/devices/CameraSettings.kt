@@ -3,8 +3,8 @@ package app.camera.devices
 import settings.AccountStore
 import settings.ApiClient
 import settings.AuthStore
-import settings.PreferencesStore
-import settings.PreferencesValidator
+import app.settings.PreferencesReader as PreferencesStore
+import app.settings.SettingsLoader as PreferencesValidator
 import settings.TokenStore
 
 class CameraSettings(
