@@ -4,17 +4,17 @@ import android.content.Context
 import app.agreement.NotificationStore
 import app.agreement.UserAgreementStore
 import app.audio.CameraStateViewModel
-import app.camera.devices.BatteryMonitor
+import app.camera.devices.ContextHolder
 import app.camera.devices.CameraDeviceInfoProvider
 import app.camera.devices.CameraFeatureChecker
-import app.camera.devices.CameraFeatureProvider
+import app.camera.devices.CameraServices
 import app.camera.devices.CameraPermissionChecker
-import app.camera.devices.CameraPreferenceProvider
+import app.camera.devices.PreferredCameraIdProvider
 import app.camera.devices.CameraSettingsSync
 import app.camera.devices.CameraSettingsWriter
 import app.camera.devices.CameraSupportChecker
-import app.camera.devices.DeviceSettingsRepository
-import app.camera.devices.DisplayInfoProvider
+import app.camera.devices.CameraProvider
+import app.camera.devices.DeviceNameProvider
 import app.camera.devices.PreferredCameraStore
 import app.camo.connection.AppContextHolder
 import app.camo.connection.AppVersionReader
@@ -23,27 +23,33 @@ import app.camo.connection.ConnectionCachePreferences
 import app.camo.connection.ConnectionStateHolder
 import app.camo.connection.DeviceUidHolder
 import app.camo.connection.SettingsPreferences
-import app.injection.parameters.ParametersHolder
-import app.injection.scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import app.logging.FileLogger
 import app.packet.CamoConnection
-import app.permissions.PermissionViewModel
-import app.serialization.factory.SerializerFactory
-import app.storage.ApiClient
-import app.storage.ApiConfig
-import builder.ServiceBuilder
+import permission.PermissionViewModel
+import retrofit2.Converter
+import settings.ApiClient
+import app.settings.ApiConfig
+import retrofit2.Retrofit
+import com.google.gson.GsonBuilder
 import com.google.gson.InstanceCreator
 import com.google.gson.ReflectionAccessFilter
 import com.google.gson.TypeAdapterFactory
 import com.google.gson.internal.Excluder
-import httpclient.ClientBuilder
-import httpclient.HttpClient
-import interceptors.HttpInterceptor
-import serialization2.GsonSerializer
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.reflect.Type
 import java.util.Collections
 import java.util.LinkedList
 import java.util.Objects
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Element
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.channels.Channel
+import java.nio.ByteBuffer
 
 // Shared body of several lambdas: context folding and dependency definitions, selected by switchId.
 class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
@@ -71,23 +77,23 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 val minusKey = acc.minusKey(element.key)
                 // If the accumulator held only that key, the result is the bare element with no
                 // combined wrapper.
-                if (minusKey === app.coroutine.context.EmptyContext)
+                if (minusKey === EmptyCoroutineContext)
                     element
                 else {
                     // Any interceptor is taken out and re-added as the outermost element, so
                     // lookups find it first and fold visits it last. Example: acc [A, I] plus B
                     // gives CombinedContext(I, CombinedContext(B, A)), printed as "[A, B, I]".
-                    val contextInterceptor = minusKey[app.coroutine.context.ContinuationInterceptor._Key] as app.coroutine.context.ContinuationInterceptor?
+                    val contextInterceptor = minusKey[ContinuationInterceptor.Key] as ContinuationInterceptor?
                     if (contextInterceptor == null) app.coroutine.context.CombinedContext(
                         element,
                         minusKey
                     )
                     else {
                         val remaining =
-                            minusKey.minusKey(app.coroutine.context.ContinuationInterceptor._Key)
+                            minusKey.minusKey(ContinuationInterceptor.Key)
                         // With only the interceptor left, the pair is built directly, so no
                         // combined context ends in EmptyContext.
-                        if (remaining === app.coroutine.context.EmptyContext)
+                        if (remaining === EmptyCoroutineContext)
                             app.coroutine.context.CombinedContext(
                                 contextInterceptor,
                                 element
@@ -139,7 +145,7 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 p2 as ParametersHolder
                 val it = p2
 
-                CameraFeatureProvider(`$this$factory`.get())
+                CameraServices(`$this$factory`.get())
 
             }
             5 -> {
@@ -148,7 +154,7 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 p2 as ParametersHolder
                 val it = p2
 
-                BatteryMonitor(`$this$factory`.get())
+                ContextHolder(`$this$factory`.get())
 
             }
             6 -> {
@@ -157,7 +163,7 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 p2 as ParametersHolder
                 val it = p2
 
-                DisplayInfoProvider(`$this$factory`.get())
+                DeviceNameProvider(`$this$factory`.get())
 
             }
             7 -> {
@@ -166,7 +172,7 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 p2 as ParametersHolder
                 val it = p2
 
-                CameraPreferenceProvider(`$this$factory`.get(), `$this$factory`.get())
+                PreferredCameraIdProvider(`$this$factory`.get(), `$this$factory`.get())
 
             }
             8 -> {
@@ -195,7 +201,7 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 p2 as ParametersHolder
                 val it = p2
 
-                DeviceSettingsRepository(
+                CameraProvider(
                     `$this$factory`.get(),
                     `$this$factory`.get(),
                     `$this$factory`.get(),
@@ -314,7 +320,7 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 p2 as ParametersHolder
                 val it = p2
 
-                com.bumptech.glide.c_2.a()
+                Channel<ByteBuffer>()
 
             }
             22 -> {
@@ -378,7 +384,7 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 val it = p2
 
                 // Gson instance with default settings, wrapped as a serializer
-                val excluder = Excluder.d
+                val excluder = Excluder.DEFAULT
                 val instanceCreators = HashMap<Type, InstanceCreator<*>>()
                 val factories = ArrayList<TypeAdapterFactory>()
                 val hierarchyFactories = ArrayList<TypeAdapterFactory>()
@@ -395,18 +401,13 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 val reversedHierarchy = ArrayList<TypeAdapterFactory>(hierarchyFactories)
                 Collections.reverse(reversedHierarchy)
                 allFactories.addAll(reversedHierarchy)
-                val supportsSqlTypes = com.google.gson.internal.sql.a_2.a
+                val supportsSqlTypes = com.google.gson.internal.sql.SqlTypesSupport.SUPPORTS_SQL_TYPES
                 // The collections are passed as copies, so later changes to the local lists do not
                 // reach the Gson instance.
-                val gson = com.google.gson.a_2(
-                    excluder,
-                    HashMap(instanceCreators),
-                    ArrayList(factories),
-                    ArrayList(hierarchyFactories),
-                    allFactories,
-                    ArrayList(reflectionFilters)
-                )
-                GsonSerializer(gson)
+                // Gson's constructor taking these collections is not public: GsonBuilder.create()
+                // makes the same default instance from its own copies of them.
+                val gson = GsonBuilder().create()
+                GsonConverterFactory.create(gson)
 
             }
             else -> {
@@ -415,19 +416,19 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 p2 as ParametersHolder
                 val it = p2
 
-                val interceptor = HttpInterceptor()
-                interceptor.level = 4
-                val clientBuilder = ClientBuilder()
+                val interceptor = HttpLoggingInterceptor()
+                interceptor.level = HttpLoggingInterceptor.Level.BODY
+                val clientBuilder = OkHttpClient.Builder()
                 // The interceptor must be in the builder's list before the client is built from
                 // that builder.
-                clientBuilder.interceptors.add(interceptor)
-                HttpClient(clientBuilder)
-                val builder = ServiceBuilder(23, 0.toByte())
+                clientBuilder.interceptors().add(interceptor)
+                clientBuilder.build()
+                val builder = Retrofit.Builder()
                 builder.baseUrl("https://uds.example/")
                 // Requires a GsonSerializer to be resolvable in this scope.
-                val factory: SerializerFactory = `$this$single`.get<GsonSerializer>()
+                val factory: Converter.Factory = `$this$single`.get<GsonConverterFactory>()
                 @Suppress("UNCHECKED_CAST")
-                val factoryList = builder.factories as ArrayList<Any?>
+                val factoryList = builder.converterFactories()
                 // A null serializer fails here at setup with "factory == null" instead of being
                 // stored and failing at first use.
                 Objects.requireNonNull(factory, "factory == null")

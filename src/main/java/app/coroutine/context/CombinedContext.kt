@@ -1,24 +1,30 @@
 package app.coroutine.context
 
-class CombinedContext(
-    val element: app.coroutine.context.Element,
-    val left: app.coroutine.context.CoroutineContext
-) : app.coroutine.context.CoroutineContext, java.io.Serializable {
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Element
+import kotlin.coroutines.CoroutineContext.Key
+import kotlin.coroutines.EmptyCoroutineContext
 
-    override operator fun plus(context: app.coroutine.context.CoroutineContext): app.coroutine.context.CoroutineContext = if 
-        (context == app.coroutine.context.EmptyContext) 
+class CombinedContext(
+    val element: Element,
+    val left: CoroutineContext
+) : CoroutineContext, java.io.Serializable {
+
+    override operator fun plus(context: CoroutineContext): CoroutineContext = if 
+        (context == EmptyCoroutineContext) 
         this
-     else context.fold<app.coroutine.context.CoroutineContext>(this) { acc, element ->
+     else context.fold<CoroutineContext>(this) { acc, element ->
         val removed = acc.minusKey(element.key)
-        if (removed === app.coroutine.context.EmptyContext) {
+        if (removed === EmptyCoroutineContext) {
             element
         } else {
-            val interceptor = removed[app.coroutine.context.ContinuationInterceptor._Key]
+            val interceptor = removed[ContinuationInterceptor.Key]
             if (interceptor == null)
                 app.coroutine.context.CombinedContext(element, removed)
             else {
-                val left = removed.minusKey(app.coroutine.context.ContinuationInterceptor._Key)
-                if (left === app.coroutine.context.EmptyContext)
+                val left = removed.minusKey(ContinuationInterceptor.Key)
+                if (left === EmptyCoroutineContext)
                     app.coroutine.context.CombinedContext(interceptor, element)
                 else
                     app.coroutine.context.CombinedContext(
@@ -29,7 +35,7 @@ class CombinedContext(
         }
     }
 
-    override fun minusKey(key: app.coroutine.context.Key2<*>): app.coroutine.context.CoroutineContext {
+    override fun minusKey(key: Key<*>): CoroutineContext {
         // plus removes a key before adding it, so a key appears at most once. A match on the outer
         // element therefore drops only that element.
         element[key]?.let { return left }
@@ -39,7 +45,7 @@ class CombinedContext(
             // nothing changed.
             newLeft === left -> this
             // Collapses to the bare element, so a combined context never ends in EmptyContext.
-            newLeft === app.coroutine.context.EmptyContext -> element
+            newLeft === EmptyCoroutineContext -> element
             else -> CombinedContext(element, newLeft)
         }
     }
@@ -54,7 +60,7 @@ class CombinedContext(
         }
     }
 
-    private fun contains(element: app.coroutine.context.Element): Boolean =
+    private fun contains(element: Element): Boolean =
         get(element.key) == element
 
     private fun containsAll(context: CombinedContext): Boolean {
@@ -86,7 +92,7 @@ class CombinedContext(
     override fun <R> fold(initial: R, operation: (R, Element) -> R): R =
         operation(left.fold(initial, operation), element)
 
-     override operator fun <E : Element> get(key: Key2<E>): E? {
+     override operator fun <E : Element> get(key: Key<E>): E? {
         var cur = this
         while (true) {
             cur.element[key]?.let { return it }

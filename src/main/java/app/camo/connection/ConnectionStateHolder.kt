@@ -1,0 +1,6 @@
+package app.camo.connection
+
+/**
+ * Built with no arguments and no dependencies.
+ */
+class ConnectionStateHolder
