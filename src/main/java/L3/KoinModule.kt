@@ -5,6 +5,8 @@ import app.agreement.BooleanSettingWriter
 import app.camo.connection.AccountStore
 import app.camo.connection.AuthPreferences
 import app.camo.connection.CachePreferences
+import app.camo.connection.CamoStateStore
+import app.camo.connection.ConnectionSettingsStore
 import app.camo.connection.CamoKeyPairPreferences
 import app.camo.connection.CamoKeyPairProvider
 import app.camo.connection.ConnectionFlagsStore
@@ -69,6 +71,8 @@ val koinModule = module {
     single<IpAddressProvider> { ModuleDefinition(27)(this, it) as IpAddressProvider }
     single<PairedStudioAuthLoader> { ModuleDefinition(28)(this, it) as PairedStudioAuthLoader }
     single<AuthPreferences> { ModuleDefinition(29)(this, it) as AuthPreferences }
+    single { ConnectionSettingsStore() }
+    single { CamoStateStore() }
     single { GetBooleanSetting(get()) }
     single { SetBooleanSetting(get()) }
 }

@@ -1,7 +1,9 @@
 package app.connection2
 
 import app.agreement.OnboardingFinishedSetter
+import keystore.AndroidKeyStoreStandIn
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +14,11 @@ import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class CamoConnectionViewModelTest {
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+    }
 
     @After
     fun tearDown() {
