@@ -3,35 +3,38 @@ package app.connection2;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Replaces every dynamic shortcut with the single captured info.
  */
-public final class ReplaceShortcutsCoroutine extends C4.i_2 implements Function2 {
+public final class ReplaceShortcutsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShortcutManager manager;
     public final ShortcutInfo info;
 
     public ReplaceShortcutsCoroutine(ShortcutManager manager, ShortcutInfo info, Continuation completion) {
+        super(2, completion);
         this.manager = manager;
         this.info = info;
-        super(completion);
     }
 
     @Override
-    public final Continuation d(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ReplaceShortcutsCoroutine(manager, info, completion);
     }
 
     @Override
-    public final Object e(Object result) {
-        x4.a_2.f(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Removal runs before publishing. If publishing throws, no dynamic shortcuts remain.
         manager.removeAllDynamicShortcuts();
-        ShortcutHelper.publishShortcuts(manager, s5.l_2.b0(info));
+        ShortcutHelper.publishShortcuts(manager, CollectionsKt.listOf(info));
         return Unit.INSTANCE;
     }
 
@@ -41,6 +44,6 @@ public final class ReplaceShortcutsCoroutine extends C4.i_2 implements Function2
         Continuation completion = (Continuation)completionObject;
         // Builds a fresh instance bound to completion and runs its body at once. manager and info
         // carry over unchanged.
-        return ((ReplaceShortcutsCoroutine)this.d(completion, scope)).e(Unit.INSTANCE);
+        return ((ReplaceShortcutsCoroutine)this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

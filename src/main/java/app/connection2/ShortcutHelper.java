@@ -1,10 +1,9 @@
 package app.connection2;
 
+import android.content.Context;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.view.inputmethod.EditorInfo;
-
-import com.landenia.camo.connection.ui.ConnectionUi;
 
 import java.util.List;
 
@@ -13,7 +12,7 @@ import java.util.List;
  */
 public abstract class ShortcutHelper {
 
-    public static ShortcutInfo.Builder createBuilder(ConnectionUi ui) {
+    public static ShortcutInfo.Builder createBuilder(Context ui) {
         // Every builder made here uses the same fixed id, so publishing again replaces the earlier
         // shortcut.
         return new ShortcutInfo.Builder(ui, "com.landenia.camo");
