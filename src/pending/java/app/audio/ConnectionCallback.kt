@@ -336,7 +336,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
             3 -> {
                 val isVisible = result as Boolean
                 val ui = c as ConnectionUi
-                ui.viewModel.setVisible(isVisible)
+                ui.viewModel.onInternetStateChanged(isVisible)
                 return Unit
             }
             // Drives the animator from the connection state: it starts only when connected, not

@@ -19,13 +19,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
-import app.audio.ConnectionCallback
+import app.review.AppReviewFlowListener
 import camera.CameraKitProvider
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.landenia.camo.R
-import app.delegate.DelegatingCallback
+import app.pairing.PskWifiConnection
 import app.connection2.CamoConnectionViewModel
 import app.connection2.ConnectionBroadcastReceiver
 import app.connection2.ConnectionLongClickListener
@@ -36,7 +36,9 @@ import app.connection2.ReplaceShortcutsCoroutine
 import app.connection2.ResetSessionCoroutine
 import app.connection2.RestartConnectionCoroutine
 import app.connection2.ShortcutHelper
+import app.connection2.clear
 import app.ui.binding.FabBarBinding
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -137,7 +139,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
     }
 
     fun updateMargins() {
-        val margin = this.findViewById<LinearLayout>(R.id.side_button_bar)
+        val margin = this.findViewById<LinearLayout>(R.id.side_button_bar)!!
         val layoutParams = margin.getLayoutParams() as CoordinatorLayout.LayoutParams
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // setMarginEnd takes raw pixels, so 16 and 80 are not scaled by display density.
@@ -173,7 +175,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
-        ConnectionUiPresenter(this, ConnectionCallback(this, 3))
+        ConnectionUiPresenter(this, viewModel::onInternetStateChanged)
         viewModel.cameraKitProvider.initialize()
         val inflater = this.getLayoutInflater()
         val rootView = this.findViewById<ViewGroup>(android.R.id.content)
@@ -185,14 +187,14 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         binding.setLifecycleOwner(this)
         binding.setViewModel(model)
         lifecycleScope.launch(block = UiBindingCoroutine(uiProvider, null))
-        this.rootLayout = this.findViewById(R.id.connection_state_ui)
-        this.contentLayout = this.findViewById(R.id.setup_panels)
-        this.primaryButton = this.findViewById(R.id.primary_button)
-        this.secondaryButton = this.findViewById(R.id.secondary_button)
-        this.statusText = this.findViewById(R.id.status_text)
-        this.detailText = this.findViewById(R.id.detail_text)
-        this.retryButton = this.findViewById(R.id.retry_button)
-        this.helpButton = this.findViewById(R.id.help_button)
+        this.rootLayout = this.findViewById(R.id.connection_state_ui)!!
+        this.contentLayout = this.findViewById(R.id.setup_panels)!!
+        this.primaryButton = this.findViewById(R.id.primary_button)!!
+        this.secondaryButton = this.findViewById(R.id.secondary_button)!!
+        this.statusText = this.findViewById(R.id.status_text)!!
+        this.detailText = this.findViewById(R.id.detail_text)!!
+        this.retryButton = this.findViewById(R.id.retry_button)!!
+        this.helpButton = this.findViewById(R.id.help_button)!!
         val prefs = viewModel.appStorage.prefs
         // The counter goes up once per onCreate. After ten creations the review check in onResume
         // can pass.
@@ -207,7 +209,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         getSupportFragmentManager().setFragmentResultListener("on_paired_studio_deleted", this, ConnectionResultListener(this, 4))
         getSupportFragmentManager().setFragmentResultListener("on_settings_closed", this, ConnectionResultListener(this, 5))
         getSupportFragmentManager().setFragmentResultListener("on_help_ui_closed_ui_request_key", this, ConnectionResultListener(this, 6))
-        val application = this.findViewById<FloatingActionButton>(R.id.help_panel)
+        val application = this.findViewById<FloatingActionButton>(R.id.help_panel)!!
         application.setOnLongClickListener(ConnectionLongClickListener(this))
         // BATTERY_CHANGED is sticky, so the receiver gets the current state right after
         // registration. It is unregistered in onDestroy.
@@ -221,14 +223,14 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
                 "android.intent.extra.SUBJECT",
                 this.getResources().getString(R.string.support_email_subject, viewModel.appVersionName)
             )
-            val shortcutManager: ShortcutManager = this.getSystemService(ShortcutManager::class.java)
+            val shortcutManager: ShortcutManager = this.getSystemService(ShortcutManager::class.java)!!
             ShortcutHelper.prepare()
-            val shortcut = ShortcutHelper.newBuilder(this)
+            val shortcut = ShortcutHelper.createBuilder(this)
                 .setShortLabel(getString(R.string.shortcut_support_request_title))
                 .setIntent(supportIntent)
                 .setIcon(Icon.createWithResource(this, R.drawable.ic_support_shortcut))
                 .build()
-            lifecycleScope.launch(block = ReplaceShortcutsCoroutine(shortcutManager, shortcut, null))
+            lifecycleScope.launch(block = ReplaceShortcutsCoroutine(shortcutManager, shortcut, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
@@ -269,12 +271,12 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         // This pairs with registration in onResume. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         unregisterReceiver(pluggedIn)
-        if (!fileLogger.closed) {
+        if (!fileLogger.flag) {
             val logger = fileLogger
             try {
-                logger.writer.flush()
+                logger.logWriter.flush()
                 // Close failures are ignored so that pause always completes.
-                logger.writer.close()
+                logger.logWriter.close()
             } catch (e: IOException) {
             }
         }
@@ -286,8 +288,8 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         inFocus = true
         val logger = fileLogger
         // Append mode, so each resume continues the same log file.
-        logger.fileStream = FileOutputStream(logger.logFile, true)
-        logger.writer = OutputStreamWriter(logger.fileStream)
+        logger.logStream = FileOutputStream(logger.logFile, true)
+        logger.logWriter = OutputStreamWriter(logger.logStream)
         val sessionLogger = fileLogger
         val context = sessionLogger.context
         try {
@@ -301,12 +303,12 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
                 Version Name = ${sessionLogger.versionName}
 
             """.trimIndent()
-            sessionLogger.writer.append(header)
+            sessionLogger.logWriter.append(header)
             // Closing flushes the header to the file. The stream is then reopened in append mode
             // so later writes follow it.
-            sessionLogger.writer.close()
-            sessionLogger.fileStream = FileOutputStream(sessionLogger.logFile, true)
-            sessionLogger.writer = OutputStreamWriter(sessionLogger.fileStream)
+            sessionLogger.logWriter.close()
+            sessionLogger.logStream = FileOutputStream(sessionLogger.logFile, true)
+            sessionLogger.logWriter = OutputStreamWriter(sessionLogger.logStream)
         } catch (e: IOException) {
         }
         val light = lightSensor.value as LightSensorWrapper
@@ -332,7 +334,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
             val reviewManager = ReviewManagerFactory.create(applicationContext ?: this)
             val request = reviewManager.requestReviewFlow()
             // The continuation is handed to the completion callback instead of being invoked here.
-            request.addOnCompleteListener(DelegatingCallback(reviewManager, this, continueResume, 4))
+            request.addOnCompleteListener(AppReviewFlowListener(reviewManager, this, continueResume))
         } else {
             Timber.d("AppReview Flow has not started due to small number of app sessions created. Normal app flow resume.")
             continueResume.invoke()
