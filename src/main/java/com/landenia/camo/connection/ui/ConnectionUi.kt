@@ -55,6 +55,46 @@ import sensors.UiEventListener
 import timber.log.Timber
 import app.connection2.LazyDependencyProvider
 import app.connection.UsbAccessoryConnection
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.graphics.drawable.InsetDrawable
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.wifi.WifiManager
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.view.Gravity
+import android.view.View
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.Fragment
+import app.connection2.AppVersionAvailableEvent
+import app.connection2.CheckWifiEvent
+import app.connection2.CloseAppEvent
+import app.connection2.ClosedWiredConnectionEvent
+import app.connection2.ConfirmCancelDialog
+import app.connection2.ConnectionClosedEvent
+import app.connection2.ConnectionUiEvent
+import app.connection2.ContactSupportEvent
+import app.connection2.DeleteLogsEvent
+import app.connection2.HideScannerEvent
+import app.connection2.LandscapeOrientationEvent
+import app.connection2.LinkSpan
+import app.connection2.OkClickListener
+import app.connection2.PortraitOrientationEvent
+import app.connection2.RegisterSecureWifiServiceEvent
+import app.connection2.RegisterWifiServiceCoroutine
+import app.connection2.ShowConnectionPromptEvent
+import app.connection2.ShowOnboardingEvent
+import app.connection2.ShowSettingsEvent
+import app.connection2.UnregisterWifiEvent
+import app.connection2.UnsupportedPhoneEvent
+import app.connection2.WifiWarningClickListener
+import app.studios.PairedStudiosFragment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import help.HelpBottomSheet
+import onboarding.CameraConsentDialogFragment
+import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStreamWriter
@@ -79,6 +119,11 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
     var adbEnabled = false
     var reconnectJob: Job? = null
     var cameraSetupJob: Job? = null
+    var wifiServiceJob: Job? = null
+    // The warning that Wi-Fi is off, with its two buttons, in connection_ui.
+    val wifiMissingWarningDialog: View get() = findViewById(R.id.wifi_missing_warning_dialog)!!
+    val wifiMissingWarningDialogBtnCancel: View get() = findViewById(R.id.wifi_missing_warning_cancel)!!
+    val wifiMissingWarningDialogBtnSettings: View get() = findViewById(R.id.wifi_missing_warning_settings)!!
     val viewModel: CamoConnectionViewModel by viewModel()
     val fileLogger: FileLogger by inject()
     /**
@@ -102,7 +147,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
     }
 
     // Runs the action only when no scanner dialog is currently showing.
-    fun reportNonFatalWithDialogProtection(action: () -> Unit) {
+    fun reportNonFatalWithDialogProtection(action: () -> Any) {
         // With no fragments the loop finds nothing, so the action runs. A ScannerDialog whose
         // dialog is null counts as not showing.
         val fragments = this.supportFragmentManager.fragments
@@ -137,6 +182,8 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         }
         Timber.d("App is not in focus, therefore will not try to reconnect.")
     }
+
+    suspend fun registerSecureWifiService(event: ConnectionUiEvent) = RegisterWifiServiceCoroutine(this, event)()
 
     fun updateMargins() {
         val margin = this.findViewById<LinearLayout>(R.id.side_button_bar)!!
@@ -344,5 +391,205 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
     override fun onStop() {
         super.onStop()
         Timber.d("Activity stopped!")
+    }
+    override fun onUiEvent(p1: ConnectionUiEvent) {
+        val receiver: ConnectionUi = this
+        // The event arrives as the parameter p1.
+        when (p1) {
+          is ShowConnectionPromptEvent -> {
+            receiver.viewModel.helpRequested = true
+            // connectionState must already hold a value, or !! throws. The object is changed in
+            // place and assigned back so the change goes out through the value setter.
+            val state = receiver.viewModel.connectionState.value!!
+            state.isHelpLaunched = false
+            receiver.viewModel.connectionState.value = state
+            receiver.supportFragmentManager.let({
+              HelpBottomSheet().show(it, HelpBottomSheet::class.java.canonicalName)
+            })
+          }
+          is ShowOnboardingEvent -> receiver.supportFragmentManager.let({
+            CameraConsentDialogFragment().show(it, CameraConsentDialogFragment::class.java.canonicalName)
+          })
+          is RegisterSecureWifiServiceEvent -> {
+            Timber.d("Wifi-Connection: EVENT: RegisterSecureWifiService")
+
+            receiver.findViewById<ConstraintLayout>(R.id.layout_scanner).visibility = View.GONE
+            // Any earlier registration job is cancelled first, so at most one
+            // registerSecureWifiService runs per receiver. The new one runs on IO, off the main
+            // thread.
+            receiver.wifiServiceJob?.cancel()
+            receiver.wifiServiceJob = receiver.lifecycleScope.launch(Dispatchers.IO) {
+              receiver.registerSecureWifiService(p1)
+            }
+          }
+          is UnregisterWifiEvent -> {
+            Timber.d("UiEvent: UnregisterWifi")
+            receiver.connection?.unregisterConnectionCallback()
+          }
+          is ConnectionClosedEvent -> {
+            Timber.d("EVENT: Connection closed.")
+            receiver.reportNonFatalWithDialogProtection(ConnectionUiAction(receiver, 4))
+          }
+          is CloseAppEvent -> {
+            Timber.d("Wifi-Connection: EVENT: CloseApp - cleaning up and waiting for reconnect via onNewIntent")
+            // The file descriptor is closed, then the Wi-Fi callback is unregistered, then the
+            // Wi-Fi connection is stopped. Each of the two Wi-Fi steps is skipped when
+            // wifiConnection is null.
+            receiver.getWifiState().fileDescriptor?.close()
+            receiver.connection?.unregisterConnectionCallback()
+            receiver.connection?.stop()
+          }
+          is LandscapeOrientationEvent -> receiver.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
+          is PortraitOrientationEvent -> receiver.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
+          is ClosedWiredConnectionEvent -> {
+            Timber.d("UiEvent: ClosedWiredConnection")
+            receiver.adbConnection.run {
+              // A failure while cancelling is only logged, so the event never propagates an
+              // exception.
+              try {
+                adbJob?.cancel()
+              } catch (e: Exception) {
+                Timber.d("Error cancelling the ADB job. ${e.message}")
+              }
+            }
+          }
+          is ShowSettingsEvent -> {
+            val state = receiver.viewModel.connectionState.value!!
+            state.showOnboarding = false
+            receiver.viewModel.connectionState.value = state
+            receiver.supportFragmentManager.let({
+              PairedStudiosFragment().show(it, PairedStudiosFragment::class.java.canonicalName)
+            })
+          }
+          is UnsupportedPhoneEvent -> {
+            MaterialAlertDialogBuilder(receiver).run {
+              setTitle("Phone not supported.")
+
+              val tv = TextView(receiver).apply {
+                val message = "\n\nThis device doesn't currently support Camo, but we'd love to add support in future. Please contact support@vendor.example for more information."
+                val spannable = SpannableString(message)
+                // The span ends 8 characters after the start of ".example", which is exactly that
+                // suffix's length. So the link covers the whole address from "support@" through
+                // ".example".
+                spannable.setSpan(LinkSpan(receiver, 0), message.indexOf("support@"), message.indexOf(".example") + 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                text = spannable
+                // setPadding takes raw pixels, not dp.
+                setPadding(20, 10, 20, 10)
+                gravity = Gravity.CENTER
+                movementMethod = LinkMovementMethod.getInstance()
+
+              }
+              setView(tv)
+              // Not cancelable, so the Ok button is the only way to close the dialog.
+              setCancelable(false)
+              setPositiveButton("Ok", OkClickListener())
+              create().show()
+            }
+            Timber.e("Phone not supported.")
+          }
+          is CheckWifiEvent -> {
+            val wifiManager = receiver.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            // On Wi-Fi only when Wi-Fi is enabled and the active network uses Wi-Fi transport.
+            val isOnWifi = if (wifiManager.isWifiEnabled) {
+              val connectivityManager = receiver.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+              val activeNetwork = connectivityManager.activeNetwork
+              if (activeNetwork != null) {
+                connectivityManager.getNetworkCapabilities(activeNetwork)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ?: false
+              } else {
+                false
+              }
+            } else {
+              false
+            }
+            // The connection callback is unregistered before the scanner is shown.
+            if (isOnWifi) {
+              receiver.connection?.unregisterConnectionCallback()
+              receiver.supportFragmentManager.let({
+                ScannerDialog().show(it, ScannerDialog::class.java.canonicalName)
+              })
+            } else {
+              receiver.wifiMissingWarningDialog.visibility = View.VISIBLE
+              // Listeners are reattached on every CheckWifiEvent, replacing the previous ones.
+              receiver.wifiMissingWarningDialogBtnCancel.setOnClickListener(WifiWarningClickListener(receiver, 0))
+              receiver.wifiMissingWarningDialogBtnSettings.setOnClickListener(WifiWarningClickListener(receiver, 1))
+            }
+          }
+          is HideScannerEvent -> {
+            try {
+              // Only visible ScannerDialog instances are dismissed. Any exception during the walk
+              // is logged and swallowed.
+              receiver.supportFragmentManager.fragments.forEach { f: Fragment ->
+                if (f.isVisible && f is ScannerDialog) {
+                  f.dismiss()
+                }
+              }
+
+            } catch (e: Exception) {
+              Timber.e("Error while hiding the scanner ".plus(e.stackTraceToString()))
+            }
+          }
+          is ContactSupportEvent -> {
+            receiver.findViewById<ConstraintLayout>(R.id.layout_scanner).visibility = View.GONE
+            val intent = Intent(Intent.ACTION_VIEW).apply {
+              data = Uri.parse("mailto:")
+              putExtra(Intent.EXTRA_EMAIL, arrayOf("support@vendor.example"))
+              putExtra(Intent.EXTRA_SUBJECT, "Help connecting with Wi-Fi")
+              putExtra(Intent.EXTRA_TEXT, p1.errorEmailBody)
+            }
+            receiver.startActivity(intent)
+          }
+          is AppVersionAvailableEvent -> {
+            Timber.d("UiEvent: App latest version = ${p1.version}")
+            val currentVersionName = receiver.packageManager.getPackageInfo(receiver.packageName, 0).versionName
+            // Only the last dot-separated part of the installed version is compared, against the
+            // part at the same position in the offered version. For example, "1.2.34" against
+            // "1.2.40" compares 34 with 40 and shows the dialog. Both parts must parse as Int, and
+            // the offered version needs at least as many parts, or this throws.
+            val strCurrent = currentVersionName!!.split(".").toMutableList().last()
+            val strLast = p1.version.split(".")[currentVersionName.split(".").size - 1]
+            Timber.d("LAST_VERSION: currentBN: $strCurrent")
+            Timber.d("LAST_VERSION: lastBN: $strLast")
+
+            if (strCurrent.toInt() < strLast.toInt()) {
+              val layoutParams = WindowManager.LayoutParams().apply {
+                width = WindowManager.LayoutParams.MATCH_PARENT
+                height = WindowManager.LayoutParams.MATCH_PARENT
+              }
+
+              val dialog = ConfirmCancelDialog(receiver, layoutParams)
+
+              val img = ResourcesCompat.getDrawable(receiver.resources, R.drawable.camo_green, null)
+              // InsetDrawable insets the image by 110 px on every side.
+              val shape = InsetDrawable(img, 110)
+
+              dialog.window!!.setBackgroundDrawable(shape)
+              dialog.show()
+            }
+          }
+          is DeleteLogsEvent -> {
+            Timber.d("UiEvent: Deleting disposableLogs.")
+
+            // Delete all files from logs directory.
+            val filesDir: File = receiver.filesDir
+            val dirLogs = File(filesDir, "logs_dir")
+            // If listFiles returns null, no children are removed, and delete then returns false
+            // for a non-empty directory. The result is only logged.
+            if (dirLogs.exists() && dirLogs.isDirectory) {
+              dirLogs.listFiles()?.forEach {
+                Timber.d("LOGGER: ${it.name} will be DELETED!")
+
+                // deleteRecursively also removes subdirectories, which File.delete alone cannot.
+                it.deleteRecursively()
+              }
+
+              // The directory itself is removed only after its contents, since delete fails on a
+              // non-empty directory.
+              val result = dirLogs.delete()
+              Timber.d("LOGGER: Directory is deleted? $result")
+            } else {
+              Timber.d("LOGGER: nothing to be deleted.")
+            }
+          }
+        }
     }
 }

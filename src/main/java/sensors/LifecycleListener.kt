@@ -1,0 +1,4 @@
+package sensors
+
+// Marks a screen whose sensors and receivers follow its lifecycle.
+interface LifecycleListener
