@@ -21,7 +21,7 @@ import timber.log.Timber
  * @param context The Android context used for file operations.
  * @param getDeviceUID The provider for the unique device identifier.
  */
-class FileLogger(val context: Context, private val getDeviceUID: DeviceUidProvider) {
+class FileLogger(val context: Context, internal val getDeviceUID: DeviceUidProvider) {
     internal var flag = false
 
     // A date formatter to show the time.

@@ -242,7 +242,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         this.detailText = this.findViewById(R.id.detail_text)!!
         this.retryButton = this.findViewById(R.id.retry_button)!!
         this.helpButton = this.findViewById(R.id.help_button)!!
-        val prefs = viewModel.appStorage.prefs
+        val prefs = viewModel.incrementSessionsCount.preferences
         // The counter goes up once per onCreate. After ten creations the review check in onResume
         // can pass.
         val sessionsCount = prefs.getInt("sessions_count_key", 0) + 1
@@ -341,7 +341,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         val context = sessionLogger.context
         try {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-            val userId = sessionLogger.userIdProvider.getUserId()
+            val userId = sessionLogger.getDeviceUID.getUid()
             val header = """
                 ==================New Session==================
                 Camo Version: ${packageInfo.versionName}
@@ -377,7 +377,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         // Resume continues either directly or through the review flow callback.
         val continueResume = ConnectionUiAction(this, 2)
         // Ask for an in-app review once enough sessions have been recorded.
-        if (viewModel.sessionStorage.prefs.getInt("sessions_count_key", 0) >= 10 && viewModel.appReviewState.canRequest()) {
+        if (viewModel.getSessionsCount.preferences.getInt("sessions_count_key", 0) >= 10 && viewModel.appReviewState.canRequest()) {
             val reviewManager = ReviewManagerFactory.create(applicationContext ?: this)
             val request = reviewManager.requestReviewFlow()
             // The continuation is handed to the completion callback instead of being invoked here.
