@@ -176,6 +176,9 @@ class CamoConnectionViewModel(
     private var lastSentTimestamp: Long = 0
     private var lastReceivedTimestamp: Long = 0
     private var isBusy = false
+
+    // Set when the help sheet is asked for from the connection screen.
+    var helpRequested = false
     private var isInternetConnected: Boolean? = null
     var isInternetUp = false
     var connectionType: InterfaceType? = null
@@ -1023,6 +1026,11 @@ class CamoConnectionViewModel(
 
         Timber.d("Sending SyncSettings packets")
         syncSettingsJob = launch(Dispatchers.IO, block = SendSyncSettingsTask(settings, this))
+    }
+
+    // The screen went to the background: the video is marked paused until a medium opens again.
+    fun onAppPaused() {
+        updateSettings(currentSettings.withVideoPaused(true))
     }
 
     fun markHighBitrateUnsupported() {
