@@ -1,9 +1,9 @@
 package app.connection
 
 import app.connection2.ConnectionType2
-import app.coroutines.CoroutineScope
-import app.coroutines.delay
-import app.coroutines.isActive
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import timber.log.Timber
 import java.net.Socket
 

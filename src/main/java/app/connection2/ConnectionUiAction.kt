@@ -4,13 +4,14 @@ import android.hardware.usb.UsbManager
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.connection.NetworkConnection
+import app.connection.AdbConnection
 import app.connection.UsbAccessoryConnection
-import app.events.AppEventsListener
-import app.events.ConnectionEventsListener
 import app.ui.ConnectionUiCallback
+import com.landenia.camo.R
 import com.landenia.camo.connection.ui.ConnectionUi
 import kotlinx.coroutines.launch
+import sensors.LightSensorWrapper
+import sensors.MotionSensorWrapper
 
 /**
  * Dispatches on an action code; each branch returns the listener or connection it builds, or Unit.
@@ -21,29 +22,29 @@ class ConnectionUiAction(
 ) : () -> Any {
     override operator fun invoke(): Any {
         return when (action) {
-            0 -> AppEventsListener(ui)
-            1 -> ConnectionEventsListener(ui)
+            0 -> LightSensorWrapper(ui)
+            1 -> MotionSensorWrapper(ui)
             2 -> {
                 // With adbEnabled the network connection is used; otherwise the accessory from the
                 // launch intent is connected.
                 if (ui.adbEnabled) {
-                    ui.networkState.value.connect()
+                    (ui.networkState.value as AdbConnection).connect()
                 } else {
                     ui.getWifiState().connectAccessory(ui.intent)
                 }
                 // Action 3, which starts connecting, is held back until no dialog is showing.
-                ui.runIfNoDialogShowing(
-                    ConnectionUiAction(ui, 3),
+                ui.reportNonFatalWithDialogProtection(
+                    ConnectionUiAction(ui, 3)::invoke,
                 )
-                ui.getSessionLog().enabled = false
+                ui.fileLogger.flag = false
                 ui.updateMargins()
                 // The instruction text matches the connection path chosen above.
                 if (ui.adbEnabled) {
-                    (ui.findViewById<View>(app.view.R.id.connect_text) as TextView).text = ui.getResources()
-                        .getString(app.view.R.string.usb_cable_connected_furtherinstructions_html)
+                    (ui.findViewById<View>(R.id.connect_text) as TextView).text = ui.getResources()
+                        .getString(R.string.usb_cable_connected_furtherinstructions_html)
                 } else {
-                    (ui.findViewById<View>(app.view.R.id.connect_text) as TextView).text = ui.getResources()
-                        .getString(app.view.R.string.usb_cable_connected_connectfurther_html)
+                    (ui.findViewById<View>(R.id.connect_text) as TextView).text = ui.getResources()
+                        .getString(R.string.usb_cable_connected_connectfurther_html)
                 }
                 Unit
             }
@@ -64,12 +65,12 @@ class ConnectionUiAction(
                 // code 0.
                 UsbAccessoryConnection(
                     usbManager,
-                    ConnectionCallback(ui.getViewModel(), 1),
-                    ui.getViewModel()::onAccessoryDetached,
+                    StreamCopyAdapter(ui.viewModel),
+                    ui.viewModel::onAccessoryDetached,
                     ConnectionUiCallback(ui, 2),
                 )
             }
-            else -> NetworkConnection(ui, ConnectionCallback(ui.getViewModel(), 0))
+            else -> AdbConnection(ui, StreamCopyAdapter(ui.viewModel))
         }
     }
 }

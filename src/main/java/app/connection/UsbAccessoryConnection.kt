@@ -1,26 +1,21 @@
 package app.connection
 
-import app.audio.ReceiverAction
-import app.camera.pipeline.FileStreams
-import app.camo.dispatch.MultiCaseFunction
+import app.connection2.ConnectJob
 import app.connection2.ConnectionType2
-import app.connection2.StreamCopyAdapter
-import app.tracing.FileStreamSpanData
+import app.ui.ConnectionUiCallback
 import android.content.Intent
 import android.hardware.usb.UsbAccessory
 import android.hardware.usb.UsbManager
 import android.os.Build
 import android.os.ParcelFileDescriptor
-import androidx.lifecycle.u_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.landenia.camo.connection.network.requests.Data
 import com.landenia.camo.connection.network.requests.EventType
 import com.landenia.camo.connection.network.requests.GeneralError
 import com.landenia.camo.connection.network.requests.Status
-import io.sentry.V1_2
-import io.sentry.a0_2
-import io.sentry.instrumentation.file.e_2
-import io.sentry.m1_2
-import io.sentry.util.g
+import io.sentry.Sentry
+import io.sentry.instrumentation.file.SentryFileInputStream
+import io.sentry.instrumentation.file.SentryFileOutputStream
 import timber.log.Timber
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -30,10 +25,10 @@ import java.io.FileOutputStream
  */
 class UsbAccessoryConnection(
     private val usbManager: UsbManager,
-    private val connectionHandler: StreamCopyAdapter,
-    private val reporter: ReceiverAction,
-    private val callback: MultiCaseFunction
-) : u_2 {
+    private val connectionHandler: ConnectJob.StreamCopyer,
+    private val reporter: () -> Unit,
+    private val callback: ConnectionUiCallback
+) : DefaultLifecycleObserver {
     private var accessoryFd: ParcelFileDescriptor? = null
 
     init {
@@ -54,7 +49,7 @@ class UsbAccessoryConnection(
         // API 33 and above read the accessory through getAccessoryExtra; older releases use the
         // deprecated getParcelableExtra.
         var accessory: UsbAccessory? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            intent.getAccessoryExtra() as UsbAccessory?
+            intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY, UsbAccessory::class.java)
         } else {
             @Suppress("DEPRECATION")
             intent.getParcelableExtra<UsbAccessory>(UsbManager.EXTRA_ACCESSORY)
@@ -85,7 +80,7 @@ class UsbAccessoryConnection(
             Timber.d("No permission for accessory - waiting for user to reconnect USB to trigger system dialog")
             callback.invoke(EventType.CONNECTION_ENDED, Data(
                 status = Status.FAILED,
-                errorType = GeneralError.USB_PERMISSION_DENIED
+                generalError = GeneralError.USB_PERMISSION_DENIED
             ))
             return
         }
@@ -98,12 +93,12 @@ class UsbAccessoryConnection(
             pfd = usbManager.openAccessory(accessoryToConnect)
         } catch (e: IllegalArgumentException) {
             Timber.d("Could not open accessory. Stacktrace: ${e.stackTraceToString()}")
-            callback.invoke(EventType.CONNECTION_ENDED, Data(status = Status.FAILED, errorType = GeneralError.OPEN_ACCESSORY_FAILED))
+            callback.invoke(EventType.CONNECTION_ENDED, Data(status = Status.FAILED, generalError = GeneralError.OPEN_ACCESSORY_FAILED))
             return
         }
 
         if (pfd == null) {
-            callback.invoke(EventType.CONNECTION_ENDED, Data(status = Status.FAILED, errorType = GeneralError.NULL_PARCEL_FILE_DESCRIPTOR))
+            callback.invoke(EventType.CONNECTION_ENDED, Data(status = Status.FAILED, generalError = GeneralError.NULL_PARCEL_FILE_DESCRIPTOR))
             return
         }
 
@@ -112,24 +107,21 @@ class UsbAccessoryConnection(
         // one.
         if (accessoryFd?.fileDescriptor == null) {
             Timber.d("File descriptor is null!")
-            callback.invoke(EventType.CONNECTION_ENDED, Data(status = Status.FAILED, errorType = GeneralError.NULL_PARCEL_FILE_DESCRIPTOR))
+            callback.invoke(EventType.CONNECTION_ENDED, Data(status = Status.FAILED, generalError = GeneralError.NULL_PARCEL_FILE_DESCRIPTOR))
             return
         }
         // Success is reported before the streams are built and handed to the connection handler.
         callback.invoke(EventType.CONNECTION_ENDED, Data(status = Status.SUCCEEDED))
         val inputDescriptor = accessoryFd!!.fileDescriptor
-        val connection = FileStreams.wrapInput(FileInputStream(inputDescriptor), inputDescriptor)
+        val connection = SentryFileInputStream.Factory.create(FileInputStream(inputDescriptor), inputDescriptor)
         // Input and output both use the one accessory descriptor.
         val outputDescriptor = accessoryFd!!.fileDescriptor
         var outputConnection = FileOutputStream(outputDescriptor)
         // Wraps the output stream in a traced stream when tracing is enabled
-        if (m1_2.c().j().isTracingEnabled()) {
-            val parentSpan: a0_2? = if (g.a) m1_2.c().c() else m1_2.c().e()
-            // With no parent span, span is null and is passed on as null.
-            val span = parentSpan?.k("file.write")
-            val options: V1_2 = m1_2.c().j()
-            val spanData = FileStreamSpanData(null, span, outputConnection, options, 12)
-            outputConnection = e_2(spanData, outputDescriptor)
+        if (Sentry.getCurrentScopes().options.isTracingEnabled) {
+            // Sentry's factory starts the "file.write" child of the current transaction (Android)
+            // or span; with no parent span, span is null and is passed on as null.
+            outputConnection = SentryFileOutputStream.Factory.create(outputConnection, outputDescriptor)
         }
 
         // The handler gets the plain input stream and the output, traced or not.

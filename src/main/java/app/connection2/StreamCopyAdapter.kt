@@ -16,6 +16,12 @@ internal class StreamCopyAdapter(
         outputStream: OutputStream,
         connectionType: ConnectionType2,
     ) {
-        viewModel.onMediumOpened(inputStream, outputStream, connectionType, -1, null)
+        viewModel.onMediumOpened(inputStream, outputStream, connectionType.toInterfaceType(), -1, null)
+    }
+
+    // ADB and the accessory both run over the USB cable.
+    private fun ConnectionType2.toInterfaceType(): InterfaceType = when (this) {
+        ConnectionType2.TYPE_ADB, ConnectionType2.TYPE_AOA -> InterfaceType.WIRED
+        ConnectionType2.TYPE_WIFI -> InterfaceType.WIFI
     }
 }
