@@ -12,7 +12,7 @@ import timber.log.Timber
  * [sensor] in onResume and unregisters it in onPause; [sensor] is null on devices without one.
  */
 class LightSensorWrapper(ui: ConnectionUi) {
-    val sensorManager: SensorManager = ui.getSystemService(SensorManager::class.java)
+    val sensorManager: SensorManager = ui.getSystemService(SensorManager::class.java)!!
     val sensor: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT)
 
     /** The last illuminance reported, in lux; NaN until the first reading. */

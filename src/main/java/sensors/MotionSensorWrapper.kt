@@ -12,7 +12,7 @@ import timber.log.Timber
  * onResume and unregisters it in onPause; [sensor] is null on devices without one.
  */
 class MotionSensorWrapper(ui: ConnectionUi) {
-    val sensorManager: SensorManager = ui.getSystemService(SensorManager::class.java)
+    val sensorManager: SensorManager = ui.getSystemService(SensorManager::class.java)!!
     val sensor: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
 
     /** The last acceleration reported on the x, y and z axes, in m/s². */

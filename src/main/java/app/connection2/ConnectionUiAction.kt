@@ -60,7 +60,7 @@ class ConnectionUiAction(
                 Unit
             }
             5 -> {
-                val usbManager: UsbManager = ui.getSystemService(UsbManager::class.java)
+                val usbManager: UsbManager = ui.getSystemService(UsbManager::class.java)!!
                 // The accessory connection uses callback code 1; the network connection below uses
                 // code 0.
                 UsbAccessoryConnection(

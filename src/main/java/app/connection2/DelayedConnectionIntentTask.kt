@@ -29,7 +29,7 @@ class DelayedConnectionIntentTask(
     private val ui: ConnectionUi,
     private val intent: Intent,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delayedConnectionIntent(ui, intent)
     }

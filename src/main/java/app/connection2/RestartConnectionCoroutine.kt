@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import timber.log.Timber
 import kotlin.coroutines.Continuation
 
-class RestartConnectionCoroutine(private val ui: ConnectionUi, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : suspend CoroutineScope.() -> Unit {
+class RestartConnectionCoroutine(private val ui: ConnectionUi, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Reconnecting always waits one second first.
         delay(1000)
