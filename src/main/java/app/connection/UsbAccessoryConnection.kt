@@ -46,8 +46,8 @@ class UsbAccessoryConnection(
      * to the connection handler, reporting the outcome through the callback.
      */
     fun connectAccessory(intent: Intent) {
-        // API 33 and above read the accessory through getAccessoryExtra; older releases use the
-        // deprecated getParcelableExtra.
+        // API 33 and above read the accessory through the typed getParcelableExtra; older releases
+        // use the deprecated untyped one.
         var accessory: UsbAccessory? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY, UsbAccessory::class.java)
         } else {

@@ -61,8 +61,8 @@ class ConnectionUiAction(
             }
             5 -> {
                 val usbManager: UsbManager = ui.getSystemService(UsbManager::class.java)!!
-                // The accessory connection uses callback code 1; the network connection below uses
-                // code 0.
+                // The accessory connection and the ADB connection below both hand their opened
+                // streams to the view model through StreamCopyAdapter.
                 UsbAccessoryConnection(
                     usbManager,
                     StreamCopyAdapter(ui.viewModel),
