@@ -19,16 +19,16 @@ class AdbConnection(
 ) {
     lateinit var socket: Socket
 
-    private var connectJob: Job? = null
+    var adbJob: Job? = null
 
     /**
      * Starts retrying in the background, tied to the screen's lifecycle. A previous attempt still
      * retrying is cancelled first, so only one loop runs at a time.
      */
     fun connect() {
-        connectJob?.cancel()
+        adbJob?.cancel()
         Timber.d("Connecting through ADB")
-        connectJob = ui.lifecycleScope.launch(Dispatchers.IO) {
+        adbJob = ui.lifecycleScope.launch(Dispatchers.IO) {
             AdbConnectLoop(this@AdbConnection).connect(this)
         }
     }

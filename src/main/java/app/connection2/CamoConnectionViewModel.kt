@@ -1028,6 +1028,12 @@ class CamoConnectionViewModel(
         syncSettingsJob = launch(Dispatchers.IO, block = SendSyncSettingsTask(settings, this))
     }
 
+    // The USB accessory went away: the screen closes its side of the session.
+    fun onAccessoryDetached() {
+        Timber.d("Accessory detached!")
+        sendEvent(CloseAppEvent)
+    }
+
     // The screen went to the background: the video is marked paused until a medium opens again.
     fun onAppPaused() {
         updateSettings(currentSettings.withVideoPaused(true))

@@ -54,6 +54,7 @@ import sensors.MotionSensorWrapper
 import sensors.UiEventListener
 import timber.log.Timber
 import app.connection2.LazyDependencyProvider
+import app.connection.AdbConnection
 import app.connection.UsbAccessoryConnection
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -131,7 +132,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
      * a mismatch throws ClassCastException at that point.
      */
     private val wifiState = lazy(ConnectionUiAction(this, 5))
-    private val connectionMonitor = lazy(ConnectionUiAction(this, 6))
+    val networkState = lazy(ConnectionUiAction(this, 6))
     private val lightSensor = lazy(ConnectionUiAction(this, 0))
     private val motionSensor = lazy(ConnectionUiAction(this, 1))
     private val batteryReceiver = ConnectionBroadcastReceiver(this, 0)
@@ -443,7 +444,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
           is PortraitOrientationEvent -> receiver.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
           is ClosedWiredConnectionEvent -> {
             Timber.d("UiEvent: ClosedWiredConnection")
-            receiver.adbConnection.run {
+            (receiver.networkState.value as AdbConnection).run {
               // A failure while cancelling is only logged, so the event never propagates an
               // exception.
               try {
