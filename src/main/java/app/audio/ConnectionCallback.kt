@@ -7,18 +7,17 @@ import F3.LensAppliedLogger
 import F3.LensResultConsumer
 import F3.LensesClearedLogger
 import H0.ObjectAnimatorHolder
-import K4.ErrorCallback
-import O2.UnknownEnumException
-import V3.ConnectedState
-import V3.ConnectionUiState
-import V3.NotConnectedState
+import kotlin.jvm.functions.Function1
+import kotlin.NoWhenBranchMatchedException as UnknownEnumException
+import app.connection2.ConnectedState
+import app.connection2.ConnectionState as ConnectionUiState
+import app.connection2.DisconnectedState as NotConnectedState
 import android.animation.ObjectAnimator
 import com.landenia.camo.app.CamoApp
 import com.landenia.camo.connection.ui.ConnectionUi
 import com.belrorix.camerakit.lenses.LensesComponent
-import app.studios.PairedDevicesUiEvent
+import app.studios.PairedStudioNamesLambda
 import app.studios.PairedStudiosFragment
-import app.studios.PairedStudiosViewModel
 import timber.log.Timber
 import v3.AudioController
 import java.util.concurrent.ConcurrentHashMap
@@ -27,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Runs one of several unrelated handlers, chosen by protocolId; baseContext is cast to a different
  * type in each branch, so the id and the context passed in must belong to the same case.
  */
-class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocolId: Int) : ErrorCallback {
+class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocolId: Int) : Function1<Any?, Any?> {
     /**
      * Returns Unit from every handler except the fallback, which returns a string.
      */
@@ -126,7 +125,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                     }
                 } else {
                     // Any state other than connected or not connected is rejected.
-                    throw UnknownEnumException(0)
+                    throw UnknownEnumException()
                 }
                 if (isConnected) {
                     val connectedState2 = value as ConnectedState
@@ -155,7 +154,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                     Timber.e("Audio-OPUS: NotConnected - stopping audio.")
                     (cameraComponent.audioController.value as AudioController).stop()
                 } else {
-                    throw UnknownEnumException(0)
+                    throw UnknownEnumException()
                 }
                 return Unit
             }
@@ -365,10 +364,10 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
             }
             5 -> {
                 val fragment = c as PairedStudiosFragment
-                val viewModel = (fragment.studioNamesLazy as Lazy<*>).value as PairedStudiosViewModel
+                val viewModel = (fragment.studioNamesLazy as Lazy<*>).value as PairedStudioNamesLambda
                 // Reloads the paired studios from the repository and sends them to the view model
-                // as one event.
-                viewModel.dispatch(PairedDevicesUiEvent(viewModel.repository.load()))
+                // as one event: the fragment's list shows them (as the fragment itself does).
+                fragment.showStudios(viewModel.getPairedStudioNames.pairedStudioAuths)
                 return Unit
             }
             // Startup: the Koin start body.

@@ -14,13 +14,13 @@ import timber.log.Timber
 
 /**
  * Watches the device's internet connection for the connection screen [ui] and reports each change
- * to [onInternetStateChanged]: true when the default network becomes available, false when it is
+ * to [onInternetStateChanged] (the screen's ConnectionCallback of kind 3): true when the default network becomes available, false when it is
  * lost or when Wi-Fi is switched off. It registers itself on construction and unregisters when the
  * screen is destroyed.
  */
 class ConnectionUiPresenter(
     val ui: ComponentActivity,
-    private val onInternetStateChanged: (Boolean) -> Unit,
+    private val onInternetStateChanged: (Boolean) -> Any?,
 ) : ConnectivityManager.NetworkCallback(), DefaultLifecycleObserver {
 
     private val connectivityManager = ui.getSystemService(ConnectivityManager::class.java)

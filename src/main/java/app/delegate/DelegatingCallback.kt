@@ -15,7 +15,8 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
 import com.landenia.camo.connection.ui.ConnectionUi
 import com.belrorix.camerakit.internal.as2
 import com.belrorix.camerakit.internal.b82
@@ -80,7 +81,7 @@ class DelegatingCallback(
     @JvmField val payload: Any?,
     @JvmField val extra: Any?,
     @JvmField val kind: Int,
-) : a0.j_2, A.E0_2, OnCompleteListener<Any?>, s64, x92, w95, p.e_2, xf3, Z0_2, j2_2, a1_2, F.a_2 {
+) : a0.j_2, A.E0_2, OnCompleteListener<ReviewInfo>, s64, x92, w95, p.e_2, xf3, Z0_2, j2_2, a1_2, F.a_2 {
 
     /**
      * kind is fixed to 0, so k runs the surface-list branch.
@@ -473,37 +474,31 @@ class DelegatingCallback(
         }
     }
 
-    override fun onComplete(task: Task<Any?>) {
+    override fun onComplete(task: Task<ReviewInfo>) {
         val successful = task.isSuccessful
-        val onAppReviewResume = this.extra as V3.l_2
+        @Suppress("UNCHECKED_CAST")
+        val onAppReviewResume = this.extra as () -> Any?
         if (successful) {
-            val result = task.getResult() as y2.b_2
-            val reviewManager = this.target as k1.d_2
-            val reviewInfo = result as y2.c_2
-            val flowTask: Task<Any?>
-            // When reviewInfo.c is set, the flow is skipped and completes at once with null.
-            if (reviewInfo.c) {
-                flowTask = Tasks.forResult<Any?>(null)
-            } else {
+            val result = task.getResult()
+            val reviewManager = this.target as ReviewManager
+            val reviewInfo = result as ReviewInfo
+            val flowTask: Task<Void>
+            // When the review info is a no-op, the flow is skipped and completes at once with null.
+            // Otherwise the library's launchReviewFlow starts PlayCoreDialogWrapperActivity with the
+            // confirmation intent, the current system UI visibility (so the dialog activity can
+            // match it) and a result receiver that posts on the review manager's handler; the
+            // returned task completes when that receiver is called. The resume callback waits for
+            // that.
+            run {
                 val activity: Activity = this.payload as ConnectionUi
-                val intent = Intent(activity, PlayCoreDialogWrapperActivity::class.java)
-                intent.putExtra("confirmation_intent", reviewInfo.b)
-                // Copies the current system UI visibility so the dialog activity can match it.
-                intent.putExtra("window_flags", activity.window.decorView.windowSystemUiVisibility)
-                val completionSource = TaskCompletionSource<Any?>()
-                val handler = reviewManager.d as Handler
-                // The result receiver posts on the review manager's handler and completes
-                // completionSource. The resume callback waits for that.
-                intent.putExtra("result_receiver", y2.d_2(handler, completionSource))
-                activity.startActivity(intent)
-                flowTask = completionSource.task
+                flowTask = reviewManager.launchReviewFlow(activity, reviewInfo)
             }
             // Resume runs after the flow ends, whether it succeeded or failed.
-            flowTask.addOnCompleteListener(A.J_2(onAppReviewResume, 11))
+            flowTask.addOnCompleteListener(OnCompleteListener { onAppReviewResume.invoke() })
             return
         }
         // A failed review request never blocks the app: resume is invoked directly.
-        Timber.a.b("AppReview Flow has finished with an error. Normal app flow resume.")
+        Timber.e("AppReview Flow has finished with an error. Normal app flow resume.")
         onAppReviewResume.invoke()
     }
 

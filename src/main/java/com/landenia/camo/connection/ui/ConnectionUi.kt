@@ -19,12 +19,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
-import app.review.AppReviewFlowListener
+import app.audio.ConnectionCallback
 import camera.CameraKitProvider
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.landenia.camo.R
+import app.delegate.DelegatingCallback
 import app.pairing.PskWifiConnection
 import app.connection2.CamoConnectionViewModel
 import app.connection2.ConnectionBroadcastReceiver
@@ -175,7 +176,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
-        ConnectionUiPresenter(this, viewModel::onInternetStateChanged)
+        ConnectionUiPresenter(this, ConnectionCallback(this, 3))
         viewModel.cameraKitProvider.initialize()
         val inflater = this.getLayoutInflater()
         val rootView = this.findViewById<ViewGroup>(android.R.id.content)
@@ -334,7 +335,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
             val reviewManager = ReviewManagerFactory.create(applicationContext ?: this)
             val request = reviewManager.requestReviewFlow()
             // The continuation is handed to the completion callback instead of being invoked here.
-            request.addOnCompleteListener(AppReviewFlowListener(reviewManager, this, continueResume))
+            request.addOnCompleteListener(DelegatingCallback(reviewManager, this, continueResume, 4))
         } else {
             Timber.d("AppReview Flow has not started due to small number of app sessions created. Normal app flow resume.")
             continueResume.invoke()
