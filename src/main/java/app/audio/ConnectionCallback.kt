@@ -7,7 +7,7 @@ import F3.LensAppliedLogger
 import F3.LensResultConsumer
 import F3.LensesClearedLogger
 import H0.ObjectAnimatorHolder
-import kotlin.jvm.functions.Function1
+import startup.StartAppKoin
 import kotlin.NoWhenBranchMatchedException as UnknownEnumException
 import app.connection2.ConnectedState
 import app.connection2.ConnectionState as ConnectionUiState
@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Runs one of several unrelated handlers, chosen by protocolId; baseContext is cast to a different
  * type in each branch, so the id and the context passed in must belong to the same case.
  */
-class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocolId: Int) : Function1<Any?, Any?> {
+class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocolId: Int) : (Any?) -> Any? {
     /**
      * Returns Unit from every handler except the fallback, which returns a string.
      */
@@ -371,7 +371,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                 return Unit
             }
             // Startup: the Koin start body.
-            6 -> return startup.StartAppKoin(c, protocolId).invoke(result)
+            6 -> return StartAppKoin(c, protocolId).invoke(result)
             else -> {
                 // Returns a fixed marker when the value is the context itself, so a collection
                 // that contains itself does not recurse forever in toString.

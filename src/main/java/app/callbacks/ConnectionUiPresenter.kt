@@ -14,8 +14,8 @@ import timber.log.Timber
 
 /**
  * Watches the device's internet connection for the connection screen [ui] and reports each change
- * to [onInternetStateChanged] (the screen's ConnectionCallback of kind 3): true when the default network becomes available, false when it is
- * lost or when Wi-Fi is switched off. It registers itself on construction and unregisters when the
+ * to [onInternetStateChanged] (the screen's ConnectionCallback of kind 3): true when the default
+ * network becomes available, false when it is lost or when Wi-Fi is switched off. It registers itself on construction and unregisters when the
  * screen is destroyed.
  */
 class ConnectionUiPresenter(

@@ -498,7 +498,7 @@ class DelegatingCallback(
             return
         }
         // A failed review request never blocks the app: resume is invoked directly.
-        Timber.e("AppReview Flow has finished with an error. Normal app flow resume.")
+        Timber.d("AppReview Flow has finished with an error. Normal app flow resume.")
         onAppReviewResume.invoke()
     }
 
