@@ -19,13 +19,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
-import app.audio.ConnectionCallback
+import app.review.AppReviewFlowListener
 import camera.CameraKitProvider
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.landenia.camo.R
-import app.delegate.DelegatingCallback
 import app.pairing.PskWifiConnection
 import app.connection2.CamoConnectionViewModel
 import app.connection2.ConnectionBroadcastReceiver
@@ -224,7 +223,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
-        ConnectionUiPresenter(this, ConnectionCallback(this, 3))
+        ConnectionUiPresenter(this, viewModel::onInternetStateChanged)
         viewModel.cameraKitProvider.initialize()
         val inflater = this.getLayoutInflater()
         val rootView = this.findViewById<ViewGroup>(android.R.id.content)
@@ -383,7 +382,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
             val reviewManager = ReviewManagerFactory.create(applicationContext ?: this)
             val request = reviewManager.requestReviewFlow()
             // The continuation is handed to the completion callback instead of being invoked here.
-            request.addOnCompleteListener(DelegatingCallback(reviewManager, this, continueResume, 4))
+            request.addOnCompleteListener(AppReviewFlowListener(reviewManager, this, continueResume))
         } else {
             Timber.d("AppReview Flow has not started due to small number of app sessions created. Normal app flow resume.")
             continueResume.invoke()
