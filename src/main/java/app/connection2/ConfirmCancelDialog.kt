@@ -51,8 +51,8 @@ class ConfirmCancelDialog : Dialog {
             0 -> {
                 super.onCreate(savedInstanceState)
                 setContentView(R.layout.dialog_confirm_cancel)
-                btnConfirm = findViewById<Button>(R.id.action_confirm_and_cancel_btnConfirm)
-                btnCancel = findViewById<Button>(R.id.action_confirm_and_cancel_btnCancel)
+                btnConfirm = findViewById<Button>(R.id.action_confirm_and_cancel_btnConfirm)!!
+                btnCancel = findViewById<Button>(R.id.action_confirm_and_cancel_btnCancel)!!
                 // The fresh params copy only the width from the constructor's params; the height
                 // always wraps content.
                 val lParams = WindowManager.LayoutParams()
@@ -77,8 +77,8 @@ class ConfirmCancelDialog : Dialog {
                 getWindow()!!.setDimAmount(0.6f)
                 // The buttons can be looked up after the window setup because setContentView has
                 // already run.
-                btnConfirm = findViewById<Button>(R.id.btn_confirm)
-                btnCancel = findViewById<Button>(R.id.btn_cancel)
+                btnConfirm = findViewById<Button>(R.id.btn_confirm)!!
+                btnCancel = findViewById<Button>(R.id.btn_cancel)!!
                 // Kind 1 routes both buttons through RemoveStudioClickListener with the same 0 and
                 // 1 indexes.
                 btnConfirm.setOnClickListener(RemoveStudioClickListener(this, 0))

@@ -6,7 +6,7 @@ import android.content.Intent
 import com.landenia.camo.connection.ui.ConnectionUi
 import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
 import timber.log.Timber
-import utils.BatteryStateRetriever
+import app.battery.batteryStatusOf
 
 /**
  * kind 0 handles battery broadcasts. Any other kind reacts only to power being disconnected.
@@ -21,7 +21,7 @@ internal class ConnectionBroadcastReceiver(
             when (kind) {
                 0 -> {
                     // For kind 0 the intent must be non-null, or the !! throws.
-                    val batteryStatus = BatteryStateRetriever.batteryStatusFrom(intent!!)
+                    val batteryStatus = batteryStatusOf(intent!!)
 
                     // The code only acts when the status differs from the last one stored.
                     // Repeated broadcasts with an equal status send nothing.
@@ -32,8 +32,8 @@ internal class ConnectionBroadcastReceiver(
                             val change = status.isCharging
                             viewModel.sendDeviceInfoIfConnected(
                                 ProtocolDeviceInfo(
-                                    batteryCharging = change,
-                                    batteryLevel = status.level
+                                    isBatteryCharging = change,
+                                    batteryLevel = status.batteryPct
                                 )
                             )
 

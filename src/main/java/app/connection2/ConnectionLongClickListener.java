@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.logging.FileLogger;
 import app.logging.SessionEndAction;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import com.landenia.camo.connection.ui.ConnectionUi;
 
 public final class ConnectionLongClickListener implements View.OnLongClickListener {
@@ -11,8 +13,8 @@ public final class ConnectionLongClickListener implements View.OnLongClickListen
     public final ConnectionUi ui;
 
     public ConnectionLongClickListener(ConnectionUi ui) {
-        this.ui = ui;
         super();
+        this.ui = ui;
     }
 
     @Override  // android.view.View$OnLongClickListener
@@ -22,9 +24,9 @@ public final class ConnectionLongClickListener implements View.OnLongClickListen
         ConnectionUi ui = this.ui;
         // closed is set before SessionEndAction is built, so that action sees the log already
         // closed.
-        ui.getSessionLog().closed = true;
-        FileLogger sessionLog = ui.getSessionLog();
-        T4.w_2.j(sessionLog.scope, sessionLog.dispatcher, new SessionEndAction(sessionLog, null), 2);
+        ui.getFileLogger().setFlag(true);
+        FileLogger sessionLog = ui.getFileLogger();
+        BuildersKt.launch(sessionLog.getScope(), sessionLog.getDispatcher(), CoroutineStart.DEFAULT, new SessionEndAction(sessionLog, null));
         // Returning true consumes the long press, so no ordinary click follows.
         return true;
     }

@@ -35,9 +35,9 @@ internal class ConnectionResultListener(
 
                 1 -> {
                     Timber.d("ConnectionUi onboarding result: $requestKey | $result")
-                    findViewById<FloatingActionButton>(R.id.bottomButtonStart).visibility = View.VISIBLE
-                    findViewById<FloatingActionButton>(R.id.bottomButtonHelp).visibility = View.VISIBLE
-                    findViewById<FloatingActionButton>(R.id.bottomButtonInfo).visibility = View.VISIBLE
+                    findViewById<FloatingActionButton>(R.id.bottomButtonStart)!!.visibility = View.VISIBLE
+                    findViewById<FloatingActionButton>(R.id.bottomButtonHelp)!!.visibility = View.VISIBLE
+                    findViewById<FloatingActionButton>(R.id.bottomButtonInfo)!!.visibility = View.VISIBLE
 
                     lifecycleScope.launch(Dispatchers.IO) {
                         updateButtonsPositionAfterNavigationBarVisible()

@@ -2,46 +2,48 @@ package app.connection2;
 
 import app.audio.ModuleDefinitions;
 import app.camo.helpers.NetworkUtilsKt;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Acts on localPortJob if there is one, then deletes stored Malheur data for this device.
  */
-public final class ResetSessionCoroutine extends C4.i_2 implements Function2 {
+public final class ResetSessionCoroutine extends SuspendLambda implements ScopeCoroutine {
 	public final CamoConnectionViewModel owner;
 
 	public ResetSessionCoroutine(CamoConnectionViewModel owner, Continuation completion) {
+		super(2, completion);
 		this.owner = owner;
-		super(completion);
 	}
 
 	@Override
-	public final Continuation d(Continuation completion, Object value) {
+	public final Continuation create(Object value, Continuation completion) {
 		return new ResetSessionCoroutine(this.owner, completion);
 	}
 
 	@Override
-	public final Object e(Object result) {
-		x4.a_2.f(result);
+	public final Object invokeSuspend(Object result) {
+		ResultKt.throwOnFailure(result);
 		CamoConnectionViewModel owner = this.owner;
 		// localPortJob may be null. The data deletion still runs in that case.
-		T4.a0_2 job = owner.localPortJob;
+		Job job = owner.getLocalPortJob();
 		if(job != null) {
-			job.q(null);
+			job.cancel(null);
 		}
 
 		// The device UID is read when the body runs, not when the coroutine is created.
-		String deviceUid = owner.deviceUidProvider.get();
+		String deviceUid = owner.getDeviceUidProvider().getUid();
 		ModuleDefinitions definitions = new ModuleDefinitions(5);
-		NetworkUtilsKt.deleteMalheurData(deviceUid, owner.malheurClient, definitions);
+		NetworkUtilsKt.deleteMalheurData(deviceUid, owner.getMalheurClient(), definitions);
 		return Unit.INSTANCE;
 	}
 
 	@Override
-	public final Object invoke(Object scope, Object completion) {
-		return ((ResetSessionCoroutine)this.d(((Continuation)completion), ((CoroutineScope)scope))).e(Unit.INSTANCE);
+	public final Object invoke(CoroutineScope scope, Continuation completion) {
+		return ((ResetSessionCoroutine)this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
 	}
 }

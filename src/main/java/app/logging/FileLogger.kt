@@ -22,7 +22,7 @@ import timber.log.Timber
  * @param getDeviceUID The provider for the unique device identifier.
  */
 class FileLogger(val context: Context, private val getDeviceUID: DeviceUidProvider) {
-    internal var flag = false
+    var flag = false
 
     // A date formatter to show the time.
     internal val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
@@ -38,9 +38,9 @@ class FileLogger(val context: Context, private val getDeviceUID: DeviceUidProvid
     internal var logWriter = OutputStreamWriter(logStream)
 
     // a single threaded dispatcher for synchronous logging on disk
-    internal val dispatcher = newSingleThreadContext("LogsContext")
+    val dispatcher = newSingleThreadContext("LogsContext")
     // app coroutine scope
-    internal val scope = (context as CamoApp).appScope
+    val scope = (context as CamoApp).appScope
     internal val logsDir = File(context.filesDir, "logs_dir")
 
     internal var logCount = 0

@@ -2,6 +2,8 @@ package app.logging
 
 import java.io.IOException
 import java.util.Calendar
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +11,13 @@ import kotlinx.coroutines.withContext
  * Marks the end of a logging session and triggers log sharing.
  * @param logger The logger instance to use for session termination.
  */
-class SessionEndAction(private val logger: FileLogger) {
+class SessionEndAction(private val logger: FileLogger) : suspend CoroutineScope.() -> Unit {
+
+    /** The form a launch takes as its block (ConnectionLongClickListener); completion is unused. */
+    constructor(logger: FileLogger, @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?) : this(logger)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     /**
      * Executes the session end operation.
      * Writes a footer to the log file and initiates log sharing on the main thread.

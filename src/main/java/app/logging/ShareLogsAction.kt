@@ -2,8 +2,8 @@ package app.logging
 
 import android.content.Intent
 import android.net.Uri
+import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
-import io.sentry.T0_2
 import java.util.ArrayList
 
 /**
@@ -18,19 +18,19 @@ class ShareLogsAction(private val logger: FileLogger) {
     suspend operator fun invoke() {
         // Shares a timestamped copy rather than the file still being appended to.
         val logFile = logger.exportLogs()
-        val fileUri: Uri? = FileProvider.d(logger.context, logFile)
-        val shareBuilder = T0_2(logger.context)
-        (shareBuilder.c as Intent).type = "text/plain"
-        shareBuilder.e = null
+        val fileUri: Uri? = FileProvider.getUriForFile(logger.context, logger.context.packageName + ".fileprovider", logFile)
+        val shareBuilder = ShareCompat.IntentBuilder(logger.context)
+        shareBuilder.setType("text/plain")
+        shareBuilder.setStream(null)
         // When no uri is returned, the stream list stays null and the chooser has no attachment.
         if (fileUri != null) {
             val streams = ArrayList<Uri>()
-            shareBuilder.e = streams
             streams.add(fileUri)
+            streams.forEach { shareBuilder.addStream(it) }
         }
         val title = "Share logs"
-        shareBuilder.d = title
-        val chooser = shareBuilder.i()
+        shareBuilder.setChooserTitle(title)
+        val chooser = shareBuilder.createChooserIntent()
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         logger.context.startActivity(chooser)
     }
