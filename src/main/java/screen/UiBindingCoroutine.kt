@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 class UiBindingCoroutine(
     private val provider: LazyDependencyProvider,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         for (event in provider.model.events) {

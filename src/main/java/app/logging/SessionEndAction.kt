@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Marks the end of a logging session and triggers log sharing.
  * @param logger The logger instance to use for session termination.
  */
-class SessionEndAction(private val logger: FileLogger) : suspend CoroutineScope.() -> Unit {
+class SessionEndAction(private val logger: FileLogger) : suspend (CoroutineScope) -> Unit {
 
     /** The form a launch takes as its block (ConnectionLongClickListener); completion is unused. */
     constructor(logger: FileLogger, @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?) : this(logger)
