@@ -2,6 +2,8 @@ package app.studios
 
 import androidx.core.os.bundleOf
 
+import common.Pair2
+
 import java.util.ArrayList
 
 class RemoveStudioAction(val owner: PairedStudiosFragment,
@@ -13,9 +15,9 @@ class RemoveStudioAction(val owner: PairedStudiosFragment,
             "on_paired_studio_deleted",
             bundleOf("on_paired_studio_deleted_id" to studioId)
         )
-        val studioList = owner.studioNamesLazy.value.getPairedStudioNames.getPairedStudioAuths()
+        val studioList = owner.studioNamesLazy.value.getPairedStudioNames.pairedStudioAuths
         // Keep every studio except the removed one
-        val tempList = ArrayList<Pair<String, String>>()
+        val tempList = ArrayList<Pair2>()
         // Every entry with this id is dropped, duplicates included.
         for (i in studioList.indices) {
             if (studioId != studioList[i].first) {

@@ -6,10 +6,9 @@ import android.view.View;
 import app.studios.PairedStudioNamesLambda;
 
 /**
- * No bound expressions: views are located through viewIdMap, but executeBindings only clears the
- * flags.
+ * No bound expressions: executeBindings only clears the flags.
  */
-public final class ConfigPanelBinding extends BaseLayoutBinding {
+public final class CompactPanelBinding extends BaseLayoutBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     /**
      * Starts at 0, so nothing is pending until invalidateAll.
@@ -17,32 +16,30 @@ public final class ConfigPanelBinding extends BaseLayoutBinding {
     public long dirtyFlags;
 
     static {
-        // Same ids as CompactPanelBinding plus 2131297020 at slot 7. Later slots sit one higher,
-        // so the tables differ.
+        // Lacks the id ConfigPanelBinding maps at slot 7, so later slots sit one lower.
         viewIdMap.put(2131296375, 1);
         viewIdMap.put(2131296478, 2);
         viewIdMap.put(2131296763, 3);
         viewIdMap.put(2131296762, 4);
         viewIdMap.put(2131296761, 5);
         viewIdMap.put(2131296865, 6);
-        viewIdMap.put(2131297020, 7);
-        viewIdMap.put(2131297018, 8);
-        viewIdMap.put(2131296475, 9);
-        viewIdMap.put(2131297019, 10);
-        viewIdMap.put(2131296825, 11);
-        viewIdMap.put(2131296636, 12);
-        viewIdMap.put(2131296476, 13);
-        viewIdMap.put(2131296637, 14);
-        viewIdMap.put(2131296477, 15);
-        viewIdMap.put(2131296638, 16);
+        viewIdMap.put(2131297018, 7);
+        viewIdMap.put(2131296475, 8);
+        viewIdMap.put(2131297019, 9);
+        viewIdMap.put(2131296825, 10);
+        viewIdMap.put(2131296636, 11);
+        viewIdMap.put(2131296476, 12);
+        viewIdMap.put(2131296637, 13);
+        viewIdMap.put(2131296477, 14);
+        viewIdMap.put(2131296638, 15);
     }
 
-    public ConfigPanelBinding(Object component, View root, int localFieldCount) {
+    public CompactPanelBinding(Object component, View root, int localFieldCount) {
         super(component, root, localFieldCount);
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Only cast: other types throw ClassCastException, and null is accepted and ignored.
         PairedStudioNamesLambda model = (PairedStudioNamesLambda)variable;
         return true;
@@ -72,7 +69,7 @@ public final class ConfigPanelBinding extends BaseLayoutBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

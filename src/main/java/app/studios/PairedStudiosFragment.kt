@@ -1,14 +1,17 @@
 package app.studios
 
 import app.connection2.CamoConnectionViewModel
+import app.connection2.ConfirmCancelDialog
+import app.connection2.ConnectionUiEvent
 import app.ui.binding.BaseLayoutBinding
 
-import Y1.l_2
+import common.Pair2
 
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.res.Configuration
 import android.graphics.Color
+import android.graphics.drawable.InsetDrawable
 import android.os.Bundle
 import android.provider.Settings
 import android.text.Spannable
@@ -25,7 +28,9 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
+import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.map
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -33,8 +38,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.landenia.camo.R
 
-import io.sentry.T0_2
+import kotlinx.coroutines.launch
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -44,7 +50,7 @@ class PairedStudiosFragment : BottomSheetDialogFragment() {
      * Kind 1 scopes this view model to the fragment. Kind 0 on the next line shares the connection
      * view model with the activity.
      */
-    val studioNamesLazy: Lazy<PairedStudioNamesLambda> = viewModel(owner = ViewModelStoreFactory(this, 1))
+    val studioNamesLazy: Lazy<PairedStudioNamesLambda> = viewModel(ownerProducer = ViewModelStoreFactory(this, 1))
     val viewModelLazy   : Lazy<CamoConnectionViewModel> = sharedViewModel(owner = ViewModelStoreFactory(this, 0))
     private lateinit var rvStudios             : RecyclerView
     private lateinit var noPairedDevicesContainer       : LinearLayout
@@ -83,7 +89,7 @@ class PairedStudiosFragment : BottomSheetDialogFragment() {
                 // With skipCollapsed, dragging down hides the sheet instead of stopping at the
                 // peek height.
                 skipCollapsed = true
-                addBottomSheetCallback(l_2(sheetDialog, 2))
+                addBottomSheetCallback(SheetHideCallback(sheetDialog))
             }
 
             // No dimming and no layout limits let the sheet draw over the whole window.
@@ -92,15 +98,14 @@ class PairedStudiosFragment : BottomSheetDialogFragment() {
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
             )
-            rvStudios = it.root.findViewById(R.id.rv_studios)
-            noPairedDevicesContainer = it.root.findViewById(R.id.container_no_devices_paired)
-            firstInstructionContainer = it.root.findViewById(R.id.container_first_instruction_enable_dev_mode)
-            secondInstructionNumber = it.root.findViewById(R.id.tv_second_instruction_number)
-            thirdInstructionNumber = it.root.findViewById(R.id.tv_third_instruction_number)
+            rvStudios = it.root.findViewById<RecyclerView>(R.id.rv_studios)!!
+            noPairedDevicesContainer = it.root.findViewById<LinearLayout>(R.id.container_no_devices_paired)!!
+            firstInstructionContainer = it.root.findViewById<LinearLayout>(R.id.container_first_instruction_enable_dev_mode)!!
+            secondInstructionNumber = it.root.findViewById<ImageView>(R.id.tv_second_instruction_number)!!
+            thirdInstructionNumber = it.root.findViewById<ImageView>(R.id.tv_third_instruction_number)!!
 
-            com.bumptech.glide.d_2.d(
-                this,
-                T0_2(
+            viewLifecycleOwner.lifecycleScope.launch(
+                block = SettingsUiBinder(
                     viewLifecycleOwner,
                     it,
                     studioNamesLazy.value,
@@ -127,38 +132,38 @@ class PairedStudiosFragment : BottomSheetDialogFragment() {
             // Orientations other than portrait and landscape leave both containers as inflated.
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             {
-                view.findViewById<LinearLayout>(R.id.container_all_set).visibility = View.VISIBLE
-                view.findViewById<LinearLayout>(R.id.container_middle_and_bottom).visibility = View.GONE
+                view.findViewById<LinearLayout>(R.id.container_all_set)!!.visibility = View.VISIBLE
+                view.findViewById<LinearLayout>(R.id.container_middle_and_bottom)!!.visibility = View.GONE
             }
             else if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
-                view.findViewById<ScrollView>(R.id.container_all_set).visibility = View.VISIBLE
-                view.findViewById<ScrollView>(R.id.container_middle_and_bottom).visibility = View.GONE
+                view.findViewById<ScrollView>(R.id.container_all_set)!!.visibility = View.VISIBLE
+                view.findViewById<ScrollView>(R.id.container_middle_and_bottom)!!.visibility = View.GONE
             }
 
         } else {
 
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            view.findViewById<LinearLayout>(R.id.container_all_set).visibility = View.GONE
-            view.findViewById<LinearLayout>(R.id.container_middle_and_bottom).visibility = View.VISIBLE
+            view.findViewById<LinearLayout>(R.id.container_all_set)!!.visibility = View.GONE
+            view.findViewById<LinearLayout>(R.id.container_middle_and_bottom)!!.visibility = View.VISIBLE
             }
             else if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-                view.findViewById<ScrollView>(R.id.container_all_set).visibility = View.GONE
-                view.findViewById<ScrollView>(R.id.container_middle_and_bottom).visibility = View.VISIBLE
+                view.findViewById<ScrollView>(R.id.container_all_set)!!.visibility = View.GONE
+                view.findViewById<ScrollView>(R.id.container_middle_and_bottom)!!.visibility = View.VISIBLE
             }
 
         }
 
-        val connectionState = (viewModelLazy.value ).getConnectionState()
+        val connectionState = (viewModelLazy.value ).connectionState
         // distinctUntilChanged rebuilds the list only when the connection state actually changes,
         // not on repeated equal values.
         val connectionStateEvent = connectionState.map { state -> state }
         val connectionManagement = connectionStateEvent.distinctUntilChanged()
 
         connectionManagement.observe(viewLifecycleOwner) {
-            showStudios(studioNamesLazy.value.getPairedStudioNames.getPairedStudioAuths())
+            showStudios(studioNamesLazy.value.getPairedStudioNames.pairedStudioAuths)
         }
 
         val noPairedDevices = requireContext().getString(R.string.app_camo)
@@ -183,10 +188,10 @@ class PairedStudiosFragment : BottomSheetDialogFragment() {
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        val noDevicesPairedText = view.findViewById<TextView>(R.id.tv_devices_not_paired)
+        val noDevicesPairedText = view.findViewById<TextView>(R.id.tv_devices_not_paired)!!
         noDevicesPairedText.text = ss
 
-        val allSetText = view.findViewById<TextView>(R.id.tv_all_set)
+        val allSetText = view.findViewById<TextView>(R.id.tv_all_set)!!
         allSetText.text = ss
 
         // LinkMovementMethod routes taps to the ClickableSpan, and highlightColor tints the link
@@ -209,13 +214,13 @@ class PairedStudiosFragment : BottomSheetDialogFragment() {
                 stringToShow.indexOf(noPairedDevices, ignoreCase = true) + noPairedDevices.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            val emailUsText = view.findViewById<TextView>(R.id.tv_email_us)
+            val emailUsText = view.findViewById<TextView>(R.id.tv_email_us)!!
             emailUsText.text = ss2
             emailUsText.movementMethod = LinkMovementMethod.getInstance()
             emailUsText.highlightColor = Color.BLUE
         }
 
-        val closeDialogBtn = view.findViewById<ImageButton>(R.id.h_abt_layout_btn_close)
+        val closeDialogBtn = view.findViewById<ImageButton>(R.id.h_abt_layout_btn_close)!!
         closeDialogBtn.setOnClickListener {
             dismiss()
             // This key is separate from the one onDismiss sends. The dismiss() above also triggers
@@ -250,7 +255,31 @@ class PairedStudiosFragment : BottomSheetDialogFragment() {
         )
     }
 
-    fun showStudios(studioList: ArrayList<Pair<String, String>>) {
+    /**
+     * Events from the studio names view model. Each one rebuilds the list from the loader, so a
+     * change to the paired studios shows without reopening the sheet.
+     */
+    fun onUiEvent(event: ConnectionUiEvent) {
+        showStudios(studioNamesLazy.value.getPairedStudioNames.pairedStudioAuths)
+    }
+
+    /**
+     * Asks before a studio is removed: the full-width confirm dialog runs RemoveStudioAction for
+     * studioId when confirmed, which tells the parent and rebuilds the list.
+     */
+    fun onDeleteButtonClicked(studioId: String) {
+        val dialog = ConfirmCancelDialog(
+            requireActivity(),
+            WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT),
+            RemoveStudioAction(this, studioId)
+        )
+        val img = ResourcesCompat.getDrawable(requireContext().resources, R.drawable.camo_green, null)
+        // The window exists once the dialog is constructed, so the background is set before show.
+        dialog.window!!.setBackgroundDrawable(InsetDrawable(img, 110))
+        dialog.show()
+    }
+
+    fun showStudios(studioList: ArrayList<Pair2>) {
         // Every studio gets the not_connected status. Only the one matching getRemoteVersion shows
         // the disconnected text instead.
         val tempList = studioList.map { pair ->

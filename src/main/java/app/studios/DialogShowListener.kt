@@ -9,6 +9,8 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
+import com.landenia.camo.R
+
 internal class DialogShowListener(val fragment: PairedStudiosFragment) : DialogInterface.OnShowListener {
 
     /**

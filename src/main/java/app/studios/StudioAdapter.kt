@@ -5,6 +5,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.landenia.camo.R
+
 /**
  * Each entry is id to (name, status). Rows are read by position, so the list must stay in step
  * with what the RecyclerView was last told.
