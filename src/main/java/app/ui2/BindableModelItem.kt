@@ -1,10 +1,10 @@
 package app.ui2
 
 import app.list.BaseModel
-import app.ui.binding.BindingViewHolder
+import viewholder.BindingViewHolder
 
 abstract class BindableModelItem(
-    val model: ListItem
+    private val listItem: ListItem
 ) : BaseModel() {
 
     /**
@@ -15,8 +15,8 @@ abstract class BindableModelItem(
     }
 
     open fun bind(holder: BindingViewHolder) {
-        holder.binding.setModel(this.model)
+        holder.binding.setVariable(0, this.listItem)
         // Applies the model now instead of at the next frame.
-        holder.binding.executeBindings()
+        holder.binding.executePendingBindings()
     }
 }

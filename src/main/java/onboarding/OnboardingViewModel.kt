@@ -1,7 +1,7 @@
 package onboarding
 
 import android.view.View
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import app.ShareLinkHelper
 import app.agreement.AgreementCheckedSetter
 import app.agreement.FavoritesStore
@@ -21,9 +21,12 @@ import app.onboarding.PermissionCardSubUiModel
 import app.onboarding.PermissionItem
 import app.ui2.BaseViewModel
 import app.ui2.ListItem
-import concurrency.CoroutineLauncher
-import events.StateSink
-import microphone.MicrophonePermissionChecker
+import com.landenia.camo.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import app.permissions.MicrophonePermissionChecker
 import timber.log.Timber
 
 /**
@@ -47,38 +50,38 @@ class OnboardingViewModel(
     val getUserAgreementState: UserAgreementStore,
 
 ) : BaseViewModel() {
-    val stateSink = StateSink(2, 1)
-    val items: F_2<List<ListItem>>
-    val stepIndex: F_2<Int>
+    val stateSink = MutableSharedFlow<Int>(replay = 0, extraBufferCapacity = 1)
+    val items: MutableLiveData<List<ListItem>>
+    val stepIndex: MutableLiveData<Int>
     var advanceCount = 0
 
     init {
         // Each card is VISIBLE once its permission is granted and INVISIBLE otherwise, so it keeps
         // its layout space either way.
         val cameraCard = PermissionCardSubUiModel(
-            R.drawable.ic_camera_permission,
-            R.string.camera_permission_title,
-            R.string.camera_permission_body,
-            ::onRequestCameraPermissionClick,
-            if (hasCameraPermission.hasPermission()) View.VISIBLE else View.INVISIBLE
+            icon = R.drawable.ic_camera_permission,
+            title = R.string.camera_permission_title,
+            description = R.string.camera_permission_body,
+            onClick = ::onRequestCameraPermissionClick,
+            isGrantedStateVisibility = if (hasCameraPermission.hasCameraPermission()) View.VISIBLE else View.INVISIBLE
         )
         val microphoneCard = PermissionCardSubUiModel(
-            R.drawable.ic_microphone_permission,
-            R.string.microphone_permission_title,
-            R.string.microphone_permission_body,
-            ::onRequestMicrophonePermissionClick,
-            if (hasMicrophonePermission.hasPermission()) View.VISIBLE else View.INVISIBLE
+            icon = R.drawable.ic_microphone_permission,
+            title = R.string.microphone_permission_title,
+            description = R.string.microphone_permission_body,
+            onClick = ::onRequestMicrophonePermissionClick,
+            isGrantedStateVisibility = if (hasMicrophonePermission.hasPermission()) View.VISIBLE else View.INVISIBLE
         )
         val itemList: ArrayList<ListItem> = ArrayList()
         // A restart skips the intro and getting-started pages and shows the agreement page only if
         // it is not accepted; a first run never adds the agreement page here.
         if (!getSetSnapOnboardingRestart.isOnboardingRestart()) {
-            Timber.a.b("SnapTestTAG: Adding Intro")
+            Timber.d("SnapTestTAG: Adding Intro")
             itemList.add(IntroCardItem(::onContinueClick))
         }
         // One shared page covers both permissions and is added when either one is missing.
-        if (!hasMicrophonePermission.hasPermission() || !hasCameraPermission.hasPermission()) {
-            Timber.a.b("SnapTestTAG: adding permissions")
+        if (!hasMicrophonePermission.hasPermission() || !hasCameraPermission.hasCameraPermission()) {
+            Timber.d("SnapTestTAG: adding permissions")
 
             itemList.add(
                 PermissionItem(
@@ -90,7 +93,7 @@ class OnboardingViewModel(
 
         }
         if (getSetSnapOnboardingRestart.isOnboardingRestart() && !getUserAcceptedAgreement.isUserAgreementAccepted()) {
-            Timber.a.b("SnapTestTAG: adding snap")
+            Timber.d("SnapTestTAG: adding snap")
 
             itemList.add(
                 OnboardingSnapAgreementSubUiModel(
@@ -101,11 +104,11 @@ class OnboardingViewModel(
             )
         }
         if (!getSetSnapOnboardingRestart.isOnboardingRestart()) {
-            Timber.a.b("SnapTestTAG: adding getting started")
+            Timber.d("SnapTestTAG: adding getting started")
             itemList.add(GettingStartedItem(::handleGetStartedClick, ::onSendLinkClick))
         }
-        items = F_2(itemList)
-        stepIndex = F_2(0)
+        items = MutableLiveData(itemList)
+        stepIndex = MutableLiveData(0)
 
     }
 
@@ -114,25 +117,25 @@ class OnboardingViewModel(
     }
 
     private fun onRequestMicrophonePermissionClick() {
-
+        sendEvent(MicPermissionRequestEvent)
     }
 
     private fun onRequestCameraPermissionClick() {
-
+        sendEvent(CameraPermissionRequestEvent)
     }
 
     private fun onSendLinkClick() {
-
+        openShareSheet.shareLink()
     }
 
     private fun handleGetStartedClick() {
-
+        finishOnboarding()
     }
 
     fun onAgreementAcceptedClick() {
         // Accepting and rejecting both move to the next page before saving the choice; apply()
         // writes the preference in the background.
-        stepIndex.j(stepIndex.d()!! + 1)
+        stepIndex.setValue(stepIndex.value!! + 1)
         setUserAgreementState.preferences.edit().putBoolean("user_agreement_key", true).apply()
         // On restart, finishing may insert the agreement page again if the stores still report it
         // needed and not accepted.
@@ -142,7 +145,7 @@ class OnboardingViewModel(
     }
 
     fun onAgreementRejectedClick() {
-        stepIndex.j(stepIndex.d()!! + 1)
+        stepIndex.setValue(stepIndex.value!! + 1)
         setUserAgreementState.preferences.edit().putBoolean("user_agreement_key", false).apply()
         if (getSetSnapOnboardingRestart.isOnboardingRestart()) {
             onboardingFinished()
@@ -156,40 +159,60 @@ class OnboardingViewModel(
     }
 
     fun onRequestAllPermissionsClick(view: View) {
-
+        // The camera comes first; its answer leads to the microphone request.
+        if (!hasCameraPermission.hasCameraPermission()) {
+            sendEvent(CameraPermissionRequestEvent)
+        } else {
+            sendEvent(MicPermissionRequestEvent)
+        }
     }
 
     private fun onboardingFinished() {
-        CoroutineLauncher.launch(
-            viewModel = this,
+        launch(
+            context = Dispatchers.Main,
             block = { addSnapAgreementItem() }
         )
     }
 
-    val shareSheetVisible: F_2<Boolean> = F_2(false)
-    val dialogVisible: F_2<Boolean> = F_2(false)
+    val shareSheetVisible: MutableLiveData<Boolean> = MutableLiveData(false)
+    val dialogVisible: MutableLiveData<Boolean> = MutableLiveData(false)
 
     // Re-inserts the snap agreement page right after the current step while it is still needed, then moves on.
     fun addSnapAgreementItem() {
         // Read before inserting so the agreement page lands right after the current page.
-        val index = stepIndex.d()
+        val index = stepIndex.value
         if (getIsSnapAgreementNeeded.isUserAgreementNeeded() && !getUserAcceptedAgreement.isUserAgreementAccepted()) {
-            val currentItems = items.d()!!
+            val currentItems = items.value!!
             // A new list is built and set rather than changing the list already held.
-            val newItems = MutableList(items.d()!!.size) { currentItems[it] }
+            val newItems = MutableList(items.value!!.size) { currentItems[it] }
             val snapAgreementItem = OnboardingSnapAgreementSubUiModel(
                 ::onAgreementAcceptedClick,
                 ::onAgreementRejectedClick,
                 setUserAgreementState
             )
-            Timber.a.b("SnapTestTAG: Adding snap again")
+            Timber.d("SnapTestTAG: Adding snap again")
             // Example: three pages at step 1 puts the agreement page at position 2 and moves to
             // step 2. The step must be at most the last index, or add throws.
             newItems.add(index!! + 1, snapAgreementItem)
-            items.j(newItems)
+            items.setValue(newItems)
         }
         // Advances even when nothing was inserted.
-        stepIndex.j(index!! + 1)
+        stepIndex.setValue(index!! + 1)
     }
 
+    /**
+     * Events for [CameraConsentDialogFragment]; trySend on this unlimited channel never suspends.
+     * BaseViewModel's own channel carries the connection screen's event type.
+     */
+    val uiEvents: Channel<OnboardingUiEvent> = Channel(Channel.UNLIMITED)
+
+    fun sendEvent(event: OnboardingUiEvent) {
+        uiEvents.trySend(event)
+    }
+
+    /** Records onboarding as finished and tells the sheet to close. */
+    fun finishOnboarding() {
+        setIsOnboardingFinished(true)
+        sendEvent(OnboardingClosedEvent)
+    }
 }

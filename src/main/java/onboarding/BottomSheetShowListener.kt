@@ -30,26 +30,26 @@ class BottomSheetShowListener(
                 )
                 frag.setStyle(DialogFragment.STYLE_NO_TITLE, 2131886092)
                 val sheetDialog = dialog as BottomSheetDialog
-                val bottomSheet = sheetDialog.findViewById<FrameLayout>(2131296525)
+                val bottomSheet = sheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
                     // The sheet opens fully expanded instead of at its peek height.
-                    BottomSheetBehavior.from(bottomSheet).I(BottomSheetBehavior.STATE_EXPANDED)
+                    BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
                 }
                 val rootView = target as View
                 // Swiping is disabled, so pages change only from code.
-                rootView.findViewById<ViewPager2>(2131296797).isUserInputEnabled = false
+                rootView.findViewById<ViewPager2>(2131296797)!!.isUserInputEnabled = false
                 // Collects view model state for as long as the fragment's lifecycle scope runs.
                 frag.lifecycleScope.launch {
                     viewReadyCoroutine(frag, rootView)
                 }
                 // compareAndSet starts the consent check at most once per fragment, even if the
                 // dialog is shown again.
-                if (frag.viewModel.cameraPermissionChecker.isCameraPermissionGranted() && frag.consentShown.compareAndSet(false, true)) {
+                if (frag.viewModel.hasCameraPermission.hasCameraPermission() && frag.consentShown.compareAndSet(false, true)) {
                     frag.showConsentIfNeeded(sheetDialog)
                 }
             }
             else -> {
-                val bottomSheet = (dialog as BottomSheetDialog).findViewById<View>(2131296525)
+                val bottomSheet = (dialog as BottomSheetDialog).findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
                     val behavior = BottomSheetBehavior.from(bottomSheet)
                     val layoutParams = bottomSheet.layoutParams
@@ -57,7 +57,7 @@ class BottomSheetShowListener(
                     // the screen.
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                     bottomSheet.layoutParams = layoutParams
-                    behavior.I(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
                 (source as BottomSheetDialog).window?.setFlags(
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,

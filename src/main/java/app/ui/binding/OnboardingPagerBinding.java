@@ -2,14 +2,17 @@ package app.ui.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.view.ViewStub;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.binding.BindingComponent;
-import app.binding.LayoutBinding;
-import onboarding.OnboardingViewModel;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewStubProxy;
 
-import io.sentry.internal.debugmeta.c_2;
+import com.landenia.camo.R;
+
+import onboarding.OnboardingViewModel;
 
 public final class OnboardingPagerBinding extends PagerBindingBase {
     public static final SparseIntArray VIEWS_WITH_IDS;
@@ -23,7 +26,7 @@ public final class OnboardingPagerBinding extends PagerBindingBase {
     }
 
     @Override
-    public final boolean setVariable(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         // A non-null object of another type fails the cast. An accepted view model leaves
         // dirtyFlags unchanged.
         OnboardingViewModel onboardingViewModel = (OnboardingViewModel) obj;
@@ -35,9 +38,9 @@ public final class OnboardingPagerBinding extends PagerBindingBase {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
-        // Field c may be null and is then skipped. When it is set, it is treated as a
-        // LayoutBinding and flushed on every pass.
-        LayoutBinding debugMetaProvider = (LayoutBinding) this.debugMetaView.c;
+        // The stub's binding is null until the stub is inflated with a bound layout and is then
+        // skipped. When it is set, it is flushed on every pass.
+        ViewDataBinding debugMetaProvider = this.debugMetaView.getBinding();
         if (debugMetaProvider != null) {
             debugMetaProvider.executePendingBindings();
         }
@@ -64,11 +67,20 @@ public final class OnboardingPagerBinding extends PagerBindingBase {
     }
 
     @Override
-    public final boolean onFieldChange(int i, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int fieldId) {
         return false;
     }
 
-    public OnboardingPagerBinding(BindingComponent bindingComponent, View view, c_2 onboardingMetaProvider, ViewPager2 viewPager2) {
+    public OnboardingPagerBinding(DataBindingComponent bindingComponent, View view, ViewStubProxy onboardingMetaProvider, ViewPager2 viewPager2) {
         super(bindingComponent, view, onboardingMetaProvider, viewPager2);
+    }
+
+    /** Finds the camera stub and the pager in an inflated R.layout.onboarding_ui. */
+    public OnboardingPagerBinding(View root) {
+        this(null, root, new ViewStubProxy((ViewStub) root.findViewById(R.id.onboarding_camera_stub)),
+                (ViewPager2) root.findViewById(R.id.onboarding_pager));
+        this.debugMetaView.setContainingBinding(this);
+        setRootTag(root);
+        invalidateAll();
     }
 }

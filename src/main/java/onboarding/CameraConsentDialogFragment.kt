@@ -1,6 +1,6 @@
 package onboarding
 
-import T4.h0_2
+import kotlinx.coroutines.Job
 import android.Manifest
 import android.app.Dialog
 import android.os.Bundle
@@ -8,14 +8,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.fragment.app.f0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import bindings.ViewModelBinder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.landenia.camo.base.ui.UiEvent
+import androidx.core.os.bundleOf
 import app.ui.binding.PagerBindingBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,19 +39,19 @@ class CameraConsentDialogFragment : BottomSheetDialogFragment() {
      */
     val cameraPermissionLauncher =
         registerForActivityResult(
-            f0_2(2),
+            ActivityResultContracts.RequestPermission(),
             ConsentResultListener(this, 0)
         )
 
     val microphonePermissionLauncher = registerForActivityResult(
-        f0_2(2),
+        ActivityResultContracts.RequestPermission(),
         ConsentResultListener(this, 1)
     )
 
     /**
      * Cancelled and cleared in onDestroyView so a later view starts without it.
      */
-    var job: h0_2? = null
+    var job: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -59,8 +59,8 @@ class CameraConsentDialogFragment : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val data = PagerBindingBase.inflate(inflater)
-        com.bumptech.glide.d_2.d(
-            this,
+        viewLifecycleOwner.lifecycleScope.launch(
+            block =
             ViewModelBinder(
                 this.viewLifecycleOwner,
                 data,
@@ -71,9 +71,9 @@ class CameraConsentDialogFragment : BottomSheetDialogFragment() {
         // onCreateDialog runs before onCreateView, so this is the ConsentBottomSheetDialog created
         // there.
         val sheetDialog = dialog as BottomSheetDialog
-        sheetDialog.behavior.I(BottomSheetBehavior.STATE_EXPANDED)
-        sheetDialog.behavior.J = true
-        sheetDialog.behavior.K = true
+        sheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        sheetDialog.behavior.isHideable = true
+        sheetDialog.behavior.skipCollapsed = true
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         dialog?.window?.setFlags(
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -103,8 +103,8 @@ class CameraConsentDialogFragment : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Timber.a.b("SnapTestTag: onDestroyView - cancelling job: $job")
-        job?.q(null)
+        Timber.d("SnapTestTag: onDestroyView - cancelling job: $job")
+        job?.cancel(null)
         job = null
     }
 
@@ -120,10 +120,23 @@ class CameraConsentDialogFragment : BottomSheetDialogFragment() {
         )
     }
 
-    private fun onUiEvent(event: UiEvent) {
+    private fun onUiEvent(event: OnboardingUiEvent) {
         when (event) {
-            is UiEvent.RequestCameraPermission -> cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
-            is UiEvent.RequestMicrophonePermission -> microphonePermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+            is CameraPermissionRequestEvent -> cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
+            is MicPermissionRequestEvent -> microphonePermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+            // The microphone is asked for once the camera is granted.
+            is CameraPermissionGrantedEvent ->
+                if (!viewModel.hasMicrophonePermission.hasPermission()) {
+                    microphonePermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+                } else {
+                    viewModel.advanceStep()
+                }
+            // Both screens that can show the sheet learn that it closed, then it is dismissed.
+            is OnboardingClosedEvent -> {
+                parentFragmentManager.setFragmentResult("on_onboarding_ui_closed_connection_ui_request_key", bundleOf())
+                parentFragmentManager.setFragmentResult("on_onboarding_ui_closed_camera_ui_request_key", bundleOf())
+                dismissAllowingStateLoss()
+            }
             else -> Unit
         }
     }
@@ -134,17 +147,17 @@ class CameraConsentDialogFragment : BottomSheetDialogFragment() {
     ) {
         // Skips the camera when an agreement is needed and it was checked, onboarding is
         // unfinished or the user state is set, and no restart is waiting for acceptance.
-        if (viewModel.snapAgreementNeededGetter.invoke() &&
-            (!viewModel.snapAgreementNeededGetter.invoke() ||
-                viewModel.snapAgreementCheckedForGetter.invoke() ||
-                !viewModel.onboardingFinishedGetter.invoke() ||
-                viewModel.userAgreementStateGetter.invoke()) &&
-            (!viewModel.snapOnboardingRestartGetter.invoke() ||
-                viewModel.userAcceptedAgreementGetter.invoke())
+        if (viewModel.getIsSnapAgreementNeeded.isUserAgreementNeeded() &&
+            (!viewModel.getIsSnapAgreementNeeded.isUserAgreementNeeded() ||
+                viewModel.getSnapAgreementCheckedFor.isUserAgreementCheckedFor() ||
+                !viewModel.getOnboardingFinished.isOnboardingFinished() ||
+                viewModel.getUserAgreementState.isUserAgreementAccepted()) &&
+            (!viewModel.getSetSnapOnboardingRestart.isOnboardingRestart() ||
+                viewModel.getUserAcceptedAgreement.isUserAgreementAccepted())
         ) {
             return
         }
-        Timber.a.b("SnapTestTag: starting snap camera to check if consent is required!")
+        Timber.d("SnapTestTag: starting snap camera to check if consent is required!")
         // Runs on the main dispatcher because session setup works with the dialog's views.
         lifecycleScope.launch(Dispatchers.Main) {
             cameraSetupCoroutine(

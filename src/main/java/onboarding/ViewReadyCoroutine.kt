@@ -1,7 +1,6 @@
 package onboarding
 
 import android.view.View
-import app.callbacks.ConnectionUiPresenter
 
 // Collects the view model's state; this only ends when the coroutine is cancelled.
 suspend fun viewReadyCoroutine(
@@ -9,5 +8,5 @@ suspend fun viewReadyCoroutine(
     view: View
 ) {
     // Each state is rendered by a presenter bound to this view and fragment.
-    frag.viewModel.stateSink.a(ConnectionUiPresenter(view, frag))
+    frag.viewModel.stateSink.collect(OnboardingStepPresenter(view, frag))
 }

@@ -12,10 +12,10 @@ class ConsentResultListener(
         when (mode) {
             0 -> {
                 if (granted) {
-                    fragment.viewModel.sendEvent(CameraPermissionGranted)
+                    fragment.viewModel.sendEvent(CameraPermissionGrantedEvent)
                 } else {
                     val vm = fragment.viewModel
-                    vm.sendEvent(CameraPermissionDenied)
+                    vm.sendEvent(CameraPermissionDeniedEvent)
                     // Denying the camera ends onboarding at once, while a microphone denial may
                     // still continue.
                     vm.finishOnboarding()
@@ -25,24 +25,24 @@ class ConsentResultListener(
                 if (granted) {
                     val vm = fragment.viewModel
                     // The event also records whether camera permission is granted at this moment.
-                    vm.sendEvent(MicPermissionGranted(vm.cameraPermissionChecker.isCameraPermissionGranted()))
+                    vm.sendEvent(MicPermissionGrantedEvent(vm.hasCameraPermission.hasCameraPermission()))
                     // The next step is reached only if the agreement was accepted, whatever the
                     // microphone result.
-                    if (vm.userAcceptedAgreementGetter.invoke()) {
+                    if (vm.getUserAcceptedAgreement.isUserAgreementAccepted()) {
                         val stepIndex = vm.stepIndex
-                        val current = stepIndex.d()
+                        val current = stepIndex.value
                         // The step index must already hold a value, or this throws.
-                        stepIndex.j(current!! + 1)
+                        stepIndex.setValue(current!! + 1)
                     } else {
                         vm.finishOnboarding()
                     }
                 } else {
                     val vm = fragment.viewModel
-                    vm.sendEvent(MicPermissionDenied(vm.cameraPermissionChecker.isCameraPermissionGranted()))
-                    if (vm.userAcceptedAgreementGetter.invoke()) {
+                    vm.sendEvent(MicPermissionDeniedEvent(vm.hasCameraPermission.hasCameraPermission()))
+                    if (vm.getUserAcceptedAgreement.isUserAgreementAccepted()) {
                         val stepIndex = vm.stepIndex
-                        val current = stepIndex.d()
-                        stepIndex.j(current!! + 1)
+                        val current = stepIndex.value
+                        stepIndex.setValue(current!! + 1)
                     } else {
                         vm.finishOnboarding()
                     }
