@@ -1,6 +1,5 @@
 package onboarding
 
-import R4.o_2
 import android.view.ViewStub
 import androidx.lifecycle.lifecycleScope
 import app.camera.AgreementResultSource
@@ -21,18 +20,18 @@ suspend fun cameraSetupCoroutine(
     frag: CameraConsentDialogFragment,
     dialog: BottomSheetDialog
 ) {
-    val multiCaseFunction = o_2(frag, 4)
+    val multiCaseFunction = ConsentCheckedCallback(frag)
     val scope = frag.viewLifecycleOwner.lifecycleScope
     val viewLifecycleOwner = frag.viewLifecycleOwner
     val requireContext = frag.requireContext()
     // The stub must exist in the dialog layout, or this throws before any session is built.
     val snapSwitchView = dialog.findViewById<ViewStub>(2131296415)!!
     val lensSession = LensSessionController(viewLifecycleOwner, requireContext, snapSwitchView)
-    Timber.a.b("SnapTestTag: " + Thread.currentThread().name)
+    Timber.d("SnapTestTag: " + Thread.currentThread().name)
     val consentListener = ConsentEventConsumer(frag, scope, multiCaseFunction, lensSession)
-    viewLifecycleOwner.lifecycleScope.launch {
-        StatusCollector(lensSession, consentListener)
-    }
+    viewLifecycleOwner.lifecycleScope.launch(
+        block = StatusCollector(lensSession, consentListener)
+    )
     // Assigned to the controller first because the builder below reads it back from there.
     lensSession.imageProcessorSource = CameraXImageProcessorSource(requireContext, viewLifecycleOwner)
     val consentResultSource = AgreementResultSource(lensSession)
@@ -45,13 +44,13 @@ suspend fun cameraSetupCoroutine(
     // Stored before the preview starts so later steps can read it from the controller.
     lensSession.session = builtSession
 
-    Timber.a.b("SnapTestTag: starting camera")
+    Timber.d("SnapTestTag: starting camera")
     lensSession.imageProcessorSource.startPreview(true)
 
-    viewLifecycleOwner.lifecycleScope.launch {
-        ResetAgreementCoroutine(lensSession)
-    }
+    viewLifecycleOwner.lifecycleScope.launch(
+        block = ResetAgreementCoroutine(lensSession)
+    )
 
     // Relies on the session stored above, so the non-null assertion holds here.
-    lensSession.session!!.adjustments.processor.apply(PortraitAdjustment)
+    lensSession.session!!.adjustments.processor.apply(PortraitAdjustment.INSTANCE)
 }

@@ -1,17 +1,16 @@
 package onboarding
 
-import R4.o_2
 import app.camera.LensSessionController
 import timber.log.Timber
 
 suspend fun consentRequiredCoroutine(
     consentRequired: Boolean,
     legalPrompt: String,
-    consentListener: o_2,
+    consentListener: (Boolean, String?) -> Unit,
     holder: LensSessionController
 ) {
     if (consentRequired) {
-        Timber.a.b(
+        Timber.d(
             ("SnapTestTag:\n                        We got snapConsentRequired with agreementId: " +
                 legalPrompt + "\n                    ").trimIndent()
         )
