@@ -78,6 +78,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import com.google.gson.Gson
 import timber.log.Timber
 import java.io.File
 import java.io.InputStream
@@ -172,7 +173,7 @@ class CamoConnectionViewModel(
     private var sleepJob: Job? = null
     private var lensesJob: Job? = null
 
-    private var isOnline = false
+    var isOnline = false
     private var lastSentTimestamp: Long = 0
     private var lastReceivedTimestamp: Long = 0
     private var isBusy = false
@@ -1026,6 +1027,20 @@ class CamoConnectionViewModel(
 
         Timber.d("Sending SyncSettings packets")
         syncSettingsJob = launch(Dispatchers.IO, block = SendSyncSettingsTask(settings, this))
+    }
+
+    // The id of the studio on the other end, or "" when none reported one.
+    fun getRemoteVersion(): String = remoteVersion ?: ""
+
+    // Forgets a studio the user removed: its profile, its place in the list and its secrets.
+    fun onPairedStudioDeleted(id: String) {
+        val ids = getPairedCamoStudiosIds.pairedStudiosIds.filter { it != id }
+        deletePairedStudio.sharedPreferences.edit()
+            .remove(id)
+            .putString("studios_ids", Gson().toJson(ids))
+            .remove("studio_pw-$id")
+            .remove("studio_mal_KEY-$id")
+            .apply()
     }
 
     // The USB accessory went away: the screen closes its side of the session.

@@ -63,7 +63,7 @@ internal class ConnectionBroadcastReceiver(
                         Intent.ACTION_POWER_DISCONNECTED -> {
                             Timber.d("Action Power Disconnected. $viewModel. ${viewModel.connectionType}")
                             // Only ADB connections react. Bye goes out before the reconnect.
-                            if (viewModel.connectionType == ConnectionType2.TYPE_ADB) {
+                            if (viewModel.connectionType == InterfaceType.WIRED) {
                                 viewModel.sendByePacket()
                                 reconnect()
                             }

@@ -10,6 +10,10 @@ sealed class ConnectionState {
     // Set by the connection screen when it opens the help sheet or the settings sheet.
     var isHelpLaunched: Boolean = false
     var showOnboarding: Boolean = false
+    // Set by the screen's battery receiver and fragment results, on the current state object.
+    var isCharging: Boolean = false
+    var isHighlighted: Boolean = false
+    var isHidden: Boolean = false
 }
 
 object DisconnectedState : ConnectionState() {
