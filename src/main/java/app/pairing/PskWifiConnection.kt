@@ -1,30 +1,67 @@
 package app.pairing
 
-import A5.H_2
-import A5.L_2
-import A5.U_2
-import A5.W_2
-import A5.X_2
-import A5.Z_2
+import org.bouncycastle.asn1.DERTaggedObject
+import org.bouncycastle.asn1.DERBitString
+import org.bouncycastle.asn1.DERNull
+import org.bouncycastle.asn1.DEROctetString
+import org.bouncycastle.asn1.DERSequence
+import org.bouncycastle.asn1.ASN1Encoding
+import org.bouncycastle.asn1.ASN1Encodable
+import org.bouncycastle.asn1.ASN1EncodableVector
+import org.bouncycastle.asn1.ASN1Integer
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers
+import org.bouncycastle.asn1.x500.AttributeTypeAndValue
+import org.bouncycastle.asn1.x500.RDN
+import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.asn1.x500.X500NameBuilder
+import org.bouncycastle.asn1.x500.style.BCStyle
+import org.bouncycastle.asn1.x500.style.X500NameTokenizer
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier
+import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier
+import org.bouncycastle.asn1.x509.BasicConstraints
+import org.bouncycastle.asn1.x509.Certificate
+import org.bouncycastle.asn1.x509.Extension
+import org.bouncycastle.asn1.x509.Extensions
+import org.bouncycastle.asn1.x509.ExtensionsGenerator
+import org.bouncycastle.asn1.x509.SubjectKeyIdentifier
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo
+import org.bouncycastle.asn1.x509.TBSCertificate
+import org.bouncycastle.asn1.x509.Time
+import org.bouncycastle.cert.CertRuntimeException
+import org.bouncycastle.cert.X509CertificateHolder
+import org.bouncycastle.jcajce.io.OutputStreamFactory
+import org.bouncycastle.operator.DefaultAlgorithmNameFinder
+import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder
+import org.bouncycastle.operator.OperatorCreationException
+import org.bouncycastle.operator.RuntimeOperatorException
+import org.bouncycastle.operator.bc.BcDigestCalculatorProvider
+import org.bouncycastle.util.Strings
 
-import P6.B_2
+import dialogs.ConnectionDialog
 
-import T4.C_2
-import T4.c0_2
-import T4.h0_2
-import T4.w_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import session.ConnectionHandler
-import session.ConnectionType
+import app.connection2.InterfaceType
 
-import studio.GetPSKCamoStudioMalheurKey
-import studio.GetPSKCamoStudioSecurityInfo
-import studio.StudiosIds
+import app.camo.connection.TokenPreferences
+import app.camo.connection.StudioAuthStore
+import app.camo.connection.PairedStudiosStore
 import app.camo.connection.UserPreferences
+import app.camo.helpers.startPskPairing
 
-import network.MalheurHttpClient
+import app.camo.http.MalheurHttpClient
 import errors.ErrorMapper
 
+import app.packet.io.PacketWriter
+import okio.buffer
+import okio.sink
+import app.protocol.PacketCodec
 import packet.Packet
 import packet.PacketHeader
 import packet.PacketType
@@ -45,6 +82,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
+import java.io.OutputStream
 import java.math.BigInteger
 import java.net.ServerSocket
 import java.nio.ByteBuffer
@@ -57,7 +95,9 @@ import java.security.NoSuchProviderException
 import java.security.SecureRandom
 import java.security.Signature
 import java.security.SignatureException
+import java.security.cert.CertificateException
 import java.security.cert.CertificateFactory
+import java.security.cert.CertificateParsingException
 import java.security.cert.X509Certificate
 import java.util.Calendar
 import java.util.Hashtable
@@ -72,10 +112,12 @@ import javax.net.ssl.SSLSocket
 
 import kotlinx.coroutines.delay
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
 
 import timber.log.Timber
 
-import y5.A_2
+import kotlin.coroutines.CoroutineContext
 
 // Wi-Fi pairing connection: serves a self-signed TLS socket advertised over NSD and
 // authenticates the camera app with its studio id and password.
@@ -85,15 +127,15 @@ class PskWifiConnection(
     val connectionHandler: ConnectionHandler,
     val serviceName: String,
     val studioId: String,
-    val studiosIds: StudiosIds,
-    val getPSKCamoStudioSecurityInfo: GetPSKCamoStudioSecurityInfo,
-    val getPSKCamoStudioMalheurKey: GetPSKCamoStudioMalheurKey,
+    val studiosIds: PairedStudiosStore,
+    val getPSKCamoStudioSecurityInfo: StudioAuthStore,
+    val getPSKCamoStudioMalheurKey: TokenPreferences,
     val malheurHttpClient: MalheurHttpClient,
     val clientVersion: String,
     val context: Context
 ) {
 
-    var timerJob: h0_2? = null
+    var timerJob: Job? = null
     var connectionStartTime: Long = 0L
     var registrationError: String? = null
     var connectionError: String? = null
@@ -102,21 +144,21 @@ class PskWifiConnection(
         private const val LATCH_TIMEOUT = 5L
     }
 
-    val scope: A4.i_2 = a.a_2.x(a5.l_2.d.y(1), c0_2.c)
+    val scope: CoroutineContext = Dispatchers.IO.limitedParallelism(1) + NonCancellable
     var serverSocket: ServerSocket? = null
     var secureSocket: SSLSocket? = null
     lateinit var keyPair: KeyPair
     var port: Int = -1
     var connectionTimer: Int = -1
-    var registrationListener: RegistrationListener? = null
+    var registrationListener: BonjourRegistrationListener? = null
     /**
      * awaitRegistrationOrTimeout returns early only after two count-downs. The status callback at
      * line 183 gives one, and anything short of two makes the wait run the full LATCH_TIMEOUT.
      */
     var registrationLatch: CountDownLatch = CountDownLatch(2)
-    var packetWriter: y5.r_2? = null
+    var packetWriter: PacketWriter? = null
     var storedPassword: String? = null
-    var certBuilder: B_2? = null
+    var certBuilder: ConnectionDialog? = null
 
     fun awaitRegistrationOrTimeout() {
         // On timeout both errors become "service_timeout", but only where no earlier status was
@@ -136,7 +178,7 @@ class PskWifiConnection(
                 secureSocket!!.close()
             }
         } catch (e: Exception) {
-            Timber.a.b("Error closing secureSocket: ${e.message}")
+            Timber.d("Error closing secureSocket: ${e.message}")
         }
 
         try {
@@ -144,23 +186,23 @@ class PskWifiConnection(
                 serverSocket!!.close()
             }
         } catch (e: Exception) {
-            Timber.a.b("Error closing serverSocket: ${e.message}")
+            Timber.d("Error closing serverSocket: ${e.message}")
         }
     }
 
     // Creates the TLS server socket, advertises it over NSD and authenticates the camera app.
     suspend fun registerWifiConnection(
         keyPair: KeyPair,
-        studioAuthStore: GetPSKCamoStudioSecurityInfo,
+        studioAuthStore: StudioAuthStore,
         userPreferences: UserPreferences,
-        certBuilder: B_2
+        certBuilder: ConnectionDialog
     ) {
-        Timber.a.b("Registering a new Wi-Fi connection")
+        Timber.d("Registering a new Wi-Fi connection")
         this.certBuilder = certBuilder
         // keyPair must be set before createSslServerSocket runs, since certificate building reads
         // it and the lateinit property would throw if unset.
         this.keyPair = keyPair
-        timerJob?.q(null)
+        timerJob?.cancel()
         connectionTimer = -1
         connectionStartTime = 0
         registrationError = null
@@ -177,23 +219,23 @@ class PskWifiConnection(
             // port stays -1 when no socket was bound. The UI is told here directly because
             // notifyFailure is still false.
             if (port == -1) {
-                w_2.p(scope) {
+                withContext(scope) {
                     (context as ConnectionUi).onWifiConnectionFailed(null, null)
                 }
                 return
             }
 
-            Timber.a.b("We got a valid port: $port")
+            Timber.d("We got a valid port: $port")
 
             // Register the service.
 
             registerService()
 
-            val ids = studiosIds.get()
+            val ids = studiosIds.pairedStudiosIds
             val localPort = port.toString()
             // The callback stores the backend status in connectionError and releases one latch
             // count.
-            a.a_2.B(
+            startPskPairing(
                 { status: String? ->
                     connectionError = status
                     registrationLatch.countDown()
@@ -208,7 +250,7 @@ class PskWifiConnection(
                 ids
             )
 
-            Timber.a.e("PSK-WiFi-Connection: 6")
+            Timber.i("PSK-WiFi-Connection: 6")
 
             // Wait for the Camera app to connect
 
@@ -223,67 +265,67 @@ class PskWifiConnection(
 
             // Read and parse the Authenticate Packet, then do a final verification of it.
 
-            Timber.a.e("PSK-WiFi-Connection: 7 $port")
+            Timber.i("PSK-WiFi-Connection: 7 $port")
 
             // The timer starts after accept, so it counts time from the app connecting, not from
             // registration.
             startConnectionTimer()
-            Timber.a.e("PSK-WiFi-Connection: 8")
+            Timber.i("PSK-WiFi-Connection: 8")
             val authenticationPacket = readAuthenticatePacket()
 
-            Timber.a.e("PSK-WiFi-Connection: 9")
+            Timber.i("PSK-WiFi-Connection: 9")
 
-            val authHandler: StudioAuthData? = studioAuthStore.invoke(authenticationPacket.studioId)
+            val authHandler: StudioAuthData? = studioAuthStore[authenticationPacket.id]
 
-            Timber.a.e("PSK-WiFi-Connection: 10")
+            Timber.i("PSK-WiFi-Connection: 10")
 
-            val userId = authHandler?.studioId.orEmpty()
+            val userId = authHandler?.id.orEmpty()
 
             storedPassword =
                 userPreferences.preferences.getString("studio_pw-$userId", null)
 
-            Timber.a.e("PSK-WiFi-Connection: 11")
+            Timber.i("PSK-WiFi-Connection: 11")
 
             val password = authenticationPacket.password
-            val version = authenticationPacket.version
+            val version = authenticationPacket.wifiVersion
 
             // Send the result to the Camera app
 
             if (storedPassword != null &&
-                authenticationPacket.studioId == authHandler?.studioId.orEmpty() &&
+                authenticationPacket.id == authHandler?.id.orEmpty() &&
                 password.trim() == storedPassword!!.trim() &&
                 version == 1
             ) {
-                timerJob?.q(null)
+                timerJob?.cancel()
                 // Waits up to LATCH_TIMEOUT seconds for the registration status before replying,
                 // so connectionError holds the backend status or "service_timeout" by the time the
                 // result is sent.
                 awaitRegistrationOrTimeout()
-                Timber.a.e("PSK-WiFi-Connection: 12 connection is successful")
+                Timber.i("PSK-WiFi-Connection: 12 connection is successful")
                 sendAuthenticationResult(null, true)
-                Timber.a.e("PSK-WiFi-Connection: secure connection has been established! \ud83d\udd25\ud83d\udd25")
+                Timber.i("PSK-WiFi-Connection: secure connection has been established! \ud83d\udd25\ud83d\udd25")
 
-                val authenticatedId = authHandler?.studioId
+                val authenticatedId = authHandler?.id
                 connectionHandler.connect(
                     secureSocket!!.inputStream,
                     secureSocket!!.outputStream,
-                    ConnectionType.TYPE_WIFI,
+                    InterfaceType.WIFI,
                     port,
                     authenticatedId!!
                 )
 
-                w_2.p(scope) {
+                withContext(scope) {
                     (context as ConnectionUi).onWifiConnected()
                 }
 
-                timerJob?.q(null)
+                timerJob?.cancel()
                 timerJob = null
-                Timber.a.e("PSK-WiFi-Connection: we made it!! \ud83d\udd25\ud83d\udd25")
+                Timber.i("PSK-WiFi-Connection: we made it!! \ud83d\udd25\ud83d\udd25")
                 return
             }
 
-            Timber.a.e("PSK-WiFi-Connection: 13 connection is NOT successful")
-            timerJob?.q(null)
+            Timber.i("PSK-WiFi-Connection: 13 connection is NOT successful")
+            timerJob?.cancel()
             awaitRegistrationOrTimeout()
 
             var error: GeneralError? = null
@@ -302,28 +344,28 @@ class PskWifiConnection(
             // The failure result goes out before the sockets are closed so the app can read why it
             // was rejected.
             sendAuthenticationResult(errorString, false)
-            w_2.p(scope) {
+            withContext(scope) {
                 (context as ConnectionUi).onWifiConnectionFailed(error, null)
             }
 
-            Timber.a.e("PSK-WiFi-Connection: closing connection since either the id or pw are not the same!!")
+            Timber.i("PSK-WiFi-Connection: closing connection since either the id or pw are not the same!!")
 
             closeSockets()
             return
         } catch (e: Exception) {
             val error = ErrorMapper.fromException(e)
-            Timber.a.b(
+            Timber.d(
                 "PSK-WiFi-Connection: Failed due to $error with message: ${e.message} && stacktrace: ${e.stackTraceToString()}"
             )
             if (notifyFailure) {
-                w_2.p(scope) {
+                withContext(scope) {
                     (context as ConnectionUi).onWifiConnectionFailed(error, e)
                 }
             }
         }
 
         // Reached only after an exception; the success and rejection paths return earlier.
-        timerJob?.q(null)
+        timerJob?.cancel()
         closeSockets()
     }
 
@@ -341,10 +383,10 @@ class PskWifiConnection(
 
         // One listener is kept and reused across registrations.
         if (registrationListener == null) {
-            registrationListener = RegistrationListener(this, 1)
+            registrationListener = BonjourRegistrationListener(this, 1)
         }
 
-        Timber.a.e("PSK-WiFi-Connection: 5")
+        Timber.i("PSK-WiFi-Connection: 5")
 
         val serviceInfo = NsdServiceInfo()
         serviceInfo.apply {
@@ -374,24 +416,24 @@ class PskWifiConnection(
 
         val packetId = byteBuffer.getShort(0).toUShort()
         val packetSize = byteBuffer.getInt(2)
-        val packetTypeId = byteBuffer.get(PacketHeader.TYPE_OFFSET)
+        val packetTypeId = byteBuffer.get(PacketHeader.TYPE_INDEX)
 
-        Timber.a.b("ID: $packetId Size: ${packetSize.toUInt()} Type:" + PacketType.fromValue(packetTypeId))
+        Timber.d("ID: $packetId Size: ${packetSize.toUInt()} Type:" + PacketType.fromByte(packetTypeId))
 
         // A size at or above 2^31 arrives as a negative Int, which readPacketBody rejects.
         val bodyBuffer = readPacketBody(secureSocket!!.inputStream, packetSize)
 
         // An unknown type id makes fromValue return null, so the !! throws and the catch in
         // registerWifiConnection handles it.
-        val packet = Packet.create(PacketType.fromValue(packetTypeId)!!, ByteBuffer.wrap(bodyBuffer))
+        val packet = PacketCodec.decode(PacketType.fromByte(packetTypeId)!!, ByteBuffer.wrap(bodyBuffer))
 
-        val json = m3.d_2.a { }
-        val payload = packet.payload!!.array()
+        val json = Json { }
+        val payload = packet.body!!.array()
 
         @Suppress("UNCHECKED_CAST")
-        return json.a(
-            String(payload, Charsets.UTF_8),
-            com.bumptech.glide.e_2.O(json.b, AuthenticatePacket::class) as KSerializer<AuthenticatePacket>
+        return json.decodeFromString(
+            json.serializersModule.serializer<AuthenticatePacket>() as KSerializer<AuthenticatePacket>,
+            String(payload, Charsets.UTF_8)
         ) as AuthenticatePacket
     }
 
@@ -418,56 +460,56 @@ class PskWifiConnection(
 
     @Throws(IOException::class)
     fun sendAuthenticationResult(data: String?, success: Boolean) {
-        Timber.a.b("PSK-WiFi-Connection: sendingSuccessCode! $success")
+        Timber.d("PSK-WiFi-Connection: sendingSuccessCode! $success")
 
         // Returns silently when the socket is already closed. A null socket goes on and fails at
         // the !! below.
         if (secureSocket != null && secureSocket!!.isClosed) return
 
         val result: AuthenticationResultPacket = if (data == null) {
-            AuthenticationResultPacket(null, success)
+            AuthenticationResultPacket(success, null)
         } else {
-            AuthenticationResultPacket(data, success)
+            AuthenticationResultPacket(success, data)
         }
 
-        val json = h5.b_2.d
+        val json = Json
         @Suppress("UNCHECKED_CAST")
-        val message = json.b(
-            com.bumptech.glide.e_2.O(json.b, AuthenticationResultPacket::class) as KSerializer<AuthenticationResultPacket>,
+        val message = json.encodeToString(
+            json.serializersModule.serializer<AuthenticationResultPacket>() as KSerializer<AuthenticationResultPacket>,
             result
         ).toByteArray(Charsets.UTF_8)
         // The buffer is allocated at exactly the message length, so array() holds just the JSON
         // bytes whatever the position after put.
         val messageBuffer = ByteBuffer.allocate(message.size)
         messageBuffer.put(message)
-        val packet = Packet.create(PacketType.AuthenticationResult, messageBuffer)
+        val packet = PacketCodec.encode(PacketType.AuthenticationResult, messageBuffer)
 
         val header = packet.header
 
-        val h1 = header.id.toInt()
-        val h2 = header.size.toLong().toInt()
-        val h3 = header.type.value.toInt()
+        val h1 = header.sequence.toInt()
+        val h2 = header.length.toLong().toInt()
+        val h3 = header.type.code.toInt()
 
         // A new writer wraps the socket output stream on every call.
         packetWriter =
-            a.a_2.c(y5.c_2(secureSocket!!.outputStream, A_2()))
+            secureSocket!!.outputStream.sink().buffer()
 
         // Writes id, size, type and payload in that order, matching the header layout
         // readAuthenticatePacket expects.
-        packetWriter!!.n(h1)
-        packetWriter!!.m(h2)
-        packetWriter!!.h(h3)
-        packetWriter!!.l(packet.payload!!.array())
+        packetWriter!!.writeShortLe(h1)
+        packetWriter!!.writeIntLe(h2)
+        packetWriter!!.writeByte(h3)
+        packetWriter!!.write(packet.body!!.array())
         packetWriter!!.flush()
     }
 
     // Timer that counts the connection time
 
     fun startConnectionTimer() {
-        Timber.a.b("Wifi-Connection: connection timer = $connectionTimer")
+        Timber.d("Wifi-Connection: connection timer = $connectionTimer")
         connectionTimer = 0
         connectionStartTime = System.currentTimeMillis()
-        timerJob = w_2.j((context as ConnectionUi).lifecycleScope, C_2.b) {
+        timerJob = (context as ConnectionUi).lifecycleScope.launch(Dispatchers.IO) {
             // Counts whole seconds until the job is cancelled; connectionStartTime keeps the exact
             // start in milliseconds.
             while (true) {
@@ -479,7 +521,7 @@ class PskWifiConnection(
 
     // Create server socket and bind it to a free port.
     fun createSslServerSocket() {
-        Timber.a.b("Creating and Binding a ServerSocket.")
+        Timber.d("Creating and Binding a ServerSocket.")
         // In-memory key store; load(null, null) only initialises it empty.
         val certStore = KeyStore.getInstance(KeyStore.getDefaultType())
         certStore.load(null, null)
@@ -491,242 +533,199 @@ class PskWifiConnection(
         val expiry = c.time
 
         // Generate self-signed certificate
-        q6.a_2.a
-        o6.a_2.a
-        val algorithmName = r6.d_2.e("SHA256WithRSA")
-        val signatureOid = o6.a_2.a.get(algorithmName) as A5.m_2?
-            ?: throw IllegalArgumentException("Unknown signature type requested: $algorithmName")
+        val algorithmFinder = DefaultSignatureAlgorithmIdentifierFinder()
+        val algorithmNameFinder = DefaultAlgorithmNameFinder()
+        val algorithmName = Strings.toUpperCase("SHA256WithRSA")
+        // find() throws IllegalArgumentException("Unknown signature type requested: ...") for an
+        // unknown name, and fills in the parameters the algorithm takes (NULL for RSA).
+        val found: AlgorithmIdentifier = algorithmFinder.find(algorithmName)
+        val signatureOid = found.algorithm
 
-        val signatureAlgorithm: R5.a_2
-        if (o6.a_2.b.contains(signatureOid)) {
-            signatureAlgorithm = R5.a_2(signatureOid)
+        val signatureAlgorithm: AlgorithmIdentifier
+        if (found.parameters == null) {
+            signatureAlgorithm = AlgorithmIdentifier(signatureOid)
         } else {
-            val algorithmParameters = o6.a_2.c
-            if (algorithmParameters.containsKey(algorithmName)) {
-                signatureAlgorithm = R5.a_2(signatureOid, algorithmParameters.get(algorithmName) as A5.d_2?)
+            val algorithmParameters = found.parameters
+            if (algorithmParameters != DERNull.INSTANCE) {
+                signatureAlgorithm = AlgorithmIdentifier(signatureOid, algorithmParameters)
             } else {
-                signatureAlgorithm = R5.a_2(signatureOid, U_2.b)
+                signatureAlgorithm = AlgorithmIdentifier(signatureOid, DERNull.INSTANCE)
             }
-        }
-        if (o6.a_2.d.contains(signatureOid)) {
-            M5.a_2.a
-        }
-        if (signatureAlgorithm.b == M5.a_2.g) {
-            signatureAlgorithm.c as M5.b_2
-        } else {
-            o6.a_2.e.get(signatureOid)
         }
 
         val from = keyPair.private
 
-        val signer: p6.c_2 = try {
-            val sig: Signature = try {
+        lateinit var sig: Signature
+        val signer: OutputStream = try {
+            sig = try {
                 // If the platform lacks the primary algorithm name, a mapped alternative is tried.
                 // The original exception is rethrown when there is none.
-                Signature.getInstance(q6.a_2.a(signatureAlgorithm))
+                Signature.getInstance(algorithmNameFinder.getAlgorithmName(signatureAlgorithm))
             } catch (e: NoSuchAlgorithmException) {
-                val algorithmNames = q6.a_2.a
-                if (algorithmNames.get(signatureAlgorithm.b) == null) {
+                val algorithmNames = algorithmNameFinder
+                if (!algorithmNames.hasAlgorithmName(signatureAlgorithm.algorithm)) {
                     throw e
                 }
-                Signature.getInstance(algorithmNames.get(signatureAlgorithm.b) as String)
+                Signature.getInstance(algorithmNames.getAlgorithmName(signatureAlgorithm.algorithm) as String)
             }
             sig.initSign(from)
-            val signatureStream = p6.c_2(1)
-            signatureStream.c = sig
+            val signatureStream = OutputStreamFactory.createStream(sig)
             signatureStream
         } catch (e: GeneralSecurityException) {
-            val exception = o6.b_2("cannot create signer: " + e.message)
-            exception.b = e
+            val exception = OperatorCreationException("cannot create signer: " + e.message, e)
             throw exception
         }
 
         // Parse the distinguished name.
         val name = "CN=CAMO"
-        P5.c_2.f
-        val style = P5.c_2.f
-        val rdnTokenizer = Q5.b_2(name, ',')
-        val nameBuilder = io.sentry.internal.debugmeta.c_2(23, false)
-        nameBuilder.d = Vector<Any?>()
-        nameBuilder.c = style
-        while (rdnTokenizer.a()) {
-            val token = rdnTokenizer.b()
+        BCStyle.INSTANCE
+        val style = BCStyle.INSTANCE
+        val rdnTokenizer = X500NameTokenizer(name, ',')
+        val nameBuilder = X500NameBuilder(style)
+        while (rdnTokenizer.hasMoreTokens()) {
+            val token = rdnTokenizer.nextToken()
             if (token.indexOf('+') > 0) {
-                val multiTokenizer = Q5.b_2(token, '+')
-                val first = multiTokenizer.b()
-                val firstPair = Q5.b_2(first, '=')
-                val firstType = firstPair.b()
-                if (!firstPair.a()) {
+                val multiTokenizer = X500NameTokenizer(token, '+')
+                val first = multiTokenizer.nextToken()
+                val firstPair = X500NameTokenizer(first, '=')
+                val firstType = firstPair.nextToken()
+                if (!firstPair.hasMoreTokens()) {
                     throw IllegalArgumentException("badly formatted directory string")
                 }
-                val firstValue = firstPair.b()
-                val firstOid = style.M(firstType.trim())
-                if (multiTokenizer.a()) {
+                val firstValue = firstPair.nextToken()
+                val firstOid = style.attrNameToOID(firstType.trim())
+                if (multiTokenizer.hasMoreTokens()) {
                     val oids = Vector<Any?>()
                     val values = Vector<Any?>()
                     oids.addElement(firstOid)
-                    values.addElement(com.bumptech.glide.e_2.U(firstValue))
-                    while (multiTokenizer.a()) {
-                        val next = multiTokenizer.b()
-                        val pair = Q5.b_2(next, '=')
-                        val type = pair.b()
-                        if (!pair.a()) {
+                    values.addElement(unescapeRdnValue(firstValue))
+                    while (multiTokenizer.hasMoreTokens()) {
+                        val next = multiTokenizer.nextToken()
+                        val pair = X500NameTokenizer(next, '=')
+                        val type = pair.nextToken()
+                        if (!pair.hasMoreTokens()) {
                             throw IllegalArgumentException("badly formatted directory string")
                         }
-                        val value = pair.b()
-                        oids.addElement(style.M(type.trim()))
-                        values.addElement(com.bumptech.glide.e_2.U(value))
+                        val value = pair.nextToken()
+                        oids.addElement(style.attrNameToOID(type.trim()))
+                        values.addElement(unescapeRdnValue(value))
                     }
                     val oidCount = oids.size
-                    val oidArray = arrayOfNulls<A5.m_2>(oidCount)
+                    val oidArray = arrayOfNulls<ASN1ObjectIdentifier>(oidCount)
                     for (i in 0 until oidCount) {
-                        oidArray[i] = oids.elementAt(i) as A5.m_2
+                        oidArray[i] = oids.elementAt(i) as ASN1ObjectIdentifier
                     }
                     val valueCount = values.size
                     val valueArray = arrayOfNulls<String>(valueCount)
                     for (i in 0 until valueCount) {
                         valueArray[i] = values.elementAt(i) as String
                     }
-                    val encodedValues = arrayOfNulls<A5.d_2>(valueCount)
+                    val encodedValues = arrayOfNulls<ASN1Encodable>(valueCount)
                     for (i in 0 until valueCount) {
-                        encodedValues[i] = com.bumptech.glide.d_2.G(oidArray[i], valueArray[i])
+                        encodedValues[i] = style.stringToValue(oidArray[i], valueArray[i])
                     }
-                    val attributes = arrayOfNulls<P5.a_2>(oidCount)
+                    val attributes = arrayOfNulls<AttributeTypeAndValue>(oidCount)
                     for (i in 0 until oidCount) {
-                        val attribute = P5.a_2()
-                        attribute.b = oidArray[i]
-                        attribute.c = encodedValues[i]
+                        val attribute = AttributeTypeAndValue(oidArray[i], encodedValues[i])
                         attributes[i] = attribute
                     }
-                    @Suppress("UNCHECKED_CAST")
-                    val rdns = nameBuilder.d as Vector<Any?>
-                    val rdn = P5.b_2()
-                    val rdnSet = A5.a0_2(false)
-                    rdnSet.b = Vector<Any?>()
-                    rdnSet.c = false
-                    for (i in 0 until oidCount) {
-                        rdnSet.b.addElement(attributes[i])
-                    }
-                    rdnSet.v()
-                    rdnSet.e = -1
-                    rdn.b = rdnSet
-                    rdns.addElement(rdn)
+                    // One multi-valued RDN holds all the attributes of the token, in the order
+                    // they were given.
+                    val rdnSet = Array(oidCount) { attributes[it]!! }
+                    nameBuilder.addMultiValuedRDN(rdnSet)
                 } else {
-                    nameBuilder.v(firstOid, com.bumptech.glide.e_2.U(firstValue))
+                    nameBuilder.addRDN(firstOid, unescapeRdnValue(firstValue))
                 }
             } else {
-                val pair = Q5.b_2(token, '=')
-                val type = pair.b()
-                if (!pair.a()) {
+                val pair = X500NameTokenizer(token, '=')
+                val type = pair.nextToken()
+                if (!pair.hasMoreTokens()) {
                     throw IllegalArgumentException("badly formatted directory string")
                 }
-                val value = pair.b()
-                nameBuilder.v(style.M(type.trim()), com.bumptech.glide.e_2.U(value))
+                val value = pair.nextToken()
+                nameBuilder.addRDN(style.attrNameToOID(type.trim()), unescapeRdnValue(value))
             }
         }
-        val rdnVector = nameBuilder.d as Vector<*>
+        val rdnVector = Vector(nameBuilder.build().rdNs.toList())
         val rdnCount = rdnVector.size
-        val rdnArray = arrayOfNulls<P5.b_2>(rdnCount)
+        val rdnArray = arrayOfNulls<RDN>(rdnCount)
         for (i in 0 until rdnCount) {
-            rdnArray[i] = rdnVector.elementAt(i) as P5.b_2
+            rdnArray[i] = rdnVector.elementAt(i) as RDN
         }
-        P5.c_2.f
-        val rdnCopy = arrayOfNulls<P5.b_2>(rdnArray.size)
+        BCStyle.INSTANCE
+        val rdnCopy = arrayOfNulls<RDN>(rdnArray.size)
         System.arraycopy(rdnArray, 0, rdnCopy, 0, rdnArray.size)
-        val subject = P5.c_2(style, rdnCopy)
-        subject.d = style
+        val subject = X500Name(style, rdnCopy)
 
         // Generate our public certificate and add it to the KeyStore
-        val publicKeyInfo = R5.g.l(keyPair.public.encoded)
+        val publicKeyInfo = SubjectPublicKeyInfo.getInstance(keyPair.public.encoded)
         // c was moved 30 days ahead at line 432, so the serial is the expiry time in milliseconds,
         // not the creation time.
         val serial = BigInteger(c.timeInMillis.toString())
         Locale.ENGLISH
-        val notBefore = R5.i_2(now)
-        val notAfter = R5.i_2(expiry)
-        val extensionsGenerator = B_2(7, 0.toByte())
+        val notBefore = Time(now)
+        val notAfter = Time(expiry)
+        val extensionsGenerator = ExtensionsGenerator()
         // Version value 2 is X.509 v3, because the version field counts from 0. It is wrapped in
         // explicit tag [0].
-        val version = A5.j_2(2L)
-        val versionTag = H_2(true, 0, version, 1)
-        val serialNumber = A5.j_2(serial)
-        val extensions = io.sentry.internal.debugmeta.c_2(29, false)
-        extensions.c = Hashtable<Any?, Any?>()
-        val extensionOrder = Vector<Any?>()
-        extensions.d = extensionOrder
-        extensionsGenerator.c = extensions
+        val version = ASN1Integer(2L)
+        val versionTag = DERTaggedObject(true, 0, version)
+        val serialNumber = ASN1Integer(serial)
+        val extensions = extensionsGenerator
 
         // Key identifier from the digest of the public key.
-        val subjectKeyIdOid = R5.e_2.e
-        val subjectKeyInfo = R5.g.l(keyPair.public.encoded)
-        val digestAlgorithm = L5.a_2.a
-        val digestStream = p6.c_2(0)
-        digestStream.c = p6.b_2.b.a(R5.a_2(digestAlgorithm))
-        val subjectKeyBytes = subjectKeyInfo.c.u()
+        val subjectKeyIdOid = Extension.subjectKeyIdentifier
+        val subjectKeyInfo = SubjectPublicKeyInfo.getInstance(keyPair.public.encoded)
+        val digestAlgorithm = OIWObjectIdentifiers.idSHA1
+        val subjectCalculator = BcDigestCalculatorProvider().get(AlgorithmIdentifier(digestAlgorithm))
+        val digestStream = subjectCalculator.outputStream
+        val subjectKeyBytes = subjectKeyInfo.publicKeyData.bytes
         try {
             digestStream.write(subjectKeyBytes)
             digestStream.close()
         } catch (e: IOException) {
-            val exception = T5.a_2("unable to calculate identifier: " + e.message, 0)
-            exception.c = e
+            val exception = CertRuntimeException("unable to calculate identifier: " + e.message, e)
             throw exception
         }
-        val subjectDigest: V5.d_2 = digestStream.c as V5.e_2
-        val subjectKeyId = ByteArray(subjectDigest.h())
-        subjectDigest.a(0, subjectKeyId)
-        val subjectKeyIdentifier = R5.c_2(1)
-        subjectKeyIdentifier.c = s5.l_2.m(subjectKeyId)
-        extensionsGenerator.g(subjectKeyIdOid, false, subjectKeyIdentifier)
+        val subjectDigest: ByteArray = subjectCalculator.digest
+        val subjectKeyId = ByteArray(subjectDigest.size)
+        System.arraycopy(subjectDigest, 0, subjectKeyId, 0, subjectDigest.size)
+        val subjectKeyIdentifier = SubjectKeyIdentifier(subjectKeyId)
+        extensionsGenerator.addExtension(subjectKeyIdOid, false, subjectKeyIdentifier)
 
-        val authorityKeyIdOid = R5.e_2.h
-        val authorityKeyInfo = R5.g.l(keyPair.public.encoded)
-        val authorityDigestStream = p6.c_2(0)
-        authorityDigestStream.c = p6.b_2.b.a(R5.a_2(digestAlgorithm))
-        val authorityKeyBytes = authorityKeyInfo.c.u()
+        val authorityKeyIdOid = Extension.authorityKeyIdentifier
+        val authorityKeyInfo = SubjectPublicKeyInfo.getInstance(keyPair.public.encoded)
+        val authorityCalculator = BcDigestCalculatorProvider().get(AlgorithmIdentifier(digestAlgorithm))
+        val authorityDigestStream = authorityCalculator.outputStream
+        val authorityKeyBytes = authorityKeyInfo.publicKeyData.bytes
         try {
             authorityDigestStream.write(authorityKeyBytes)
             authorityDigestStream.close()
         } catch (e: IOException) {
-            val exception = T5.a_2("unable to calculate identifier: " + e.message, 0)
-            exception.c = e
+            val exception = CertRuntimeException("unable to calculate identifier: " + e.message, e)
             throw exception
         }
-        val authorityDigest: V5.d_2 = authorityDigestStream.c as V5.e_2
-        val authorityKeyId = ByteArray(authorityDigest.h())
-        authorityDigest.a(0, authorityKeyId)
-        val authorityKeyIdentifier = R5.b_2(0)
-        authorityKeyIdentifier.c = null
-        authorityKeyIdentifier.d = null
-        authorityKeyIdentifier.c = W_2(authorityKeyId)
-        authorityKeyIdentifier.d = null
-        extensionsGenerator.g(authorityKeyIdOid, false, authorityKeyIdentifier)
+        val authorityDigest: ByteArray = authorityCalculator.digest
+        val authorityKeyId = ByteArray(authorityDigest.size)
+        System.arraycopy(authorityDigest, 0, authorityKeyId, 0, authorityDigest.size)
+        // Only the key identifier is set; no issuer name or serial number.
+        val authorityKeyIdentifier = AuthorityKeyIdentifier(authorityKeyId)
+        extensionsGenerator.addExtension(authorityKeyIdOid, false, authorityKeyIdentifier)
 
-        val basicConstraintsOid = R5.e_2.g
-        val basicConstraints = R5.c_2(0)
-        basicConstraints.c = A5.b_2.e
-        basicConstraints.c = A5.b_2.f
+        val basicConstraintsOid = Extension.basicConstraints
+        // cA is true: the certificate is its own certificate authority.
+        val basicConstraints = BasicConstraints(true)
         // Basic constraints are marked critical; the two key-identifier extensions are not.
-        extensionsGenerator.g(basicConstraintsOid, true, basicConstraints)
-        Timber.a.e("PSK-WiFi-Connection: #8")
+        extensionsGenerator.addExtension(basicConstraintsOid, true, basicConstraints)
+        Timber.i("PSK-WiFi-Connection: #8")
 
-        val extensionList: R5.f_2?
-        if (!extensionOrder.isEmpty()) {
-            val extensionCount = extensionOrder.size
-            val extensionEntries = arrayOfNulls<R5.e_2>(extensionCount)
-            for (i in 0 until extensionOrder.size) {
-                extensionEntries[i] = (extensions.c as Hashtable<*, *>).get(extensionOrder.elementAt(i)) as R5.e_2?
-            }
-            val list = R5.f_2()
-            list.b = Hashtable<Any?, Any?>()
-            list.c = Vector<Any?>()
-            for (i in 0 until extensionCount) {
-                val entry = extensionEntries[i]!!
-                list.c.addElement(entry.b)
-                list.b.put(entry.b, entry)
-            }
-            val lookedUp = list.b.get(R5.e_2.f) as R5.e_2?
+        val extensionList: Extensions?
+        if (!extensions.isEmpty) {
+            // The extensions keep the order they were added in.
+            val list = extensions.generate()
+            val lookedUp = list.getExtension(Extension.subjectAlternativeName)
             if (lookedUp != null) {
-                lookedUp.c
+                lookedUp.isCritical
             }
             extensionList = list
         } else {
@@ -736,43 +735,41 @@ class PskWifiConnection(
         if (publicKeyInfo == null) {
             throw IllegalStateException("not all mandatory fields set in V3 TBScertificate generator")
         }
-        val tbsVector = A5.e_2()
-        tbsVector.a(versionTag)
-        tbsVector.a(serialNumber)
-        tbsVector.a(signatureAlgorithm)
-        tbsVector.a(subject)
-        val validity = A5.e_2()
-        validity.a(notBefore)
-        validity.a(notAfter)
-        tbsVector.a(Z_2(validity, 0))
+        val tbsVector = ASN1EncodableVector()
+        tbsVector.add(versionTag)
+        tbsVector.add(serialNumber)
+        tbsVector.add(signatureAlgorithm)
+        tbsVector.add(subject)
+        val validity = ASN1EncodableVector()
+        validity.add(notBefore)
+        validity.add(notAfter)
+        tbsVector.add(DERSequence(validity))
         // subject fills both the issuer and subject positions, which makes the certificate
         // self-signed. The fields follow the TBSCertificate order: version, serial, signature
         // algorithm, issuer, validity, subject, key and extensions [3].
-        tbsVector.a(subject)
-        tbsVector.a(publicKeyInfo)
+        tbsVector.add(subject)
+        tbsVector.add(publicKeyInfo)
         if (extensionList != null) {
-            tbsVector.a(H_2(true, 3, extensionList, 1))
+            tbsVector.add(DERTaggedObject(true, 3, extensionList))
         }
-        val tbsCertificate = R5.h.l(Z_2(tbsVector, 0))
-        T5.b_2.a
+        val tbsCertificate = TBSCertificate.getInstance(DERSequence(tbsVector))
 
-        val certificateHolder: R5.d_2 = try {
+        val certificateHolder: X509CertificateHolder = try {
             // The DER-encoded TBS is streamed into the Signature; sign() is called after the
             // stream closes.
-            X_2(signer, 0).U(tbsCertificate)
+            signer.write(tbsCertificate.getEncoded(ASN1Encoding.DER))
             signer.close()
             val signatureBytes: ByteArray = try {
-                (signer.c as Signature).sign()
+                sig.sign()
             } catch (e: SignatureException) {
-                val exception = T5.a_2("exception obtaining signature: " + e.message, 1)
-                exception.c = e
+                val exception = RuntimeOperatorException("exception obtaining signature: " + e.message, e)
                 throw exception
             }
-            val certVector = A5.e_2()
-            certVector.a(tbsCertificate)
-            certVector.a(signatureAlgorithm)
-            certVector.a(L_2(signatureBytes, 0))
-            R5.d_2.l(Z_2(certVector, 0))
+            val certVector = ASN1EncodableVector()
+            certVector.add(tbsCertificate)
+            certVector.add(signatureAlgorithm)
+            certVector.add(DERBitString(signatureBytes))
+            X509CertificateHolder(Certificate.getInstance(DERSequence(certVector)))
         } catch (e: IOException) {
             throw IllegalStateException("cannot produce certificate signature")
         }
@@ -781,15 +778,13 @@ class PskWifiConnection(
         // the KeyStore.
         val certificate: X509Certificate = try {
             val certificateFactory = CertificateFactory.getInstance("X.509")
-            val encoded = certificateHolder.i()
+            val encoded = certificateHolder.encoded
             certificateFactory.generateCertificate(ByteArrayInputStream(encoded)) as X509Certificate
         } catch (e: IOException) {
-            val exception = U5.b_2("exception parsing certificate: " + e.message)
-            exception.b = e
+            val exception = CertificateParsingException("exception parsing certificate: " + e.message, e)
             throw exception
         } catch (e: NoSuchProviderException) {
-            val exception = U5.a_2("cannot find required provider:" + e.message)
-            exception.b = e
+            val exception = CertificateException("cannot find required provider:" + e.message, e)
             throw exception
         }
 
@@ -814,6 +809,35 @@ class PskWifiConnection(
         port = serverSocket!!.localPort
     }
 
+    // Value of one "type=value" pair of a distinguished name: surrounding spaces and quotes are
+    // dropped and backslash escapes resolved, either a hex pair ("\\2C") or an escaped character.
+    private fun unescapeRdnValue(value: String): String {
+        var text = value.trim()
+        if (text.indexOf('\\') < 0 && text.indexOf('"') < 0) return text
+        if (text.length >= 2 && text.startsWith("\"") && text.endsWith("\"")) {
+            text = text.substring(1, text.length - 1)
+        }
+        val out = ByteArrayOutputStream()
+        var i = 0
+        while (i < text.length) {
+            val ch = text[i]
+            if (ch == '\\' && i + 1 < text.length) {
+                val hex = if (i + 2 < text.length) text.substring(i + 1, i + 3) else ""
+                if (hex.length == 2 && hex.all { Character.digit(it, 16) >= 0 }) {
+                    out.write(hex.toInt(16))
+                    i += 3
+                } else {
+                    out.write(text[i + 1].toString().toByteArray(Charsets.UTF_8))
+                    i += 2
+                }
+            } else {
+                out.write(ch.toString().toByteArray(Charsets.UTF_8))
+                i++
+            }
+        }
+        return String(out.toByteArray(), Charsets.UTF_8)
+    }
+
     fun unregisterNsdService() {
         try {
             registrationListener?.let {
@@ -821,7 +845,7 @@ class PskWifiConnection(
                 return
             }
         } catch (e: Exception) {
-            Timber.a.a(e)
+            Timber.e(e)
         }
     }
 
