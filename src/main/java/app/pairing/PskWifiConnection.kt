@@ -138,7 +138,7 @@ class PskWifiConnection(
     var timerJob: Job? = null
     var connectionStartTime: Long = 0L
     var registrationError: String? = null
-    var connectionError: String? = null
+    @JvmField var connectionError: String? = null
 
     companion object {
         private const val LATCH_TIMEOUT = 5L
@@ -155,7 +155,7 @@ class PskWifiConnection(
      * awaitRegistrationOrTimeout returns early only after two count-downs. The status callback at
      * line 183 gives one, and anything short of two makes the wait run the full LATCH_TIMEOUT.
      */
-    var registrationLatch: CountDownLatch = CountDownLatch(2)
+    @JvmField var registrationLatch: CountDownLatch = CountDownLatch(2)
     var packetWriter: PacketWriter? = null
     var storedPassword: String? = null
     var certBuilder: ConnectionDialog? = null

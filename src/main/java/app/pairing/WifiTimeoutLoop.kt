@@ -1,5 +1,6 @@
 package app.pairing
 
+import com.landenia.camo.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

@@ -4,8 +4,6 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
 import bonjour.BonjourFailureReason;
-import logging.LogTree;
-import util.MessageFormatter;
 
 import timber.log.Timber;
 
@@ -32,7 +30,7 @@ public final class BonjourRegistrationListener implements NsdManager.Registratio
     public void onServiceRegistered(NsdServiceInfo serviceInfo) {
         switch (mode) {
             case 0: {
-                Timber.a.log("Bonjour Service Registered! " + serviceInfo);
+                Timber.d("Bonjour Service Registered! " + serviceInfo);
                 PskPairingSession session = (PskPairingSession) owner;
                 // The detail is written before countDown, so a thread returning from await on the
                 // latch sees it.
@@ -41,7 +39,7 @@ public final class BonjourRegistrationListener implements NsdManager.Registratio
                 return;
             }
             default: {
-                Timber.a.log("PSK-WiFi-Connection: Bonjour service registered for connection.");
+                Timber.d("PSK-WiFi-Connection: Bonjour service registered for connection.");
                 PskWifiConnection connection = (PskWifiConnection) owner;
                 connection.connectionError = "no_error";
                 connection.registrationLatch.countDown();
@@ -54,7 +52,7 @@ public final class BonjourRegistrationListener implements NsdManager.Registratio
     public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
         switch (mode) {
             case 0: {
-                Timber.a.log(MessageFormatter.format(errorCode, "PSK-Wifi: Registration Failed! "));
+                Timber.d("PSK-Wifi: Registration Failed! " + errorCode);
                 // Maps the NsdManager error code to a reason: 0 becomes FAILURE_INTERNAL_ERROR, 6
                 // FAILURE_BAD_PARAMETERS, 3 FAILURE_ALREADY_ACTIVE, 4 FAILURE_MAX_LIMIT, and any
                 // other code UNKNOWN. All are prefixed with "BonjourServiceFailed:".
@@ -73,7 +71,7 @@ public final class BonjourRegistrationListener implements NsdManager.Registratio
                 return;
             }
             default: {
-                Timber.a.log(MessageFormatter.format(errorCode, "PSK-Wifi-Connection: Registration Failed! "));
+                Timber.d("PSK-Wifi-Connection: Registration Failed! " + errorCode);
                 // Uses the same code-to-reason mapping as mode 0.
                 String friendlyName = "BonjourServiceFailed:" + (errorCode != 0
                         ? (errorCode != 6
@@ -96,10 +94,10 @@ public final class BonjourRegistrationListener implements NsdManager.Registratio
         // Unregistration outcomes are only logged. No error field or latch is touched.
         switch (mode) {
             case 0:
-                Timber.a.log("PSK-Wifi: Service Unregistered");
+                Timber.d("PSK-Wifi: Service Unregistered");
                 return;
             default:
-                Timber.a.log("PSK-Wifi-Connection: Bonjour Service Unregistered for connection.");
+                Timber.d("PSK-Wifi-Connection: Bonjour Service Unregistered for connection.");
                 return;
         }
     }
@@ -108,13 +106,12 @@ public final class BonjourRegistrationListener implements NsdManager.Registratio
     public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
         switch (mode) {
             case 0: {
-                LogTree logTree = Timber.a;
-                logTree.log(MessageFormatter.format(errorCode, "PSK-Wifi: Unregistering Failed "));
-                logTree.log("Bonjour: Service Unregistration fails. Bonjour callback.");
+                Timber.d("PSK-Wifi: Unregistering Failed " + errorCode);
+                Timber.d("Bonjour: Service Unregistration fails. Bonjour callback.");
                 return;
             }
             default:
-                Timber.a.log(MessageFormatter.format(errorCode, "PSK-Wifi-Connection: Unregistering Failed "));
+                Timber.d("PSK-Wifi-Connection: Unregistering Failed " + errorCode);
                 return;
         }
     }
