@@ -29,7 +29,7 @@ class UsbAccessoryConnection(
     private val reporter: () -> Unit,
     private val callback: ConnectionUiCallback
 ) : DefaultLifecycleObserver {
-    private var accessoryFd: ParcelFileDescriptor? = null
+    var accessoryFd: ParcelFileDescriptor? = null
 
     init {
         Timber.d("UsbAccessoryConnection created")

@@ -42,11 +42,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.battery.BatteryStatus
 import app.logging.FileLogger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.callbacks.ConnectionUiPresenter
-import scanner.ScannerDialog
+import app.pairing.scanner.ScannerDialog
 import screen.UiBindingCoroutine
 import sensors.LifecycleListener
 import sensors.LightSensorWrapper
@@ -121,6 +123,8 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
     var reconnectJob: Job? = null
     var cameraSetupJob: Job? = null
     var wifiServiceJob: Job? = null
+    // The last battery status the battery receiver reported.
+    var sessionListener: BatteryStatus? = null
     // The warning that Wi-Fi is off, with its two buttons, in connection_ui.
     val wifiMissingWarningDialog: View get() = findViewById(R.id.wifi_missing_warning_dialog)!!
     val wifiMissingWarningDialogBtnCancel: View get() = findViewById(R.id.wifi_missing_warning_cancel)!!
@@ -198,6 +202,11 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         // The params must be set back for the new margin to take effect. Undefined orientations
         // leave the margin unchanged.
         margin.setLayoutParams(layoutParams)
+    }
+
+    // After the onboarding sheet closes the navigation bar shows again: the side bar moves with it.
+    suspend fun updateButtonsPositionAfterNavigationBarVisible() = withContext(Dispatchers.Main) {
+        updateMargins()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -414,7 +423,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
           is RegisterSecureWifiServiceEvent -> {
             Timber.d("Wifi-Connection: EVENT: RegisterSecureWifiService")
 
-            receiver.findViewById<ConstraintLayout>(R.id.layout_scanner).visibility = View.GONE
+            receiver.findViewById<ConstraintLayout>(R.id.layout_scanner)!!.visibility = View.GONE
             // Any earlier registration job is cancelled first, so at most one
             // registerSecureWifiService runs per receiver. The new one runs on IO, off the main
             // thread.
@@ -425,7 +434,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
           }
           is UnregisterWifiEvent -> {
             Timber.d("UiEvent: UnregisterWifi")
-            receiver.connection?.unregisterConnectionCallback()
+            receiver.connection?.unregisterNsdService()
           }
           is ConnectionClosedEvent -> {
             Timber.d("EVENT: Connection closed.")
@@ -436,9 +445,9 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
             // The file descriptor is closed, then the Wi-Fi callback is unregistered, then the
             // Wi-Fi connection is stopped. Each of the two Wi-Fi steps is skipped when
             // wifiConnection is null.
-            receiver.getWifiState().fileDescriptor?.close()
-            receiver.connection?.unregisterConnectionCallback()
-            receiver.connection?.stop()
+            receiver.getWifiState().accessoryFd?.close()
+            receiver.connection?.unregisterNsdService()
+            receiver.connection?.closeSockets()
           }
           is LandscapeOrientationEvent -> receiver.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
           is PortraitOrientationEvent -> receiver.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
@@ -504,7 +513,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
             }
             // The connection callback is unregistered before the scanner is shown.
             if (isOnWifi) {
-              receiver.connection?.unregisterConnectionCallback()
+              receiver.connection?.unregisterNsdService()
               receiver.supportFragmentManager.let({
                 ScannerDialog().show(it, ScannerDialog::class.java.canonicalName)
               })
@@ -530,7 +539,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
             }
           }
           is ContactSupportEvent -> {
-            receiver.findViewById<ConstraintLayout>(R.id.layout_scanner).visibility = View.GONE
+            receiver.findViewById<ConstraintLayout>(R.id.layout_scanner)!!.visibility = View.GONE
             val intent = Intent(Intent.ACTION_VIEW).apply {
               data = Uri.parse("mailto:")
               putExtra(Intent.EXTRA_EMAIL, arrayOf("support@vendor.example"))
