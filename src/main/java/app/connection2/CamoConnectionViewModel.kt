@@ -78,6 +78,8 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import app.review.AppReviewState
+import camera.CameraKitProvider
 import com.google.gson.Gson
 import timber.log.Timber
 import java.io.File
@@ -177,6 +179,12 @@ class CamoConnectionViewModel(
     private var lastSentTimestamp: Long = 0
     private var lastReceivedTimestamp: Long = 0
     private var isBusy = false
+
+    // Whether the screen may ask for an in-app review.
+    val appReviewState = AppReviewState(incrementSessionsCount.preferences)
+
+    // The lens session, opened when the screen is created.
+    val cameraKitProvider = CameraKitProvider { cameraKitSession }
 
     // Set when the help sheet is asked for from the connection screen.
     var helpRequested = false

@@ -1,10 +1,10 @@
 package app.review
 
-import android.app.Activity
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
+import com.landenia.camo.connection.ui.ConnectionUi
 import timber.log.Timber
 
 /**
@@ -14,7 +14,7 @@ import timber.log.Timber
  */
 class AppReviewFlowListener(
     private val reviewManager: ReviewManager,
-    private val activity: Activity,
+    private val activity: ConnectionUi,
     private val onAppReviewResume: () -> Any,
 ) : OnCompleteListener<ReviewInfo> {
 
@@ -22,7 +22,10 @@ class AppReviewFlowListener(
         if (task.isSuccessful) {
             val flow = reviewManager.launchReviewFlow(activity, task.result)
             // Resume runs after the flow ends, whether it succeeded or failed.
-            flow.addOnCompleteListener { onAppReviewResume.invoke() }
+            flow.addOnCompleteListener {
+                activity.viewModel.appReviewState.onFlowDone()
+                onAppReviewResume.invoke()
+            }
             return
         }
         Timber.e("AppReview Flow has finished with an error. Normal app flow resume.")
