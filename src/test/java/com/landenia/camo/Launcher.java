@@ -2,11 +2,19 @@ package com.landenia.camo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.landenia.camo.app.CamoApp;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -14,19 +22,39 @@ import keystore.AndroidKeyStoreStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import timber.log.Timber;
 
 /**
- * Starts the app under Robolectric, its host: the Application from the manifest, then the main
- * looper runs for -Dlauncher.seconds (default 5). Not a test: run it with
+ * Starts the app under Robolectric, its host: the Application from the manifest, then the
+ * manifest's launcher activity, then the main looper runs for -Dlauncher.seconds (default 5).
+ * Prints the screen's visible views as text and, where Robolectric's native graphics loads
+ * (x86-64), writes it to target/screens/connection.png. Not a test: run it with
  * {@code mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dlauncher.seconds=5}.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Launcher.Runner.class)
 public class Launcher {
+
+    /** Draws real pixels where the native graphics library exists for this machine. */
+    public static class Runner extends RobolectricTestRunner {
+        static final boolean NATIVE_GRAPHICS = System.getProperty("os.arch").matches("amd64|x86_64");
+
+        static {
+            if (NATIVE_GRAPHICS) {
+                System.setProperty("robolectric.graphicsMode", "NATIVE");
+            }
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -41,10 +69,30 @@ public class Launcher {
         System.out.println("[launcher] device uid: " + app.tokenLazy$delegate.getValue().getUid());
         Timber.i("launcher: app started");
 
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> screen =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("[launcher] launching " + screen.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, launch).setup();
+
         long end = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+        }
+
+        View decor = controller.get().getWindow().getDecorView();
+        System.out.println("[screen] " + screen.getSimpleName());
+        print(decor);
+        if (Runner.NATIVE_GRAPHICS) {
+            File png = new File("target/screens/connection.png");
+            png.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("[launcher] screen written to " + png.getAbsolutePath());
         }
 
         File log = new File(app.getFilesDir(), "android_camo_logs.txt");
@@ -53,7 +101,27 @@ public class Launcher {
         for (String line : lines.subList(0, Math.min(20, lines.size()))) {
             System.out.println("[log] " + line);
         }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         GlobalContext.INSTANCE.stopKoin();
         Timber.uprootAll();
+    }
+
+    // The shown views with text, one a line, by their id name.
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+            System.out.println("[screen]   " + view.getClass().getSimpleName() + " " + id + ": "
+                    + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i));
+            }
+        }
     }
 }

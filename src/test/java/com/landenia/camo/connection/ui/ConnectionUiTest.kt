@@ -1,0 +1,93 @@
+package com.landenia.camo.connection.ui
+
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.connection2.DisconnectedState
+import app.connection2.LandscapeOrientationEvent
+import com.landenia.camo.R
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import timber.log.Timber
+
+@RunWith(RobolectricTestRunner::class)
+class ConnectionUiTest {
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        Timber.uprootAll()
+    }
+
+    private fun launch(): ActivityController<ConnectionUi> {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(ConnectionUi::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(ConnectionUi::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller
+    }
+
+    @Test
+    fun theLauncherStartsWithItsViewModelAndShowsTheNotConnectedState() {
+        val ui = launch().get()
+
+        assertSame(DisconnectedState, ui.viewModel.connectionState.value)
+        assertEquals(
+            ui.getString(R.string.usb_cable_connected_connectfurther_html),
+            ui.findViewById<TextView>(R.id.connect_text)!!.text.toString(),
+        )
+    }
+
+    @Test
+    fun eachCreateCountsOneSession() {
+        val first = launch()
+        first.pause().stop().destroy()
+        val ui = launch().get()
+
+        assertEquals(2, ui.viewModel.getSessionsCount.preferences.getInt("sessions_count_key", 0))
+    }
+
+    @Test
+    fun aRotationMovesTheSideBar() {
+        val controller = launch()
+        val bar = controller.get().findViewById<LinearLayout>(R.id.side_button_bar)!!
+
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange(Configuration(controller.get().resources.configuration))
+        assertEquals(80, (bar.layoutParams as CoordinatorLayout.LayoutParams).marginEnd)
+
+        RuntimeEnvironment.setQualifiers("+port")
+        controller.configurationChange(Configuration(controller.get().resources.configuration))
+        assertEquals(16, (bar.layoutParams as CoordinatorLayout.LayoutParams).marginEnd)
+    }
+
+    @Test
+    fun aUiEventOfTheViewModelReachesTheScreen() {
+        val ui = launch().get()
+
+        ui.viewModel.sendEvent(LandscapeOrientationEvent)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, ui.requestedOrientation)
+    }
+}
