@@ -102,6 +102,12 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStreamWriter
 import java.util.Calendar
+import app.connection2.WifiErrorDisplay
+import com.landenia.camo.connection.network.requests.ConnectionType
+import com.landenia.camo.connection.network.requests.Data
+import com.landenia.camo.connection.network.requests.EventType
+import com.landenia.camo.connection.network.requests.GeneralError
+import com.landenia.camo.connection.network.requests.Status
 
 /**
  * Connection screen. It owns the Wi-Fi connection, the reconnect job, the sensors and the
@@ -129,6 +135,13 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
     val wifiMissingWarningDialog: View get() = findViewById(R.id.wifi_missing_warning_dialog)!!
     val wifiMissingWarningDialogBtnCancel: View get() = findViewById(R.id.wifi_missing_warning_cancel)!!
     val wifiMissingWarningDialogBtnSettings: View get() = findViewById(R.id.wifi_missing_warning_settings)!!
+    // The Wi-Fi error panel, with its title, description and two buttons, in connection_ui.
+    // WifiErrorDisplay fills and shows it.
+    val wifiErrorDialog: View get() = findViewById(R.id.wifi_error_dialog)!!
+    val wifiErrorTitle: TextView get() = findViewById(R.id.wifi_error_title)!!
+    val wifiErrorDesc: TextView get() = findViewById(R.id.wifi_error_desc)!!
+    val wifiErrorBtnTryAgain: View get() = findViewById(R.id.wifi_error_try_again)!!
+    val wifiErrorBtnContactSupport: View get() = findViewById(R.id.wifi_error_contact_support)!!
     val viewModel: CamoConnectionViewModel by viewModel()
     val fileLogger: FileLogger by inject()
     /**
@@ -189,6 +202,87 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
     }
 
     suspend fun registerSecureWifiService(event: ConnectionUiEvent) = RegisterWifiServiceCoroutine(this, event)()
+
+    /**
+     * The Wi-Fi connection reports a failed attempt: it could bind no port (error and exception
+     * both null), the camera app was rejected (error only), or the attempt threw. The attempt is
+     * reported once, while the connection still holds its dialog, which is then cleared; the
+     * error panel shows and the ended connection goes to the app events.
+     */
+    fun onWifiConnectionFailed(error: GeneralError?, exception: Exception?) {
+        Timber.d("Wifi-Connection: failed with $error ${exception?.message}")
+        val wifi = connection ?: return
+        val invalidPort = error == null && exception == null
+        if (invalidPort) {
+            // No registration was started, so earlier outcomes are not reported.
+            wifi.registrationError = "not_started"
+            wifi.connectionError = "not_started"
+        }
+        if (wifi.certBuilder != null) {
+            val receiverName = getString(R.string.ui_loc_receiver)
+            val title = getString(R.string.wifi_error_title)
+            val description = if (invalidPort) {
+                getString(R.string.wifi_error_invalid_port, receiverName)
+            } else {
+                getString(R.string.wifi_error_connection_failed, receiverName)
+            }
+            // A start time of 0 means the camera app never connected: the duration is then 0.
+            val duration = if (wifi.connectionStartTime > 0L) {
+                (System.currentTimeMillis() - wifi.connectionStartTime).toInt()
+            } else {
+                0
+            }
+            val data = if (invalidPort) {
+                Data(
+                    Status.FAILED,
+                    malheurError = wifi.registrationError,
+                    bonjourError = wifi.connectionError,
+                    generalError = GeneralError.INVALID_PORT
+                )
+            } else {
+                Data(
+                    Status.FAILED,
+                    malheurError = wifi.registrationError,
+                    bonjourError = wifi.connectionError,
+                    generalError = error,
+                    generalErrorMessage = exception?.message,
+                    duration = duration
+                )
+            }
+            runOnUiThread {
+                if (!isFinishing && !isDestroyed) {
+                    WifiErrorDisplay(this, title, description).show()
+                }
+            }
+            viewModel.sendAppEvent(EventType.CONNECTION_ENDED, data)
+        }
+        wifi.certBuilder = null
+    }
+
+    /**
+     * The Wi-Fi connection is authenticated and handed to the view model: the attempt is reported
+     * once as a wireless connection with its duration, the error panel and the scanner are hidden.
+     */
+    fun onWifiConnected() {
+        Timber.d("Wifi-Connection: connected")
+        val wifi = connection
+        if (wifi?.certBuilder != null) {
+            val data = Data(
+                Status.SUCCEEDED,
+                connectionType = ConnectionType.CONNECTION_TYPE_WIRELESS,
+                malheurError = wifi.registrationError,
+                bonjourError = wifi.connectionError,
+                duration = (System.currentTimeMillis() - wifi.connectionStartTime).toInt()
+            )
+            viewModel.sendAppEvent(EventType.CONNECTION_ENDED, data)
+        }
+        wifi?.certBuilder = null
+        runOnUiThread {
+            wifiErrorDialog.visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.layout_scanner)?.visibility = View.GONE
+        }
+        viewModel.sendEvent(HideScannerEvent)
+    }
 
     fun updateMargins() {
         val margin = this.findViewById<LinearLayout>(R.id.side_button_bar)!!

@@ -24,14 +24,14 @@ class RegisterWifiServiceCoroutine(
             ui.connection =
                     PskWifiConnection(
                             mNsdManager,
-                            ui.viewModel::onConnectionOpened,
-                            ui.viewModel.deviceUidProvider.get(),
-                            ui.viewModel.deviceUidProvider.get(),
-                            ui.viewModel.pairedStudioIdsProvider,
-                            ui.viewModel.securityInfoGetter,
-                            ui.viewModel.malheurKeyGetter,
-                            ui.viewModel.malheurClient,
-                            ui.viewModel.localIpProvider.get(),
+                            ui.viewModel::onMediumOpened,
+                            ui.viewModel.getDeviceUID.getUid(),
+                            ui.viewModel.getDeviceUID.getUid(),
+                            ui.viewModel.getPairedCamoStudiosIds,
+                            ui.viewModel.getPSKCamoStudioSecurityInfo,
+                            ui.viewModel.getPSKCamoStudioMalheurKey,
+                            ui.viewModel.getMalheurHttpsClient,
+                            ui.viewModel.getAndroidLocalIP.localIpAddress,
                             ui
                     )
         }
