@@ -36,9 +36,9 @@ public final class ResetSessionCoroutine extends SuspendLambda implements ScopeC
 		}
 
 		// The device UID is read when the body runs, not when the coroutine is created.
-		String deviceUid = owner.getDeviceUidProvider().getUid();
+		String deviceUid = owner.getGetDeviceUID().getUid();
 		ModuleDefinitions definitions = new ModuleDefinitions(5);
-		NetworkUtilsKt.deleteMalheurData(deviceUid, owner.getMalheurClient(), definitions);
+		NetworkUtilsKt.deleteMalheurData(deviceUid, owner.getGetMalheurHttpsClient(), definitions);
 		return Unit.INSTANCE;
 	}
 

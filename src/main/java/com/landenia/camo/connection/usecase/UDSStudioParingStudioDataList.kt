@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 internal class UDSStudioParingStudioDataList(
-    val data: MutableList<String> = mutableListOf(),
+    val data: MutableList<UDSStudioPairingData> = mutableListOf(),
 )

@@ -1,9 +1,9 @@
 package pairing
 
-import helpers.encryptCombo
+import app.camo.helpers.encryptCombo
 import app.camo.connection.TokenPreferences
 import app.camo.connection.StudioAuthStore
-import network.MalheurHttpClient
+import app.camo.http.MalheurHttpClient
 import com.landenia.camo.connection.entity.QrPskPairingEntity
 import com.landenia.camo.connection.network.services.MalheurService
 import com.landenia.camo.connection.usecase.UDSStudioPairingData
@@ -13,10 +13,10 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
-import connection.ConnectionDialog
-import callbacks.ErrorCallback
+import app.camo.dialogs.ConnectionDialog
+import app.camo.callbacks.ErrorCallback
 
-class PairingTask(private val pairingStore: CameraKitProvider, private val httpClient: MalheurHttpClient, private val keyStore: TokenPreferences, private val securityInfoApi: StudioAuthStore, private val qrEntity: QrPskPairingEntity?, private val cipherKey: String, private val port: String, private val malheurUrl: String, private val studioIds: List<String>): ErrorCallback {
+class PairingTask(private val pairingStore: PairingStore, private val httpClient: MalheurHttpClient, private val keyStore: TokenPreferences, private val securityInfoApi: StudioAuthStore, private val qrEntity: QrPskPairingEntity?, private val cipherKey: String, private val port: String, private val malheurUrl: String, private val studioIds: List<String>): ErrorCallback {
 
     /**
      * A non-null string argument is treated as an error and passed to onPairingCode; null starts
@@ -54,7 +54,7 @@ class PairingTask(private val pairingStore: CameraKitProvider, private val httpC
 
                     //Getting the id data for this studio Id
                     //then create an UDSStudioPairingData element with the combo required
-                    val authData = securityInfoApi.getStudioAuthData(id)
+                    val authData = securityInfoApi[id]
                     if (authData == null) {
                         dataToSend = arrayListOf()
                         break

@@ -1,6 +1,6 @@
 package com.landenia.camo.connection.network.services;
 
-import k5.y;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -16,7 +16,7 @@ public interface MalheurService {
      * return Call<Void>, so only the status matters.
      */
     @POST("app_pairing_data/{guid}")
-    Call<Void> addDataToMalheur(@Header("Content-Type") String contentType, @Header("Accepting-Encoding") String acceptingEncoding, @Header("Connection") String connection, @Path("guid") String guid, @Body y body);
+    Call<Void> addDataToMalheur(@Header("Content-Type") String contentType, @Header("Accepting-Encoding") String acceptingEncoding, @Header("Connection") String connection, @Path("guid") String guid, @Body RequestBody body);
 
 
     @DELETE("app_pairing_data/{guid}")
