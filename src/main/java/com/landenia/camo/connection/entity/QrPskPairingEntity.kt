@@ -11,4 +11,11 @@ data class QrPskPairingEntity(
 
     @Keep
     var key: String,
+
+    // The TLS pre-shared key and the Bonjour service name of the pairing session (PskPairingSession).
+    @Keep
+    var psk: String = "",
+
+    @Keep
+    var serviceName: String = "",
 )

@@ -6,21 +6,21 @@ import android.net.nsd.NsdServiceInfo
 import android.util.Base64
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.landenia.camo.connection.entity.CamoAndroidAuthData
+import com.landenia.camo.connection.entity.CamoAndroidPairingAuthData
 import com.landenia.camo.connection.entity.PublicKey
 import com.landenia.camo.connection.entity.QrPskPairingEntity
 import com.landenia.camo.connection.entity.StudioAuthData
 import com.landenia.camo.connection.network.requests.Data
 import com.landenia.camo.connection.network.requests.Status
-import crypto.CryptoBackend
+import org.bouncycastle.tls.crypto.impl.bc.BcTlsCrypto
 import device.DeviceUidProvider
 import errors.ErrorMapper
-import helpers.startPskPairing
+import app.camo.helpers.startPskPairing
 import navigation.PairingNavigator
-import network.MalheurHttpClient
+import app.camo.http.MalheurHttpClient
 import psk.StaticPskIdentity
-import tls.PairingServerProtocol
-import tls.PairingTlsServer
+import org.bouncycastle.tls.TlsServerProtocol
+import org.bouncycastle.tls.PSKTlsServer
 import app.camo.connection.CamoKeyPairProvider
 import app.camo.connection.StudioAuthStore
 import app.camo.connection.TokenPreferences
@@ -76,7 +76,7 @@ class PskPairingSession(
 
     private var startTime: Long = 0
     private var errorCode: String? = null
-    private var errorDetail: String? = null
+    @JvmField var errorDetail: String? = null
 
     private var retryCount = 0
 
@@ -90,7 +90,7 @@ class PskPairingSession(
 
     private var serverPort: Int = -1
 
-    private val portReadyLatch = CountDownLatch(2)
+    @JvmField val portReadyLatch = CountDownLatch(2)
 
     private fun awaitServiceRegistration() {
         val registered = portReadyLatch.await(5, TimeUnit.SECONDS)
@@ -125,10 +125,10 @@ class PskPairingSession(
             Timber.d("PSK-Wifi:   Starting pairing 4 the port number: $serverPort - ${Thread.currentThread().name}")
 
             val pskIdentity = StaticPskIdentity(camoStudioQrPskPairingEntity.psk)
-            val crypto = CryptoBackend()
-            val tlsServer = PairingTlsServer()
-            tlsServer.crypto = crypto
-            tlsServer.pskIdentity = pskIdentity
+            val crypto = BcTlsCrypto(SecureRandom())
+            val tlsServer = PSKTlsServer(crypto, pskIdentity)
+            Timber.d("PSK-Wifi: TLS-PSK server on ${tlsServer.crypto.javaClass.simpleName}")
+            Timber.d("PSK-Wifi: PSK identity hint: ${tlsServer.pskIdentityManager.hint?.size ?: 0} bytes")
 
             launchPairingJob()
 
@@ -137,10 +137,10 @@ class PskPairingSession(
 
             pairingJob?.cancel()
 
-            val protocol = PairingServerProtocol(
+            val protocol = TlsServerProtocol(
                 clientSocket!!.getInputStream(),
-                clientSocket!!.getOutputStream(),
-                SecureRandom()
+                clientSocket!!.getOutputStream()
+                // BC draws its randomness from the crypto of the server (SecureRandom above)
             )
             protocol.accept(tlsServer)
             Timber.d("PSK-Wifi: Starting pairing 8")
@@ -148,7 +148,7 @@ class PskPairingSession(
             val isRepeatedPairing = handlePairingLogic(protocol)
 
             val iSPairedDevice = PskPairingSession.readSuccessResponse(protocol.inputStream)
-            protocol.close(true)
+            protocol.close()
 
             if (iSPairedDevice) {
                 Timber.d("PSK-Wifi: Pairing is done!!\uD83C\uDF89\uD83C\uDF89\uD83C\uDF89")
@@ -168,11 +168,11 @@ class PskPairingSession(
 
             val data = Data(
                 Status.FAILED,
-                connectionError = errorCode,
-                registrationError = errorDetail,
+                malheurError = errorCode,
+                bonjourError = errorDetail,
                 generalError = errorMsg,
-                exceptionMessage = e.message,
-                connectionTimingMs = (System.currentTimeMillis() - startTime).toInt()
+                generalErrorMessage = e.message,
+                duration = (System.currentTimeMillis() - startTime).toInt()
             )
             withContext(pairingContext) {
                 pairingCallback?.onPairingFailed(errorMsg, data)
@@ -244,7 +244,7 @@ class PskPairingSession(
             val data = Data(
                 Status.FAILED,
                 generalError = errorMsg,
-                exceptionMessage = e.message
+                generalErrorMessage = e.message
             )
             withContext(pairingContext) {
                 this@PskPairingSession.pairingCallback?.onPairingFailed(errorMsg, data)
@@ -262,7 +262,7 @@ class PskPairingSession(
             rsaKeyPair = keyPair
 
             if (registrationListener == null) {
-                registrationListener = BonjourRegistrationListener(this@PskPairingSession)
+                registrationListener = BonjourRegistrationListener(this@PskPairingSession, 0)
             }
             val serviceInfo = NsdServiceInfo().apply {
                 // This is the instance name that Android's mDNS / Bonjour resolver will show
@@ -302,7 +302,7 @@ class PskPairingSession(
 
     // Reads the studio's auth data, answers with ours and tells whether this studio was paired before
     private fun handlePairingLogic(
-        protocol: PairingServerProtocol
+        protocol: TlsServerProtocol
     ): Boolean {
         val dis = protocol.inputStream
 
@@ -340,7 +340,7 @@ class PskPairingSession(
         val dataOutputStream = DataOutputStream(outputStream)
         val publicKey = rsaKeyPair!!.public as RSAPublicKey
 
-        val studioAehd: String = getDeviceUID.getId()
+        val studioAehd: String = getDeviceUID.getUid()
 
         // Drop the leading sign byte of the modulus
         val modulusBytesFull = publicKey.modulus.toByteArray()
@@ -348,7 +348,7 @@ class PskPairingSession(
             modulusBytesFull[it + 1]
         }
 
-        val instanceId: String = getDeviceUID.getId()
+        val instanceId: String = getDeviceUID.getUid()
         val pairingToken = pairingToken
         val key = PublicKey(
             modulus = Base64.encodeToString(modulusBytes, Base64.NO_WRAP),
@@ -357,7 +357,7 @@ class PskPairingSession(
         val audioKey = aesKey!!
         val videoKey = sessionKey!!
 
-        val data = CamoAndroidAuthData(
+        val data = CamoAndroidPairingAuthData(
             instanceId = instanceId,
             token = pairingToken,
             publicKey = key,
