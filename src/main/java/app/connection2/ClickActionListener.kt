@@ -6,11 +6,11 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import androidx.core.content.FileProvider
-import app.audio.UiEventDispatcher
+import androidx.core.app.ShareCompat
 import app.connection.ConnectionEventSink
 import com.landenia.camo.R
 import com.landenia.camo.connection.ui.ConnectionUi
-import io.sentry.T0_2
+import app.logging.FileLogger
 import java.util.ArrayList
 
 /**
@@ -45,29 +45,30 @@ class ClickActionListener(
                 val text = payload as String?
                 val context = fileLogger.context
                 val subject = context.getString(R.string.contact_support_subject_logs_attached)
-                val uri = FileProvider.d(context, fileLogger.logFile())
-                val builder = T0_2(context)
-                val intent = builder.c as Intent
-                intent.type = "text/plain"
-                intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@vendor.example"))
-                intent.putExtra(Intent.EXTRA_SUBJECT, subject)
-                intent.putExtra(Intent.EXTRA_TEXT, text as CharSequence?)
-                builder.e = null
+                val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", fileLogger.exportLogs())
+                val builder = ShareCompat.IntentBuilder(context)
+                val intent = builder
+                intent.setType("text/plain")
+                intent.setEmailTo(arrayOf("support@vendor.example"))
+                intent.setSubject(subject)
+                intent.setText(text as CharSequence?)
+                builder.setStream(null)
                 // When no uri is available the message is sent without an attachment.
                 if (uri != null) {
                     val streams = ArrayList<Uri>()
-                    builder.e = streams
                     streams.add(uri)
+                    streams.forEach { builder.addStream(it) }
                 }
                 // NEW_TASK lets a non-activity context start the chooser; the read grant lets the
                 // receiving app open the log file uri.
-                val shareIntent = builder.i()
+                val shareIntent = builder.createChooserIntent()
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(shareIntent)
             }
             else -> {
-                (owner as UiEventDispatcher).invoke(payload as String)
+                @Suppress("UNCHECKED_CAST")
+                (owner as (Any?) -> Any?).invoke(payload as String)
             }
         }
     }
