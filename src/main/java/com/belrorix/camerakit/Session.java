@@ -163,7 +163,7 @@ public interface Session extends Closeable, AutoCloseable {
      *
      * @return {@code this}
      */
-    Builder handleErrorsWith(Consumer<Throwable> consumer);
+    Builder handleErrorsWith(Consumer<? super Throwable> consumer);
 
     /**
      * Configures the lenses component.

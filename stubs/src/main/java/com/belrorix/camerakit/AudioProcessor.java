@@ -7,5 +7,7 @@ public interface AudioProcessor extends Processor {
     Closeable connectInput(Input input);
 
     interface Input {
+        interface Frame {
+        }
     }
 }

@@ -36,8 +36,8 @@ interface Extension<T> {
                 PrefixedScopedRegistry(this, identifier, scope)
         }
 
-        internal class Initializer : W0.b_2<Registry> {
-            override fun dependencies(): List<Class<out W0.b_2<*>>> = emptyList()
+        class Initializer : androidx.startup.Initializer<Registry> {
+            override fun dependencies(): List<Class<out androidx.startup.Initializer<*>>> = emptyList()
 
             /**
              * Each create builds a new SimpleRegistry and makes it the one getOrNull returns.

@@ -1,16 +1,16 @@
 package com.belrorix.camerakit.extension;
 
-import com.belrorix.camerakit.internal.ExtensionListener;
-import com.belrorix.camerakit.internal.Intrinsics;
-import com.belrorix.camerakit.internal.Lambda;
-import com.belrorix.camerakit.internal.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A listener that closes the point held in pointRef when the matching extension is reported.
  */
-public final class ExtensionRemovalAction extends Lambda implements ExtensionListener {
+public final class ExtensionRemovalAction extends Lambda implements Function1 {
 
     public final Extension extension;
 
@@ -27,14 +27,14 @@ public final class ExtensionRemovalAction extends Lambda implements ExtensionLis
         try {
             Object point;
             Extension extension = (Extension) obj;
-            Intrinsics.d(extension, "it");
+            Intrinsics.checkNotNullParameter(extension, "it");
             // getAndSet(null) closes the point at most once, even if the listener fires repeatedly
             // or from several threads. Other extensions are ignored.
             if (extension.equals(this.extension) && (point =
                     (Extension.Point) this.pointRef.getAndSet(null)) != null) {
                 ((Extension.Point) point).close();
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any exception from close(), including a checked IOException, reaches the caller
             // unwrapped.

@@ -1,6 +1,5 @@
 package com.belrorix.camerakit.extension
 
-import com.belrorix.camerakit.internal.ExtensionListener
 import com.belrorix.camerakit.internal.RegistryEntry
 import java.io.Closeable
 import java.util.concurrent.ConcurrentHashMap
@@ -67,10 +66,10 @@ internal class SimpleRegistry : Extension.Registry {
                 if (extensions.remove(extension)) {
                     observers
                 } else {
-                    emptyList<ExtensionListener>()
+                    emptyList<(Extension<*>) -> Any?>()
                 }.also { entryWillBeRemoved = extensions.isEmpty() }
             }
-        } ?: emptyList<ExtensionListener>()
+        } ?: emptyList<(Extension<*>) -> Any?>()
         if (entryWillBeRemoved) {
             // Allow to gc keys of empty lists
             entries.remove(identifier)

@@ -35,7 +35,7 @@ suspend fun cameraSetupCoroutine(
     // Assigned to the controller first because the builder below reads it back from there.
     lensSession.imageProcessorSource = CameraXImageProcessorSource(requireContext, viewLifecycleOwner)
     val consentResultSource = AgreementResultSource(lensSession)
-    val sessionBuilder = Session.newBuilder(requireContext).legalProcessorSource(consentResultSource)
+    val sessionBuilder = Session.COMPANION.newBuilder(requireContext).legalProcessorSource(consentResultSource)
     val builtSession = sessionBuilder
         .imageProcessorSource(lensSession.imageProcessorSource)
         .attachTo(snapSwitchView, true)

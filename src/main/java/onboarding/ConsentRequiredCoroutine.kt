@@ -5,7 +5,7 @@ import timber.log.Timber
 
 suspend fun consentRequiredCoroutine(
     consentRequired: Boolean,
-    legalPrompt: String,
+    legalPrompt: String?,
     consentListener: (Boolean, String?) -> Unit,
     holder: LensSessionController
 ) {

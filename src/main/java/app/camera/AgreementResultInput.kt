@@ -15,12 +15,12 @@ class AgreementResultInput(
         onResult: Consumer<LegalProcessor.Input.Result>,
     ): Closeable {
         val agreementId = prompt.id
-        Timber.a.b("SnapTestTag: Setting the agreement result. AgreementVersion = $agreementId")
+        Timber.d("SnapTestTag: Setting the agreement result. AgreementVersion = $agreementId")
         // Completes with (true, prompt id) only once; a later prompt or the resetAgreement timeout
         // cannot replace it.
         if (!controller.pipeline.isCompleted) {
             controller.pipeline.complete(true to agreementId)
         }
-        return ResourceReleaser(0)
+        return Closeable { } // ResourceReleaser kind 0: nothing to release on close
     }
 }

@@ -18,7 +18,7 @@ class ConsentEventConsumer(
 
     override fun invoke(consentRequired: Boolean, agreementId: String?) {
         scope.launch {
-            consentRequiredCoroutine(consentRequired, agreementId ?: "", consentListener, holder)
+            consentRequiredCoroutine(consentRequired, agreementId, consentListener, holder)
         }
     }
 }

@@ -3,7 +3,7 @@
 package com.belrorix.camerakit
 
 import android.content.Context
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleOwner
 import com.belrorix.camerakit.common.Consumer
 import com.belrorix.camerakit.lenses.LensesComponent
 
@@ -17,10 +17,10 @@ fun Session.Companion.invoke(
     newBuilder(context).apply(builderBlock).build()
 
 /**
- * Passes the context as lifecycle only when it is a v_2, else null, like newBuilder's default.
+ * Passes the context as lifecycle only when it is a LifecycleOwner, else null, like newBuilder's default.
  */
 fun Session.Companion.newBuilder(context: Context): Session.Builder =
-    com.belrorix.camerakit.newBuilder(context, context as? v_2)
+    com.belrorix.camerakit.newBuilder(context, context as? LifecycleOwner)
 
 fun Session.Builder.configureLenses(
     withBuilder: LensesComponent.Builder.() -> Unit = {}

@@ -1,6 +1,6 @@
 package com.belrorix.camerakit.extension;
 
-import com.belrorix.camerakit.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -9,9 +9,9 @@ import java.io.IOException;
  * Implementation of an {@link Extension.Point} dispatching {@link #getValue()} value while opened, closing
  * underlying instance {@link #closeable} when closed.
  */
-public final class CloseableExtensionPoint implements Extension.Point, Closeable, AutoCloseable {
+public final class CloseableExtensionPoint<T> implements Extension.Point<T>, Closeable, AutoCloseable {
 
-    public final Object value;
+    public final T value;
 
     public final Closeable closeable;
 
@@ -19,15 +19,15 @@ public final class CloseableExtensionPoint implements Extension.Point, Closeable
      * The value is stored exactly as given. close() delegates to closeable and lets its
      * IOException propagate.
      */
-    public CloseableExtensionPoint(Object value, Closeable closeable) {
+    public CloseableExtensionPoint(T value, Closeable closeable) {
         super();
-        Intrinsics.d(closeable, "closeable");
+        Intrinsics.checkNotNullParameter(closeable, "closeable");
         this.value = value;
         this.closeable = closeable;
     }
 
     @Override
-    public final Object getValue() {
+    public final T getValue() {
         return value;
     }
 

@@ -1,15 +1,15 @@
 package com.belrorix.camerakit.extension;
 
-import com.belrorix.camerakit.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Implementation of an {@link Extension.Point} which stays opened throughout its lifetime.
  */
-public final class JustExtensionPoint implements Extension.Point {
+public final class JustExtensionPoint<T> implements Extension.Point<T> {
 
-    public final Object value;
+    public final T value;
 
-    public JustExtensionPoint(Object value) {
+    public JustExtensionPoint(T value) {
         super();
         this.value = value;
     }
@@ -20,7 +20,7 @@ public final class JustExtensionPoint implements Extension.Point {
     @Override
     public final boolean equals(Object obj) {
         Object value = this.value;
-        if (obj instanceof JustExtensionPoint && Intrinsics.a(value,
+        if (obj instanceof JustExtensionPoint && Intrinsics.areEqual(value,
                 ((JustExtensionPoint) obj).value)) {
             return true;
         }
@@ -28,7 +28,7 @@ public final class JustExtensionPoint implements Extension.Point {
     }
 
     @Override
-    public final Object getValue() {
+    public final T getValue() {
         return value;
     }
 

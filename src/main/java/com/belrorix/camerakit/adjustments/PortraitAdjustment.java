@@ -1,6 +1,6 @@
 package com.belrorix.camerakit.adjustments;
 
-import com.belrorix.camerakit.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.belrorix.camerakit.internal.NamedProperty;
 
 import java.util.Collections;
@@ -28,7 +28,7 @@ public final class PortraitAdjustment implements AdjustmentsComponent.Adjustment
         // Static initializers run in textual order, so PROPERTY_BLUR is already assigned here.
         // Moving this block above its declaration would put null into the set.
         Set set = Collections.singleton(PROPERTY_BLUR);
-        Intrinsics.c(set, "singleton(element)");
+        Intrinsics.checkNotNullExpressionValue(set, "singleton(element)");
         // Collections.singleton is immutable, so callers of getProperties cannot add or remove
         // entries. The set always holds exactly one property.
         properties = set;
@@ -48,7 +48,7 @@ public final class PortraitAdjustment implements AdjustmentsComponent.Adjustment
      * @param controller adjustment controller
      */
     public final float getBlur(AdjustmentsComponent.Adjustment.Controller controller) {
-        Intrinsics.d(controller, "<this>");
+        Intrinsics.checkNotNullParameter(controller, "<this>");
         throw new UnsupportedOperationException("Getting " + PROPERTY_BLUR + " value is not currently supported");
     }
 
@@ -61,7 +61,7 @@ public final class PortraitAdjustment implements AdjustmentsComponent.Adjustment
      * @param blur amount of blur
      */
     public final void setBlur(AdjustmentsComponent.Adjustment.Controller controller, float blur) {
-        Intrinsics.d(controller, "<this>");
+        Intrinsics.checkNotNullParameter(controller, "<this>");
         // The blur value is passed through unchanged. No range check is done here.
         controller.set(PROPERTY_BLUR, blur);
     }

@@ -12,21 +12,18 @@ import kotlinx.coroutines.CompletableDeferredKt;
 import com.belrorix.camerakit.Session;
 import com.belrorix.camerakit.support.camerax.CameraXImageProcessorSource;
 
-import app.processing.ProcessorBuilder;
-
 public final class LensSessionController {
-    public final ProcessorBuilder builder;
-    public Session session;
-    public CameraXImageProcessorSource imageProcessorSource;
-    public int state;
     /**
      * Completes once with the agreement check's answer: (true, prompt id) when the lens engine
      * prompts, (false, null) when resetAgreement times out.
      */
-    public final CompletableDeferred<Pair<Boolean, String>> pipeline = CompletableDeferredKt.CompletableDeferred(null);
+    public final CompletableDeferred<Pair<Boolean, String>> pipeline;
+    public Session session;
+    public CameraXImageProcessorSource imageProcessorSource;
+    public int state;
 
     /**
-     * Only builder is assigned here; session, imageProcessorSource and state keep the Java
+     * Only pipeline is assigned here; session, imageProcessorSource and state keep the Java
      * defaults null, null and 0.
      */
     public LensSessionController(
@@ -34,8 +31,8 @@ public final class LensSessionController {
             Context context,
             ViewStub previewStub
     ) {
-        ProcessorBuilder pb = new ProcessorBuilder(true);
-        pb.configure(null);
-        this.builder = pb;
+        CompletableDeferred<Pair<Boolean, String>> pb =
+                CompletableDeferredKt.CompletableDeferred(null); // no parent job
+        this.pipeline = pb;
     }
 }

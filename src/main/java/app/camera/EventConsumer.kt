@@ -25,28 +25,28 @@ class EventConsumer(private val kind: Int) : Consumer<Any?> { //A consumer class
             // value unchanged.
             0 -> {
                 val e = value as Throwable
-                Timber.a.e(
+                Timber.e(
                     ("\n                Error while creating cameraKitSession for Stream. \n                Message: " +
                             "${e.message}\n                StackTrace: ${e.stackTraceToString()}\n            ").trimIndent()
                 )
             }
             // Kinds 1 to 5, 8, 9 and 10 only log a fixed message and ignore value.
-            1 -> Timber.a.b("Basic portrait has been applied successfully")
-            2 -> Timber.a.b("Clearing lenses successfully")
-            3 -> Timber.a.b("Clearing lenses successfully")
-            4 -> Timber.a.b("Clearing lenses successfully")
-            5 -> Timber.a.b("Clearing lenses successfully")
+            1 -> Timber.d("Basic portrait has been applied successfully")
+            2 -> Timber.d("Clearing lenses successfully")
+            3 -> Timber.d("Clearing lenses successfully")
+            4 -> Timber.d("Clearing lenses successfully")
+            5 -> Timber.d("Clearing lenses successfully")
             6 -> {
                 val e = value as Throwable?
                 throw WrappedException(e!!)
             }
             7 -> {
                 val e = value as Throwable
-                Timber.a.b("SnapTestTag: error: ${e.message}")
+                Timber.d("SnapTestTag: error: ${e.message}")
             }
-            8 -> Timber.a.b("Clearing lenses successfully")
-            9 -> Timber.a.b("Basic portrait has been applied successfully")
-            10 -> Timber.a.b("Clearing lenses successfully")
+            8 -> Timber.d("Clearing lenses successfully")
+            9 -> Timber.d("Basic portrait has been applied successfully")
+            10 -> Timber.d("Clearing lenses successfully")
             11 -> throw value as Throwable
             // Kinds 12 to 28 hand value to library helpers. The else branch catches every kind
             // above 28 and any negative kind, and all of them expect a Boolean.
@@ -62,12 +62,12 @@ class EventConsumer(private val kind: Int) : Consumer<Any?> { //A consumer class
             21 -> oe1.a(value as Throwable)
             22 -> r70.a(value)
             23 -> uc1.a(value as LensesComponent.Builder)
-            24 -> LensesComponent.Audio.DefaultImpls.a(value as Boolean)
-            25 -> LensesComponent.Carousel.DefaultImpls.b(value as Boolean)
-            26 -> LensesComponent.Carousel.DefaultImpls.a(value as Boolean)
-            27 -> LensesComponent.Preferences.DefaultImpls.a(value as Boolean)
-            28 -> LensesComponent.Prefetcher.DefaultImpls.b(value as LensesComponent.Prefetcher.Status)
-            else -> LensesComponent.Prefetcher.DefaultImpls.a(value as Boolean)
+            24 -> value as Boolean // Audio.adjust's default consumer: ignores the result
+            25 -> value as Boolean // a default consumer of Carousel (activate/deactivate): ignores the result
+            26 -> value as Boolean // a default consumer of Carousel (activate/deactivate): ignores the result
+            27 -> value as Boolean // Preferences.clear's default consumer: ignores the result
+            28 -> value as LensesComponent.Prefetcher.Status // Prefetcher.observe's default consumer
+            else -> value as Boolean // Prefetcher.run's default consumer: ignores the result
         }
     }
 }

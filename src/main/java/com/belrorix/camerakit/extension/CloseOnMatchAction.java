@@ -1,16 +1,16 @@
 package com.belrorix.camerakit.extension;
 
-import com.belrorix.camerakit.internal.ExtensionListener;
-import com.belrorix.camerakit.internal.Intrinsics;
-import com.belrorix.camerakit.internal.Lambda;
-import com.belrorix.camerakit.internal.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.io.Closeable;
 
 /**
  * A listener that closes the given closeable whenever the matching extension is reported.
  */
-public final class CloseOnMatchAction extends Lambda implements ExtensionListener {
+public final class CloseOnMatchAction extends Lambda implements Function1 {
 
     public final Extension extension;
 
@@ -26,13 +26,13 @@ public final class CloseOnMatchAction extends Lambda implements ExtensionListene
     public final Object invoke(Object obj) {
         try {
             Extension extension = (Extension) obj;
-            Intrinsics.d(extension, "it");
+            Intrinsics.checkNotNullParameter(extension, "it");
             // There is no once-only guard here. Each repeated match calls close() again, unlike
             // ExtensionRemovalAction, which clears its reference.
             if (extension.equals(this.extension)) {
                 this.closeable.close();
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Checked exceptions from close() are rethrown unwrapped.
             throw sneakyThrow(thrown);

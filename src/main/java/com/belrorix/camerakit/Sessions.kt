@@ -3,7 +3,7 @@
 package com.belrorix.camerakit
 
 import android.content.Context
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleOwner
 import com.belrorix.camerakit.common.Consumers
 import com.belrorix.camerakit.extension.Extension
 import com.belrorix.camerakit.internal.DefaultSessionBuilder
@@ -25,7 +25,7 @@ import com.belrorix.camerakit.internal.SessionOptions
 @JvmOverloads
 fun newBuilder(
     context: Context,
-    lifecycle: v_2? = context as? v_2
+    lifecycle: LifecycleOwner? = context as? LifecycleOwner
 ): Session.Builder {
     val builder = DefaultSessionBuilder()
     val applicationInfo = SessionApplicationInfo.DEFAULT
