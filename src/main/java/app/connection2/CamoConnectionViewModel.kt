@@ -135,7 +135,7 @@ class CamoConnectionViewModel(
     private val getAgreementId: UserAgreementIdStore,
     private val setSnapAgreementCheckedFor: AgreementCheckedSetter,
     private val setSnapOnboardingRestart: OnboardingRestartSetter,
-) : BaseViewModel() {
+) : BaseViewModel<ConnectionUiEvent>() {
 
     var sequenceNumber: Short = 0
 

@@ -11,6 +11,7 @@ import app.camo.connection.StudioAuthStore
 import app.camo.connection.TokenPreferences
 import app.camo.http.MalheurHttpClient
 import app.logging.FileLogger
+import app.connection2.ConnectionUiEvent
 import app.ui2.BaseViewModel
 import device.DeviceUidProvider
 
@@ -32,4 +33,4 @@ class PairingStateStore(
     val cachePreferences: CachePreferences,
     val loginPreferences: LoginPreferences,
     val connectionPreferences: ConnectionPreferences,
-) : BaseViewModel()
+) : BaseViewModel<ConnectionUiEvent>()

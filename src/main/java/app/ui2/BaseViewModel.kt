@@ -1,7 +1,6 @@
 package app.ui2
 
 import androidx.lifecycle.ViewModel
-import app.connection2.ConnectionUiEvent
 import kotlinx.coroutines.channels.Channel
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
@@ -9,12 +8,15 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-abstract class BaseViewModel(flags: Int) : ViewModel(), CoroutineScope {
+/**
+ * E is the type of the events the view model sends to its screen.
+ */
+abstract class BaseViewModel<E>(flags: Int) : ViewModel(), CoroutineScope {
     val job : CompletableJob = Job()
     /**
      * trySend on this sink never suspends, so sendEvent works outside coroutines.
      */
-    val events: Channel<ConnectionUiEvent> = Channel(Channel.UNLIMITED)
+    val events: Channel<E> = Channel(Channel.UNLIMITED)
 
     constructor() : this(0)
 
@@ -32,7 +34,7 @@ abstract class BaseViewModel(flags: Int) : ViewModel(), CoroutineScope {
         job.cancel(null)
     }
 
-    fun sendEvent(event: ConnectionUiEvent) {
+    fun sendEvent(event: E) {
         events.trySend(event)
     }
 }

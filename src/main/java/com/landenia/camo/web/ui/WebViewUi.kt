@@ -38,7 +38,8 @@ class WebViewUi : BaseActivity() {
     }
 
     private fun initUrl(): String {
-        return "https://web.example"
+        // The page to show comes with the intent that started this screen, as "url".
+        return intent.getStringExtra("url") ?: "https://web.example"
     }
 
     companion object {

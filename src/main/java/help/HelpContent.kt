@@ -14,9 +14,9 @@ import app.ui2.BaseViewModel
 import items.CardItem
 import items.IconItem
 import items.LinkItem
-import links.ApplicationTracker
-import links.ConfigStore
-import links.SessionStore
+import app.config.ApplicationTracker
+import app.config.ConfigStore
+import lifecycle.SessionStore
 import uitext.CharSequenceText
 import uitext.ResourceText
 import uitext.TextList
@@ -45,7 +45,7 @@ internal class HelpContent(
         2131165569,
         2131820795,
         TextList(arrayListOf()),
-        com.bumptech.glide.d_2.H(2131820793),
+        ResourceText(2131820793),
         HelpAction(this, 0),
     )
 
@@ -55,13 +55,13 @@ internal class HelpContent(
     val supportItem: IconItem = IconItem(
         2131165570,
         2131820797,
-        com.bumptech.glide.d_2.H(2131820796),
+        ResourceText(2131820796),
     )
 
     val privacyItem: IconItem = IconItem(
         2131165571,
         2131820799,
-        com.bumptech.glide.d_2.H(2131820798)
+        ResourceText(2131820798)
     )
 
     val faqItem: LinkItem = LinkItem(
@@ -96,7 +96,7 @@ internal class HelpContent(
      * summer.
      */
     val londonTimeText: ResourceText =
-        com.bumptech.glide.d_2.H(2131820788,
+        ResourceText(2131820788,
                 TimeZone.getTimeZone("Europe/London").getDisplayName(false, TimeZone.SHORT, Locale.getDefault()),
                 getLondonTimeZoneTime.dateFormat.apply {
                     // The time zone is set on the format object from the store before formatting,
@@ -124,15 +124,15 @@ internal class HelpContent(
     }
 
     val versionText: ResourceText =
-        com.bumptech.glide.d_2.H(2131820801,
-            getAppVersionName.getVersionName())
+        ResourceText(2131820801,
+            getAppVersionName.versionName)
 
     /**
      * The year is taken in London time, so near New Year it can differ from the year on the
      * device's own clock.
      */
     val yearText: ResourceText =
-        com.bumptech.glide.d_2.H(2131820802,
+        ResourceText(2131820802,
             getLondonTimeZoneYear.dateFormat.run {
                 timeZone = TimeZone.getTimeZone("Europe/London")
                 format(Calendar.getInstance().time)

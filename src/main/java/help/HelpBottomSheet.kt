@@ -11,22 +11,24 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import app.camera.pipeline.Invocation
-import app.dialog.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.dialog.BottomSheetStateCallback
-import app.media.BranchingLambda
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.ui.binding.CardRowBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.landenia.camo.R
 
-public class HelpBottomSheet : BaseDialogFragment() {
+public class HelpBottomSheet : BottomSheetDialogFragment() {
 
     /**
      * NONE is enough because the view model is only touched from main-thread lifecycle calls; the
      * first access happens in onCreateView.
      */
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-        createViewModel<HelpContent>(this, BranchingLambda(this, 4))
+        getViewModel<HelpContent>()
     }
 
     var initialState: Int = 0
@@ -54,7 +56,7 @@ public class HelpBottomSheet : BaseDialogFragment() {
             // onCreateView. The sheet opens fully expanded instead of at peek height.
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
             behavior.apply {
-                J = true
+                skipCollapsed = true
                 addBottomSheetCallback(BottomSheetStateCallback(this@with, 1))
             }
         }
@@ -69,7 +71,7 @@ public class HelpBottomSheet : BaseDialogFragment() {
 
 
         // View lifecycle init
-        com.bumptech.glide.d_2.d(this, Invocation(viewLifecycleOwner, binding, viewModel, ::onUiEvent))
+        lifecycleScope.launch(block = Invocation(viewLifecycleOwner, binding, viewModel, ::onUiEvent))
 
 
         return binding.root
@@ -93,5 +95,11 @@ public class HelpBottomSheet : BaseDialogFragment() {
             .apply { setOnClickListener(ClickListener(this@HelpBottomSheet, 0)) }
         view.findViewById<TextView>(R.id.speedTest)
             .apply { setOnClickListener(ClickListener(this@HelpBottomSheet, 1)) }
+    }
+
+    /**
+     * The help view model sends no events yet (HelpUiEvent has no cases), so nothing is handled.
+     */
+    private fun onUiEvent(event: HelpUiEvent) {
     }
 }

@@ -1,6 +1,8 @@
 package app.ui.binding;
 
 import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -8,15 +10,14 @@ import com.google.android.material.card.MaterialCardView;
 
 import app.callback.CallbackClickListener;
 import app.callback.OnClickCallback;
-import app.cards.InfoCard;
-import app.compat.CompatUtils;
+import items.LinkItem;
 
 /**
- * Binds an InfoCard to a card. The whole card, not a child view, receives the clicks.
+ * Binds an LinkItem to a card. The whole card, not a child view, receives the clicks.
  */
-public final class CardImageTextBinding extends E0.i_2 implements OnClickCallback {
+public final class CardImageTextBinding extends ViewDataBinding implements OnClickCallback {
     public final CallbackClickListener clickListener;
-    public InfoCard item;
+    public LinkItem item;
     public long mDirtyFlags;
 
     public final MaterialCardView mboundView0;
@@ -25,7 +26,7 @@ public final class CardImageTextBinding extends E0.i_2 implements OnClickCallbac
     public final TextView mboundView4;
 
     public CardImageTextBinding(View view) {
-        this(view, E0.i_2.y0(view, 4, null, null));
+        this(view, mapBindings(null, view, 4, null, null));
     }
 
     private CardImageTextBinding(View view, Object[] objectArr) {
@@ -41,14 +42,14 @@ public final class CardImageTextBinding extends E0.i_2 implements OnClickCallbac
         MaterialCardView materialCardView = (MaterialCardView) objectArr[0];
         this.mboundView0 = materialCardView;
         materialCardView.setTag(null);
-        D0(view);
+        setRootTag(view);
         this.clickListener = new CallbackClickListener(1, 0, this);
-        w0();
+        invalidateAll();
     }
 
     @Override
-    public final boolean E0(Object obj) {
-        setItem((InfoCard) obj);
+    public final boolean setVariable(int variableId, Object obj) {
+        setItem((LinkItem) obj);
         return true;
     }
 
@@ -56,18 +57,18 @@ public final class CardImageTextBinding extends E0.i_2 implements OnClickCallbac
      * Bit 1 marks the item as changed. A null card resets the title, description and icon to
      * resource 0.
      */
-    public final void setItem(InfoCard card) {
+    public final void setItem(LinkItem card) {
         this.item = card;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        e0();
-        B0();
+        notifyChange();
+        requestRebind();
     }
 
     @Override
     public final void onClick(View view, int sourceId) {
-        InfoCard card = this.item;
+        LinkItem card = this.item;
         // Clicks are ignored while no card is bound.
         if (card != null) {
             card.onClick.invoke();
@@ -75,7 +76,7 @@ public final class CardImageTextBinding extends E0.i_2 implements OnClickCallbac
     }
 
     @Override
-    public final void r0() {
+    protected final void executeBindings() {
         long dirtyFlags;
         int titleRes;
         int descriptionRes;
@@ -84,7 +85,7 @@ public final class CardImageTextBinding extends E0.i_2 implements OnClickCallbac
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        InfoCard boundItem = this.item;
+        LinkItem boundItem = this.item;
         // Bit 1 (item) or bit 2 (first pass) rewrites the views. Flags of 2 with no card give
         // resource 0 for all three views.
         long itemDirty = dirtyFlags & 3;
@@ -95,23 +96,23 @@ public final class CardImageTextBinding extends E0.i_2 implements OnClickCallbac
         } else {
             titleRes = boundItem.titleRes;
             descriptionRes = boundItem.descriptionRes;
-            // Every InfoCard shows this same drawable. Only the title and description come from
+            // Every LinkItem shows this same drawable. Only the title and description come from
             // the card.
             iconRes = 2131165428;
         }
         if (itemDirty != 0) {
             this.mboundView2.setText(descriptionRes);
-            CompatUtils.setImageDrawableId(this.mboundView3, iconRes);
+            BindingAdapters.setImageDrawableId(this.mboundView3, iconRes);
             this.mboundView4.setText(titleRes);
         }
-        // The card's listener is attached only on the pass after w0().
+        // The card's listener is attached only on the pass after invalidateAll().
         if ((dirtyFlags & 2) != 0) {
             this.mboundView0.setOnClickListener(this.clickListener);
         }
     }
 
     @Override
-    public final boolean u0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -121,15 +122,15 @@ public final class CardImageTextBinding extends E0.i_2 implements OnClickCallbac
     }
 
     @Override
-    public final void w0() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
-        B0();
+        requestRebind();
     }
 
     @Override
-    public final boolean z0(int fieldId, Object obj) {
+    protected final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         return false;
     }
 }

@@ -9,18 +9,16 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.button.MaterialButton
-import app.binder.ViewBinder
-import app.callback.Listener
-import app.callback.OnClickListener
-import app.camo.helpers.NetworkUtilsKt
-import app.common.IncludedLayouts
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.LifecycleOwner
+import app.callback.CallbackClickListener
+import app.callback.OnClickCallback
+import com.landenia.camo.R
 import help.HelpContent
-import app.items.CardItem
-import app.items.ImageCardItem
-import app.items.StepItem
-import app.camera.pipeline.Strings
-import app.texts.LinkedText
-import app.texts.RichText
+import items.CardItem
+import items.IconItem
+import items.LinkItem
+import uitext.TextValue
 
 /**
  * Binds the support help screen. Seven included sub-bindings occupy slots 9–15, and the plain
@@ -28,17 +26,17 @@ import app.texts.RichText
  */
 class SupportHelpBinding private constructor(view : View, bindings : Array<Any?>): CardRowBinding(null, view,
     bindings[5] as MaterialButton,
-    bindings[12] as CardSubUiBinding?,
-    bindings[13] as CardSubUiBinding?,
-    bindings[14] as ImageCardSubUiBinding?,
-    bindings[15] as ImageCardSubUiBinding?,
+    bindings[12] as CardImageTextBinding?,
+    bindings[13] as CardImageTextBinding?,
+    bindings[14] as CardImageTextAltBinding?,
+    bindings[15] as CardImageTextAltBinding?,
     bindings[3] as MaterialButton,
     bindings[16] as ImageButton,
-    bindings[7] as TextView), Listener {
+    bindings[7] as TextView), OnClickCallback {
 
 companion object {
     @JvmField
-    val sIncludes : IncludedLayouts = IncludedLayouts(26)
+    val sIncludes : ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(26)
     @JvmField
     val sViewsWithIds : SparseIntArray
 
@@ -63,6 +61,34 @@ companion object {
         sViewsWithIds.put(2131296612, 24)
         sViewsWithIds.put(2131296611, 25)
     }
+
+    /**
+     * The bound views of help_ui in their slots, found by id: slots 0 to 8 are the views with
+     * values or listeners, 9 to 15 the bindings of the included step and card layouts, 16 the
+     * close button.
+     */
+    @JvmStatic
+    fun findBindings(view : View): Array<Any?> {
+        val bindings = arrayOfNulls<Any>(26)
+        bindings[0] = view
+        bindings[1] = view.findViewById<View>(R.id.help_steps)
+        bindings[2] = view.findViewById<View>(R.id.help_articles)
+        bindings[3] = view.findViewById<View>(R.id.help_more_articles_button)
+        bindings[4] = view.findViewById<View>(R.id.help_support_hours)
+        bindings[5] = view.findViewById<View>(R.id.help_email_button)
+        bindings[6] = view.findViewById<View>(R.id.help_version)
+        bindings[7] = view.findViewById<View>(R.id.help_copyright)
+        bindings[8] = view.findViewById<View>(R.id.help_licenses)
+        bindings[9] = CardActionAltBinding(view.findViewById<View>(R.id.help_step_top))
+        bindings[10] = CardActionButtonBinding(view.findViewById<View>(R.id.help_step_middle))
+        bindings[11] = CardActionBinding(view.findViewById<View>(R.id.help_step_bottom))
+        bindings[12] = CardImageTextBinding(view.findViewById<View>(R.id.help_faq_card))
+        bindings[13] = CardImageTextBinding(view.findViewById<View>(R.id.help_how_to_card))
+        bindings[14] = CardImageTextAltBinding(view.findViewById<View>(R.id.help_look_best_card))
+        bindings[15] = CardImageTextAltBinding(view.findViewById<View>(R.id.help_mount_guide_card))
+        bindings[16] = view.findViewById<View>(R.id.help_close)
+        return bindings
+    }
 }
     /**
      * Dirty bits: 0x1 means field 0 changed, 0x10 means a new view model was set, and 0x20 means a
@@ -71,11 +97,11 @@ companion object {
     @JvmField
     var mdirtyFlags : Long = -1L
     @JvmField
-    val topStepBinding : StepSubUiTopBinding
+    val topStepBinding : CardActionAltBinding
     @JvmField
-    val middleStepBinding : StepSubUiBinding
+    val middleStepBinding : CardActionButtonBinding
     @JvmField
-    val bottomStepBinding : StepSubUiBottomBinding
+    val bottomStepBinding : CardActionBinding
     @JvmField
     val help_summary : TextView
     @JvmField
@@ -86,9 +112,9 @@ companion object {
      * mcallback36 (id 2) is the email button and mcallback37 (id 1) is the more-articles button.
      */
     @JvmField
-    val mcallback36 : OnClickListener
+    val mcallback36 : CallbackClickListener
     @JvmField
-    val mcallback37 : OnClickListener
+    val mcallback37 : CallbackClickListener
 
     init {
         emailSupportButton.setTag(null)
@@ -96,29 +122,29 @@ companion object {
         // parent's rebinds.
         val firstCard = this.firstCard
         if (firstCard != null) {
-            firstCard.containingBinding = this
+            setContainedBinding(firstCard)
         }
         val secondCard = this.secondCard
         if (secondCard != null) {
-            secondCard.containingBinding = this
+            setContainedBinding(secondCard)
         }
         val firstImageCard = this.firstImageCard
         if (firstImageCard != null) {
-            firstImageCard.containingBinding = this
+            setContainedBinding(firstImageCard)
         }
         val secondImageCard = this.secondImageCard
         if (secondImageCard != null) {
-            secondImageCard.containingBinding = this
+            setContainedBinding(secondImageCard)
         }
         moreArticlesButton.setTag(null)
         (bindings[0] as LinearLayout).setTag(null)
         (bindings[1] as LinearLayout).setTag(null)
-        topStepBinding = bindings[9] as StepSubUiTopBinding
-        topStepBinding.containingBinding = this
-        middleStepBinding = bindings[10] as StepSubUiBinding
-        middleStepBinding.containingBinding = this
-        bottomStepBinding = bindings[11] as StepSubUiBottomBinding
-        bottomStepBinding.containingBinding = this
+        topStepBinding = bindings[9] as CardActionAltBinding
+        setContainedBinding(topStepBinding)
+        middleStepBinding = bindings[10] as CardActionButtonBinding
+        setContainedBinding(middleStepBinding)
+        bottomStepBinding = bindings[11] as CardActionBinding
+        setContainedBinding(bottomStepBinding)
         (bindings[2] as LinearLayout).setTag(null)
         help_summary = bindings[4] as TextView
         help_summary.setTag(null)
@@ -129,18 +155,18 @@ companion object {
         footerText.setTag(null)
         setRootTag(view)
         // listeners
-        mcallback36 = OnClickListener(2, 0, this)
-        mcallback37 = OnClickListener(1, 0, this)
+        mcallback36 = CallbackClickListener(2, 0, this)
+        mcallback37 = CallbackClickListener(1, 0, this)
         invalidateAll()
     }
 
-    constructor(view : View): this(view, ViewBinder.mapBindings(view, 26, sIncludes, sViewsWithIds))
+    constructor(view : View): this(view, findBindings(view))
 
     /**
      * Every included binding gets the same lifecycle owner, so its LiveData observers follow this
      * screen.
      */
-    override fun setLifecycleOwner(lifecycleOwner : androidx.lifecycle.v_2?) {
+    override fun setLifecycleOwner(lifecycleOwner : LifecycleOwner?) {
         super.setLifecycleOwner(lifecycleOwner)
         topStepBinding.setLifecycleOwner(lifecycleOwner)
         middleStepBinding.setLifecycleOwner(lifecycleOwner)
@@ -151,7 +177,7 @@ companion object {
         secondImageCard.setLifecycleOwner(lifecycleOwner)
     }
 
-    override fun setViewModel(value : Any?): Boolean {
+    override fun setVariable(variableId : Int, value : Any?): Boolean {
         viewModel = value as HelpContent?
         synchronized(this) {
                 mdirtyFlags = mdirtyFlags or 0x10L
@@ -164,7 +190,7 @@ companion object {
     /**
      * Clicks are ignored while no view model is set.
      */
-    override fun handle(view : View?, id : Int) {
+    override fun onClick(view : View?, id : Int) {
         if (id != 1) {
             if (id == 2) {
                 val model = viewModel
@@ -172,16 +198,16 @@ companion object {
                     // SENDTO with a bare mailto: URI offers only apps that handle mailto. If none
                     // is installed, the exception is swallowed and the click does nothing.
                     try {
-                        val launcher = model.emailLauncher
+                        val launcher = model.openEmailClient
                         val recipients = arrayOf("support@vendor.example")
                         // The subject is a string resource formatted with the app info summary.
-                        val subject = model.appContext.getString(2131820774, model.appInfo.summary())
+                        val subject = model.app.getString(2131820774, model.getAppVersionName.versionName)
                         val intent = Intent("android.intent.action.SENDTO")
                         intent.setData(Uri.parse("mailto:"))
                         intent.putExtra("android.intent.extra.EMAIL", recipients)
                         intent.putExtra("android.intent.extra.SUBJECT", subject)
                         intent.addFlags(268435456)
-                        launcher.context.startActivity(intent)
+                        launcher.app.startActivity(intent)
                         return
                     } catch (e : ActivityNotFoundException) {
                         return
@@ -191,8 +217,8 @@ companion object {
         } else {
             val model = viewModel
             if (model != null) {
-                val url = Strings.join("https://vendor.example/support/camo?", model.linkParams.queryFor("help_ui_more_articles"))
-                model.browser.open(url)
+                val url = "https://vendor.example/support/camo?" + model.getUtmTracking.get("help_ui_more_articles")
+                model.openWebsite.open(url)
             }
         }
     }
@@ -209,29 +235,29 @@ companion object {
         // A new model or a full invalidate re-pushes every item. A null model pushes nulls, which
         // clears the sub-views.
         val modelMask = 0x30L and dirtyFlags
-        val middleStep : StepItem?
-        val topStep : StepItem?
-        val bottomStep : StepItem?
-        val summary : LinkedText?
-        val footer : LinkedText?
-        val details : LinkedText?
-        val secondCardItem : CardItem?
-        val firstImageCardItem : ImageCardItem?
-        val optionalInfo : RichText?
-        val firstCardItem : CardItem?
-        val secondImageCardItem : ImageCardItem?
+        val middleStep : IconItem?
+        val topStep : IconItem?
+        val bottomStep : IconItem?
+        val summary : TextValue?
+        val footer : TextValue?
+        val details : TextValue?
+        val secondCardItem : LinkItem?
+        val firstImageCardItem : CardItem?
+        val optionalInfo : TextValue?
+        val firstCardItem : LinkItem?
+        val secondImageCardItem : CardItem?
         if (modelMask != 0L && viewModel != null) {
-            middleStep = viewModel.middleStep
-            topStep = viewModel.topStep
-            bottomStep = viewModel.bottomStep
-            summary = viewModel.summary
-            footer = viewModel.footer
-            details = viewModel.details
-            secondCardItem = viewModel.secondCard
-            firstImageCardItem = viewModel.firstImageCard
-            optionalInfo = viewModel.optionalInfo
-            firstCardItem = viewModel.firstCard
-            secondImageCardItem = viewModel.secondImageCard
+            middleStep = viewModel.supportItem
+            topStep = viewModel.gettingStartedItem
+            bottomStep = viewModel.privacyItem
+            summary = viewModel.londonTimeText
+            footer = viewModel.yearText
+            details = viewModel.versionText
+            secondCardItem = viewModel.howToItem
+            firstImageCardItem = viewModel.lookBestItem
+            optionalInfo = viewModel.emailText
+            firstCardItem = viewModel.faqItem
+            secondImageCardItem = viewModel.mountGuideItem
         } else {
             middleStep = null
             secondImageCardItem = null
@@ -258,10 +284,10 @@ companion object {
             topStepBinding.setItem(topStep)
             middleStepBinding.setItem(middleStep)
             bottomStepBinding.setItem(bottomStep)
-            NetworkUtilsKt.setLinkedText(help_summary, summary)
-            NetworkUtilsKt.setLinkedText(more_details, details)
-            NetworkUtilsKt.setLinkedText(optional_info, optionalInfo)
-            NetworkUtilsKt.setLinkedText(footerText, footer)
+            help_summary.setLinkedText(summary)
+            more_details.setLinkedText(details)
+            optional_info.setLinkedText(optionalInfo)
+            footerText.setLinkedText(footer)
         }
         // Included bindings are flushed on every pass, even without own dirty bits, because they
         // can become dirty on their own.
@@ -327,8 +353,8 @@ companion object {
     /**
      * Only field 0 marks a rebind. Other ids return false.
      */
-    override fun onFieldChange(localFieldId : Int, value : Any?): Boolean {
-        value as CardSubUiBinding?
+    override fun onFieldChange(localFieldId : Int, value : Any?, fieldId : Int): Boolean {
+        value as CardImageTextBinding?
         if (localFieldId == 0) {
             synchronized(this) {
                     mdirtyFlags = mdirtyFlags or 0x1L

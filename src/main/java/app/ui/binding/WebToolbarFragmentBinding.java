@@ -2,12 +2,15 @@ package app.ui.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
 import android.webkit.WebView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
 /**
- * Has no bindable values: E0 accepts any object and returns true, and r0 only clears the flags.
+ * Has no bindable values: setVariable accepts any object and returns true, and executeBindings only
+ * clears the flags.
  */
 public final class WebToolbarFragmentBinding extends WebToolbarBinding {
 
@@ -24,19 +27,19 @@ public final class WebToolbarFragmentBinding extends WebToolbarBinding {
     }
 
     @Override
-    public final boolean E0(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         return true;
     }
 
     @Override
-    public final void r0() {
+    protected final void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean u0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -46,23 +49,23 @@ public final class WebToolbarFragmentBinding extends WebToolbarBinding {
     }
 
     @Override
-    public final void w0() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        B0();
+        requestRebind();
     }
 
     @Override
-    public final boolean z0(int fieldId, Object obj) {
+    protected final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         return false;
     }
 
     /**
-     * Flags stay 0 after construction. Once w0() sets bit 1, u0() reports a pending pass until r0
-     * clears it.
+     * Flags stay 0 after construction. Once invalidateAll() sets bit 1, hasPendingBindings() reports
+     * a pending pass until executeBindings clears it.
      */
-    public WebToolbarFragmentBinding(E0.c_2 bindingComponent, View view, WebView webView, MaterialToolbar toolbar) {
+    public WebToolbarFragmentBinding(DataBindingComponent bindingComponent, View view, WebView webView, MaterialToolbar toolbar) {
         super(bindingComponent, view, webView, toolbar);
     }
 }
