@@ -91,9 +91,9 @@ public class HelpBottomSheet : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<ImageView>(R.id.hideMenu)
+        view.findViewById<ImageView>(R.id.hideMenu)!!
             .apply { setOnClickListener(ClickListener(this@HelpBottomSheet, 0)) }
-        view.findViewById<TextView>(R.id.speedTest)
+        view.findViewById<TextView>(R.id.speedTest)!!
             .apply { setOnClickListener(ClickListener(this@HelpBottomSheet, 1)) }
     }
 

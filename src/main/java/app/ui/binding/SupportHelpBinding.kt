@@ -35,8 +35,8 @@ class SupportHelpBinding private constructor(view : View, bindings : Array<Any?>
     bindings[7] as TextView), OnClickCallback {
 
 companion object {
-    @JvmField
-    val sIncludes : ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(26)
+    // The layouts help_ui includes; findBindings binds them by the include ids.
+    private val sIncludes : ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(26)
     @JvmField
     val sViewsWithIds : SparseIntArray
 
