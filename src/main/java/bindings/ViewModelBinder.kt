@@ -34,7 +34,7 @@ class ViewModelBinder(
             }
         }
         // Ends only when the coroutine is cancelled with the view.
-        for (event in viewModel.uiEvents) {
+        for (event in viewModel.events) {
             onUiEvent(event)
         }
     }

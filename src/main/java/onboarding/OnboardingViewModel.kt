@@ -23,7 +23,6 @@ import app.ui2.BaseViewModel
 import app.ui2.ListItem
 import com.landenia.camo.R
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.permissions.MicrophonePermissionChecker
@@ -49,7 +48,7 @@ class OnboardingViewModel(
     val getOnboardingFinished: OnboardingFinishedStore,
     val getUserAgreementState: UserAgreementStore,
 
-) : BaseViewModel() {
+) : BaseViewModel<OnboardingUiEvent>() {
     val stateSink = MutableSharedFlow<Int>(replay = 0, extraBufferCapacity = 1)
     val items: MutableLiveData<List<ListItem>>
     val stepIndex: MutableLiveData<Int>
@@ -198,16 +197,6 @@ class OnboardingViewModel(
         }
         // Advances even when nothing was inserted.
         stepIndex.setValue(index!! + 1)
-    }
-
-    /**
-     * Events for [CameraConsentDialogFragment]; trySend on this unlimited channel never suspends.
-     * BaseViewModel's own channel carries the connection screen's event type.
-     */
-    val uiEvents: Channel<OnboardingUiEvent> = Channel(Channel.UNLIMITED)
-
-    fun sendEvent(event: OnboardingUiEvent) {
-        uiEvents.trySend(event)
     }
 
     /** Records onboarding as finished and tells the sheet to close. */

@@ -171,7 +171,7 @@ class CamoConnectionViewModel(
     private var assetJob: Job? = null
     private var accessoryJob: Job? = null
     private var cleanFrameJob: Job? = null
-    private var localPortJob: Job? = null
+    var localPortJob: Job? = null
     private var sleepJob: Job? = null
     private var lensesJob: Job? = null
 

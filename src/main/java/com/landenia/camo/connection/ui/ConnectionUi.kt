@@ -696,4 +696,10 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
           }
         }
     }
+
+    companion object {
+        // Read by ConnectionLongClickListener, which so makes sure this class is initialised.
+        @JvmField
+        val staticMarker = 0
+    }
 }
