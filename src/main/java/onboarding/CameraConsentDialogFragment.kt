@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.lifecycle.ViewModelProvider
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.lifecycleScope
 import bindings.ViewModelBinder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -28,7 +28,7 @@ class CameraConsentDialogFragment : BottomSheetDialogFragment() {
      * Not synchronized, so access it from the main thread only.
      */
     val viewModel: OnboardingViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(this)[OnboardingViewModel::class.java]
+        getViewModel<OnboardingViewModel>()
     }
 
     val consentShown = AtomicBoolean(false)
