@@ -177,7 +177,7 @@ class CamoConnectionViewModel(
 
     var isOnline = false
     private var lastSentTimestamp: Long = 0
-    private var lastReceivedTimestamp: Long = 0
+    var lastReceivedTimestamp: Long = 0
     private var isBusy = false
 
     // Whether the screen may ask for an in-app review.
@@ -188,6 +188,15 @@ class CamoConnectionViewModel(
 
     // Set when the help sheet is asked for from the connection screen.
     var helpRequested = false
+
+    // The connection screen's help link: the tracking query for an entry point, and the browser
+    // that opens it.
+    val linkParams: ConfigStore get() = getUtmTracking
+    val browser: ApplicationTracker get() = openWebsite
+
+    // How often the screen fell back to not connected (showNotConnected); the connection screen
+    // stops scheduling its full-screen layout after a few.
+    var retryCount: Long = 0
     private var isInternetConnected: Boolean? = null
     var isInternetUp = false
     var connectionType: InterfaceType? = null
@@ -783,6 +792,7 @@ class CamoConnectionViewModel(
     // jobs.
     fun showNotConnected() {
         Timber.d("StateUpdate:: handling postValue showing not connected state")
+        retryCount++
         updateSettings(currentSettings.withDefaults())
         connectionState.postValue(DisconnectedState)
         Timber.d("Disconnected, Closing all jobs!")

@@ -14,6 +14,18 @@ sealed class ConnectionState {
     var isCharging: Boolean = false
     var isHighlighted: Boolean = false
     var isHidden: Boolean = false
+
+    // What the connection screen's binding (PairingHelpBinding) shows for this state; ConnectedState
+    // overrides them. Not connected: the waiting animation runs, the first setup step and the setup
+    // panels show, the connection-prompt button is on and the settings button off.
+    open val animate: Boolean get() = true
+    open val fullscreen: Boolean get() = false
+    open val showFirstStep: Boolean get() = true
+    open val showContent: Boolean get() = true
+    open val firstFabEnabled: Boolean? get() = true
+    open val thirdFabEnabled: Boolean? get() = false
+    // The overlay covers the screen while it is hidden.
+    val showOverlay: Boolean get() = isHidden
 }
 
 object DisconnectedState : ConnectionState() {

@@ -14,16 +14,16 @@ public final class TouchTapListener implements View.OnTouchListener {
 	public final Object target;
 
 	public TouchTapListener(Object target, int mode) {
+		super();
 		this.mode = mode;
 		this.target = target;
-		super();
 	}
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
 		switch(this.mode) {
 			case 0: {
-				((CamoConnectionViewModel)this.target).lastReceivedTimestamp = 0;
+				((CamoConnectionViewModel)this.target).setLastReceivedTimestamp(0);
 				// Returning true consumes the event, so the view does no further handling.
 				return true;
 			}

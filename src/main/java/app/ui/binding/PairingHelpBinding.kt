@@ -14,24 +14,28 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.R
-import app.binder.ViewBinder
+import com.landenia.camo.R
+import androidx.databinding.ViewDataBinding as ViewBinder
 import app.callback.Listener
 import app.callback.OnClickListener
 import app.common.StringUtils
-import app.compat.CompatUtils
+import app.connection2.CamoConnectionViewModel as ConnectionViewModel
+import androidx.core.view.isVisible
 import app.connection2.CheckWifiEvent
 import app.connection2.ConnectedState
 import app.connection2.ConnectionStartCoroutine
-import app.connection2.ConnectionUiState
-import app.connection2.FadeInForeverListener
+import app.connection2.ConnectionState as ConnectionUiState
+import app.connection2.ViewAnimatorListener as FadeInForeverListener
 import app.connection2.HideOnEndListener
 import app.connection2.ShowConnectionPromptEvent
 import app.connection2.ShowFullscreenAfterCoroutine
 import app.connection2.ShowSettingsEvent
 import app.connection2.TouchTapListener
-import app.coroutine.AppDispatchers
-import app.coroutine.CoroutineLauncher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import android.app.Activity
+import android.content.ContextWrapper
 
 /**
  * Binds the pairing help screen. Slots 0–13 of the bindings array are the views handed to the base
@@ -132,20 +136,24 @@ companion object {
         invalidateAll()
     }
 
-    constructor(view : View): this(view, ViewBinder.mapBindings(view, 27, null, viewIdIndexes))
+    constructor(view : View): this(view, ViewBinder.mapBindings(null, view, 27, null, viewIdIndexes))
 
     /**
      * Any value other than a ConnectionViewModel or null fails the cast. Setting a model marks bit
      * 0x2, which re-reads the state and rebuilds the touch listener.
      */
-    override fun setViewModel(value : Any?): Boolean {
-        viewModel = value as ConnectionViewModel?
+    override fun setVariable(variableId : Int, value : Any?): Boolean {
+        item = value as ConnectionViewModel?
         synchronized(this) {
                 mdirtyFlags = mdirtyFlags or 0x2L
             }
             notifyChange()
             requestRebind()
             return true
+    }
+
+    override fun setViewModel(viewModel : ConnectionViewModel?) {
+        setVariable(com.landenia.camo.BR.viewModel, viewModel)
     }
 
     /**
@@ -160,24 +168,24 @@ companion object {
                         if (model != null) {
                             // A connection start is launched only from ConnectedState.
                             // CheckWifiEvent is fired in every case that has a model.
-                            if (model.state.d() is ConnectedState) {
-                                CoroutineLauncher.launch(model, AppDispatchers.background, ConnectionStartCoroutine(model, null), 2)
+                            if (model.connectionState.value is ConnectedState) {
+                                model.launch(Dispatchers.IO, block = ConnectionStartCoroutine(model, null))
                             }
-                            model.fireEvent(CheckWifiEvent)
+                            model.sendEvent(CheckWifiEvent)
                             return
                         }
                     }
                 } else {
                     val model = viewModel
                     if (model != null) {
-                        model.fireEvent(ShowSettingsEvent)
+                        model.sendEvent(ShowSettingsEvent)
                         return
                     }
                 }
             } else {
                 val model = viewModel
                 if (model != null) {
-                    model.fireEvent(ShowConnectionPromptEvent)
+                    model.sendEvent(ShowConnectionPromptEvent)
                     return
                 }
             }
@@ -187,7 +195,7 @@ companion object {
                 // The link carries the model's query parameters for this entry point and jumps to
                 // the pairing section.
                 val url = StringUtils.concat("https://vendor.example/support/camo/camo-getting-started?",
-                        model.linkParams.queryFor("connection_ui_need_help_connecting"), "#pairing")
+                        model.linkParams.get("connection_ui_need_help_connecting"), "#pairing")
                 model.browser.open(url)
             }
         }
@@ -218,11 +226,11 @@ companion object {
         val showContent : Boolean
         val animate : Boolean
         if (stateMask != 0L) {
-            val stateData = viewModel?.state
+            val stateData = viewModel?.connectionState
             // Registers the LiveData as field 0, so its later changes arrive through
             // onFieldChange.
-            updateLiveDataRegistration(stateData)
-            val state = stateData?.d() as ConnectionUiState?
+            updateLiveDataRegistration(0, stateData)
+            val state = stateData?.value as ConnectionUiState?
             val thirdFabState : Boolean?
             val firstFabState : Boolean?
             if (state != null) {
@@ -330,13 +338,13 @@ companion object {
             }
             instructionsText.setVisibility(instructionsVisibility)
             statusText.setText(titleRes)
-            CompatUtils.setImageDrawableId(statusImage, imageRes)
+            statusImage.setImageResource(imageRes)
             firstFab.setEnabled(firstFabEnabled)
             thirdFab.setEnabled(thirdFabEnabled)
-            com.bumptech.glide.c_2.C(overlayView, showOverlay)
+            overlayView.isVisible = showOverlay
             val view = animatedView
             if (animate) {
-                val ref = kotlin.jvm.internal.o_2()
+                val ref = kotlin.jvm.internal.Ref.BooleanRef()
                 // Fades in over 3000 ms. The listener takes over once this fade ends.
                 view.animate()?.alpha(1.0f)?.setDuration(3000L)?.setListener(FadeInForeverListener(view, ref))?.start()
             }
@@ -351,8 +359,8 @@ companion object {
                 // made. fullscreen is true only when the state was read from viewModel, so
                 // viewModel is non-null here.
                 if (viewModel!!.retryCount < 6L) {
-                    CoroutineLauncher.launch(CoroutineLauncher.scopeOf(AppDispatchers.background), null,
-                            ShowFullscreenAfterCoroutine(fullscreenView, viewModel, fullscreen, null), 3)
+                    CoroutineScope(Dispatchers.IO).launch(
+                            block = ShowFullscreenAfterCoroutine(fullscreenView, viewModel, fullscreen, null))
                 }
             }
             else {
@@ -364,7 +372,7 @@ companion object {
                 animation.setFillAfter(false)
                 fullscreenView.startAnimation(animation)
                 val context = fullscreenView.context
-                val activity = io.sentry.config.a_2.t(context)
+                val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()
                 // The view's context must resolve to an activity here, or this throws.
                 val window = activity!!.window
                 // From API 30 the system bars are shown through the insets controller. Older
@@ -379,9 +387,9 @@ companion object {
                     window.clearFlags(1024)
                 }
             }
-            com.bumptech.glide.c_2.C(firstStepLayout, showFirstStep)
-            com.bumptech.glide.c_2.C(secondStepLayout, showSecondStep)
-            com.bumptech.glide.c_2.C(contentLayout, showContent)
+            firstStepLayout.isVisible = showFirstStep
+            secondStepLayout.isVisible = showSecondStep
+            contentLayout.isVisible = showContent
         }
         // Click listeners are fixed objects and are attached only on a full invalidate.
         if ((dirtyFlags and 0x4L) != 0L) {
@@ -419,8 +427,8 @@ companion object {
     /**
      * Only field 0, the state LiveData, marks a rebind. Other field ids are not handled here.
      */
-    override fun onFieldChange(localFieldId : Int, value : Any?): Boolean {
-        value as androidx.lifecycle.C_2<*>?
+    override fun onFieldChange(localFieldId : Int, value : Any?, fieldId : Int): Boolean {
+        value as androidx.lifecycle.LiveData<*>?
         if (localFieldId == 0) {
             synchronized(this) {
                     mdirtyFlags = mdirtyFlags or 0x1L
