@@ -53,6 +53,10 @@ class ConnectionUiTest {
 
         assertSame(DisconnectedState, ui.viewModel.connectionState.value)
         assertEquals(
+            ui.getString(R.string.connection_status_not_connected),
+            ui.findViewById<TextView>(R.id.status_text)!!.text.toString(),
+        )
+        assertEquals(
             ui.getString(R.string.usb_cable_connected_connectfurther_html),
             ui.findViewById<TextView>(R.id.connect_text)!!.text.toString(),
         )
