@@ -1,0 +1,539 @@
+/*
+ * Stand-in for the desktop studio, the phone app's peer in a streaming session over ADB loopback
+ * (the studio end of `127.0.0.1:3222` that the app's AdbConnectLoop connects to).
+ *
+ * It speaks the session protocol from its own code, not the app's classes, so that it checks the
+ * app's framing: each packet is a 7-byte little-endian header [u16 packet id][u32 body length]
+ * [u8 type] and a body (UTF-8 JSON, or binary for media, Request, Response and StringCommand). The
+ * type ids mirror the app's table in src/main/java/packet/PacketType.kt. It prints each packet it
+ * receives, runs the studio's side of the sequence (Hello -> SelectProtocolVersion 11 -> Hello2 ->
+ * Wake with stream settings, heartbeats every 5 s) and sends Settings, Pause/Resume, Sleep, a
+ * clean-frame Request and Bye on command (stdin, or timed with --script). It holds no licence: its
+ * Wake carries no licenceInfo, so the app stays on its free tier.
+ *
+ * Run: java stubs/studio/Studio.java [--port 3222] [--seconds N] [--script "3:settings;6:bye"]
+ */
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Studio {
+
+    /** Packet types by id, mirrored from the app's packet/PacketType.kt (not imported). */
+    static final String[] TYPES = {null, "Hello", "Hello2", "SelectProtocolVersion", "Ready",
+        "LegacyHandshake", "LegacyHandshakeAck", "AuthenticationResult", "Wake", "Sleep",
+        "PausePacket", "ResumePacket", "Settings", "DeviceInfo", "Heartbeat", "Bye", "Request",
+        "Response", "StringCommand", "Video", "VideoV2", "Audio", "AudioV2"};
+
+    static int type(String name) {
+        for (int i = 1; i < TYPES.length; i++) if (TYPES[i].equals(name)) return i;
+        throw new IllegalArgumentException("no packet type " + name);
+    }
+
+    static String typeName(int id) {
+        return id > 0 && id < TYPES.length ? TYPES[id] : "unknown(" + id + ")";
+    }
+
+    static final int HEADER_SIZE = 7;
+    /** Larger bodies are taken as a broken header rather than allocated. */
+    static final int MAX_BODY = 64 << 20;
+    /** The protocol versions this studio speaks; it selects the highest one the phone offers. */
+    static final int[] STUDIO_VERSIONS = {11};
+    /** The request type of a clean-frame Request (the app's RequestType.VIDEO). */
+    static final int REQUEST_VIDEO = 1;
+
+    static final String DEFAULT_SETTINGS =
+        "{\"videoSettings\":{\"mirrorVideo\":true},\"hardwareSettings\":{\"torchEnabled\":false},"
+            + "\"appSettings\":{\"disableRotation\":true}}";
+
+    // Options
+    int port = 3222;
+    int seconds = 0;
+    String script = "";
+    boolean readStdin = true;
+    boolean heartbeats = true;
+    boolean sendReady = false;
+    boolean stay = false;
+    boolean v2Frames = true;
+    boolean audio = false;
+    Integer selectVersion = null;
+    String cameraId = "0";
+    int width = 1280;
+    int height = 720;
+    String clientName = "Studio stand-in";
+    Path outDir = null;
+    int maxJson = 0;
+
+    // Session state
+    final Object writeLock = new Object();
+    volatile Socket socket;
+    volatile OutputStream out;
+    int nextId = 0;
+    int requestId = 0;
+    volatile boolean done = false;
+    final long started = System.currentTimeMillis();
+    final ScheduledExecutorService timer = Executors.newScheduledThreadPool(2, r -> {
+        Thread t = new Thread(r, "studio-timer");
+        t.setDaemon(true);
+        return t;
+    });
+    ScheduledFuture<?> heartbeatTask;
+    final Map<String, long[]> counts = new TreeMap<>(); // type -> {packets, body bytes}
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Studio studio = new Studio();
+        if (!studio.parse(args)) return;
+        studio.run();
+    }
+
+    boolean parse(String[] args) {
+        for (int i = 0; i < args.length; i++) {
+            String a = args[i];
+            switch (a) {
+                case "-h", "--help" -> {
+                    usage();
+                    return false;
+                }
+                case "--port" -> port = Integer.parseInt(args[++i]);
+                case "--seconds" -> seconds = Integer.parseInt(args[++i]);
+                case "--script" -> script = args[++i];
+                case "--no-stdin" -> readStdin = false;
+                case "--no-heartbeat" -> heartbeats = false;
+                case "--ready" -> sendReady = true;
+                case "--stay" -> stay = true;
+                case "--v1-frames" -> v2Frames = false;
+                case "--audio" -> audio = true;
+                case "--select" -> selectVersion = Integer.parseInt(args[++i]);
+                case "--camera" -> cameraId = args[++i];
+                case "--resolution" -> {
+                    String[] wh = args[++i].split("x");
+                    width = Integer.parseInt(wh[0]);
+                    height = Integer.parseInt(wh[1]);
+                }
+                case "--name" -> clientName = args[++i];
+                case "--out" -> outDir = Path.of(args[++i]);
+                case "--max-json" -> maxJson = Integer.parseInt(args[++i]);
+                default -> {
+                    if (a.matches("\\d+")) {
+                        port = Integer.parseInt(a);
+                    } else {
+                        System.err.println("unknown option " + a + " (see --help)");
+                        System.exit(2);
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    static void usage() {
+        System.out.println("""
+            Studio stand-in: plays the desktop studio for the phone app over ADB loopback.
+            Usage: java stubs/studio/Studio.java [options] [port]
+              --port N          port on 127.0.0.1 to listen on (default 3222)
+              --seconds N       exit after N seconds (default: run until Bye)
+              --script S        timed commands, seconds after the connection was accepted:
+                                "2:settings;4:pause;5:resume;6:request;8:bye" (or @file, one
+                                "T command" per line)
+              --no-stdin        do not read commands from stdin
+              --no-heartbeat    send no heartbeats (the app drops the session after 10 s)
+              --ready           send Ready on connecting (the app answers with Hello)
+              --select N        select protocol version N instead of the highest shared one
+              --stay            after Bye or a closed connection, wait for the next one
+              --v1-frames       leave VideoV2/AudioV2 out of Wake's packetTypesSupported
+              --audio           ask for Opus audio in Wake's audio settings
+              --camera ID       camera id sent in Wake (default 0)
+              --resolution WxH  resolution sent in Wake (default 1280x720)
+              --name NAME       client name sent in Wake
+              --out DIR         save clean-frame JPEGs received in Response packets
+              --max-json N      cut printed JSON bodies to N characters (default: whole)
+            Commands (stdin or --script):
+              settings [JSON]   send Settings (default %s)
+              pause | resume | sleep | wake | ready | heartbeat
+              request           ask for a clean frame (Request, type VIDEO); the app answers Response
+              bye               send Bye and end the session
+              quit              close without Bye
+            The studio holds no licence: Wake has no licenceInfo, the app stays on the free tier.
+            """.formatted(DEFAULT_SETTINGS));
+    }
+
+    void run() throws Exception {
+        if (seconds > 0) {
+            timer.schedule(() -> finish("time limit of " + seconds + " s reached"), seconds, TimeUnit.SECONDS);
+        }
+        if (readStdin) startStdin();
+        try (ServerSocket server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+            log("listening on 127.0.0.1:" + server.getLocalPort() + ", free tier (no licence)");
+            do {
+                Socket s;
+                try {
+                    s = server.accept();
+                } catch (IOException e) {
+                    break;
+                }
+                session(s);
+            } while (stay && !done);
+        }
+        finish("done");
+    }
+
+    void session(Socket s) {
+        socket = s;
+        synchronized (counts) {
+            counts.clear();
+        }
+        long accepted = System.currentTimeMillis();
+        log("phone connected from " + s.getRemoteSocketAddress());
+        List<ScheduledFuture<?>> scripted = scheduleScript();
+        try {
+            s.setTcpNoDelay(true);
+            out = s.getOutputStream();
+            if (sendReady) send("Ready", null);
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            byte[] header = new byte[HEADER_SIZE];
+            while (!done) {
+                in.readFully(header);
+                ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+                int id = h.getShort(0) & 0xFFFF;
+                long length = h.getInt(2) & 0xFFFFFFFFL;
+                int type = h.get(6) & 0xFF;
+                if (length > MAX_BODY) {
+                    log("header id=" + id + " type=" + typeName(type) + " claims " + length + " B: not a packet, closing");
+                    break;
+                }
+                byte[] body = new byte[(int) length];
+                in.readFully(body);
+                if (received(id, type, body)) break;
+            }
+        } catch (EOFException e) {
+            log("phone closed the connection");
+        } catch (IOException e) {
+            if (!done && !s.isClosed()) log("connection error: " + e.getMessage());
+        } finally {
+            scripted.forEach(f -> f.cancel(false));
+            stopHeartbeats();
+            close();
+            log("session lasted " + (System.currentTimeMillis() - accepted) / 1000.0 + " s");
+            printCounts();
+        }
+    }
+
+    /** Prints and answers one packet; true when the session is over. */
+    boolean received(int id, int type, byte[] body) throws IOException {
+        String name = typeName(type);
+        long[] c;
+        synchronized (counts) {
+            c = counts.computeIfAbsent(name, k -> new long[2]);
+            c[0]++;
+            c[1] += body.length;
+        }
+        String head = "<- " + name + " id=" + id + " size=" + body.length;
+        switch (name) {
+            case "Hello" -> {
+                log(head + " " + json(body));
+                sendJson("SelectProtocolVersion", "{\"selectedVersion\":" + chooseVersion(new String(body, StandardCharsets.UTF_8)) + "}");
+            }
+            case "Hello2" -> {
+                log(head + " " + json(body));
+                sendWake();
+                startHeartbeats();
+            }
+            case "DeviceInfo", "Settings", "AuthenticationResult", "LegacyHandshake", "LegacyHandshakeAck" ->
+                log(head + " " + json(body));
+            case "Heartbeat" -> log(head + " (#" + c[0] + ")");
+            case "Video", "VideoV2", "Audio", "AudioV2" -> {
+                if (c[0] == 1 || c[0] % 100 == 0) {
+                    String ts = "";
+                    if (name.endsWith("V2") && body.length >= 8) {
+                        ts = String.format(" t=%.3fs", ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).getDouble(0));
+                    }
+                    log(head + ts + " frame #" + c[0] + ", " + c[1] + " B so far");
+                }
+            }
+            case "Response" -> response(head, body);
+            case "StringCommand" -> stringCommand(head, body);
+            case "Bye" -> {
+                log(head + ": the phone ended the session");
+                nextId = new Random().nextInt(65536);
+                return true;
+            }
+            default -> log(head + (body.length > 0 ? " " + json(body) : ""));
+        }
+        return false;
+    }
+
+    /** The highest version both sides speak, read from Hello's supportedVersions. */
+    int chooseVersion(String hello) {
+        if (selectVersion != null) return selectVersion;
+        Matcher m = Pattern.compile("\"supportedVersions\"\\s*:\\s*\\[([^\\]]*)]").matcher(hello);
+        List<Integer> offered = new ArrayList<>();
+        if (m.find()) {
+            for (String v : m.group(1).split(",")) if (!v.isBlank()) offered.add(Integer.parseInt(v.trim()));
+        }
+        int best = -1;
+        for (int v : STUDIO_VERSIONS) if (offered.contains(v) && v > best) best = v;
+        if (best < 0) {
+            log("the phone offers versions " + offered + ", none of " + java.util.Arrays.toString(STUDIO_VERSIONS) + "; selecting " + STUDIO_VERSIONS[0] + " anyway");
+            best = STUDIO_VERSIONS[0];
+        }
+        return best;
+    }
+
+    /** A Response: [u16 request id][JPEG] for a clean frame, or a short ping answer. */
+    void response(String head, byte[] body) throws IOException {
+        if (body.length < 2) {
+            log(head + " (no request id)");
+            return;
+        }
+        int rid = ByteBuffer.wrap(body).getShort(0) & 0xFFFF;
+        boolean jpeg = body.length > 4 && (body[2] & 0xFF) == 0xFF && (body[3] & 0xFF) == 0xD8;
+        String saved = "";
+        if (outDir != null && body.length > 2) {
+            Files.createDirectories(outDir);
+            Path file = outDir.resolve("clean-frame-" + rid + (jpeg ? ".jpg" : ".bin"));
+            Files.write(file, java.util.Arrays.copyOfRange(body, 2, body.length));
+            saved = ", saved to " + file;
+        }
+        log(head + " request=" + rid + " " + (body.length - 2) + " B " + (jpeg ? "JPEG" : "not JPEG") + saved);
+    }
+
+    /** A StringCommand: [u16 header][u8 kind][UTF-8 text], the app asking for an asset by name. */
+    void stringCommand(String head, byte[] body) throws IOException {
+        if (body.length < 3) {
+            log(head + " (too short)");
+            return;
+        }
+        int header = ByteBuffer.wrap(body).getShort(0) & 0xFFFF;
+        int kind = body[2] & 0xFF;
+        String text = new String(body, 3, body.length - 3, StandardCharsets.UTF_8);
+        log(head + " header=" + header + " kind=" + kind + " asset=\"" + text + "\"");
+        // The answer is a Response: [u16 id][image bytes]; the app stores the image as its watermark.
+        byte[] image = assetImage(text);
+        ByteBuffer answer = ByteBuffer.allocate(2 + image.length);
+        answer.putShort((short) header).put(image);
+        send("Response", answer.array());
+    }
+
+    /** A small PNG with the asset's name, drawn with the JDK's imaging. */
+    static byte[] assetImage(String name) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 40, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(255, 255, 255, 200));
+        g.drawString(name, 4, 24);
+        g.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
+    }
+
+    void sendWake() throws IOException {
+        StringBuilder types = new StringBuilder();
+        for (int i = 1; i < TYPES.length; i++) {
+            if (!v2Frames && TYPES[i].endsWith("V2")) continue;
+            if (types.length() > 0) types.append(',');
+            types.append(i);
+        }
+        String audioSettings = audio
+            ? "{\"enabled\":true,\"preferredAudioCodec\":\"opus\",\"framesPerPacket\":960}"
+            : "{\"enabled\":false}";
+        // No licenceInfo in clientInfo: this studio reports the free tier.
+        String wake = "{\"clientInfo\":{\"name\":" + quote(clientName) + "},"
+            + "\"settings\":{\"videoSettings\":{\"resolution\":[" + width + "," + height + "],"
+            + "\"cameraUniqueID\":" + quote(cameraId) + ",\"mirrorVideo\":false},"
+            + "\"hardwareSettings\":{},\"audioSettings\":" + audioSettings + "},"
+            + "\"packetTypesSupported\":[" + types + "]}";
+        sendJson("Wake", wake);
+    }
+
+    void startHeartbeats() {
+        stopHeartbeats();
+        if (!heartbeats) return;
+        heartbeatTask = timer.scheduleAtFixedRate(() -> {
+            try {
+                send("Heartbeat", null);
+            } catch (IOException e) {
+                log("heartbeat not sent: " + e.getMessage());
+            }
+        }, 0, 5, TimeUnit.SECONDS);
+    }
+
+    void stopHeartbeats() {
+        if (heartbeatTask != null) heartbeatTask.cancel(false);
+        heartbeatTask = null;
+    }
+
+    /** Runs one command; returns false when it is not known. */
+    boolean command(String line) {
+        line = line.trim();
+        if (line.isEmpty()) return true;
+        String[] parts = line.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1] : null;
+        try {
+            switch (parts[0].toLowerCase()) {
+                case "settings" -> sendJson("Settings", arg != null ? arg : DEFAULT_SETTINGS);
+                case "pause" -> send("PausePacket", null);
+                case "resume" -> send("ResumePacket", null);
+                case "sleep" -> send("Sleep", null);
+                case "wake" -> sendWake();
+                case "ready" -> send("Ready", null);
+                case "heartbeat" -> send("Heartbeat", null);
+                case "request" -> {
+                    int rid = requestId++ & 0xFFFF;
+                    // [u16 request id][u8 request type], big-endian like the app's body buffers.
+                    send("Request", ByteBuffer.allocate(3).putShort((short) rid).put((byte) REQUEST_VIDEO).array());
+                    log("   (clean-frame request " + rid + ", type VIDEO)");
+                }
+                case "bye" -> {
+                    send("Bye", null);
+                    nextId = new Random().nextInt(65536);
+                    close();
+                    if (!stay) finish("Bye sent");
+                }
+                case "quit" -> finish("quit");
+                default -> {
+                    log("unknown command: " + line);
+                    return false;
+                }
+            }
+        } catch (IOException e) {
+            log(parts[0] + " not sent: " + e.getMessage());
+        }
+        return true;
+    }
+
+    List<ScheduledFuture<?>> scheduleScript() {
+        List<ScheduledFuture<?>> tasks = new ArrayList<>();
+        String text = script;
+        if (text.startsWith("@")) {
+            try {
+                text = Files.readString(Path.of(text.substring(1)));
+            } catch (IOException e) {
+                log("script not read: " + e.getMessage());
+                return tasks;
+            }
+        }
+        for (String step : text.split("[;\\n]")) {
+            step = step.trim();
+            if (step.isEmpty() || step.startsWith("#")) continue;
+            Matcher m = Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*[: ]\\s*(.+)").matcher(step);
+            if (!m.matches()) {
+                log("script step not understood: " + step);
+                continue;
+            }
+            long at = (long) (Double.parseDouble(m.group(1)) * 1000);
+            String cmd = m.group(2);
+            tasks.add(timer.schedule(() -> {
+                log("script: " + cmd);
+                command(cmd);
+            }, at, TimeUnit.MILLISECONDS));
+        }
+        return tasks;
+    }
+
+    void startStdin() {
+        Thread t = new Thread(() -> {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = r.readLine()) != null) command(line);
+            } catch (IOException ignored) {
+                // stdin closed
+            }
+        }, "studio-stdin");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    void sendJson(String type, String json) throws IOException {
+        send(type, json == null ? null : json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Writes header and body in one write, as the app reads some prefixes with a single read. */
+    void send(String type, byte[] body) throws IOException {
+        synchronized (writeLock) {
+            OutputStream o = out;
+            if (o == null) throw new IOException("no phone connected");
+            int length = body == null ? 0 : body.length;
+            int id = nextId;
+            nextId = (nextId + 1) & 0xFFFF;
+            ByteBuffer packet = ByteBuffer.allocate(HEADER_SIZE + length).order(ByteOrder.LITTLE_ENDIAN);
+            packet.putShort((short) id).putInt(length).put((byte) type(type));
+            if (body != null) packet.put(body);
+            o.write(packet.array());
+            o.flush();
+            String shown = "";
+            if (body != null && length > 0 && body[0] == '{') shown = " " + json(body);
+            else if (length > 0) shown = " (" + length + " B binary)";
+            log("-> " + type + " id=" + id + " size=" + length + shown);
+        }
+    }
+
+    String json(byte[] body) {
+        String s = new String(body, StandardCharsets.UTF_8);
+        return maxJson > 0 && s.length() > maxJson ? s.substring(0, maxJson) + "...(" + s.length() + " chars)" : s;
+    }
+
+    static String quote(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    void close() {
+        synchronized (writeLock) {
+            out = null;
+        }
+        Socket s = socket;
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    void printCounts() {
+        StringBuilder sb = new StringBuilder("received:");
+        synchronized (counts) {
+            counts.forEach((k, v) -> sb.append(' ').append(k).append('=').append(v[0]).append(" (").append(v[1]).append(" B)"));
+        }
+        log(counts.isEmpty() ? "received nothing" : sb.toString());
+    }
+
+    synchronized void finish(String why) {
+        if (done) return;
+        done = true;
+        log("exiting: " + why);
+        close();
+        if (socket == null) printCounts();
+        System.out.flush();
+        timer.schedule(() -> System.exit(0), 300, TimeUnit.MILLISECONDS);
+    }
+
+    void log(String message) {
+        System.out.printf("[studio %7.3f] %s%n", (System.currentTimeMillis() - started) / 1000.0, message);
+    }
+}
