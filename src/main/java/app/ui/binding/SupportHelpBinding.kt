@@ -291,13 +291,13 @@ companion object {
         }
         // Included bindings are flushed on every pass, even without own dirty bits, because they
         // can become dirty on their own.
-        topStepBinding.executePendingBindings()
-        middleStepBinding.executePendingBindings()
-        bottomStepBinding.executePendingBindings()
-        firstCard.executePendingBindings()
-        secondCard.executePendingBindings()
-        firstImageCard.executePendingBindings()
-        secondImageCard.executePendingBindings()
+        executeBindingsOn(topStepBinding)
+        executeBindingsOn(middleStepBinding)
+        executeBindingsOn(bottomStepBinding)
+        executeBindingsOn(firstCard)
+        executeBindingsOn(secondCard)
+        executeBindingsOn(firstImageCard)
+        executeBindingsOn(secondImageCard)
     }
 
     /**
