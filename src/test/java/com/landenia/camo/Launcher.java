@@ -7,11 +7,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.landenia.camo.app.CamoApp;
+import com.landenia.camo.web.ui.WebViewUi;
+
+import help.HelpBottomSheet;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +43,9 @@ import timber.log.Timber;
  * Starts the app under Robolectric, its host: the Application from the manifest, then the
  * manifest's launcher activity, then the main looper runs for -Dlauncher.seconds (default 5).
  * Prints the screen's visible views as text and, where Robolectric's native graphics loads
- * (x86-64), writes it to target/screens/connection.png. Not a test: run it with
+ * (x86-64), writes it to target/screens/connection.png. -Dlauncher.press=help then presses the help
+ * button (target/screens/help.png), -Dlauncher.open=web opens the licences page the help sheet
+ * links to (target/screens/web.png). Not a test: run it with
  * {@code mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dlauncher.seconds=5}.
  */
 @RunWith(Launcher.Runner.class)
@@ -95,6 +105,14 @@ public class Launcher {
             System.out.println("[launcher] screen written to " + png.getAbsolutePath());
         }
 
+        // -Dlauncher.press=help presses the help button; -Dlauncher.open=web opens the web page
+        // screen with the intent the help sheet's licences link starts (it presses help first).
+        String press = System.getProperty("launcher.press", "");
+        String open = System.getProperty("launcher.open", "");
+        if (press.equals("help") || open.equals("web")) {
+            pressHelp(controller.get(), app, open.equals("web"));
+        }
+
         File log = new File(app.getFilesDir(), "android_camo_logs.txt");
         System.out.println("[launcher] log file: " + log.getAbsolutePath());
         List<String> lines = Files.readAllLines(log.toPath());
@@ -105,6 +123,49 @@ public class Launcher {
         shadowOf(Looper.getMainLooper()).idle();
         GlobalContext.INSTANCE.stopKoin();
         Timber.uprootAll();
+    }
+
+    // Presses the help button, prints the help sheet and writes it to target/screens/help.png;
+    // with web, taps its licences link and starts the web page screen with the intent it sent.
+    private static void pressHelp(Activity screen, CamoApp app, boolean web) throws Exception {
+        screen.findViewById(R.id.bottomButtonHelp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HelpBottomSheet sheet = (HelpBottomSheet) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag(HelpBottomSheet.class.getCanonicalName());
+        View sheetView = sheet.getDialog().getWindow().getDecorView();
+        System.out.println("[screen] HelpBottomSheet");
+        print(sheetView);
+        writePng(sheetView, "help");
+        if (!web) {
+            return;
+        }
+        TextView licences = sheet.requireView().findViewById(R.id.help_licenses);
+        Spanned text = (Spanned) licences.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(licences);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        System.out.println("[launcher] launching " + intent.getComponent().getClassName()
+                + " with url " + intent.getStringExtra("url"));
+        ActivityController<WebViewUi> page = Robolectric.buildActivity(WebViewUi.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = page.get().findViewById(R.id.web_view);
+        System.out.println("[screen] WebViewUi loaded " + shadowOf(webView).getLastLoadedUrl());
+        writePng(page.get().getWindow().getDecorView(), "web");
+        page.pause().stop().destroy();
+    }
+
+    // Writes the view to target/screens/<name>.png where native graphics loads.
+    private static void writePng(View view, String name) throws Exception {
+        if (!Runner.NATIVE_GRAPHICS) {
+            return;
+        }
+        File png = new File("target/screens/" + name + ".png");
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[launcher] screen written to " + png.getAbsolutePath());
     }
 
     // The shown views with text, one a line, by their id name.
