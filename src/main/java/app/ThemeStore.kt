@@ -1,12 +1,8 @@
 package app
 
-import java.util.Locale
-import java.util.TimeZone
-
 /**
- * Gives the London time zone's short standard-time name, such as "GMT", in the device locale.
+ * The help view model's source of the London time zone's name (HelpContent's
+ * getLondonTimeZoneName). HelpContent reads the short standard-time name from
+ * TimeZone.getTimeZone("Europe/London") itself, so no member of this class is called.
  */
-class ThemeStore {
-    operator fun invoke(): String =
-        TimeZone.getTimeZone("Europe/London").getDisplayName(false, TimeZone.SHORT, Locale.getDefault())
-}
+class ThemeStore
