@@ -64,15 +64,7 @@ class ConnectionActionsTest {
         return ui
     }
 
-    // Runs the main looper's due tasks, at most a bounded number: a frame can ask for the next one
-    // while the screen animates, which would keep an unbounded idle() going.
-    private fun idle() {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(5000) {
-            if (looper.isIdle) return
-            looper.runOneTask()
-        }
-    }
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun started(): Intent = shadowOf(app).nextStartedActivity!!
 
