@@ -29,7 +29,9 @@ import app.packet.CamoConnection
 import app.settings.ApiConfig
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.channels.Channel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.StringQualifier
+import permission.PermissionViewModel
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -37,7 +39,7 @@ import settings.ApiClient
 import java.nio.ByteBuffer
 
 // The definitions of app.coroutine.context.ServiceDefinition by its kinds, written out while that
-// file waits in src/pending/java for the camera-state and permission view models (kinds 12 and 13).
+// file waits in src/pending/java for the camera-state view model (kind 12).
 // The last one is the "uds_client" Retrofit.
 val koinModule = module {
     factory { DeviceUidHolder(get(), get()) }
@@ -69,6 +71,8 @@ val koinModule = module {
     factory { GetMicrophones(get()) }
     factory { GetWirelessID(get()) }
     single { GsonConverterFactory.create(GsonBuilder().create()) }
+    // Kind 13: the permission sheet's view model.
+    viewModel { PermissionViewModel(get(), get()) }
     single(StringQualifier("uds_client")) {
         Retrofit.Builder().baseUrl("https://uds.example/").addConverterFactory(get<GsonConverterFactory>()).build()
     }

@@ -19,6 +19,7 @@ import androidx.core.os.bundleOf
 import app.ui.binding.PagerBindingBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import permission.CameraUiFragment
 import timber.log.Timber
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -131,6 +132,10 @@ class CameraConsentDialogFragment : BottomSheetDialogFragment() {
                 } else {
                     viewModel.advanceStep()
                 }
+            // A refused camera brings up the permission sheet, which asks again or opens the app's
+            // settings (the camera screen does the same on a refusal).
+            is CameraPermissionDeniedEvent ->
+                CameraUiFragment().show(parentFragmentManager, CameraUiFragment::class.java.canonicalName)
             // Both screens that can show the sheet learn that it closed, then it is dismissed.
             is OnboardingClosedEvent -> {
                 parentFragmentManager.setFragmentResult("on_onboarding_ui_closed_connection_ui_request_key", bundleOf())

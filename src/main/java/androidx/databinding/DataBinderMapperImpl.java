@@ -8,6 +8,8 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        // The onboarding and permission-sheet layouts, until the app's mapper is in the build.
+        addMapper(new app.databinding.DataBinders());
         // The app's mapper is registered by name (MergedDataBinderMapper loads such mappers when a
         // layout is not found): it waits in src/pending until the camera-screen bindings it names
         // compile, and is picked up from the moment it is in the build.

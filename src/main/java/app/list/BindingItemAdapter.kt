@@ -4,12 +4,13 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.DataBinders
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import viewholder.BindingViewHolder
 
 /**
  * Shows a list of [BaseModel]s: each model's layout is its view type, and the holder's binding
- * comes from [DataBinders] for that layout.
+ * is the one the binding mapper gives for that layout (DataBindingUtil).
  */
 class BindingItemAdapter : RecyclerView.Adapter<BindingViewHolder>() {
     private var models: List<BaseModel> = emptyList()
@@ -27,8 +28,8 @@ class BindingItemAdapter : RecyclerView.Adapter<BindingViewHolder>() {
     override fun getItemId(position: Int): Long = models[position].getId()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
-        return BindingViewHolder(DataBinders.getDataBinder(view, viewType))
+        val binding: ViewDataBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.context), viewType, parent, false)
+        return BindingViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {

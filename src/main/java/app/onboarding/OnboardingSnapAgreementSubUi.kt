@@ -6,7 +6,7 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import androidx.annotation.StringRes
-import app.databinding.SubuiOnboardingSnapAgreementBinding
+import app.ui.binding.DualButtonBinding
 import app.ui2.BindableModelItem
 import viewholder.BindingViewHolder
 
@@ -19,10 +19,10 @@ data class OnboardingSnapAgreementSubUi(
     payloads: List<Any>,
   ) {
     super.bind(viewHolder).also {
-      (viewHolder.binding as SubuiOnboardingSnapAgreementBinding).apply {
+      (viewHolder.binding as DualButtonBinding).apply {
         // The message id comes first, then three link texts that map in order to LinkSpan indexes
         // 0, 1 and 2.
-        onboardingSnapAgreementSubUiDescription.setWithLinks(viewHolder, 2131821016, 2131821018, 2131821019, 2131821017)
+        textView.setWithLinks(viewHolder, 2131821016, 2131821018, 2131821019, 2131821017)
       }
     }
   }
@@ -32,7 +32,7 @@ data class OnboardingSnapAgreementSubUi(
    * at least three are required.
    */
   private fun TextView.setWithLinks(model: BindingViewHolder, @StringRes message: Int, @StringRes vararg linkTexts: Int) {
-    val res = (model.binding as SubuiOnboardingSnapAgreementBinding).root.context
+    val res = (model.binding as DualButtonBinding).root.context
     val linkStr = linkTexts.map { res.getString(it) }.toTypedArray()
     val str = res.getString(message, *linkStr)
     val spannableString = SpannableString(str)

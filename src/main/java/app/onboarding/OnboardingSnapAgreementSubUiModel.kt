@@ -5,9 +5,9 @@ import app.ui2.BindableModelItem
 import app.ui2.SubUiModel
 
 data class OnboardingSnapAgreementSubUiModel(
-  val onAgreementAccepted: () -> Unit,
-  val onAgreementRejected: () -> Unit,
-  val setUserAgreementState: NotificationStore,
+  @JvmField val onAgreementAccepted: () -> Unit,
+  @JvmField val onAgreementRejected: () -> Unit,
+  @JvmField val setUserAgreementState: NotificationStore,
 ) : SubUiModel {
   /**
    * Each call returns a new sub-UI that wraps this same model.

@@ -7,10 +7,10 @@ import androidx.annotation.StringRes
  * isGrantedIcon has a default drawable; isGrantedStateVisibility must always be given.
  */
 data class PermissionCardSubUiModel(
-  @DrawableRes val icon: Int,
-  @DrawableRes val isGrantedIcon: Int = 2131165463,
-  @StringRes val title: Int,
-  @StringRes val description: Int,
-  val onClick: () -> Unit,
-  val isGrantedStateVisibility: Int
+  @JvmField @DrawableRes val icon: Int,
+  @JvmField @DrawableRes val isGrantedIcon: Int = 2131165463,
+  @JvmField @StringRes val title: Int,
+  @JvmField @StringRes val description: Int,
+  @JvmField val onClick: () -> Unit,
+  @JvmField val isGrantedStateVisibility: Int
 )

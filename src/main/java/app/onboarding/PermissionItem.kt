@@ -9,9 +9,9 @@ import app.ui2.SubUiModel
  * handler receives the clicked view.
  */
 data class PermissionItem(
-  val topItem: PermissionCardSubUiModel,
-  val bottomItem: PermissionCardSubUiModel,
-  val onClick: (View) -> Unit,
+  @JvmField val topItem: PermissionCardSubUiModel,
+  @JvmField val bottomItem: PermissionCardSubUiModel,
+  @JvmField val onClick: (View) -> Unit,
 ) : SubUiModel {
   override fun createSubUi(): BindableModelItem = OnboardingPermissionsSubUi(this)
 }

@@ -36,11 +36,11 @@ import com.landenia.camo.connection.ui.ConnectionUi
 import com.landenia.camo.onboarding.ButtonWithProgress
 import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
 import com.landenia.camo.protocol.entity.ProtocolSettings
-import app.camera.CameraUiEvent
-import app.camera.CameraUiFragment
-import app.camera.DismissCameraEvent
-import app.camera.OpenAppSettingsEvent
-import app.camera.RecordAudioPermissionEvent
+import permission.CameraUiEvent
+import permission.CameraUiFragment
+import permission.DismissCameraEvent
+import permission.OpenAppSettingsEvent
+import permission.RecordAudioPermissionEvent
 import app.camo.ConnectionEventSink
 import app.camo.PairingResultEvent
 import app.camo.ScannerDialog
@@ -134,26 +134,8 @@ class UiEventDispatcher(arity: Int, receiver: Any?, owner: Class<*>?, name: Stri
         return Unit
       }
       8 -> {
-        val receiver: CameraUiFragment = this.receiver as CameraUiFragment
-        when (p1 as CameraUiEvent) {
-          is OpenAppSettingsEvent -> if (!receiver.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-            val uri: Uri = Uri.parse("package:${receiver.requireActivity().packageName}")
-            // The settings screen opens in a new task and is kept out of history and recents, so
-            // returning lands back on this app.
-            receiver.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri).apply {
-              addCategory(Intent.CATEGORY_DEFAULT)
-              addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-              addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-              addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
-            })
-          } else receiver.permissionLauncher.launch(Manifest.permission.CAMERA)
-          is DismissCameraEvent -> receiver.dismiss()
-          is RecordAudioPermissionEvent -> {
-            // The request is launched before dismiss, while the fragment is still attached.
-            receiver.permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
-            receiver.dismiss()
-          }
-        }
+        (receiver as CameraUiFragment).onUiEvent(p1 as CameraUiEvent)
+        return Unit
       }
       9 -> {
         (receiver as ConnectionUi).onUiEvent(p1 as ConnectionUiEvent)

@@ -37,6 +37,8 @@ import timber.log.Timber;
  * Prints the screen's visible views as text and, where Robolectric's native graphics loads
  * (x86-64), writes it to target/screens/connection.png. Not a test: run it with
  * {@code mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dlauncher.seconds=5}.
+ * With -Dlauncher.onboarding=walk it walks a fresh install's onboarding sheet first (see
+ * OnboardingWalk).
  */
 @RunWith(Launcher.Runner.class)
 public class Launcher {
@@ -74,6 +76,10 @@ public class Launcher {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("[launcher] launching " + screen.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, launch).setup();
+
+        if ("walk".equals(System.getProperty("launcher.onboarding"))) {
+            OnboardingWalk.walk((androidx.fragment.app.FragmentActivity) controller.get());
+        }
 
         long end = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {

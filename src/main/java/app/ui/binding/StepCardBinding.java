@@ -1,11 +1,11 @@
 package app.ui.binding;
 
-import app.binding.LayoutBinding;
-import app.callback.ClickListener;
+import androidx.databinding.ViewDataBinding;
+import app.callback.CallbackClickListener;
 import app.callback.OnClickCallback;
-import app.camera.pipeline.Invocation;
+
 import app.onboarding.GettingStartedItem;
-import app.steps.StepSubUiModel;
+import items.IconItem;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -17,17 +17,17 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
 
-public final class StepCardBinding extends StepCardBindingBase implements ClickListener {
-    public static final Invocation INCLUDES;
+public final class StepCardBinding extends StepCardBindingBase implements OnClickCallback {
+    public static final ViewDataBinding.IncludedLayouts INCLUDES;
     public static final SparseIntArray VIEWS_WITH_IDS;
     public long dirtyFlags = -1;
     public final CardActionAltBinding stepSubUiTop;
     public final CardActionButtonBinding stepSubUi;
     public final CardActionBinding stepSubUiBottom;
-    public final OnClickCallback clickCallback;
+    public final CallbackClickListener clickCallback;
 
     static {
-        Invocation invocation = new Invocation(11);
+        ViewDataBinding.IncludedLayouts invocation = new ViewDataBinding.IncludedLayouts(11);
         INCLUDES = invocation;
         // The three included layouts fill binding slots 3, 4 and 5, in the same order as the names
         // and layout ids. The constructor reads the child bindings back from those slots.
@@ -44,7 +44,7 @@ public final class StepCardBinding extends StepCardBindingBase implements ClickL
     public StepCardBinding(View view) {
         // Eleven slots: 0 is the root, 1 the inner LinearLayout, 2 the button, 3 to 5 the included
         // bindings, and 6 to 10 the views keyed in VIEWS_WITH_IDS.
-        this(view, LayoutBinding.mapBindings(view, 11, INCLUDES, VIEWS_WITH_IDS));
+        this(view, mapBindings(null, view, 11, INCLUDES, VIEWS_WITH_IDS));
     }
 
     // The views are mapped once and shared between the super call and the rest of the setup.
@@ -62,26 +62,26 @@ public final class StepCardBinding extends StepCardBindingBase implements ClickL
         // Each child is linked back to this binding as its container. A slot that came back null
         // is left unlinked.
         if (cardActionAltBinding != null) {
-            cardActionAltBinding.containingBinding = this;
+            setContainedBinding(cardActionAltBinding);
         }
         CardActionButtonBinding cardActionButtonBinding = (CardActionButtonBinding) bindings[4];
         this.stepSubUi = cardActionButtonBinding;
         if (cardActionButtonBinding != null) {
-            cardActionButtonBinding.containingBinding = this;
+            setContainedBinding(cardActionButtonBinding);
         }
         CardActionBinding cardActionBinding = (CardActionBinding) bindings[5];
         this.stepSubUiBottom = cardActionBinding;
         if (cardActionBinding != null) {
-            cardActionBinding.containingBinding = this;
+            setContainedBinding(cardActionBinding);
         }
         this.button.setTag(null);
         setRootTag(view);
-        this.clickCallback = new OnClickCallback(1, 0, this);
+        this.clickCallback = new CallbackClickListener(1, 0, this);
         invalidateAll();
     }
 
     @Override
-    public final void setLifecycleOwner(androidx.lifecycle.v_2 lifecycleOwner) {
+    public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // The owner is forwarded to every included binding so parent and children share one
         // lifecycle.
@@ -91,7 +91,7 @@ public final class StepCardBinding extends StepCardBindingBase implements ClickL
     }
 
     @Override
-    public final boolean setVariable(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         this.item = (GettingStartedItem) obj;
         synchronized (this) {
             this.dirtyFlags |= 1;
@@ -118,12 +118,12 @@ public final class StepCardBinding extends StepCardBindingBase implements ClickL
             this.dirtyFlags = 0;
         }
         GettingStartedItem gettingStartedItem = this.item;
-        StepSubUiModel topItem = null;
+        IconItem topItem = null;
         // Bits 0 (item set) and 1 (full rebind) both push sub-models down to the children. A null
         // item pushes null into all three.
         long itemFlags = 3 & flags;
-        StepSubUiModel mainItem = null;
-        StepSubUiModel bottomItem = null;
+        IconItem mainItem = null;
+        IconItem bottomItem = null;
         if (itemFlags != 0 && gettingStartedItem != null) {
             mainItem = gettingStartedItem.mainItem;
             topItem = gettingStartedItem.topItem;
@@ -139,9 +139,9 @@ public final class StepCardBinding extends StepCardBindingBase implements ClickL
         }
         // Children are flushed on every pass, even when this binding had no dirty bits, so their
         // own pending changes are applied together with the parent's.
-        this.stepSubUiTop.executePendingBindings();
-        this.stepSubUi.executePendingBindings();
-        this.stepSubUiBottom.executePendingBindings();
+        executeBindingsOn(this.stepSubUiTop);
+        executeBindingsOn(this.stepSubUi);
+        executeBindingsOn(this.stepSubUiBottom);
     }
 
     @Override
@@ -177,7 +177,7 @@ public final class StepCardBinding extends StepCardBindingBase implements ClickL
     }
 
     @Override
-    public final boolean onFieldChange(int i, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int fieldId) {
         return false;
     }
 }

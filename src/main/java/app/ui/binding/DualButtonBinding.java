@@ -8,19 +8,19 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.binding.LayoutBinding;
-import app.callback.ClickListener;
+import androidx.databinding.ViewDataBinding;
+import app.callback.CallbackClickListener;
 import app.callback.OnClickCallback;
-import app.function.Factory;
+
 import app.onboarding.OnboardingSnapAgreementSubUiModel;
 
 import com.google.android.material.button.MaterialButton;
 
-public final class DualButtonBinding extends DualButtonBindingBase implements ClickListener {
+public final class DualButtonBinding extends DualButtonBindingBase implements OnClickCallback {
     public static final SparseIntArray VIEWS_WITH_IDS;
     public long dirtyFlags = -1;
-    public final OnClickCallback acceptClickCallback;
-    public final OnClickCallback rejectClickCallback;
+    public final CallbackClickListener acceptClickCallback;
+    public final CallbackClickListener rejectClickCallback;
 
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
@@ -35,7 +35,7 @@ public final class DualButtonBinding extends DualButtonBindingBase implements Cl
     public DualButtonBinding(View view) {
         // Eight slots: 0 is the root, 1 the accept button, 2 the reject button, and 3 to 7 the
         // views keyed in VIEWS_WITH_IDS. Slot 5 is the text view passed to the base.
-        this(view, LayoutBinding.mapBindings(view, 8, null, VIEWS_WITH_IDS));
+        this(view, mapBindings(null, view, 8, null, VIEWS_WITH_IDS));
     }
 
     // The views are mapped once and shared between the super call and the rest of the setup.
@@ -49,15 +49,15 @@ public final class DualButtonBinding extends DualButtonBindingBase implements Cl
         this.acceptButton.setTag(null);
         this.rejectButton.setTag(null);
         setRootTag(view);
-        this.acceptClickCallback = new OnClickCallback(1, 0, this);
+        this.acceptClickCallback = new CallbackClickListener(1, 0, this);
         // Both callbacks share this binding's onClick. Source id 2 is what tells a reject apart
         // from an accept.
-        this.rejectClickCallback = new OnClickCallback(2, 0, this);
+        this.rejectClickCallback = new CallbackClickListener(2, 0, this);
         invalidateAll();
     }
 
     @Override
-    public final boolean setVariable(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         this.item = (OnboardingSnapAgreementSubUiModel) obj;
         synchronized (this) {
             this.dirtyFlags |= 1;
@@ -76,13 +76,13 @@ public final class DualButtonBinding extends DualButtonBindingBase implements Cl
             if (sourceId == 2) {
                 OnboardingSnapAgreementSubUiModel onboardingSnapAgreementSubUiModel = this.item;
                 if (onboardingSnapAgreementSubUiModel != null) {
-                    x4.r_2 unit = (x4.r_2) ((Factory) onboardingSnapAgreementSubUiModel.onAgreementRejected).invoke();
+                    onboardingSnapAgreementSubUiModel.onAgreementRejected.invoke();
                 }
             }
         } else {
             OnboardingSnapAgreementSubUiModel onboardingSnapAgreementSubUiModel2 = this.item;
             if (onboardingSnapAgreementSubUiModel2 != null) {
-                x4.r_2 unit2 = (x4.r_2) ((Factory) onboardingSnapAgreementSubUiModel2.onAgreementAccepted).invoke();
+                onboardingSnapAgreementSubUiModel2.onAgreementAccepted.invoke();
             }
         }
     }
@@ -121,7 +121,7 @@ public final class DualButtonBinding extends DualButtonBindingBase implements Cl
     }
 
     @Override
-    public final boolean onFieldChange(int i, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int fieldId) {
         return false;
     }
 }

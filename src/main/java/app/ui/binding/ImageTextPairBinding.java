@@ -1,16 +1,19 @@
 package app.ui.binding;
 
 import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.compat.CompatUtils;
+
 import app.onboarding.IntroItem;
 
 /**
  * Binds an IntroItem's icon, title and description, with no click handling.
  */
-public final class ImageTextPairBinding extends E0.i_2 {
+public final class ImageTextPairBinding extends ViewDataBinding {
     public long mDirtyFlags;
 
     public IntroItem mItem;
@@ -21,7 +24,26 @@ public final class ImageTextPairBinding extends E0.i_2 {
 
     public final TextView mboundView3;
 
-    public ImageTextPairBinding(E0.c_2 bindingComponent, View view, ImageView imageView, TextView textView, TextView textView2) {
+    /**
+     * Maps an inflated row (card root in slot 0, icon in 1, texts in 2 and 3), as the app's binding
+     * mapper does for it, and binds it once.
+     */
+    public ImageTextPairBinding(View view) {
+        this(view, mapBindings(null, view, 4, null, null));
+    }
+
+    private ImageTextPairBinding(View view, Object[] boundViews) {
+        this(null, view, (ImageView) boundViews[1], (TextView) boundViews[3], (TextView) boundViews[2]);
+        this.mDirtyFlags = -1L;
+        this.mboundView1.setTag(null);
+        this.mboundView2.setTag(null);
+        this.mboundView3.setTag(null);
+        ((View) boundViews[0]).setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    public ImageTextPairBinding(DataBindingComponent bindingComponent, View view, ImageView imageView, TextView textView, TextView textView2) {
         // The constructor leaves mDirtyFlags at 0, so u0() reports nothing pending until setItem
         // or w0() sets a bit.
         super(bindingComponent, view, 0);
@@ -31,7 +53,7 @@ public final class ImageTextPairBinding extends E0.i_2 {
     }
 
     @Override
-    public final boolean E0(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         setItem((IntroItem) obj);
         return true;
     }
@@ -45,12 +67,12 @@ public final class ImageTextPairBinding extends E0.i_2 {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        e0();
-        B0();
+        notifyChange();
+        requestRebind();
     }
 
     @Override
-    public final void r0() {
+    public final void executeBindings() {
         long dirtyFlags;
         int titleRes;
         int iconRes;
@@ -64,9 +86,9 @@ public final class ImageTextPairBinding extends E0.i_2 {
         // resource 0 everywhere.
         long itemDirty = dirtyFlags & 3;
         if (itemDirty != 0 && introItem != null) {
-            titleRes = introItem.titleRes;
-            iconRes = introItem.iconRes;
-            descriptionRes = introItem.descriptionRes;
+            titleRes = introItem.title;
+            iconRes = introItem.icon;
+            descriptionRes = introItem.subtitle;
         } else {
             titleRes = 0;
             iconRes = 0;
@@ -76,13 +98,13 @@ public final class ImageTextPairBinding extends E0.i_2 {
             // mboundView2 shows the description and mboundView3 the title, not the other way
             // round.
             this.mboundView2.setText(descriptionRes);
-            CompatUtils.setImageDrawableId(this.mboundView1, iconRes);
+            BindingAdapters.setImageDrawableId(this.mboundView1, iconRes);
             this.mboundView3.setText(titleRes);
         }
     }
 
     @Override
-    public final boolean u0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -92,15 +114,15 @@ public final class ImageTextPairBinding extends E0.i_2 {
     }
 
     @Override
-    public final void w0() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
-        B0();
+        requestRebind();
     }
 
     @Override
-    public final boolean z0(int fieldId, Object obj) {
+    public final boolean onFieldChange(int fieldId, Object obj, int unusedFieldId) {
         return false;
     }
 }

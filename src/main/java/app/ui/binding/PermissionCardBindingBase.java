@@ -3,8 +3,8 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.binding.BindingComponent;
-import app.binding.LayoutBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.onboarding.PermissionItem;
 
 import com.landenia.camo.onboarding.ButtonWithProgress;
@@ -13,7 +13,7 @@ import com.landenia.camo.onboarding.ButtonWithProgress;
  * Unlike the other bases, this one passes 2 rather than 0 as the third base argument. Field 0 is
  * the one PermissionCardBinding's onFieldChange reacts to.
  */
-public abstract class PermissionCardBindingBase extends LayoutBinding {
+public abstract class PermissionCardBindingBase extends ViewDataBinding {
     /**
      * The two included bindings are filled from slots 3 and 4 by the subclass constructor.
      */
@@ -23,7 +23,7 @@ public abstract class PermissionCardBindingBase extends LayoutBinding {
     public final LinearLayout contentLayout;
     public PermissionItem item;
 
-    public PermissionCardBindingBase(BindingComponent bindingComponent, View view, BaseItemBinding baseItemBinding, IconCardBindingBase iconCardBindingBase, ButtonWithProgress buttonWithProgress, LinearLayout linearLayout) {
+    public PermissionCardBindingBase(DataBindingComponent bindingComponent, View view, BaseItemBinding baseItemBinding, IconCardBindingBase iconCardBindingBase, ButtonWithProgress buttonWithProgress, LinearLayout linearLayout) {
         super(bindingComponent, view, 2);
         this.bottomSubUi = baseItemBinding;
         this.iconCard = iconCardBindingBase;

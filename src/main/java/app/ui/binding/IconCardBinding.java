@@ -5,20 +5,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.binding.LayoutBinding;
-import app.callback.ClickListener;
+import androidx.databinding.ViewDataBinding;
+import app.callback.CallbackClickListener;
 import app.callback.OnClickCallback;
-import app.compat.CompatUtils;
-import app.function.Factory;
+
+
 import app.onboarding.PermissionCardSubUiModel;
 
 import com.google.android.material.card.MaterialCardView;
 
-public final class IconCardBinding extends IconCardBindingBase implements ClickListener {
+public final class IconCardBinding extends IconCardBindingBase implements OnClickCallback {
     public static final SparseIntArray VIEWS_WITH_IDS;
     public long dirtyFlags = -1;
     public final MaterialCardView cardView;
-    public final OnClickCallback clickCallback;
+    public final CallbackClickListener clickCallback;
 
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
@@ -30,7 +30,7 @@ public final class IconCardBinding extends IconCardBindingBase implements ClickL
     public IconCardBinding(View view) {
         // Six slots: 0 is the card, 1 the icon, 2 the title, 3 the description, and 4 and 5 the
         // image views keyed in VIEWS_WITH_IDS.
-        this(view, LayoutBinding.mapBindings(view, 6, null, VIEWS_WITH_IDS));
+        this(view, mapBindings(null, view, 6, null, VIEWS_WITH_IDS));
     }
 
     // The views are mapped once and shared between the super call and the rest of the setup.
@@ -46,12 +46,12 @@ public final class IconCardBinding extends IconCardBindingBase implements ClickL
         this.descriptionView.setTag(null);
         this.titleView.setTag(null);
         setRootTag(view);
-        this.clickCallback = new OnClickCallback(1, 0, this);
+        this.clickCallback = new CallbackClickListener(1, 0, this);
         invalidateAll();
     }
 
     @Override
-    public final boolean setVariable(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         setItem((PermissionCardSubUiModel) obj);
         return true;
     }
@@ -71,7 +71,7 @@ public final class IconCardBinding extends IconCardBindingBase implements ClickL
         PermissionCardSubUiModel permissionCardSubUiModel = this.item;
         if (permissionCardSubUiModel != null) {
             // A click that arrives before a model is set is dropped.
-            x4.r_2 unit = (x4.r_2) ((Factory) permissionCardSubUiModel.onClick).invoke();
+            permissionCardSubUiModel.onClick.invoke();
         }
     }
 
@@ -98,7 +98,7 @@ public final class IconCardBinding extends IconCardBindingBase implements ClickL
             this.cardView.setOnClickListener(this.clickCallback);
         }
         if ((flags & 3) != 0) {
-            CompatUtils.setImageDrawableId(this.iconView, iconResId);
+            BindingAdapters.setImageDrawableId(this.iconView, iconResId);
             this.descriptionView.setText(descriptionResId);
             this.titleView.setText(titleResId);
         }
@@ -123,7 +123,7 @@ public final class IconCardBinding extends IconCardBindingBase implements ClickL
     }
 
     @Override
-    public final boolean onFieldChange(int i, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int fieldId) {
         return false;
     }
 }

@@ -1,13 +1,13 @@
 package app.ui.binding;
 
-import app.binding.LayoutBinding;
-import app.callback.ClickListener;
+import androidx.databinding.ViewDataBinding;
+import app.callback.CallbackClickListener;
 import app.callback.OnClickCallback;
-import app.camera.pipeline.Invocation;
-import app.camo.helpers.NetworkUtilsKt;
+
+
 import app.onboarding.IntroCardItem;
 import app.onboarding.IntroItem;
-import app.text.LinkedText;
+import uitext.TextValue;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -19,17 +19,17 @@ import androidx.core.widget.NestedScrollView;
 
 import com.landenia.camo.onboarding.ButtonWithProgress;
 
-public final class IntroCardBinding extends IntroCardBindingBase implements ClickListener {
-    public static final Invocation INCLUDES;
+public final class IntroCardBinding extends IntroCardBindingBase implements OnClickCallback {
+    public static final ViewDataBinding.IncludedLayouts INCLUDES;
     public static final SparseIntArray VIEWS_WITH_IDS;
     public long dirtyFlags = -1;
     public final IntroSubUiTopBinding introSubUiTop;
     public final ImageTextPairBinding introSubUi;
     public final ImageTextPairAltBinding introSubUiBottom;
-    public final OnClickCallback clickCallback;
+    public final CallbackClickListener clickCallback;
 
     static {
-        Invocation invocation = new Invocation(11);
+        ViewDataBinding.IncludedLayouts invocation = new ViewDataBinding.IncludedLayouts(11);
         INCLUDES = invocation;
         // The three included layouts fill binding slots 4, 5 and 6, in the same order as the names
         // and layout ids.
@@ -45,7 +45,7 @@ public final class IntroCardBinding extends IntroCardBindingBase implements Clic
     public IntroCardBinding(View view) {
         // Eleven slots: 0 is the root, 1 the inner LinearLayout, 2 the text view, 3 the button, 4
         // to 6 the included bindings, and 7 to 10 the views keyed in VIEWS_WITH_IDS.
-        this(view, LayoutBinding.mapBindings(view, 11, INCLUDES, VIEWS_WITH_IDS));
+        this(view, mapBindings(null, view, 11, INCLUDES, VIEWS_WITH_IDS));
     }
 
     // The views are mapped once and shared between the super call and the rest of the setup.
@@ -62,27 +62,27 @@ public final class IntroCardBinding extends IntroCardBindingBase implements Clic
         // Each child is linked back to this binding as its container. A slot that came back null
         // is left unlinked.
         if (introSubUiTopBinding != null) {
-            introSubUiTopBinding.containingBinding = this;
+            setContainedBinding(introSubUiTopBinding);
         }
         ImageTextPairBinding imageTextPairBinding = (ImageTextPairBinding) bindings[5];
         this.introSubUi = imageTextPairBinding;
         if (imageTextPairBinding != null) {
-            imageTextPairBinding.containingBinding = this;
+            setContainedBinding(imageTextPairBinding);
         }
         ImageTextPairAltBinding imageTextPairAltBinding = (ImageTextPairAltBinding) bindings[6];
         this.introSubUiBottom = imageTextPairAltBinding;
         if (imageTextPairAltBinding != null) {
-            imageTextPairAltBinding.containingBinding = this;
+            setContainedBinding(imageTextPairAltBinding);
         }
         this.button.setTag(null);
         this.textView.setTag(null);
         setRootTag(view);
-        this.clickCallback = new OnClickCallback(1, 0, this);
+        this.clickCallback = new CallbackClickListener(1, 0, this);
         invalidateAll();
     }
 
     @Override
-    public final void setLifecycleOwner(androidx.lifecycle.v_2 lifecycleOwner) {
+    public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // The owner is forwarded to every included binding so parent and children share one
         // lifecycle.
@@ -92,7 +92,7 @@ public final class IntroCardBinding extends IntroCardBindingBase implements Clic
     }
 
     @Override
-    public final boolean setVariable(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         this.item = (IntroCardItem) obj;
         synchronized (this) {
             this.dirtyFlags |= 1;
@@ -119,7 +119,7 @@ public final class IntroCardBinding extends IntroCardBindingBase implements Clic
             this.dirtyFlags = 0;
         }
         IntroCardItem introCardItem = this.item;
-        LinkedText linkedText = null;
+        TextValue linkedText = null;
         IntroItem introItem = null;
         // Bits 0 (item set) and 1 (full rebind) both refresh the children and the text. A null
         // item sends null to every sub-binding and to the text view.
@@ -138,16 +138,16 @@ public final class IntroCardBinding extends IntroCardBindingBase implements Clic
             this.introSubUiBottom.setItem(introItem2);
             // The linked text is applied in the same pass as the sub-items, so the text and the
             // three rows always come from the same item.
-            NetworkUtilsKt.setLinkedText(this.textView, linkedText);
+            BindingAdapters.setLinkedText(this.textView, linkedText);
         }
         if ((flags & 2) != 0) {
             this.button.setOnClickListener(this.clickCallback);
         }
         // Children are flushed on every pass, even when this binding had no dirty bits, so their
         // pending changes land together with the parent's.
-        this.introSubUiTop.executePendingBindings();
-        this.introSubUi.executePendingBindings();
-        this.introSubUiBottom.executePendingBindings();
+        executeBindingsOn(this.introSubUiTop);
+        executeBindingsOn(this.introSubUi);
+        executeBindingsOn(this.introSubUiBottom);
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class IntroCardBinding extends IntroCardBindingBase implements Clic
     }
 
     @Override
-    public final boolean onFieldChange(int i, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int fieldId) {
         return false;
     }
 }

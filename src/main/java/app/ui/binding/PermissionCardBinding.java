@@ -1,9 +1,9 @@
 package app.ui.binding;
 
-import app.binding.LayoutBinding;
-import app.callback.ClickListener;
+import androidx.databinding.ViewDataBinding;
+import app.callback.CallbackClickListener;
 import app.callback.OnClickCallback;
-import app.camera.pipeline.Invocation;
+
 import app.onboarding.PermissionCardSubUiModel;
 import app.onboarding.PermissionItem;
 
@@ -18,14 +18,14 @@ import androidx.core.widget.NestedScrollView;
 
 import com.landenia.camo.onboarding.ButtonWithProgress;
 
-public final class PermissionCardBinding extends PermissionCardBindingBase implements ClickListener {
-    public static final Invocation INCLUDES;
+public final class PermissionCardBinding extends PermissionCardBindingBase implements OnClickCallback {
+    public static final ViewDataBinding.IncludedLayouts INCLUDES;
     public static final SparseIntArray VIEWS_WITH_IDS;
     public long dirtyFlags = -1;
-    public final OnClickCallback clickCallback;
+    public final CallbackClickListener clickCallback;
 
     static {
-        Invocation invocation = new Invocation(10);
+        ViewDataBinding.IncludedLayouts invocation = new ViewDataBinding.IncludedLayouts(10);
         INCLUDES = invocation;
         // Two included layouts fill slots 3 and 4, in the same order as the names and layout ids.
         invocation.setIncludes(1, new String[]{"permission_card_sub_ui_top", "permission_card_sub_ui_bottom"}, new int[]{3, 4}, new int[]{2131493028, 2131493027});
@@ -41,7 +41,7 @@ public final class PermissionCardBinding extends PermissionCardBindingBase imple
     public PermissionCardBinding(View view) {
         // Ten slots: 0 is the root, 1 the content layout, 2 the button, 3 and 4 the included
         // bindings, and 5 to 9 the views keyed in VIEWS_WITH_IDS.
-        this(view, LayoutBinding.mapBindings(view, 10, INCLUDES, VIEWS_WITH_IDS));
+        this(view, mapBindings(null, view, 10, INCLUDES, VIEWS_WITH_IDS));
     }
 
     // The views are mapped once and shared between the super call and the rest of the setup.
@@ -54,22 +54,22 @@ public final class PermissionCardBinding extends PermissionCardBindingBase imple
         FrameLayout frameLayout = (FrameLayout) bindings[9];
         BaseItemBinding baseItemBinding = this.bottomSubUi;
         if (baseItemBinding != null) {
-            baseItemBinding.containingBinding = this;
+            setContainedBinding(baseItemBinding);
         }
         ((RelativeLayout) bindings[0]).setTag(null);
         IconCardBindingBase iconCardBindingBase = this.iconCard;
         if (iconCardBindingBase != null) {
-            iconCardBindingBase.containingBinding = this;
+            setContainedBinding(iconCardBindingBase);
         }
         this.button.setTag(null);
         this.contentLayout.setTag(null);
         setRootTag(view);
-        this.clickCallback = new OnClickCallback(1, 0, this);
+        this.clickCallback = new CallbackClickListener(1, 0, this);
         invalidateAll();
     }
 
     @Override
-    public final void setLifecycleOwner(androidx.lifecycle.v_2 lifecycleOwner) {
+    public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // The owner is forwarded to both included bindings.
         super.setLifecycleOwner(lifecycleOwner);
         this.bottomSubUi.setLifecycleOwner(lifecycleOwner);
@@ -77,7 +77,7 @@ public final class PermissionCardBinding extends PermissionCardBindingBase imple
     }
 
     @Override
-    public final boolean setVariable(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         this.item = (PermissionItem) obj;
         synchronized (this) {
             // Item changes use bit 2 (value 4). Bit 0 belongs to onFieldChange and bit 3 (value 8)
@@ -90,7 +90,7 @@ public final class PermissionCardBinding extends PermissionCardBindingBase imple
     }
 
     @Override
-    public final boolean onFieldChange(int i, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int fieldId) {
         IconCardBindingBase iconCardBindingBase = (IconCardBindingBase) obj;
         // Only field 0 marks this binding dirty. The bit is set under the same lock
         // executeBindings uses, and no rebind is requested here.
@@ -144,8 +144,8 @@ public final class PermissionCardBinding extends PermissionCardBindingBase imple
             this.button.setOnClickListener(this.clickCallback);
         }
         // Both children are flushed on every pass, even when this binding had no dirty bits.
-        this.bottomSubUi.executePendingBindings();
-        this.iconCard.executePendingBindings();
+        executeBindingsOn(this.bottomSubUi);
+        executeBindingsOn(this.iconCard);
     }
 
     @Override

@@ -22,8 +22,8 @@ class ButtonWithProgress(context: Context, attrs: AttributeSet?) :
 
     init {
         LayoutInflater.from(context).inflate(R.layout.button_with_progress, this, true)
-        button = findViewById(R.id.button) as MaterialButton
-        progressBar = findViewById(R.id.progress) as ProgressBar
+        button = findViewById<MaterialButton>(R.id.button)!!
+        progressBar = findViewById<ProgressBar>(R.id.progress)!!
 
         val a = context.theme.obtainStyledAttributes(
             attrs,

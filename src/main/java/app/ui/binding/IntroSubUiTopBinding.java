@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.binding.BindingComponent;
-import app.binding.LayoutBinding;
-import app.compat.CompatUtils;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 import app.onboarding.IntroItem;
 
 /**
  * Binds an IntroItem's title, icon and subtitle resource ids into three views. It has no click
  * handling and observes no fields.
  */
-public final class IntroSubUiTopBinding extends LayoutBinding {
+public final class IntroSubUiTopBinding extends ViewDataBinding {
     // Bit 0: item changed, bit 1: full rebind requested.
     public long dirtyFlags;
     public IntroItem item;
@@ -21,7 +21,26 @@ public final class IntroSubUiTopBinding extends LayoutBinding {
     public final TextView titleView;
     public final TextView subtitleView;
 
-    public IntroSubUiTopBinding(BindingComponent bindingComponent, View view, ImageView imageView, TextView textView, TextView textView2) {
+    /**
+     * Maps an inflated row (card root in slot 0, icon in 1, texts in 2 and 3), as the app's binding
+     * mapper does for it, and binds it once.
+     */
+    public IntroSubUiTopBinding(View view) {
+        this(view, mapBindings(null, view, 4, null, null));
+    }
+
+    private IntroSubUiTopBinding(View view, Object[] boundViews) {
+        this(null, view, (ImageView) boundViews[1], (TextView) boundViews[3], (TextView) boundViews[2]);
+        this.dirtyFlags = -1L;
+        this.iconView.setTag(null);
+        this.titleView.setTag(null);
+        this.subtitleView.setTag(null);
+        ((View) boundViews[0]).setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    public IntroSubUiTopBinding(DataBindingComponent bindingComponent, View view, ImageView imageView, TextView textView, TextView textView2) {
         super(bindingComponent, view, 0);
         this.titleView = textView;
         this.iconView = imageView;
@@ -29,7 +48,7 @@ public final class IntroSubUiTopBinding extends LayoutBinding {
     }
 
     @Override
-    public final boolean setVariable(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         setItem((IntroItem) obj);
         return true;
     }
@@ -65,7 +84,7 @@ public final class IntroSubUiTopBinding extends LayoutBinding {
         }
         if ((flags & 3L) != 0L) {
             this.titleView.setText(titleResId);
-            CompatUtils.setImageDrawableId(this.iconView, iconResId);
+            BindingAdapters.setImageDrawableId(this.iconView, iconResId);
             this.subtitleView.setText(subtitleResId);
         }
     }
@@ -91,7 +110,7 @@ public final class IntroSubUiTopBinding extends LayoutBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int i, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int fieldId) {
         return false;
     }
 }

@@ -4,21 +4,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.databinding.BindingComponent;
-import app.databinding.DataBindingBase;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.onboarding.PermissionCardSubUiModel;
 
 /**
  * Base binding for one permission card row. Subclasses implement setItem to rebind the icon, title
  * and subtitle.
  */
-public abstract class BaseItemBinding extends DataBindingBase {
+public abstract class BaseItemBinding extends ViewDataBinding {
     public final ImageView imageView;
     public final TextView titleView;
     public final TextView subtitleView;
     public PermissionCardSubUiModel item;
 
-    public BaseItemBinding(BindingComponent component, View root, ImageView imageView, TextView titleView, TextView subtitleView) {
+    public BaseItemBinding(DataBindingComponent component, View root, ImageView imageView, TextView titleView, TextView subtitleView) {
         // Zero local fields, so no observable fields are tracked.
         super(component, root, 0);
         this.imageView = imageView;

@@ -9,12 +9,11 @@ import com.google.android.material.button.MaterialButton;
 
 import app.callback.CallbackClickListener;
 import app.callback.OnClickCallback;
-import app.errors.UnknownEnumException;
-import app.state.ActionEvent;
-import app.state.FinalState;
-import app.state.InitialState;
-import app.state.ScreenState;
-import app.state.StateViewModel;
+import permission.ActionEvent;
+import permission.NoCameraPermission;
+import permission.NoAudioPermission;
+import permission.PermissionState;
+import permission.PermissionViewModel;
 import app.ui2.BaseViewModel;
 
 /**
@@ -34,7 +33,7 @@ public final class ButtonFrameBinding extends ButtonTextBinding implements OnCli
     }
 
     public ButtonFrameBinding(View view) {
-        this(view, E0.i_2.y0(view, 5, null, sViewsWithIds));
+        this(view, mapBindings(null, view, 5, null, sViewsWithIds));
     }
 
     private ButtonFrameBinding(View view, Object[] y0) {
@@ -43,21 +42,21 @@ public final class ButtonFrameBinding extends ButtonTextBinding implements OnCli
         this.button.setTag(null);
         this.title.setTag(null);
         ((FrameLayout) y0[0]).setTag(null);
-        D0(view);
+        setRootTag(view);
         this.clickListener = new CallbackClickListener(1, 0, this);
-        w0();
+        invalidateAll();
     }
 
     @Override
-    public final boolean E0(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         // Bit 2 marks the view model as changed. Bit 1 comes from z0 when field 0 changes, and bit
         // 4 comes from w0().
-        this.item = (StateViewModel) obj;
+        this.item = (PermissionViewModel) obj;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        e0();
-        B0();
+        notifyChange();
+        requestRebind();
         return true;
     }
 
@@ -71,7 +70,7 @@ public final class ButtonFrameBinding extends ButtonTextBinding implements OnCli
     }
 
     @Override
-    public final void r0() {
+    public final void executeBindings() {
         long dirtyFlags;
         int buttonTextRes;
         int titleRes;
@@ -79,31 +78,31 @@ public final class ButtonFrameBinding extends ButtonTextBinding implements OnCli
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        StateViewModel viewModel = this.item;
+        PermissionViewModel viewModel = this.item;
         // Any of the three bits recomputes both texts. After construction the flags are 4, so
         // changed is 4 and the texts are written even before a view model arrives.
         long changed = dirtyFlags & 7;
         if (changed != 0) {
-            androidx.lifecycle.F_2 stateData = viewModel != null ? viewModel.state : null;
+            androidx.lifecycle.MutableLiveData<PermissionState> stateData = viewModel != null ? viewModel.getState() : null;
             // Runs on every recompute, with null when no view model is bound.
-            F0(stateData);
-            ScreenState state = stateData != null ? (ScreenState) stateData.d() : null;
+            updateLiveDataRegistration(0, stateData);
+            PermissionState state = stateData != null ? stateData.getValue() : null;
             // Only InitialState and FinalState are handled, and any other ScreenState throws
             // UnknownEnumException during the pass. A null state leaves both resources at 0.
             if (state != null) {
-                if (state instanceof InitialState) {
+                if (state instanceof NoAudioPermission) {
                     titleRes = 2131820664;
                 } else {
-                    if (!(state instanceof FinalState)) {
-                        throw new UnknownEnumException(0);
+                    if (!(state instanceof NoCameraPermission)) {
+                        throw new IllegalStateException("unknown permission state " + state);
                     }
                     titleRes = 2131820666;
                 }
-                if (state instanceof InitialState) {
+                if (state instanceof NoAudioPermission) {
                     buttonTextRes = 2131820663;
                 } else {
-                    if (!(state instanceof FinalState)) {
-                        throw new UnknownEnumException(0);
+                    if (!(state instanceof NoCameraPermission)) {
+                        throw new IllegalStateException("unknown permission state " + state);
                     }
                     buttonTextRes = 2131820665;
                 }
@@ -126,7 +125,7 @@ public final class ButtonFrameBinding extends ButtonTextBinding implements OnCli
     }
 
     @Override
-    public final boolean u0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -136,15 +135,15 @@ public final class ButtonFrameBinding extends ButtonTextBinding implements OnCli
     }
 
     @Override
-    public final void w0() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4;
         }
-        B0();
+        requestRebind();
     }
 
     @Override
-    public final boolean z0(int fieldId, Object obj) {
+    public final boolean onFieldChange(int fieldId, Object obj, int unusedFieldId) {
         // Only field id 0 is handled. It sets bit 1 so the next pass re-reads the state.
         if (fieldId != 0) {
             return false;
