@@ -47,6 +47,8 @@ import timber.log.Timber;
  * button (target/screens/help.png), -Dlauncher.open=web opens the licences page the help sheet
  * links to (target/screens/web.png). Not a test: run it with
  * {@code mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dlauncher.seconds=5}.
+ * With -Dlauncher.onboarding=walk it walks a fresh install's onboarding sheet first (see
+ * OnboardingWalk).
  */
 @RunWith(Launcher.Runner.class)
 public class Launcher {
@@ -84,6 +86,10 @@ public class Launcher {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("[launcher] launching " + screen.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, launch).setup();
+
+        if ("walk".equals(System.getProperty("launcher.onboarding"))) {
+            OnboardingWalk.walk((androidx.fragment.app.FragmentActivity) controller.get());
+        }
 
         long end = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {
