@@ -87,6 +87,21 @@ data class CamoSettings(
         )
     }
     
+    // The studio stopped the stream (Sleep, Pause): the next start sets the audio up again and no
+    // clean frame is owed.
+    fun stopped(): CamoSettings {
+        return this.copy(
+            isAudioUpdateNeeded = true,
+            cleanFrameIsNeeded = false,
+        )
+    }
+
+    fun withAwake(awake: Boolean): CamoSettings {
+        return this.copy(
+            isVideoSleeping = !awake,
+        )
+    }
+
     fun withScreenCurtain(screenCurtain: Boolean): CamoSettings {
         return this.copy(
             screenCurtain = screenCurtain,

@@ -31,6 +31,9 @@ class UsbAccessoryConnection(
 ) : DefaultLifecycleObserver {
     var accessoryFd: ParcelFileDescriptor? = null
 
+    // What UsbDetachReceiver calls when the accessory goes away: the view model closes the session.
+    val onDetached: (() -> Unit)? get() = reporter
+
     init {
         Timber.d("UsbAccessoryConnection created")
         instance = this

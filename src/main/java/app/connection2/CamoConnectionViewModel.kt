@@ -70,6 +70,8 @@ import com.landenia.camo.connection.network.services.AppEvents
 import com.landenia.camo.connection.network.services.LastVersionService
 import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
 import com.landenia.camo.protocol.entity.ProtocolSettings
+import com.landenia.camo.protocol.entity.ProtocolClientInfo
+import com.landenia.camo.protocol.entity.WakePacket
 import com.belrorix.camerakit.Session
 import com.belrorix.camerakit.lenses.LensesComponent
 import kotlinx.coroutines.Dispatchers
@@ -147,14 +149,14 @@ class CamoConnectionViewModel(
     // One id per view model instance, sent with every app event.
     private val sessionId = UUID.randomUUID().toString()
 
-    private val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
+    val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
 
     // Starts disconnected; the guards below test for Connected.
     val connectionState = MutableLiveData<ConnectionState>(DisconnectedState)
 
-    private var currentSettings: CamoSettings
+    var currentSettings: CamoSettings
 
-    private var mainSnapLensesGroupIds: List<String> = emptyList()
+    var mainSnapLensesGroupIds: List<String> = emptyList()
 
     // Lazy caches the first result, including null. A session that failed to be created stays null
     // for this view model, and lenses then report offline modes.
@@ -162,9 +164,9 @@ class CamoConnectionViewModel(
         getCameraKitSession.createSession()
     }
 
-    private var statusJob: Job? = null
-    private var connectionJob: Job? = null
-    private var audioJob: Job? = null
+    var statusJob: Job? = null
+    var connectionJob: Job? = null
+    var audioJob: Job? = null
     private var videoJob: Job? = null
     private var syncSettingsJob: Job? = null
     private var deviceInfoJob: Job? = null
@@ -173,7 +175,7 @@ class CamoConnectionViewModel(
     private var cleanFrameJob: Job? = null
     var localPortJob: Job? = null
     private var sleepJob: Job? = null
-    private var lensesJob: Job? = null
+    var lensesJob: Job? = null
 
     var isOnline = false
     private var lastSentTimestamp: Long = 0
@@ -201,6 +203,34 @@ class CamoConnectionViewModel(
     var isInternetUp = false
     var connectionType: InterfaceType? = null
     private var remoteVersion: String? = null
+
+    // The studio session (PacketHandler, AccessoryTask): the protocol version the studio selected
+    // (10 for a legacy studio that skipped the selection), whether it declined to select one, its
+    // Wake packet, and when its last heartbeat arrived.
+    var lastStatusCode: Int? = null
+    var isSynced = false
+    var wakePacket: WakePacket? = null
+    var frameCounter: Long = 0
+    val lastFrame: Long get() = frameCounter
+    var heartbeatJob: Job? = null
+    var helloJob: Job? = null
+    var sendHelloJob: Job? = null
+    // When the last ping went out; a short Response answers it.
+    var lastPacketTimestamp: Long = 0
+    // The transport of the medium being opened (StreamCopyAdapter); AOA gets no clean-frame job.
+    var transport: ConnectionType2 = ConnectionType2.TYPE_ADB
+    // Where the camera chain hands a clean frame when the studio asks for one (sendCleanFrames).
+    var cleanFrameSource: (() -> Bitmap?)? = null
+    // The studio on the other end; clearing it forgets its Wake.
+    var currentClient: ProtocolClientInfo?
+        get() = wakePacket?.clientInfo
+        set(value) { if (value == null) wakePacket = null }
+    val sessionState: ConnectionState? get() = connectionState.value
+    val deviceInfoProvider: CameraDeviceInfoProvider get() = getDeviceInfo
+    val microphonePermissionChecker: MicrophonePermissionChecker get() = hasMicrophonePermission
+    val deviceReporter: DeviceReportFactory get() = getDeviceReport
+    val app: ContextPreferences get() = storagePath
+    val mainLensesGroupIds: List<String> get() = mainSnapLensesGroupIds
 
     init {
         // Cached values have fallbacks for a first run, e.g. 1280x720 at 30 fps.

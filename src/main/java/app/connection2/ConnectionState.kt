@@ -14,6 +14,8 @@ sealed class ConnectionState {
     var isCharging: Boolean = false
     var isHighlighted: Boolean = false
     var isHidden: Boolean = false
+    // Whether the screen may start a new connection; a studio's Wake turns it off for its session.
+    var isConnectionEnabled: Boolean = true
 
     // What the connection screen's binding (PairingHelpBinding) shows for this state; ConnectedState
     // overrides them. Not connected: the waiting animation runs, the first setup step and the setup

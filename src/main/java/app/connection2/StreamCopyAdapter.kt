@@ -16,6 +16,7 @@ internal class StreamCopyAdapter(
         outputStream: OutputStream,
         connectionType: ConnectionType2,
     ) {
+        viewModel.transport = connectionType
         viewModel.onMediumOpened(inputStream, outputStream, connectionType.toInterfaceType(), -1, null)
     }
 

@@ -8,6 +8,10 @@ import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
 import com.landenia.camo.protocol.entity.ProtocolSettings
 import com.belrorix.camerakit.Session
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import timber.log.Timber
 import okio.buffer
 import okio.sink
 import okio.source
@@ -71,7 +75,9 @@ internal class ByePacketTask(
     }
 }
 
-// Hands the opened medium's streams to the studio connection, which then reads and writes on them.
+// Starts the studio session on the opened medium: the streams go to the studio connection, the
+// heartbeat monitor watches the studio, Hello (then heartbeats) goes out once the screen shows
+// connected, and the packet reader runs until the session ends.
 internal class AccessoryTask(
     private val viewModel: CamoConnectionViewModel,
     private val input: InputStream,
@@ -79,8 +85,16 @@ internal class AccessoryTask(
     private val interfaceType: InterfaceType,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.camoStudioConnection.socket = input.source()
-        viewModel.camoStudioConnection.packetWriter = output.sink().buffer()
+        Timber.d("Starting the studio session over $interfaceType (${viewModel.transport})")
+        viewModel.startStreams(input, output, viewModel.transport)
+        viewModel.frameCounter = System.currentTimeMillis()
+        viewModel.connectionJob?.cancel()
+        viewModel.connectionJob = viewModel.launch(Dispatchers.IO) { viewModel.watchConnection() }
+        scope.launch(Dispatchers.IO) {
+            while (viewModel.connectionState.value !is ConnectedState) delay(50)
+            viewModel.sendHello()
+        }
+        viewModel.readIncomingPackets()
     }
 }
 
@@ -98,6 +112,11 @@ internal class MarkHighBitrateTask(
     private val viewModel: CamoConnectionViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
+        // The stream restarts so the encoder comes up again under the stored limit.
+        val state = viewModel.connectionState.value
+        if (state is ConnectedState) {
+            viewModel.connectionState.postValue(ConnectionStates.fromSettings(viewModel.currentSettings, true))
+        }
     }
 }
 

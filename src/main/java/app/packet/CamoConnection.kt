@@ -4,7 +4,14 @@ import app.packet.io.PacketWriter
 import app.packet.io.SocketStream
 import packet.Packet
 import packet.PacketType
+import app.connection2.PacketHandler
+import java.io.EOFException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import sources.SourceStates
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
@@ -24,6 +31,7 @@ class CamoConnection {
 
   fun terminate() {
     try {
+      socket?.let { SourceStates.markClosed(it) }
       socket?.close()
       socket = null
 
@@ -82,5 +90,28 @@ class CamoConnection {
       error(e)
       return@withLock false
     }
+  }
+
+  /**
+   * Reads the session's packets on IO and hands each to [handler] until the streams close. A read
+   * error, or the studio closing its end while the connection is still held, goes to [onError];
+   * a close this side made (terminate, or the reading scope cancelled) is not reported.
+   */
+  suspend fun readPackets(handler: PacketHandler, onError: (Exception) -> Unit) = coroutineScope {
+    val source = socket ?: return@coroutineScope
+    val reader = PacketReader(this@CamoConnection, { e -> if (isActive && socket === source) onError(e) }, handler)
+    launch(Dispatchers.IO) { reader(this) }.join()
+    if (isActive && socket === source) {
+      onError(EOFException("The studio closed the session's stream"))
+    }
+  }
+
+  /** Forgets a half-read packet and closes the streams, ready for the next medium. */
+  fun reset() {
+    packetType = null
+    sequence = 0L
+    inBuffer = byteArrayOf()
+    outBuffer = byteArrayOf()
+    terminate()
   }
 }

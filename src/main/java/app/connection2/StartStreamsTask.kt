@@ -11,7 +11,7 @@ import java.io.OutputStream
 suspend fun CamoConnectionViewModel.startStreams(
     inputStream: InputStream,
     outputStream: OutputStream,
-    connectionType: ConnectionType,
+    connectionType: ConnectionType2,
 ) {
     with(camoStudioConnection) {
         socket = inputStream.source()
@@ -24,7 +24,7 @@ suspend fun CamoConnectionViewModel.startStreams(
     lensesJob?.cancel()
     lensesJob = launch(Dispatchers.IO) { refreshLenses() }
     // AOA connections get no clean-frame job.
-    if (connectionType != ConnectionType.TYPE_AOA) {
+    if (connectionType != ConnectionType2.TYPE_AOA) {
         audioJob?.cancel()
         audioJob = launch { sendCleanFrames() }
     }

@@ -1,7 +1,7 @@
 package app.connection2
 
 import app.protocol.PacketCodec
-import app.protocol.PacketType
+import packet.PacketType
 import com.landenia.camo.protocol.entity.HelloPacket2
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -15,18 +15,18 @@ suspend fun CamoConnectionViewModel.sendHelloPacket() {
     // The first flag is true only while connected with video awake; every other state passes
     // false.
     val deviceInfo = deviceInfoProvider.getDeviceInfo(
-        _currentState.value.let { it is ConnectedState && !it.isVideoSleeping },
+        connectionState.value.let { it is ConnectedState && !it.isVideoSleeping },
         microphonePermissionChecker.isGranted(),
     )
-    val deviceReport = deviceReporter.createReport()
+    val deviceReport = deviceReporter.createDeviceReport()
     // Every known packet type id is listed, so the peer receives the full set this side knows.
     val data = HelloPacket2(
         appVersionName,
         deviceInfo,
-        PacketType.values().map { it.id },
+        ArrayList(PacketType.values().map { it.code }),
         deviceReport,
     )
-    Timber.a.h(
+    Timber.d(
         "Sending Hello2:" + Json.encodeToString(data),
     )
     val bufferJson = Json.encodeToString(data).toByteArray(Charsets.UTF_8)

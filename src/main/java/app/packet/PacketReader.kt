@@ -1,6 +1,5 @@
 package app.packet
 
-import app.audio.UiEventDispatcher
 import app.connection2.PacketHandler
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -8,14 +7,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.sync.withLock
-import protocol.PacketCodec
-import protocol.PacketHeader
-import protocol.PacketType
+import app.protocol.PacketCodec
+import packet.PacketHeader
+import packet.PacketType
 import sources.SourceStates
-import stream.Buffer2
+import okio.Buffer as Buffer2
 import timber.log.Timber
 
-class PacketReader(private val connection: DeviceConnection, private val OnFailure: UiEventDispatcher, private val onPacketSink: PacketHandler) {
+class PacketReader(private val connection: CamoConnection, private val OnFailure: (Exception) -> Unit, private val onPacketSink: PacketHandler) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
@@ -50,7 +49,7 @@ class PacketReader(private val connection: DeviceConnection, private val OnFailu
                                 }
 
                                 Timber.d("Parsing ${connection.packetType} body! $packetBytesParsed/$packetBytesPending B")
-                                val pBuf: ByteArray = connection.outBuffer + readBuffer.readBytes(packetBytesParsed)
+                                val pBuf: ByteArray = connection.outBuffer + readBuffer.readByteArray(packetBytesParsed)
                                 connection.outBuffer = pBuf
                                 byteConsumed += packetBytesParsed
                                 if (connection.packetType != null && pBuf.size == connection.sequence.toInt()) {
@@ -77,7 +76,7 @@ class PacketReader(private val connection: DeviceConnection, private val OnFailu
                                 }
 
                                 Timber.d("Parsing header! $bytesRemaining/${PacketHeader.SIZE} B")
-                                val packet = connection.inBuffer + readBuffer.readBytes(bytesRemaining)
+                                val packet = connection.inBuffer + readBuffer.readByteArray(bytesRemaining)
                                 connection.inBuffer = packet
                                 byteConsumed += bytesRemaining
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import packet.PacketCodec
+import app.protocol.PacketCodec
 import packet.PacketType
 import timber.log.Timber
 import java.nio.ByteBuffer
@@ -19,18 +19,18 @@ internal suspend fun CamoConnectionViewModel.sendHello() = coroutineScope {
     // Video counts as on only when connected and not sleeping. A null state counts as off.
     val currentState = connectionState.value
     val deviceInfo = deviceInfoProvider.getDeviceInfo(
-        isVideoOn = currentState != null && currentState is ConnectedState && !currentState.isVideoSleeping,
-        isAudioOn = microphonePermissionChecker.isGranted(),
+        isCam = currentState != null && currentState is ConnectedState && !currentState.isVideoSleeping,
+        isMic = microphonePermissionChecker.isGranted(),
     )
 
-    val report = deviceReporter.createReport()
+    val report = deviceReporter.createDeviceReport()
 
     val hello = HelloPacket(
-        appVersion = appVersionName,
-        deviceInfo = deviceInfo,
-        packetTypes = PacketType.values().map { it.code },
-        report = report,
-        versionRange = HelloPacket.versionRange
+        appVersionName,
+        deviceInfo,
+        ArrayList(PacketType.values().map { it.code }),
+        report,
+        HelloPacket.versionRange
     )
     Timber.e("Sending Hello1:  ${Json.encodeToString(hello)}")
     // String.toByteArray encodes as UTF-8, and the buffer is sized to exactly those bytes.

@@ -20,10 +20,10 @@ suspend fun HeartbeatMonitorCoroutine(scope: CoroutineScope, viewModel: CamoConn
         val lastFrame = viewModel.lastFrame
         // Example: lastFrame 1000 and now 11001 gives 11000 < 11001, so the disconnect triggers.
         if (lastFrame + 10_000 < System.currentTimeMillis()) {
-            Timber.b("Haven't received a heartbeat for 10 seconds! Disconnecting...")
+            Timber.w("Haven't received a heartbeat for 10 seconds! Disconnecting...")
 
             // Report the broken connection
-            val connectionType = if (viewModel.connectionType === ConnectionType2.TYPE_WIFI) ConnectionType.CONNECTION_TYPE_WIRELESS else ConnectionType.CONNECTION_TYPE_WIRED
+            val connectionType = if (viewModel.connectionType === InterfaceType.WIFI) ConnectionType.CONNECTION_TYPE_WIRELESS else ConnectionType.CONNECTION_TYPE_WIRED
             viewModel.sendAppEvent(
                 EventType.CONNECTION_ENDED,
                 Data(

@@ -22,10 +22,11 @@ import packet.Packet
 import packet.PacketHeader
 import packet.PacketType
 import protocol.RequestType
-import protocol.lensModes
-import settings.CameraExposure
-import settings.CameraWhiteBalance
-import settings.StreamSettings
+import app.modes.LensModes.lensModes
+import app.settings.ExposureSetting as CameraExposure
+import app.settings.WhiteBalanceSetting as CameraWhiteBalance
+import app.wire.PacketSequence
+import kotlinx.serialization.json.JsonObject
 import timber.log.Timber
 import util.DebugLog
 
@@ -50,7 +51,7 @@ class PacketHandler(
                 val modes = session.getAvailableModes(extra)
                 // Only the lens-list and mode-list positions are filled and every other field is
                 // passed as null.
-                session.sendDeviceInfo(ProtocolDeviceInfo(null, null, null, null, null, null, null, null, null, null, null, null, lenses, modes, null))
+                session.sendDeviceInfo(ProtocolDeviceInfo(customModeSections = lenses, supportedBackgroundModes = modes))
                 return
             }
 
@@ -65,7 +66,7 @@ class PacketHandler(
                 // Modes are built from the full list, so they can still reflect the lens filtered
                 // out above.
                 val modes = session.getAvailableModes(udsLenses)
-                session.sendDeviceInfo(ProtocolDeviceInfo(null, null, null, null, null, null, null, null, null, null, null, null, lenses, modes, null))
+                session.sendDeviceInfo(ProtocolDeviceInfo(customModeSections = lenses, supportedBackgroundModes = modes))
                 return
             }
 
@@ -75,7 +76,7 @@ class PacketHandler(
                 Timber.d("invalidating the lenses to the additional lenses only")
                 val lenses = lensModes(extra)
                 val modes = session.getAvailableModes(extra)
-                session.sendDeviceInfo(ProtocolDeviceInfo(null, null, null, null, null, null, null, null, null, null, null, null, lenses, modes, null))
+                session.sendDeviceInfo(ProtocolDeviceInfo(customModeSections = lenses, supportedBackgroundModes = modes))
                 return
             }
 
@@ -106,11 +107,11 @@ class PacketHandler(
                         Timber.e("Received WakePaket")
                         // The whole backing array is decoded regardless of position or limit, so
                         // the buffer must hold exactly the JSON payload.
-                        val text = String(packet.buffer!!.array(), Charsets.UTF_8)
+                        val text = String(packet.body!!.array(), Charsets.UTF_8)
                         // Unknown keys are ignored, so extra fields sent by the client do not make
                         // decoding fail.
                         session.wakePacket = Json { ignoreUnknownKeys = true }.decodeFromString<WakePacket>(text)
-                        val oldOverlayImage = session.currentSettings.overlayImage
+                        val oldOverlayImage = session.currentSettings.filter
                         val cameraManager = session.deviceInfoProvider.cameraManager
                         var cameraId = session.wakePacket!!.settings.videoSettings?.cameraUniqueID ?: session.currentSettings.cameraId
                         // Keeps the text after the first hyphen, for example "x-2" becomes "2" and
@@ -124,16 +125,16 @@ class PacketHandler(
                         // back-facing.
                         val isBackFacingCamera = lensFacing != null && lensFacing == 1
                         val clientName = session.wakePacket!!.clientInfo.name
-                        val hasSettingsUpdate = session.wakePacket!!.clientInfo.settingsUpdate != null
+                        val hasSettingsUpdate = session.wakePacket!!.clientInfo.licenseInfo != null
                         val settings = session.wakePacket!!.settings
                         val mainLensesGroupIds = session.mainLensesGroupIds
                         val packetTypes = session.wakePacket!!.packetTypesSupported
                         val current = session.currentSettings
                         val isVideoPaused = current.isVideoPaused
-                        val isAudioMuted = current.isAudioMuted
+                        val isAudioMuted = current.isAudioEnabled == false
 
                         // Build the stream settings requested by the client
-                        val postProcessing = settings.postProcessing
+                        val postProcessing = settings.postProcessingSettings
                         val hue = postProcessing?.hue
                         val brightness = postProcessing?.brightness
                         val contrast = postProcessing?.contrast
@@ -141,13 +142,13 @@ class PacketHandler(
                         val saturation = postProcessing?.saturation
                         val sharpness = postProcessing?.sharpness
                         // Each packet type code is truncated to its low 8 bits.
-                        val supportedPacketTypes = packetTypes.map { it.toUByte() }
+                        val supportedPacketTypes = packetTypes.map { it and 0xFF }
                         val lensGroupIds = ArrayList<String>()
                         // Main lens groups come first, then the client's groups. Duplicates are
                         // kept.
                         lensGroupIds.addAll(mainLensesGroupIds)
                         val appSettings = settings.appSettings
-                        appSettings?.lensGroupIds?.let { lensGroupIds.addAll(it.toMutableList()) }
+                        appSettings?.additionalSnapLensGroups?.let { lensGroupIds.addAll(it.toMutableList()) }
                         val videoSettings = settings.videoSettings
                         // Video settings, a resolution with at least two entries, a camera id and
                         // hardware settings are required. Any of them missing throws. Entry 0 is
@@ -155,25 +156,25 @@ class PacketHandler(
                         val size = Size(videoSettings?.resolution!![0], videoSettings.resolution[1])
                         val cameraUniqueId = videoSettings.cameraUniqueID!!
                         val hardwareSettings = settings.hardwareSettings!!
-                        val isTorchOn = hardwareSettings.isTorchOn ?: false
+                        val isTorchOn = hardwareSettings.torchEnabled ?: false
                         // Post-processing stays on unless isBypassed is explicitly true, so an
                         // absent block counts as on.
-                        val isPostProcessingOn = postProcessing?.isBypassed != true
-                        val isMirrored = videoSettings.isMirrored ?: false
+                        val isPostProcessingOn = postProcessing?.disableWatermark != true
+                        val isMirrored = videoSettings.mirrorVideo ?: false
                         val transform = postProcessing?.transform
                         val rotation = transform?.rotation ?: 0.0f
-                        val zoom = transform?.zoom ?: 1.0f
-                        val center = transform?.center
+                        val zoom = transform?.scale ?: 1.0f
+                        val center = transform?.panOrigin
                         // The zoom centre stays at the origin unless a centre with at least two
                         // entries is given and the raw zoom is not exactly 1.0. A missing zoom
                         // with a centre present still uses the centre.
                         val zoomCenter = when {
                             center == null -> PointF(0.0f, 0.0f)
-                            transform.zoom == 1.0f -> PointF(0.0f, 0.0f)
+                            transform.scale == 1.0f -> PointF(0.0f, 0.0f)
                             center.size >= 2 -> PointF(center[0].toFloat(), center[1].toFloat())
                             else -> PointF(0.0f, 0.0f)
                         }
-                        val focusList = hardwareSettings.focusPoint
+                        val focusList = hardwareSettings.focusPointOfInterest
                         // A focus point needs two coordinates, otherwise none is set.
                         val focusPoint = if (focusList != null && focusList.size >= 2) {
                             PointF(focusList[0].toFloat(), focusList[1].toFloat())
@@ -183,16 +184,16 @@ class PacketHandler(
                         val lensPosition = hardwareSettings.lensPosition
                         // The manual lens position, exposure and white balance are set only when
                         // flagged manual, otherwise null.
-                        val manualLensPosition = if (lensPosition != null && lensPosition.isManual) lensPosition.position else null
+                        val manualLensPosition = if (lensPosition != null && lensPosition.enabled) lensPosition.position else null
                         val exposure = hardwareSettings.exposure
-                        val manualExposure = if (exposure != null && exposure.isManual) {
+                        val manualExposure = if (exposure != null && exposure.exposed) {
                             val value = exposure.value
-                            CameraExposure(value.duration, value.iso)
+                            CameraExposure(value.shutterSpeed, value.iso)
                         } else {
                             null
                         }
                         val whiteBalance = hardwareSettings.whiteBalance
-                        val manualWhiteBalance = if (whiteBalance != null && whiteBalance.isManual) {
+                        val manualWhiteBalance = if (whiteBalance != null && whiteBalance.enabled) {
                             val value = whiteBalance.value
                             CameraWhiteBalance(value.temperature, value.tint)
                         } else {
@@ -200,43 +201,43 @@ class PacketHandler(
                         }
                         // Disabled or absent adjustments fall back to neutral values: brightness
                         // 0, contrast 1, saturation 1, sharpness 0, and null for hue and gamma.
-                        val hueValue = if (hue != null && hue.isEnabled) hue.value else null
-                        val brightnessValue = if (brightness != null && brightness.isEnabled) brightness.value else 0.0f
-                        val contrastValue = if (contrast != null && contrast.isEnabled) contrast.value else 1.0f
-                        val saturationValue = if (saturation != null && saturation.isEnabled) saturation.value else 1.0f
-                        val gammaValue = if (gamma != null && gamma.isEnabled) gamma.value else null
-                        val sharpnessValue = if (sharpness != null && sharpness.isEnabled) sharpness.value else 0.0f
-                        val watermarkId = postProcessing?.watermarkId
-                        val activeLensIndex = appSettings?.activeLensIndex ?: 0
+                        val hueValue = if (hue != null && hue.enabled) hue.value else null
+                        val brightnessValue = if (brightness != null && brightness.enabled) brightness.value else 0.0f
+                        val contrastValue = if (contrast != null && contrast.enabled) contrast.value else 1.0f
+                        val saturationValue = if (saturation != null && saturation.enabled) saturation.value else 1.0f
+                        val gammaValue = if (gamma != null && gamma.enabled) gamma.value else null
+                        val sharpnessValue = if (sharpness != null && sharpness.enabled) sharpness.value else 0.0f
+                        val watermarkId = postProcessing?.customWatermarkImage
+                        val activeLensIndex = appSettings?.screenCurtain ?: 0
                         val audioSettings = settings.audioSettings
-                        val isAudioEnabled = audioSettings?.isEnabled == true
-                        val sampleRate = audioSettings?.sampleRate
-                        val microphoneId = audioSettings?.microphoneId ?: current.microphoneId
-                        val nullFields = settings.nullFields
+                        val isAudioEnabled = audioSettings?.enabled == true
+                        val sampleRate = audioSettings?.framesPerPacket
+                        val microphoneId = audioSettings?.microphoneUniqueID ?: current.microphoneId
+                        val nullFields = settings.clear
                         // Listing "customModeID" in nullFields clears the mode even if a
                         // customModeId value is present.
-                        val customModeId = if (nullFields != null && nullFields.contains("customModeID")) null else settings.customModeId
-                        val extraLensGroupIds = appSettings?.lensGroupIds
-                        val codec = audioSettings?.codec
+                        val customModeId = if (nullFields != null && nullFields.contains("customModeID")) null else settings.customModeID
+                        val extraLensGroupIds = appSettings?.additionalSnapLensGroups
+                        val codec = audioSettings?.preferredAudioCodec
                         // Option "d" gives the frame rate and defaults to 30. Text that is not an
                         // integer throws NumberFormatException.
-                        val frameRate = videoSettings.options?.get("d")?.toString()?.toInt() ?: 30
+                        val frameRate = (videoSettings.desiredFPS as? JsonObject)?.get("d")?.toString()?.toInt() ?: 30
                         // Audio settings count as present if either the enabled flag or the sample
                         // rate was sent.
-                        val hasAudioSettings = audioSettings?.isEnabled != null || audioSettings?.sampleRate != null
-                        val isNotOverridden = settings.isOverridden != true
-                        val modeName = settings.modeName
-                        // The arguments are positional, so their order must match the
-                        // StreamSettings constructor.
+                        val hasAudioSettings = audioSettings?.enabled != null || audioSettings?.framesPerPacket != null
+                        val isNotOverridden = settings.offloadProcessing != true
+                        val modeName = settings.backgroundMode
+                        // The arguments are named after the CamoSettings fields they fill, in the
+                        // order the settings declare them.
                         session.updateSettings(
-                            StreamSettings(
-                                clientName, size, cameraUniqueId, isTorchOn, isPostProcessingOn, watermarkId, isMirrored,
-                                rotation, zoom, zoomCenter, focusPoint, true, manualLensPosition, true, manualExposure,
-                                true, manualWhiteBalance, hueValue, brightnessValue, contrastValue, saturationValue,
-                                gammaValue, sharpnessValue, activeLensIndex, isBackFacingCamera, isAudioEnabled,
-                                sampleRate, microphoneId, customModeId, isAudioMuted, mainLensesGroupIds,
-                                extraLensGroupIds, lensGroupIds, codec, supportedPacketTypes, modeName, isVideoPaused,
-                                frameRate, hasAudioSettings, isNotOverridden, hasSettingsUpdate,
+                            current.copy(
+                                studioName = clientName, resolution = size, cameraId = cameraUniqueId, isTorchEnabled = isTorchOn, isWatermarkEnabled = isPostProcessingOn, filter = watermarkId, isMirrorVideoEnabled = isMirrored,
+                                rotation = rotation, scale = zoom, panOrigin = zoomCenter, focusPointOfInterest = focusPoint, shouldPointOfInterestBeCentered = true, focusLensPosition = manualLensPosition, isLensPotentiallyCentered = true, exposure = manualExposure,
+                                isExposureShown = true, whiteBalance = manualWhiteBalance, hue = hueValue, brightness = brightnessValue, contrast = contrastValue, saturation = saturationValue,
+                                gamma = gammaValue, sharpness = sharpnessValue, protocolScreenCurtain = activeLensIndex, isBackCamera = isBackFacingCamera, isAudioEnabled = isAudioEnabled,
+                                framesPerPacket = sampleRate, microphoneId = microphoneId, customModeId = customModeId, mainLensesGroupIds = mainLensesGroupIds,
+                                additionalLenses = extraLensGroupIds, additionalLensGroupIds = lensGroupIds, preferredAudioCodec = codec, supportedPacketTypes = supportedPacketTypes, effectMode = modeName, isVideoPaused = isVideoPaused,
+                                desiredFPS = frameRate, isAudioUpdateNeeded = hasAudioSettings, isProcessingNeededByThePhone = isNotOverridden, hasLicense = hasSettingsUpdate, isVideoSleeping = false,
                             )
                         )
                         Timber.d("Posting value of the state for wake")
@@ -264,21 +265,21 @@ class PacketHandler(
                         session.sendDeviceInfo(ProtocolDeviceInfo(null, null, null, true, null, null, null, null, null, null, null, null, null, null, null))
                         // The net effect is to fetch only when an overlay is now selected and it
                         // differs from the one held before this Wake.
-                        if (oldOverlayImage != null || session.currentSettings.overlayImage == null) {
-                            val overlayImage = session.currentSettings.overlayImage
+                        if (oldOverlayImage != null || session.currentSettings.filter == null) {
+                            val overlayImage = session.currentSettings.filter
                             if (overlayImage == null || oldOverlayImage == overlayImage) {
                                 Timber.d("WkPacket: Not fetching CWM, it's whether not needed or the selected CWM already saved in the android file system ")
                             } else {
                                 Timber.d("WkPacket: Fetching the selected CW since there is no one saved or the current one is different from the selected one")
-                                session.sendFetchAsset(session.currentSettings.overlayImage!!)
+                                session.sendFetchAsset(session.currentSettings.filter!!)
                             }
                         } else {
                             Timber.d("WkPacket: Fetching the selected CW since there is no one saved or the current one is different from the selected one")
-                            session.sendFetchAsset(session.currentSettings.overlayImage!!)
+                            session.sendFetchAsset(session.currentSettings.filter!!)
                         }
                         // For any codec other than "opus", microphone info with empty lists and 0
                         // is sent.
-                        if (session.currentSettings.codec != "opus") {
+                        if (session.currentSettings.preferredAudioCodec != "opus") {
                             session.sendMicrophoneInfo(ProtocolDeviceInfo(null, null, null, null, null, null, null, null, ProtocolMicrophoneInfo(null, emptyList(), emptyList(), 0), null, null, null, null, null, null))
                         }
                         session.launch(Dispatchers.IO) { session.syncDeviceState() }
@@ -292,11 +293,11 @@ class PacketHandler(
                         // only after the device info has been sent.
                         session.updateSettings(session.currentSettings.stopped())
                         val baseState = session.connectionState.value
-                        val connectedState = if (baseState is ConnectionUiState.Connected) {
-                            baseState.copy(wasVideoStresBagAdded = true, camoSettings = session.currentSettings, isAudioSleeping = false)
+                        val connectedState = if (baseState is ConnectedState) {
+                            baseState.copy(isVideoSleeping = true, camoSettings = session.currentSettings, isAudioSleeping = false)
                         } else {
                             val settings = session.currentSettings
-                            ConnectionUiState.Connected(settings.clientName, false, true, settings.isAudioEnabled == false, settings, false)
+                            ConnectedState(settings.studioName, false, true, settings.isAudioEnabled == false, settings, false)
                         }
                         session.connectionState.postValue(connectedState)
                         session.sendDeviceInfo(ProtocolDeviceInfo(null, null, null, false, null, null, null, null, null, null, null, null, null, null, null))
@@ -310,14 +311,14 @@ class PacketHandler(
                         session.frameCounter = System.currentTimeMillis()
                     }
 
-                    PacketType.ByePacket -> {
+                    PacketType.Bye -> {
                         session.currentClient = null
                         Timber.e("Received ByePacket")
                         // The sequence is reseeded within 0..65535 inclusive. toShort wraps values
                         // above 32767, so 40000 becomes -25536 and 65535 becomes -1.
                         val intRange = IntRange(0, 65535)
                         val nextIntInRange = intRange.random()
-                        PacketHeader.sequence = nextIntInRange.toShort()
+                        PacketSequence.sequenceNumber = nextIntInRange.toShort()
                         session.disconnectAll()
                         session.sendEvent(ConnectionClosedEvent)
                     }
@@ -328,7 +329,7 @@ class PacketHandler(
                         session.updateSettings(session.currentSettings.withVideoPaused(true))
                         session.updateSettings(session.currentSettings.stopped())
                         val baseState = session.connectionState.value
-                        if (baseState is ConnectionUiState.Connected) {
+                        if (baseState is ConnectedState) {
                             session.connectionState.postValue(baseState.copy(isVideoPaused = true, camoSettings = session.currentSettings))
                         }
                     }
@@ -343,15 +344,15 @@ class PacketHandler(
                         }
                         session.updateSettings(settings.withVideoPaused(false))
                         val baseState = session.connectionState.value
-                        if (baseState is ConnectionUiState.Connected) {
+                        if (baseState is ConnectedState) {
                             Timber.d("StateUpdate:: handling postValue handleResumePacket")
-                            session.connectionState.postValue(baseState.copy(isVideoPaused = false, wasVideoStresBagAdded = false, isAudioSleeping = true))
+                            session.connectionState.postValue(baseState.copy(isVideoPaused = false, isVideoSleeping = false, isAudioSleeping = true))
                         }
                     }
 
                     PacketType.Request -> {
                         Timber.d("Request packet received!")
-                        val payload = packet.buffer!!
+                        val payload = packet.body!!
                         // The layout is a 2-byte request id, then a 1-byte type, then the
                         // remaining bytes, read in the buffer's byte order. Fewer than 3 bytes
                         // throws BufferUnderflowException.
@@ -365,11 +366,11 @@ class PacketHandler(
                         if (requestType == RequestType.VIDEO.code) {
                             Timber.d("Received REQUEST_TYPE = ${requestType.toInt() and 0xFF}")
                             val refreshed = session.currentSettings.copy(
-                                isCameraSettingsRefreshed = true,
+                                cleanFrameIsNeeded = true,
                             )
                             session.updateSettings(refreshed)
                             // Requires the UI state to be Connected, otherwise the cast throws.
-                            val baseState = session.connectionState.value as ConnectionUiState.Connected
+                            val baseState = session.connectionState.value as ConnectedState
                             session.connectionState.postValue(
                                 baseState.copy(
                                     camoSettings = session.currentSettings,
@@ -380,7 +381,7 @@ class PacketHandler(
 
                     PacketType.Response -> {
                         Timber.e("Received ResponsePacket")
-                        val payload = packet.buffer!!
+                        val payload = packet.body!!
                         val len = payload.remaining()
                         val bytes = ByteArray(len)
                         payload.get(bytes)
@@ -403,10 +404,10 @@ class PacketHandler(
                             stream = DebugLog.create(FileOutputStream(file), file)
                             // The first two bytes precede the image data
                             stream.write(bytes, 2, len - 2)
-                            Timber.d("Received CWM = ${(session.connectionState.value as ConnectionUiState.Connected).camoSettings.overlayImage}")
+                            Timber.d("Received CWM = ${(session.connectionState.value as ConnectedState).camoSettings.filter}")
                             // The settings are taken from the UI state, which must be Connected,
                             // otherwise the cast throws.
-                            session.updateSettings((session.connectionState.value as ConnectionUiState.Connected).camoSettings)
+                            session.updateSettings((session.connectionState.value as ConnectedState).camoSettings)
                         } catch (e: IOException) {
                             Timber.d("Error while creating the image file while handling response with message: ${e.message}")
                         } finally {
@@ -429,7 +430,7 @@ class PacketHandler(
                         // In any other state the packet disconnects.
                         if (session.lastStatusCode == null && !session.isSynced) {
                             Timber.e("Received SelectProtocolVersion packet.")
-                            val payload = packet.buffer!!
+                            val payload = packet.body!!
                             // The whole backing array is decoded, so the buffer must hold exactly
                             // the JSON.
                             val returndatacontent = String(payload.array(), Charsets.UTF_8)
@@ -439,7 +440,7 @@ class PacketHandler(
                             // With no selected version the session is marked synced, after which
                             // the filter above admits only handshake packets.
                             if (version != null) {
-                                if (HelloPacket.supportedVersions.contains(version)) {
+                                if (HelloPacket.versionRange.contains(version)) {
                                     // A supported version is stored as the status and the hello is
                                     // sent on IO. An unsupported version clears the status and
                                     // disconnects.

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import packet.PacketCodec
+import app.protocol.PacketCodec
 import packet.PacketType
 import timber.log.Timber
 import java.util.Calendar
