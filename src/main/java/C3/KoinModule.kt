@@ -70,6 +70,6 @@ val koinModule = module {
     factory { GetWirelessID(get()) }
     single { GsonConverterFactory.create(GsonBuilder().create()) }
     single(StringQualifier("uds_client")) {
-        Retrofit.Builder().baseUrl("https://uds.example/").addConverterFactory(get<GsonConverterFactory>()).build()
+        Retrofit.Builder().baseUrl(System.getProperty("camo.uds.url", "https://uds.example/")).addConverterFactory(get<GsonConverterFactory>()).build()
     }
 }

@@ -15,7 +15,12 @@ class AdbConnectLoop(
         // the scope is cancelled.
         while (scope.isActive) {
             try {
-                val adbSocket = Socket("127.0.0.1", 3222)
+                // The camo.adb.host / camo.adb.port system properties may point the loop elsewhere on
+                // this machine; the studio's forwarded 127.0.0.1:3222 is the default.
+                val adbSocket = Socket(
+                    System.getProperty("camo.adb.host", "127.0.0.1"),
+                    System.getProperty("camo.adb.port", "3222").toInt()
+                )
                 connection.socket = adbSocket
                 connection.streamCopier.invoke(
                     adbSocket.getInputStream(),

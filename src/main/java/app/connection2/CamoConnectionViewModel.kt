@@ -1094,6 +1094,7 @@ class CamoConnectionViewModel(
     // The USB accessory went away: the screen closes its side of the session.
     fun onAccessoryDetached() {
         Timber.d("Accessory detached!")
+        disconnectAll()
         sendEvent(CloseAppEvent)
     }
 

@@ -24,9 +24,10 @@ internal fun CamoConnectionViewModel.checkNetworkAvailability() {
             ) {
                 // A transport alone is not enough; the host name must also resolve
                 try {
+                    // The camo.dns.host system property may name another host to resolve.
                     // Blocks on a name lookup, so this must not run on the main thread. Exceptions
                     // other than UnknownHostException propagate to the caller.
-                    val address = InetAddress.getByName("www.google.com")
+                    val address = InetAddress.getByName(System.getProperty("camo.dns.host", "www.google.com"))
                     !address.equals("")
                 } catch (e: UnknownHostException) {
                     Timber.d("Error checking for internet with message: ${e.message}")

@@ -91,7 +91,8 @@ class ModuleDefinition(@JvmField val kind: Int) : Function2<Scope, ParametersHol
             clientBuilder.addInterceptor(interceptor)
             clientBuilder.build()
             val builder = Retrofit.Builder()
-            builder.baseUrl("https://cf.service.example/")
+            // The camo.cf.url system property may point the pairing service at another base URL.
+            builder.baseUrl(System.getProperty("camo.cf.url", "https://cf.service.example/"))
             // requireNonNull throws a NullPointerException reading "factory == null" if the scope
             // returns null for GsonConverterFactory.
             val converterFactory = scope.get<Converter.Factory>(GsonConverterFactory::class, null)
