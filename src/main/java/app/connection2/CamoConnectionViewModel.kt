@@ -52,6 +52,7 @@ import app.camo.http.MalheurHttpClient
 import app.packet.CamoConnection
 import app.permissions.MicrophonePermissionChecker
 import app.camo.CamoSettings
+import app.camo.toProtocolSettings
 import app.settings.ExposureSetting
 import app.settings.WhiteBalanceSetting
 import preferences.ContextPreferences
@@ -670,6 +671,9 @@ class CamoConnectionViewModel(
 
         Timber.d("SSPacket: StateUpdate:: handling postValue handleSyncSettingsPacket ${packet}")
         currentConnectionState.postValue(newConnectionState)
+        // The studio hears back the settings as merged (the camera chain echoes them again once it
+        // applied them).
+        sendSyncSettings(currentSettings.toProtocolSettings())
         // Download the custom watermark when it changed or was never stored
         val imagePath = File(storagePath.context.filesDir, "custom_water_mark")
         val newWatermark = currentSettings.filter
