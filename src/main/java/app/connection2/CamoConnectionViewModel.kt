@@ -1233,8 +1233,9 @@ class CamoConnectionViewModel(
 
     fun sendDeviceInfo(packet: ProtocolDeviceInfo) {
         val state = connectionState.value
-        // Dropped only while video sleeps; the packet task runs even when not connected.
-        if (state is ConnectedState && state.isVideoSleeping) {
+        // Dropped only while video sleeps; the packet task runs even when not connected. The
+        // settings say so at once, while a state posted from the reader shows on the screen later.
+        if (state is ConnectedState && currentSettings.isVideoSleeping) {
             return
         }
         deviceInfoJob = launch(Dispatchers.IO, block = SendDeviceInfoPacketTask(packet, this))

@@ -92,7 +92,13 @@ internal class AccessoryTask(
         viewModel.connectionJob = viewModel.launch(Dispatchers.IO) { viewModel.watchConnection() }
         scope.launch(Dispatchers.IO) {
             while (viewModel.connectionState.value !is ConnectedState) delay(50)
-            viewModel.sendHello()
+            try {
+                viewModel.sendHello()
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                Timber.e(e, "Hello failed")
+                throw e
+            }
         }
         viewModel.readIncomingPackets()
     }

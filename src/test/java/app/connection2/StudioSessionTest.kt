@@ -1,0 +1,300 @@
+package app.connection2
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.usb.UsbAccessory
+import android.hardware.usb.UsbManager
+import android.os.Looper
+import android.provider.Settings
+import android.util.Range
+import android.util.Size
+import android.util.SizeF
+import app.agreement.OnboardingFinishedSetter
+import app.camera.devices.CameraSettings
+import app.protocol.PacketCodec
+import com.landenia.camo.connection.framework.connection.UsbDetachReceiver
+import com.landenia.camo.connection.ui.ConnectionUi
+import com.landenia.camo.protocol.entity.ProtocolSettings
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.io.DataInputStream
+import java.io.EOFException
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import keystore.AndroidKeyStoreStandIn
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import okio.buffer
+import okio.sink
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import packet.PacketHeader
+import packet.PacketType
+import timber.log.Timber
+
+/** The session with the studio, run by the app's own classes against a minimal studio and web peer. */
+@RunWith(RobolectricTestRunner::class)
+class StudioSessionTest {
+
+    companion object {
+        // Bodies the app posted to the web peer (app events).
+        val posted = LinkedBlockingQueue<String>()
+
+        @BeforeClass
+        @JvmStatic
+        fun web() {
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            server.createContext("/") { exchange ->
+                val sent = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+                if (exchange.requestMethod == "POST") posted.add(sent)
+                val answer = if (exchange.requestURI.path == "/uds/app_session")
+                    """{"config":{"snap_lens_groups":[],"is_snap_enabled":false}}""".toByteArray() else ByteArray(0)
+                exchange.sendResponseHeaders(200, if (answer.isEmpty()) -1 else answer.size.toLong())
+                if (answer.isNotEmpty()) exchange.responseBody.write(answer)
+                exchange.close()
+            }
+            server.start()
+            System.setProperty("camo.uds.url", "http://127.0.0.1:${server.address.port}/")
+            System.setProperty("camo.cf.url", "http://127.0.0.1:${server.address.port}/")
+            System.setProperty("camo.dns.host", "localhost")
+        }
+    }
+
+    /** The studio side: accepts the phone and reads and writes 7-byte-header packets. */
+    class Studio : AutoCloseable {
+        private val server = ServerSocket(0)
+        val port get() = server.localPort
+        val received = LinkedBlockingQueue<Pair<PacketType, String>>()
+        lateinit var socket: Socket
+
+        fun accept() {
+            socket = server.accept()
+            val input = DataInputStream(socket.getInputStream())
+            Thread {
+                try {
+                    while (true) {
+                        val header = ByteArray(PacketHeader.SIZE).also { input.readFully(it) }
+                        val b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN)
+                        val body = ByteArray(b.getInt(2)).also { input.readFully(it) }
+                        received.add(PacketType.fromByte(b.get(PacketHeader.TYPE_INDEX))!! to String(body))
+                    }
+                } catch (e: Exception) {
+                }
+            }.start()
+        }
+
+        override fun close() = server.close()
+
+        fun send(type: PacketType, json: String) {
+            val body = json.toByteArray()
+            val b = ByteBuffer.allocate(PacketHeader.SIZE + body.size).order(ByteOrder.LITTLE_ENDIAN)
+            b.putShort(1).putInt(body.size).put(type.code.toByte()).put(body)
+            socket.getOutputStream().write(b.array())
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+        posted.clear()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val cameras = app.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(characteristics).set(
+            CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
+            intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE),
+        )
+        shadowOf(characteristics).set(
+            CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(1280, 720)).build(),
+        )
+        shadowOf(characteristics).set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, arrayOf(Range(15, 30)))
+        shadowOf(characteristics).set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, SizeF(6f, 4f))
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, floatArrayOf(4f))
+        shadowOf(cameras).addCamera("0", characteristics)
+        Settings.Global.putString(app.contentResolver, Settings.Global.DEVICE_NAME, "Test phone")
+        GlobalContext.get().get<OnboardingFinishedSetter>()(true)
+    }
+
+    // What a test started; closed after it so nothing of it reaches the next test's studio.
+    private val started = ArrayList<AutoCloseable>()
+
+    @After
+    fun tearDown() {
+        started.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
+        stopKoin()
+        Timber.uprootAll()
+    }
+
+    // Runs the main looper while waiting, so posted states and UI events go through.
+    private fun <T> await(what: String, poll: () -> T?): T {
+        repeat(1500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            poll()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no $what")
+    }
+
+    // The next packet of this type whose body has the text; others are passed over.
+    private fun Studio.next(type: PacketType, text: String = ""): String = await("$type $text") {
+        received.poll(1, TimeUnit.MILLISECONDS)?.takeIf { it.first == type && it.second.contains(text) }?.second
+    }
+
+    private fun launchOverAdb(studio: Studio): ConnectionUi {
+        Settings.Global.putInt(app.contentResolver, Settings.Global.ADB_ENABLED, 1)
+        Settings.Secure.putInt(app.contentResolver, Settings.Global.ADB_ENABLED, 1)
+        System.setProperty("camo.adb.port", studio.port.toString())
+        val accepting = Thread { studio.accept() }.also { it.start() }
+        val ui = open(Robolectric.buildActivity(ConnectionUi::class.java).setup())
+        await("connection") { if (accepting.isAlive) null else true }
+        return ui
+    }
+
+    private fun open(controller: ActivityController<ConnectionUi>): ConnectionUi {
+        started.add(AutoCloseable { controller.pause().stop().destroy(); controller.get().viewModel.onCleared() })
+        return controller.get()
+    }
+
+    private fun connectedViewModel(): Pair<CamoConnectionViewModel, ByteArrayOutputStream> {
+        val vm = GlobalContext.get().get<CamoConnectionViewModel>()
+        started.add(AutoCloseable { vm.onCleared() })
+        val wire = ByteArrayOutputStream()
+        vm.camoStudioConnection.packetWriter = wire.sink().buffer()
+        vm.connectionState.value = ConnectedState(null, false, false, true, vm.currentSettings, false)
+        return vm to wire
+    }
+
+    // The bodies written so far, by type.
+    private fun packets(bytes: ByteArray): Map<PacketType, String> {
+        val found = HashMap<PacketType, String>()
+        val b = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
+        while (b.remaining() >= PacketHeader.SIZE) {
+            val start = b.position()
+            val size = b.getInt(start + 2)
+            if (b.remaining() < PacketHeader.SIZE + size) break
+            found[PacketType.fromByte(b.get(start + PacketHeader.TYPE_INDEX))!!] = String(bytes, start + PacketHeader.SIZE, size)
+            b.position(start + PacketHeader.SIZE + size)
+        }
+        return found
+    }
+
+    @Test
+    fun aSessionOverAdbLoopbackRunsFromHelloToBye() {
+        val studio = Studio().also { started.add(it) }
+        val ui = launchOverAdb(studio)
+
+        assertTrue(studio.next(PacketType.Hello).contains("\"supportedVersions\":[11]"))
+        studio.send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
+        studio.next(PacketType.Hello2)
+        studio.send(
+            PacketType.Wake,
+            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"cam-0"},"hardwareSettings":{}},"packetTypesSupported":[20,22]}""",
+        )
+        studio.next(PacketType.DeviceInfo, "\"isCurrentlyInUse\":true")
+        studio.next(PacketType.Heartbeat)
+        val state = await("connected state") { ui.viewModel.connectionState.value as? ConnectedState }
+        assertEquals("Studio", state.clientName)
+        assertEquals(listOf(20, 22), ui.viewModel.currentSettings.supportedPacketTypes)
+
+        runBlocking { DisconnectCoroutine(ui.viewModel) }
+        studio.next(PacketType.Bye)
+    }
+
+    @Test
+    fun theScreenReconnectsAfterTheStudioCloses() {
+        val studio = Studio().also { started.add(it) }
+        launchOverAdb(studio)
+        studio.next(PacketType.Hello)
+
+        val accepting = Thread { studio.accept() }.also { it.start() }
+        studio.socket.close()
+
+        await("reconnection") { if (accepting.isAlive) null else true }
+        studio.next(PacketType.Hello)
+    }
+
+    @Test
+    fun settingsFromTheStudioAreMergedPersistedAndEchoed() {
+        val (vm, wire) = connectedViewModel()
+        val resolution = vm.currentSettings.resolution
+
+        val json = """{"videoSettings":{"cameraUniqueID":"cam-0","mirrorVideo":true},"postProcessingSettings":{"brightness":{"v":0.25,"e":true}}}"""
+        vm.processSyncSettings(PacketCodec.decode(PacketType.Settings, ByteBuffer.wrap(json.toByteArray())))
+
+        assertTrue(vm.currentSettings.isMirrorVideoEnabled)
+        assertEquals(0.25f, vm.currentSettings.brightness)
+        assertEquals(resolution, vm.currentSettings.resolution)
+        val stored = GlobalContext.get().get<CameraSettings>().booleanSetting.preferences
+        await("persisted settings") { if (stored.getBoolean("is_mirror_video_enabled", false)) true else null }
+        val echo = await("echo") { packets(wire.toByteArray())[PacketType.Settings] }
+        val sent = Json { ignoreUnknownKeys = true }.decodeFromString(ProtocolSettings.serializer(), echo)
+        assertEquals(true, sent.videoSettings!!.mirrorVideo)
+        assertEquals(0.25f, sent.postProcessingSettings!!.brightness!!.value)
+    }
+
+    @Test
+    fun tenSecondsOfStudioSilenceEndTheSession() {
+        val (vm, _) = connectedViewModel()
+        vm.frameCounter = System.currentTimeMillis() - 11_000
+
+        runBlocking {
+            val monitor = launch(Dispatchers.IO) { HeartbeatMonitorCoroutine(this, vm) }
+            await("closed event") { vm.events.tryReceive().getOrNull()?.takeIf { it == ConnectionClosedEvent } }
+            monitor.cancel()
+        }
+        assertEquals(null, vm.camoStudioConnection.packetWriter)
+        await("missing heartbeats report") { posted.find { it.contains("missing_heartbeats") } }
+    }
+
+    @Test
+    fun theAccessoryPathReportsAMissingPermissionThenOpensAndDetachClosesIt() {
+        Settings.Global.putInt(app.contentResolver, Settings.Global.ADB_ENABLED, 0)
+        val usb = app.getSystemService(Context.USB_SERVICE) as UsbManager
+        val accessory = UsbAccessory("Studio", "Camo", "studio", "1", "https://app.example/", "1")
+        shadowOf(usb).setAttachedUsbAccessory(accessory)
+        val intent = Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED).putExtra(UsbManager.EXTRA_ACCESSORY, accessory)
+
+        val ui = open(Robolectric.buildActivity(ConnectionUi::class.java, intent).setup())
+        await("permission report") { posted.find { it.contains("usb_permission_denied") } }
+
+        shadowOf(usb).grantPermission(accessory)
+        ui.getWifiState().connectAccessory(intent)
+        await("open report") { posted.find { it.contains("succeeded") } }
+        await("connected state") { ui.viewModel.connectionState.value as? ConnectedState }
+
+        UsbDetachReceiver().onReceive(app, Intent(UsbManager.ACTION_USB_ACCESSORY_DETACHED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val fd = ui.getWifiState().accessoryFd!!
+        assertThrows(IllegalStateException::class.java) { fd.fd }
+    }
+}
