@@ -74,6 +74,6 @@ val koinModule = module {
     // Kind 13: the permission sheet's view model.
     viewModel { PermissionViewModel(get(), get()) }
     single(StringQualifier("uds_client")) {
-        Retrofit.Builder().baseUrl("https://uds.example/").addConverterFactory(get<GsonConverterFactory>()).build()
+        Retrofit.Builder().baseUrl(System.getProperty("camo.uds.url", "https://uds.example/")).addConverterFactory(get<GsonConverterFactory>()).build()
     }
 }
