@@ -34,7 +34,7 @@ class ConsentResultListener(
                         // The step index must already hold a value, or this throws.
                         stepIndex.setValue(current!! + 1)
                     } else {
-                        vm.finishOnboarding()
+                        vm.onboardingFinished()
                     }
                 } else {
                     val vm = fragment.viewModel
@@ -44,7 +44,7 @@ class ConsentResultListener(
                         val current = stepIndex.value
                         stepIndex.setValue(current!! + 1)
                     } else {
-                        vm.finishOnboarding()
+                        vm.onboardingFinished()
                     }
                 }
             }

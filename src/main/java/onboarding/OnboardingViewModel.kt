@@ -166,7 +166,7 @@ class OnboardingViewModel(
         }
     }
 
-    private fun onboardingFinished() {
+    fun onboardingFinished() {
         launch(
             context = Dispatchers.Main,
             block = { addSnapAgreementItem() }

@@ -2,19 +2,22 @@ package onboarding
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.agreement.OnboardingFinishedStore
 import app.agreement.OnboardingRestartSetter
 import app.agreement.UserAgreementStore
 import app.onboarding.OnboardingSnapAgreementSubUiModel
 import app.ui.binding.ButtonFrameBinding
 import app.ui.binding.DualButtonBinding
 import app.ui.binding.IntroCardBinding
-import app.ui.binding.StepCardBinding
+import app.ui.binding.PermissionCardBinding
+import com.landenia.camo.OnboardingWalk
 import com.landenia.camo.R
 import com.landenia.camo.connection.ui.ConnectionUi
 import keystore.AndroidKeyStoreStandIn
@@ -72,15 +75,13 @@ class OnboardingTest {
 
     @Test
     fun onboardingShowsOnceAndNotAfterItIsFinished() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val first = launch()
-        val sheet = sheet(first.get())!!
-        (currentPage(sheet) as IntroCardBinding).button.button.performClick()
-        idle()
-        (currentPage(sheet) as StepCardBinding).button.performClick()
-        idle()
-        assertNull(sheet(first.get()))
-        assertTrue(sheet.viewModel.getOnboardingFinished.isOnboardingFinished())
+        assertNotNull(sheet(first.get()))
+        // Continue, Allow (both system requests granted), Get started: the start command's walk.
+        assertEquals(3, OnboardingWalk.walk(first.get(), false))
+        assertEquals(PackageManager.PERMISSION_GRANTED, first.get().checkSelfPermission(Manifest.permission.CAMERA))
+        assertEquals(PackageManager.PERMISSION_GRANTED, first.get().checkSelfPermission(Manifest.permission.RECORD_AUDIO))
+        assertTrue(GlobalContext.get().get<OnboardingFinishedStore>().isOnboardingFinished())
         first.pause().stop().destroy()
 
         assertNull(sheet(launch().get()))
@@ -106,7 +107,13 @@ class OnboardingTest {
     @Test
     fun aDeniedCameraShowsThePermissionSheetWithItsSettingsAction() {
         val ui = launch().get()
-        sheet(ui)!!.viewModel.sendEvent(CameraPermissionDeniedEvent)
+        val sheet = sheet(ui)!!
+        (currentPage(sheet) as IntroCardBinding).button.button.performClick()
+        idle()
+        (currentPage(sheet) as PermissionCardBinding).button.button.performClick()
+        idle()
+        val request = shadowOf(ui).lastRequestedPermission
+        ui.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         idle()
         val permissionSheet = ui.supportFragmentManager.findFragmentByTag(CameraUiFragment::class.java.canonicalName)!!
         val binding = DataBindingUtil.getBinding<ButtonFrameBinding>(permissionSheet.requireView())!!

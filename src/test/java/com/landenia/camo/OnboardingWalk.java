@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.agreement.OnboardingFinishedStore;
+import app.agreement.UserAgreementStore;
 import app.ui.binding.DualButtonBinding;
 import app.ui.binding.IntroCardBinding;
 import app.ui.binding.PermissionCardBinding;
@@ -26,26 +28,39 @@ import java.io.FileOutputStream;
 
 import onboarding.CameraConsentDialogFragment;
 
+import kotlin.jvm.JvmClassMappingKt;
+
+import org.koin.core.context.GlobalContext;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start command's -Dlauncher.onboarding=walk: walks the onboarding sheet page by page as a
  * user would, pressing Continue, Allow (and granting the system's camera and microphone requests),
- * Accept on the lens agreement and Get started; where native graphics loads, each page is written
+ * Accept on the lens agreement (a page only when the consent check asked for it) and Get started; where native graphics loads, each page is written
  * to target/screens/onboarding-N-page.png first.
  */
-final class OnboardingWalk {
+public final class OnboardingWalk {
     private OnboardingWalk() {
     }
 
     static void walk(FragmentActivity activity) throws Exception {
+        walk(activity, Launcher.Runner.NATIVE_GRAPHICS);
+    }
+
+    /**
+     * The walk without the start command's screens when {@code screens} is false (the tests);
+     * answers the number of pages walked once the sheet has closed, -1 if it stayed open.
+     */
+    public static int walk(FragmentActivity activity, boolean screens) throws Exception {
         for (int step = 1; step <= 10; step++) {
             idle();
             CameraConsentDialogFragment sheet = (CameraConsentDialogFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag(CameraConsentDialogFragment.class.getCanonicalName());
             if (sheet == null || sheet.getView() == null) {
-                System.out.println("[onboarding] sheet closed after " + (step - 1) + " pages");
-                return;
+                System.out.println("[onboarding] sheet closed after " + (step - 1) + " pages; stored: onboarding finished "
+                        + koin(OnboardingFinishedStore.class).isOnboardingFinished() + ", agreement accepted "
+                        + koin(UserAgreementStore.class).isUserAgreementAccepted());
+                return step - 1;
             }
             ViewPager2 pager = sheet.getView().findViewById(R.id.onboarding_pager);
             RecyclerView list = (RecyclerView) pager.getChildAt(0);
@@ -56,7 +71,7 @@ final class OnboardingWalk {
             ViewDataBinding page = DataBindingUtil.getBinding(holder.itemView);
             String name = page.getClass().getSimpleName().replace("Binding", "");
             System.out.println("[onboarding] page " + step + ": " + name);
-            if (Launcher.Runner.NATIVE_GRAPHICS) {
+            if (screens) {
                 write(sheet.getDialog().getWindow().getDecorView(), "target/screens/onboarding-" + step + "-" + name + ".png");
             }
             if (page instanceof IntroCardBinding) {
@@ -70,6 +85,11 @@ final class OnboardingWalk {
                 ((StepCardBinding) page).button.performClick();
             }
         }
+        return -1;
+    }
+
+    private static <T> T koin(Class<T> type) {
+        return GlobalContext.INSTANCE.get().get(JvmClassMappingKt.getKotlinClass(type), null, null);
     }
 
     /** Answers the system's permission requests with "allow", one after the other. */
