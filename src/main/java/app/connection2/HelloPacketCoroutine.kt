@@ -47,6 +47,8 @@ internal suspend fun CamoConnectionViewModel.sendHello() = coroutineScope {
 
     Timber.d("Sending heartbeat packets")
 
+    // A Wake within the pause has started the heartbeats already (runHeartbeat): one loop only.
+    if (heartbeatJob?.isActive == true) return@coroutineScope
     // cancels the last heartbeat job - if there was any
     statusJob?.cancel()
     // The job is a child of this coroutineScope. So sendHello only returns once the heartbeats

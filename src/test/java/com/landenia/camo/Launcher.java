@@ -28,6 +28,7 @@ import java.util.List;
 
 import keystore.AndroidKeyStoreStandIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -48,7 +49,8 @@ import timber.log.Timber;
  * links to (target/screens/web.png). Not a test: run it with
  * {@code mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dlauncher.seconds=5}.
  * With -Dlauncher.onboarding=walk it walks a fresh install's onboarding sheet first (see
- * OnboardingWalk).
+ * OnboardingWalk). With -Dlauncher.session=adb it runs the session with the studio stand-in over ADB
+ * loopback (see StudioRun) and writes the connected screen to target/screens/session.png.
  */
 @RunWith(Launcher.Runner.class)
 public class Launcher {
@@ -68,6 +70,14 @@ public class Launcher {
         }
     }
 
+    // -Dlauncher.session=adb: the stand-ins start before the app, so its settings point at them.
+    @BeforeClass
+    public static void standIns() throws Exception {
+        if ("adb".equals(System.getProperty("launcher.session"))) {
+            StudioRun.startStandIns(Long.getLong("launcher.seconds", 5L));
+        }
+    }
+
     @Test
     public void start() throws Exception {
         // The JVM host has no "AndroidKeyStore": the app's encrypted preferences ("secPrefs") need
@@ -84,6 +94,10 @@ public class Launcher {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        boolean session = "adb".equals(System.getProperty("launcher.session"));
+        if (session) {
+            StudioRun.prepareHost(app);
+        }
         System.out.println("[launcher] launching " + screen.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, launch).setup();
 
@@ -92,9 +106,19 @@ public class Launcher {
         }
 
         long end = System.currentTimeMillis() + seconds * 1000;
-        while (System.currentTimeMillis() < end) {
+        boolean sessionShown = false;
+        // The session's run also waits (up to 15 s more) for the studio's scripted Bye.
+        while (System.currentTimeMillis() < end
+                || session && StudioRun.studioRunning() && System.currentTimeMillis() < end + 15000) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            // The connected screen, once the studio's script reached its clean-frame request.
+            if (session && !sessionShown && StudioRun.requestSent) {
+                sessionShown = true;
+                System.out.println("[screen] " + screen.getSimpleName() + " during the session");
+                print(controller.get().getWindow().getDecorView());
+                writePng(controller.get().getWindow().getDecorView(), "session");
+            }
         }
 
         View decor = controller.get().getWindow().getDecorView();
@@ -127,6 +151,9 @@ public class Launcher {
         }
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        if (session) {
+            StudioRun.finish();
+        }
         GlobalContext.INSTANCE.stopKoin();
         Timber.uprootAll();
     }

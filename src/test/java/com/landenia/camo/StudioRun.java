@@ -1,0 +1,157 @@
+package com.landenia.camo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.provider.Settings;
+import android.util.Range;
+import android.util.Size;
+import android.util.SizeF;
+
+import app.agreement.OnboardingFinishedSetter;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.koin.core.context.GlobalContext;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+/**
+ * -Dlauncher.session=adb: the start command's session with the studio. Before the app starts it runs
+ * both stand-ins (stubs/studio/Studio.java, stubs/web/WebServices.java) as subprocesses on loopback
+ * with the running JVM's java, prints their output with a prefix and points the app's settings
+ * (camo.adb.host, camo.adb.port, camo.uds.url, camo.cf.url, camo.dns.host) at them. Before the screen
+ * starts it makes the host a device the session can run on: USB debugging on, camera and microphone
+ * granted, one back camera, a device name, and a returning user whose onboarding is finished.
+ */
+final class StudioRun {
+
+    private static final Pattern LISTENING = Pattern.compile("listening on (?:http://)?127\\.0\\.0\\.1:(\\d+)");
+
+    private static final List<Process> started = new ArrayList<>();
+    private static Process studio;
+    static volatile boolean requestSent;
+
+    private StudioRun() {
+    }
+
+    /** Starts the stand-ins; the studio's script runs within the given seconds of its connection. */
+    static void startStandIns(long seconds) throws Exception {
+        Runtime.getRuntime().addShutdownHook(new Thread(StudioRun::stop));
+        int web = start("web", "stubs/web/WebServices.java", "--port", "0");
+        int studioPort = start("studio", "stubs/studio/Studio.java", "--port", "0", "--no-stdin",
+                "--seconds", String.valueOf(seconds + 30), "--script", script(seconds));
+        System.setProperty("camo.adb.host", "127.0.0.1");
+        System.setProperty("camo.adb.port", String.valueOf(studioPort));
+        System.setProperty("camo.uds.url", "http://127.0.0.1:" + web + "/");
+        System.setProperty("camo.cf.url", "http://127.0.0.1:" + web + "/");
+        System.setProperty("camo.dns.host", "localhost");
+    }
+
+    // Settings, Pause/Resume, Sleep/Wake, a clean-frame Request, then Bye, spread over the run
+    // (times in seconds after the studio accepted the phone, which takes a few seconds of the run).
+    static String script(long seconds) {
+        double span = Math.max(seconds - 6, 8);
+        String[] steps = {"settings", "pause", "resume", "sleep", "wake", "request", "bye"};
+        double[] at = {0.15, 0.25, 0.35, 0.45, 0.55, 0.7, 0.9};
+        StringBuilder script = new StringBuilder();
+        for (int i = 0; i < steps.length; i++) {
+            script.append(String.format(Locale.ROOT, "%.1f:%s;", at[i] * span, steps[i]));
+        }
+        return script.toString();
+    }
+
+    // Starts one stand-in with this JVM's java and answers the port it listens on.
+    private static int start(String name, String source, String... args) throws Exception {
+        List<String> command = new ArrayList<>();
+        command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        command.add(source);
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        started.add(process);
+        if (name.equals("studio")) {
+            studio = process;
+        }
+        CompletableFuture<Integer> port = new CompletableFuture<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader lines = new BufferedReader(
+                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = lines.readLine()) != null) {
+                    System.out.println("[" + name + "] " + line);
+                    Matcher m = LISTENING.matcher(line);
+                    if (m.find()) {
+                        port.complete(Integer.parseInt(m.group(1)));
+                    }
+                    if (line.contains("clean-frame request")) {
+                        requestSent = true;
+                    }
+                }
+            } catch (Exception e) {
+                port.completeExceptionally(e);
+            }
+            port.completeExceptionally(new IllegalStateException(name + " stand-in ended before listening"));
+        }, name + "-output");
+        reader.setDaemon(true);
+        reader.start();
+        return port.get(60, TimeUnit.SECONDS);
+    }
+
+    /** The host as a device would be: USB debugging, permissions, a camera, a name, onboarding done. */
+    static void prepareHost(Application app) {
+        // The app reads Settings.Global.ADB_ENABLED through Settings.Secure.getInt.
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
+                new int[] {CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1280, 720)).build());
+        shadowOf(back).set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES,
+                new Range[] {new Range<>(15, 30)});
+        shadowOf(back).set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, new SizeF(6f, 4f));
+        shadowOf(back).set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[] {4f});
+        shadowOf(cameras).addCamera("0", back);
+        Settings.Global.putString(app.getContentResolver(), Settings.Global.DEVICE_NAME, "Launcher phone");
+        // A returning user: onboarding finished, through the app's own setter.
+        ((OnboardingFinishedSetter) GlobalContext.INSTANCE.get().get(
+                kotlin.jvm.JvmClassMappingKt.getKotlinClass(OnboardingFinishedSetter.class), null, null)).invoke(true);
+    }
+
+    /** Whether the studio stand-in still runs (it ends after its Bye). */
+    static boolean studioRunning() {
+        return studio != null && studio.isAlive();
+    }
+
+    /** Ends the stand-ins this run started (the studio ends itself after Bye). */
+    static void stop() {
+        for (Process process : started) {
+            process.destroy();
+        }
+    }
+
+    /** Waits a little for the stand-ins to print their last lines, then ends them. */
+    static void finish() throws InterruptedException {
+        for (Process process : started) {
+            process.waitFor(1, TimeUnit.SECONDS);
+        }
+        stop();
+    }
+}
