@@ -3,17 +3,12 @@ package camera
 import com.belrorix.camerakit.Session
 
 /**
- * Holds the Camera Kit session of the connection screen. initialize opens it through
- * createSession on the first call; later calls keep the session already there.
+ * Opens the Camera Kit session of the connection screen: initialize asks [createSession] for it,
+ * which the view model answers from its own lazily created session, so later calls keep it.
  */
 class CameraKitProvider(private val createSession: () -> Session?) {
 
-    var session: Session? = null
-        private set
-
     fun initialize() {
-        if (session == null) {
-            session = createSession()
-        }
+        createSession()
     }
 }

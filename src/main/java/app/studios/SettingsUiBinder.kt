@@ -1,20 +1,15 @@
 package app.studios
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.repeatOnLifecycle
-
+import app.camera.pipeline.Invocation
 import app.connection2.CamoConnectionViewModel
 import app.connection2.ConnectionUiEvent
+import androidx.lifecycle.LifecycleOwner
 import app.ui.binding.BaseLayoutBinding
-
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Binds the settings sheet to its view models for the life of the sheet's view: the binding
- * follows owner's lifecycle and holds the studio names view model, and the events that view model
- * sends go to onUiEvent while the view is at least started. Events sent while it is stopped wait
- * in the view model's channel. The connection view model's own events stay with the connection
+ * Binds the settings sheet to the studio names view model for the life of the sheet's view, as
+ * [Invocation] binds every sheet. The connection view model's own events stay with the connection
  * screen, which is their only consumer.
  */
 class SettingsUiBinder(
@@ -25,13 +20,6 @@ class SettingsUiBinder(
     val connectionViewModel: CamoConnectionViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
-        binding.lifecycleOwner = owner
-        // settings_ui has a single variable, the studio names view model.
-        binding.setVariable(0, viewModel)
-        owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            for (event in viewModel.events) {
-                onUiEvent(event)
-            }
-        }
+        Invocation(owner, binding, viewModel, onUiEvent)(p1)
     }
 }
