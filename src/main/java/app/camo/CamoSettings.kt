@@ -73,7 +73,26 @@ data class CamoSettings(
     val audioSource: String? = null,
 
     val isFocusCentered: Boolean = false,
+
+    // Picture settings the video controller's program applies; the studio's Settings packet
+    // carries none of them yet, so they stay at their neutral values.
+    val colorFilter: String? = null,   // a named colour filter, null for none
+    val vignette: Float? = null,       // vignette strength from 0 to 1, null for none
+    val fillMode: String? = null,      // "fill" crops the frame to fill the output, else it fits
+
+    val isPreviewForced: Boolean = false,  // draws the preview even when the studio hides it
+    val isStreamActive: Boolean = false,   // the video stream is already running
 ) {
+    /**
+     * The video size oriented like the view: the larger side across when [isLandscape], else
+     * upright. For example 1920x1080 gives 1920x1080 for a landscape view and 1080x1920 otherwise.
+     */
+    fun outputSize(isLandscape: Boolean): Size {
+        val larger = maxOf(resolution.width, resolution.height)
+        val smaller = minOf(resolution.width, resolution.height)
+        return if (isLandscape) Size(larger, smaller) else Size(smaller, larger)
+    }
+
     // Only forces hasAudioChanged back to true; every other field is carried over unchanged.
     fun withDefaults(): CamoSettings {
         return this.copy(

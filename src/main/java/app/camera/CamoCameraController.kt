@@ -34,15 +34,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.u_2
+import androidx.lifecycle.DefaultLifecycleObserver
 
 import capture.fitTransformMatrix
 import capture.syncCameraSettings
-import com.bumptech.glide.e_2
+import kotlinx.coroutines.channels.Channel
 import com.landenia.camo.protocol.entity.ProtocolCameraSettings
 import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
 import com.belrorix.camerakit.ImageProcessor
-import com.belrorix.camerakit.ImageProcessors
+import com.belrorix.camerakit.inputFrom
+import com.belrorix.camerakit.outputFrom
 import com.belrorix.camerakit.Session
 import com.belrorix.camerakit.lenses.LensesComponent
 import com.belrorix.camerakit.newBuilder
@@ -50,28 +51,30 @@ import effects.FocusCaptureCallback
 import effects.applyLenses
 import app.gl.EglCore
 import gl.GlUtil
-import gl.ProgramType
+import app.gl.FrameKind as ProgramType
 import gl.SpriteRenderer
 import gl.TextureProgram
 import gl.TextureSize
 import gl.WindowSurface
-import io.sentry.internal.debugmeta.c_2
+import gl.FullFrameRenderer
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import preferences.IsPhoneNotCapableOfHighBitrate
+import kotlinx.serialization.json.JsonPrimitive
+import app.camo.connection.ConnectionCachePreferences as IsPhoneNotCapableOfHighBitrate
 import projection.setupProjectionMatrix
-import resolution.bufferHeight
-import resolution.bufferWidth
+import util.SizeUtils.smallerSide as bufferHeight
+import util.SizeUtils.largerSide as bufferWidth
 import resolution.isLandscape
 import resolution.toTextureOffset
 import app.camo.CamoSettings
-import stream.StreamChannel
-import usecase.GetAgreementId
-import usecase.GetUserAgreementState
-import usecase.SetIsOnboardingFinished
-import usecase.SetSnapAgreementCheckedFor
-import usecase.SetSnapOnboardingRestart
+import camera.CameraKitProvider
+import java.nio.ByteBuffer
+import app.agreement.UserAgreementIdStore as GetAgreementId
+import app.agreement.UserAgreementStore as GetUserAgreementState
+import app.agreement.OnboardingFinishedSetter as SetIsOnboardingFinished
+import app.agreement.AgreementCheckedSetter as SetSnapAgreementCheckedFor
+import app.agreement.OnboardingRestartSetter as SetSnapOnboardingRestart
 import watermark.placeWatermark
 
 import java.io.Closeable
@@ -97,16 +100,16 @@ class CamoCameraController(
 	private val onBitmapReady: (Bitmap) -> Unit,
 	private val onSettingsSent: (ProtocolDeviceInfo) -> Unit,
 	private val onDeviceInfoReady: (ProtocolDeviceInfo) -> Unit,
-	private val channel: StreamChannel,
+	private val channel: Channel<ByteBuffer>,
 	private val primaryAction: () -> Unit,
 	private val secondaryAction: () -> Unit,
 	private val isPhoneNotCapableOfHighBitrate: IsPhoneNotCapableOfHighBitrate,
-	private val getUserAgreementState: GetUserAgreementState,
-	private val getAgreementId: GetAgreementId,
-	private val setSnapAgreementCheckedFor: SetSnapAgreementCheckedFor,
-	private val setIsOnboardingFinished: SetIsOnboardingFinished,
-	private val setSnapOnboardingRestart: SetSnapOnboardingRestart
-) : CameraDevice.StateCallback(), u_2,
+	val getUserAgreementState: GetUserAgreementState,
+	val getAgreementId: GetAgreementId,
+	val setSnapAgreementCheckedFor: SetSnapAgreementCheckedFor,
+	val setIsOnboardingFinished: SetIsOnboardingFinished,
+	val setSnapOnboardingRestart: SetSnapOnboardingRestart
+) : CameraDevice.StateCallback(), DefaultLifecycleObserver,
 	TextureView.SurfaceTextureListener, SurfaceTexture.OnFrameAvailableListener {
 	//region Rendering Fields
 	private var isConnected = false
@@ -119,7 +122,7 @@ class CamoCameraController(
 	private var eglCore: EglCore? = null
 	private var previewSurfaceTexture: SurfaceTexture? = null
 	private var cameraSurfaceTexture: SurfaceTexture? = null
-	private var debugMetaProvider: c_2? = null
+	private var debugMetaProvider: FullFrameRenderer? = null
 	private var videoStreamTexture: TextureProgram? = null
 	private var videoTextureId: Int = 0
 	private var customWatermarkBitmap: Bitmap? = null
@@ -129,23 +132,23 @@ class CamoCameraController(
 	private var watermarkRenderer: SpriteRenderer? = null
 
 	// camera fields
-	private var cameraDevice: CameraDevice? = null
+	var cameraDevice: CameraDevice? = null
 	var requestBuilder: CaptureRequest.Builder? = null
 	var captureSession: CameraCaptureSession? = null
-	private var handlerThread: HandlerThread? = null
+	var handlerThread: HandlerThread? = null
 	var handler: Handler? = null
-	private var camoSettings: CamoSettings? = null
-	private var cameraKit: Session? = null
-	private var lenses: List<LensesComponent.Lens>? = null
-	private var customModeId: String? = null
-	private var backgroundMode: String? = null
+	var camoSettings: CamoSettings? = null
+	var cameraKit: Session? = null
+	var lenses: List<LensesComponent.Lens>? = null
+	var customModeId: String? = null
+	var backgroundMode: String? = null
 	private val executor: ExecutorService = Executors.newSingleThreadExecutor()
-	private val cameraManager by lazy {
+	val cameraManager by lazy {
 		context.getSystemService(
 			Context.CAMERA_SERVICE
 		) as CameraManager
 	}
-	private val cameraEncoder by lazy { CameraEncoder(lifecycleOwner, channel, primaryAction, secondaryAction, isPhoneNotCapableOfHighBitrate, getUserAgreementState, getAgreementId, setSnapAgreementCheckedFor, setIsOnboardingFinished, setSnapOnboardingRestart) }
+	private val cameraEncoder by lazy { CameraEncoder(lifecycleOwner, context, channel, primaryAction, secondaryAction) }
 	private val displayRotation = -1
 	private var outputConnection: Closeable = Closeable { }
 	private var inputConnection: Closeable = Closeable { }
@@ -160,8 +163,8 @@ class CamoCameraController(
 		textureView.surfaceTextureListener = this
 	}
 
-	private val legalProcessorSource = CamoLegalProcessorSource(this)
-	private val cameraKitProvider by lazy { CameraKitProvider() }
+	private val legalProcessorSource = LensAgreementSource(this)
+	private val cameraKitProvider by lazy { CameraKitProvider { cameraKit } }
 
 
 	/**
@@ -174,7 +177,7 @@ class CamoCameraController(
 	): Boolean {
 		// This throws when settings or customWatermark is null. Callers check customWatermark
 		// first.
-		camoSettings!!.customWatermark!!
+		camoSettings!!.filter!!
 
 		val imageFile = File(context.filesDir, "custom_water_mark")
 		// File.length() is 0 both for a missing file and for an empty one, so both mean no
@@ -191,11 +194,11 @@ class CamoCameraController(
 				imageFile.path
 			)
 			if (customWatermarkBitmap == null) {
-				Timber.b("CustomWatermark bitmap is null, skipping..")
+				Timber.d("CustomWatermark bitmap is null, skipping..")
 				return false
 			}
 
-			Timber.b("ImageBytes count = ${imageFile.length()}")
+			Timber.d("ImageBytes count = ${imageFile.length()}")
 
 			try {
 				// Scale the watermark to the video width, keeping its aspect ratio
@@ -240,7 +243,7 @@ class CamoCameraController(
 
 				customWatermarkBitmap!!.recycle()
 			} catch (e: Exception) {
-				Timber.b("Error happened while creating the image with message: ${e.message}")
+				Timber.d("Error happened while creating the image with message: ${e.message}")
 			}
 		}
 
@@ -276,16 +279,16 @@ class CamoCameraController(
 		}
 		// A null backgroundMode keeps the previous one, while customModeId is always overwritten,
 		// including with null.
-		backgroundMode = settings.backgroundMode ?: backgroundMode
+		backgroundMode = settings.effectMode ?: backgroundMode
 		customModeId = settings.customModeId
 		// This is assigned before the change check, so identical settings still update it. It must
 		// be set before onOpened or onFrameAvailable read it.
-		videoResolution = settings.videoResolution
+		videoResolution = settings.resolution
 
 		// It also passes whenever the new or the current state is sleeping or paused, so waking up
 		// is handled here.
 		if (camoSettings == null || camoSettings != settings || isSleeping || isPaused || this.isSleeping || this.isPaused) {
-			Timber.h(
+			Timber.i(
 				"""
             Invalidating: 
                 isConnected: $isConnected
@@ -300,17 +303,17 @@ class CamoCameraController(
 			this.isSleeping = isSleeping
 			this.camoSettings = settings
 
-			Timber.b("Current selected cameraId = $currentCameraId")
+			Timber.d("Current selected cameraId = $currentCameraId")
 			if (isSleeping || isPaused) {
 				// Closing the device leads to onClosed, which stops the encoder and releases GL
 				// resources.
 				cameraDevice?.close()
 			} else if (restartStream) {
-				Timber.b("Invalidate: Restarting stream - threadName = ${Thread.currentThread().name}")
+				Timber.d("Invalidate: Restarting stream - threadName = ${Thread.currentThread().name}")
 				invalidateVideoStream()
 			} else {
 				try {
-					Timber.b("Invalidate: Not restarting stream.")
+					Timber.d("Invalidate: Not restarting stream.")
 					var finalCameraId = currentCameraId
 					// For ids of the form "a-b", characteristics are read for the part after the
 					// first "-". An id without "-" is used whole.
@@ -323,7 +326,7 @@ class CamoCameraController(
 					Timber.e("Checking if cameraKit == null? ${cameraKit == null}")
 
 					if (cameraKit != null) {
-						Timber.b("Invalidate: Invalidating cameraKit with background mode = $backgroundMode and customModeID = $customModeId")
+						Timber.d("Invalidate: Invalidating cameraKit with background mode = $backgroundMode and customModeID = $customModeId")
 						applyLenses(
 							backgroundMode,
 							customModeId,
@@ -333,10 +336,10 @@ class CamoCameraController(
 						)
 					}
 				} catch (e: IllegalStateException) {
-					Timber.b("Invalidate: error while invalidation ${e.message}")
-					Timber.b("I think cameraDevice is already closed the error message is ${e.message}")
+					Timber.d("Invalidate: error while invalidation ${e.message}")
+					Timber.d("I think cameraDevice is already closed the error message is ${e.message}")
 				} catch (e: IllegalArgumentException) {
-					Timber.b("Request settings are empty, could be a call happening in the beginning.")
+					Timber.d("Request settings are empty, could be a call happening in the beginning.")
 				}
 			}
 		}
@@ -356,11 +359,11 @@ class CamoCameraController(
 			return
 
 		/////////// Torch ///////////
-		if (camoSettings!!.isTorchOn) {
-			Timber.b("Invalidating flash on.")
+		if (camoSettings!!.isTorchEnabled) {
+			Timber.d("Invalidating flash on.")
 			requestBuilder!![CaptureRequest.FLASH_MODE] = CaptureRequest.FLASH_MODE_TORCH
 		} else {
-			Timber.b("Invalidating flash off.")
+			Timber.d("Invalidating flash off.")
 			requestBuilder!![CaptureRequest.FLASH_MODE] = CaptureRequest.FLASH_MODE_OFF
 		}
 
@@ -391,7 +394,7 @@ class CamoCameraController(
 
 		val fpsRanges =
 			cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES)
-		val desiredFps = camoSettings!!.fps
+		val desiredFps = camoSettings!!.desiredFPS
 		// Only the first range with a matching bound is used, and it is pinned to its upper bound,
 		// e.g. [15, 30] becomes [30, 30]. Frame duration is in nanoseconds: 30 fps gives
 		// 33,333,333. With no match, neither key is changed.
@@ -407,13 +410,13 @@ class CamoCameraController(
 
 		/////////// CameraExposureMode ///////////
 		camoSettings!!.run {
-			Timber.b("Resetting Exposure is happening")
-			val exposure = manualExposure
+			Timber.d("Resetting Exposure is happening")
+			val exposure = exposure
 			if (exposure != null) {
-				Timber.b("Manual exposure")
+				Timber.d("Manual exposure")
 				// Duration is in seconds, e.g. 0.01 s is 10,000,000 ns. Camera2 applies manual
 				// exposure time and sensitivity only while AE mode is OFF.
-				val exposureTime: Long = (exposure.duration * 1_000_000_000).toLong()
+				val exposureTime: Long = (exposure.shutterSpeed * 1_000_000_000).toLong()
 				val isoVal = exposure.iso
 				Timber.e("Setting exposure ISO to $isoVal")
 				requestBuilder!![CaptureRequest.CONTROL_AE_MODE] =
@@ -439,11 +442,11 @@ class CamoCameraController(
 		// This is mirrored XOR front-facing. It is true when a non-front or unknown-facing camera
 		// is mirrored, or when a front camera is not mirrored.
 		isFacingRotated =
-			camoSettings!!.isMirrored &&
+			camoSettings!!.isMirrorVideoEnabled &&
 					(lensFacing == null ||
 							lensFacing != CameraCharacteristics.LENS_FACING_FRONT)
 		isFacingRotated = isFacingRotated || (!camoSettings!!
-			.isMirrored &&
+			.isMirrorVideoEnabled &&
 				lensFacing != null &&
 				lensFacing == CameraCharacteristics.LENS_FACING_FRONT)
 
@@ -474,20 +477,20 @@ class CamoCameraController(
 		var meteringRectangle: MeteringRectangle? = null
 
 		val isCenteredFPOI =
-			(camoSettings!!.focusPoint?.x == 0.5f && camoSettings!!.focusPoint?.y == 0.5f)
+			(camoSettings!!.focusPointOfInterest?.x == 0.5f && camoSettings!!.focusPointOfInterest?.y == 0.5f)
 
 		// This runs when the focus point was updated, in manual focus, or when the point is
 		// exactly centred.
-		if (camoSettings!!.isFocusPointUpdated ||
-			(!camoSettings!!.isAutoFocus || isCenteredFPOI)
+		if (camoSettings!!.isLensPotentiallyCentered ||
+			(!camoSettings!!.autofocus || isCenteredFPOI)
 		) {
-			val settingsFocusPoint = camoSettings!!.focusPoint
+			val settingsFocusPoint = camoSettings!!.focusPointOfInterest
 			var fpoi = settingsFocusPoint
 			// In autofocus the configured point is replaced by a fixed point near the top centre.
-			if (camoSettings!!.isAutoFocus) {
+			if (camoSettings!!.autofocus) {
 				fpoi = PointF(0.5f, 0.05f)
 			}
-			Timber.b("FPOI: Clearing focus point of interest! $fpoi")
+			Timber.d("FPOI: Clearing focus point of interest! $fpoi")
 			if (fpoi != null) {
 				val surfaceWidth = previewSize.width.toFloat()
 				val surfaceHeight = previewSize.height.toFloat()
@@ -495,18 +498,18 @@ class CamoCameraController(
 				// For example, with a 4000x3000 preview, zoom 2, point (0.5, 0.5) and no pan:
 				// zoomDistanceX = 1000 and previewRectExtraX = 1000, so previewX = 1000 + 1000 =
 				// 2000, the centre. The Y pan is negated.
-				var zoomDistanceX = (surfaceWidth / camoSettings!!.zoom) / 2
-				var zoomDistanceY = (surfaceHeight / camoSettings!!.zoom) / 2
+				var zoomDistanceX = (surfaceWidth / camoSettings!!.scale) / 2
+				var zoomDistanceY = (surfaceHeight / camoSettings!!.scale) / 2
 				var previewRectExtraX =
 					(surfaceWidth - (zoomDistanceX + surfaceWidth / 2))
 				var previewRectExtraY =
 					(surfaceHeight - (zoomDistanceY + surfaceHeight / 2))
-				var previewX = surfaceWidth * (fpoi.x / camoSettings!!.zoom)
-				var previewY = surfaceHeight * (fpoi.y / camoSettings!!.zoom)
+				var previewX = surfaceWidth * (fpoi.x / camoSettings!!.scale)
+				var previewY = surfaceHeight * (fpoi.y / camoSettings!!.scale)
 				var invertedPreviewX =
-					surfaceWidth * camoSettings!!.panOffset.x
+					surfaceWidth * camoSettings!!.panOrigin.x
 				var invertedPreviewY =
-					surfaceHeight * (camoSettings!!.panOffset.y * -1)
+					surfaceHeight * (camoSettings!!.panOrigin.y * -1)
 				previewX += (previewRectExtraX + invertedPreviewX)
 				previewY += (previewRectExtraY + invertedPreviewY)
 
@@ -537,7 +540,7 @@ class CamoCameraController(
         |Y: $previewY of $surfaceHeight ${previewY / surfaceHeight}"""
 						.trimMargin()
 				)
-				Timber.b("FPOI $previewX $previewY  - settings: $settingsFocusPoint")
+				Timber.d("FPOI $previewX $previewY  - settings: $settingsFocusPoint")
 				// This is a 60x60 region centred on the point, with x and y clamped at 0. Its
 				// weight, 999, is just under the camera2 maximum of 1000.
 				meteringRectangle =
@@ -548,7 +551,7 @@ class CamoCameraController(
 						60,
 						999
 					)
-				Timber.b("FPOI: meteringRectangle = ${meteringRectangle.width} - ${meteringRectangle.height} - ${meteringRectangle.x} - ${meteringRectangle.y}")
+				Timber.d("FPOI: meteringRectangle = ${meteringRectangle.width} - ${meteringRectangle.height} - ${meteringRectangle.x} - ${meteringRectangle.y}")
 
 				// This repeating request is built before meteringRectangle is handed to
 				// syncCameraSettings. The rectangle is not set on the builder here.
@@ -559,7 +562,7 @@ class CamoCameraController(
 				)
 			}
 		} else {
-			Timber.e("Not invalidating focus point of interest! ${camoSettings!!.focusPoint}")
+			Timber.e("Not invalidating focus point of interest! ${camoSettings!!.focusPointOfInterest}")
 		}
 
 		try {
@@ -577,15 +580,15 @@ class CamoCameraController(
 		}
 		catch (e: IllegalStateException) { }
 		catch (e: CameraAccessException) {
-			Timber.b("Fallback exception catching until Windows fixes the repetitive WB syncSettings during rotation.")
+			Timber.d("Fallback exception catching until Windows fixes the repetitive WB syncSettings during rotation.")
 		}
 
 		val extendedSettings = LinkedHashMap<String, JsonElement>()
-		extendedSettings["d"] = e_2.a(camoSettings!!.fps)
-		extendedSettings["n"] = e_2.a(1)
+		extendedSettings["d"] = JsonPrimitive(camoSettings!!.desiredFPS)
+		extendedSettings["n"] = JsonPrimitive(1)
 		onDeviceInfoReady(ProtocolDeviceInfo(
 				cameraSettings = ProtocolCameraSettings(
-					extendedSettings = JsonObject(extendedSettings)
+					currentTargetFPS = JsonObject(extendedSettings)
 				)
 			))
 	}
@@ -630,7 +633,7 @@ class CamoCameraController(
 		cameraSurfaceTexture?.release()
 		cameraSurfaceTexture = null
 		debugMetaProvider?.let {
-			if (it.c != null) it.c = null
+			if (it.program != null) it.program = null
 		}
 		debugMetaProvider = null
 		watermarkTexture?.release()
@@ -642,7 +645,7 @@ class CamoCameraController(
 	override fun onClosed(camera: CameraDevice) {
 		// The encoder is stopped first, then the preview is cleared to black so the last frame
 		// does not stay on screen.
-		cameraEncoder.stop()
+		cameraEncoder.releaseCodec()
 
 		previewRenderer?.let { renderer ->
 			renderer.makeCurrent()
@@ -662,7 +665,7 @@ class CamoCameraController(
 	override fun onFrameAvailable(surface: SurfaceTexture) {
 		// eglCore is null after releaseResources, so frames arriving after close are dropped.
 		if (eglCore == null) {
-			Timber.b("Skipping drawFrame after shutdown")
+			Timber.d("Skipping drawFrame after shutdown")
 			return
 		}
 		val view = textureView
@@ -694,16 +697,16 @@ class CamoCameraController(
 			bufferWidth(videoResolution)
 			bufferHeight(videoResolution)
 			val fpoi =
-				metaSettings.panOffset
+				metaSettings.panOrigin
 			val postScale = toTextureOffset(fpoi)
 			val viewSize = Size(view.width, view.height)
 
 			// A forced preview is drawn even when hidden.
-			if (!camoSettings!!.isPreviewHidden || camoSettings!!.isPreviewForced) {
-				debugMetaProvider!!.A(
+			if (camoSettings!!.isPreviewVisible || camoSettings!!.isPreviewForced) {
+				debugMetaProvider!!.drawFrame(
 					videoTextureId,
 					previewTransformMatrix,
-					camoSettings!!.zoom,
+					camoSettings!!.scale,
 					postScale,
 					videoResolution,
 					viewSize,
@@ -711,7 +714,7 @@ class CamoCameraController(
 				)
 
 				if (camoSettings!!.isWatermarkEnabled && isConnected && !isSleeping) {
-					if (camoSettings!!.customWatermark != null && updateWatermark(false)) {
+					if (camoSettings!!.filter != null && updateWatermark(false)) {
 						watermarkRenderer!!.draw(
 							watermarkTexture!!,
 							previewMatrix,
@@ -742,17 +745,17 @@ class CamoCameraController(
 			bufferWidth(videoResolution)
 			bufferHeight(videoResolution)
 			val fpoi =
-				metaSettings.panOffset
+				metaSettings.panOrigin
 			val postScale = toTextureOffset(fpoi)
 			val viewSize = Size(view.width, view.height)
 
 			val metadataRenderer = debugMetaProvider
 			val isRotated = isFacingRotated && camoSettings!!.isWatermarkEnabled
 
-			metadataRenderer!!.A(
+			metadataRenderer!!.drawFrame(
 				videoTextureId,
 				previewTransformMatrix,
-				camoSettings!!.zoom,
+				camoSettings!!.scale,
 				postScale,
 				videoResolution,
 				viewSize,
@@ -760,8 +763,8 @@ class CamoCameraController(
 			)
 
 			// Capture the frame as a bitmap when requested and clear the request.
-			if (camoSettings!!.isBitmapRequested) {
-				camoSettings = camoSettings!!.withBitmapRequestCleared()
+			if (camoSettings!!.cleanFrameIsNeeded) {
+				camoSettings = camoSettings!!.withDefaultFlags()
 
 				val b = IntArray(
 				videoResolution.width * videoResolution.height
@@ -806,7 +809,7 @@ class CamoCameraController(
 			}
 
 			if (camoSettings!!.isWatermarkEnabled && isConnected && !isSleeping) {
-				if (camoSettings!!.customWatermark != null && updateWatermark(true)) {
+				if (camoSettings!!.filter != null && updateWatermark(true)) {
 					watermarkRenderer!!.draw(
 						watermarkTexture!!,
 						videoMatrix,
@@ -821,13 +824,13 @@ class CamoCameraController(
 			val timestamp = cameraSurfaceTexture!!.timestamp
 			val core = renderer.eglCore as EglCore
 			val eglSurface = renderer.eglSurface as EGLSurface?
-			EGLExt.eglPresentationTimeANDROID(core.eglDisplay, eglSurface, timestamp)
+			EGLExt.eglPresentationTimeANDROID(core.display, eglSurface, timestamp)
 			encoderRenderer!!.swapBuffers()
 		}
 	}
 
 	override fun onOpened(camera: CameraDevice) {
-		Timber.b("Camera onOpened!")
+		Timber.d("Camera onOpened!")
 		setupProjectionMatrix(
 			videoMatrix,
 			videoResolution
@@ -858,10 +861,10 @@ class CamoCameraController(
 			ProgramType.VIDEO_STREAM
 		)
 		debugMetaProvider =
-			c_2(
+			FullFrameRenderer(
 				videoStreamTexture!!
 			)
-		val streamProgram = debugMetaProvider!!.c as TextureProgram
+		val streamProgram = debugMetaProvider!!.program as TextureProgram
 		videoTextureId = streamProgram.createTexture()
 		// Both SurfaceTextures share videoTextureId. The preview one is detached from the GL
 		// context, so only cameraSurfaceTexture owns the texture name. Frames flow camera →
@@ -876,7 +879,7 @@ class CamoCameraController(
 		GlUtil.checkGlError()
 		//Instantiate new connection
 		cameraKit = try {
-			Session.newBuilder(context)
+			Session.COMPANION.newBuilder(context)
 				.legalProcessorSource(legalProcessorSource)
 				.handleErrorsWith { }
 				.build()
@@ -887,7 +890,7 @@ class CamoCameraController(
 		// Without CameraKit no session is created. The GL resources stay set up, but nothing
 		// produces frames.
 		if (cameraKit == null) {
-			Timber.b("CameraKit is null and therefore resetting the connection.")
+			Timber.d("CameraKit is null and therefore resetting the connection.")
 			return
 		}
 
@@ -900,14 +903,14 @@ class CamoCameraController(
 		)
 
 		val powerSaveChecker = camoSettings!!
-		val videoSizeCheck = powerSaveChecker.videoResolution
+		val videoSizeCheck = powerSaveChecker.resolution
 
 		// Dimensions are swapped when video and view orientation differ, e.g. 1080x1920 video in a
 		// landscape view is given as 1920x1080.
 		val input: ImageProcessor.Input =
 			if (videoSizeCheck.width < videoSizeCheck.height) {
 				if (textureView.width > textureView.height) {
-					ImageProcessors.inputFrom(
+					inputFrom(
 						previewSurfaceTexture!!,
 						videoResolution.height,
 						videoResolution.width,
@@ -917,7 +920,7 @@ class CamoCameraController(
 						50f
 					)
 				} else {
-					ImageProcessors.inputFrom(
+					inputFrom(
 						previewSurfaceTexture!!,
 						videoResolution.width,
 						videoResolution.height,
@@ -929,7 +932,7 @@ class CamoCameraController(
 				}
 			} else {
 				if (textureView.width > textureView.height) {
-					ImageProcessors.inputFrom(
+					inputFrom(
 						previewSurfaceTexture!!,
 						videoResolution.width,
 						videoResolution.height,
@@ -939,7 +942,7 @@ class CamoCameraController(
 						50f
 					)
 				} else {
-					ImageProcessors.inputFrom(
+					inputFrom(
 						previewSurfaceTexture!!,
 						videoResolution.height,
 						videoResolution.width,
@@ -988,14 +991,14 @@ class CamoCameraController(
 			else -> 0
 		}
 		val output =
-			ImageProcessors.outputFrom(
+			outputFrom(
 				cameraSurfaceTexture!!,
 				ImageProcessor.Output.Purpose.PREVIEW,
 				sourceRotation
 			)
 
 		//Connect the surfaces.
-		Timber.b("connecting the surfaces to and from snapCameraKit")
+		Timber.d("connecting the surfaces to and from snapCameraKit")
 		// Old connections are closed before the processor is reconnected.
 		outputConnection.close()
 		inputConnection.close()
@@ -1004,10 +1007,10 @@ class CamoCameraController(
 
 		// LinkedHashSet drops duplicate ids and keeps their order.
 		val supportedLenses: MutableSet<String> = LinkedHashSet()
-		camoSettings!!.lensIds?.let {
+		camoSettings!!.mainLensesGroupIds?.let {
 			supportedLenses.addAll(it)
 		}
-		camoSettings!!.customLensIds?.let {
+		camoSettings!!.additionalLensGroupIds?.let {
 			supportedLenses.addAll(it)
 		}
 		// Lenses arrive asynchronously. Until then, applyLenses sees the previous list or null.
@@ -1026,13 +1029,13 @@ class CamoCameraController(
 		requestBuilder = try {
 			cameraDevice?.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
 		} catch (e: IllegalStateException) {
-			Timber.b("Error creating captureRequest, captureRequest is not supported by this cameraDevice, stackTrace=${e.stackTrace}")
+			Timber.d("Error creating captureRequest, captureRequest is not supported by this cameraDevice, stackTrace=${e.stackTrace}")
 			null
 		} catch (e: CameraAccessException) {
-			Timber.b("Error creating captureRequest, cameraDevice is no longer connected, stackTrace=${e.stackTrace}")
+			Timber.d("Error creating captureRequest, cameraDevice is no longer connected, stackTrace=${e.stackTrace}")
 			null
 		} catch (e: IllegalArgumentException) {
-			Timber.b("Error creating captureRequest, cameraDevice is already closed, stackTrace=${e.stackTrace}")
+			Timber.d("Error creating captureRequest, cameraDevice is already closed, stackTrace=${e.stackTrace}")
 			null
 		}
 		// If no request builder can be made, the encoder is never started and no session is
@@ -1043,11 +1046,11 @@ class CamoCameraController(
 			MediaCodec.createPersistentInputSurface()
 		// The encoder starts before encoderRenderer is set. A non-null encoderRenderer is what
 		// enables both draw passes.
-		cameraEncoder.start(
+		cameraEncoder.startEncoding(
 			persistentInputSurface,
 			videoResolution.width,
 			videoResolution.height,
-			camoSettings!!.fps,
+			camoSettings!!.desiredFPS,
 			isPhoneNotCapableOfHighBitrate.sharedPreferences.getBoolean(
 				"high_bitrate_key",
 				false
@@ -1075,27 +1078,27 @@ class CamoCameraController(
 			SessionConfiguration.SESSION_REGULAR,
 			listOf(outputConfiguration),
 			executor,
-			CaptureSessionCallback(this, physicalCameraId)
+			CameraSessionStateCallback(this, physicalCameraId)
 		)
 		try {
 			this@CamoCameraController.cameraDevice?.createCaptureSession(
 				sessionConfiguration
 			)
 		} catch (e: IllegalStateException) {
-			Timber.b("Error creating captureRequest, captureRequest is not supported by this cameraDevice, stackTrace=${e.stackTrace}")
+			Timber.d("Error creating captureRequest, captureRequest is not supported by this cameraDevice, stackTrace=${e.stackTrace}")
 		} catch (e: CameraAccessException) {
-			Timber.b("Error creating captureRequest, cameraDevice is no longer connected, stackTrace=${e.stackTrace}")
+			Timber.d("Error creating captureRequest, cameraDevice is no longer connected, stackTrace=${e.stackTrace}")
 		} catch (e: IllegalArgumentException) {
-			Timber.b("Error creating captureRequest, cameraDevice is already closed, stackTrace=${e.stackTrace}")
+			Timber.d("Error creating captureRequest, cameraDevice is already closed, stackTrace=${e.stackTrace}")
 		}
 	}
 
 	override fun onSurfaceTextureAvailable(p0: SurfaceTexture, p1: Int, p2: Int) {
 		if (camoSettings != null) {
-			Timber.b("OnSurfaceTextureSizeAvailable.")
+			Timber.d("OnSurfaceTextureSizeAvailable.")
 
 			val isResumed =
-				ProcessLifecycleOwner.j.g.d.compareTo(
+				ProcessLifecycleOwner.get().lifecycle.currentState.compareTo(
 					Lifecycle.State.RESUMED
 				) >= 0
 
@@ -1119,13 +1122,13 @@ class CamoCameraController(
 
 	override fun onSurfaceTextureSizeChanged(p0: SurfaceTexture, p1: Int, p2: Int) {
 		val isResumed =
-			ProcessLifecycleOwner.j.g.d.compareTo(
+			ProcessLifecycleOwner.get().lifecycle.currentState.compareTo(
 				Lifecycle.State.RESUMED
 			) >= 0
 		// A size change reopens the camera, because buffer sizes and projection matrices depend on
 		// the view size.
 		if (this.isConnected && !this.isSleeping && !this.isPaused && isResumed) {
-			Timber.b(
+			Timber.d(
 				"OnSurfaceTextureSizeChanged. isConnected=" +
 						this.isConnected + "-isSleeping=" + this.isSleeping + "-isPaused=" +
 						this.isPaused

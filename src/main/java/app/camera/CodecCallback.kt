@@ -2,19 +2,19 @@ package app.camera
 
 import android.media.MediaCodec
 import android.media.MediaFormat
-import channels.ByteBufferChannel
-import com.bumptech.glide.d_2
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.trySendBlocking
 import java.nio.ByteBuffer
 import timber.log.Timber
 
 class CodecCallback(
-    private val outputChannel: ByteBufferChannel,
+    private val outputChannel: Channel<ByteBuffer>,
     private val encoder: CameraEncoder,
 ) : MediaCodec.Callback() {
 
 
     override fun onOutputFormatChanged(codec: MediaCodec, format: MediaFormat) {
-        Timber.a.b("onOutputFormatChanged!")
+        Timber.d("onOutputFormatChanged!")
     }
 
 
@@ -34,7 +34,7 @@ class CodecCallback(
             var bb = ByteArray(ableBuffer!!.remaining())
             ableBuffer.get(bb, 0, bb.size)
             codec.releaseOutputBuffer(index, false)
-            d_2.I(outputChannel, ByteBuffer.wrap(bb))
+            outputChannel.trySendBlocking(ByteBuffer.wrap(bb))
         } catch (oom: OutOfMemoryError) {
             // Not enough memory to copy the encoded frame
             encoder.onHighBitrateOutOfMemoryError.invoke()
@@ -43,7 +43,7 @@ class CodecCallback(
 
 
     override fun onInputBufferAvailable(codec: MediaCodec, index: Int) {
-        Timber.a.b("onInputBufferAvailable! codec: $codec index: $index")
+        Timber.d("onInputBufferAvailable! codec: $codec index: $index")
     }
 
 
@@ -51,7 +51,7 @@ class CodecCallback(
      * Codec errors are only logged. The codec is neither stopped nor released here.
      */
     override fun onError(codec: MediaCodec, e: MediaCodec.CodecException) {
-        Timber.a.b("Error while creating the encoder!!")
-        Timber.a.c("Failed to create the encoder: Stacktrace: ${e.stackTraceToString()}")
+        Timber.d("Error while creating the encoder!!")
+        Timber.e("Failed to create the encoder: Stacktrace: ${e.stackTraceToString()}")
     }
 }

@@ -5,12 +5,12 @@ import android.os.HandlerThread
 import timber.log.Timber
 
 internal fun CamoCameraController.invalidateVideoStream() {
-    Timber.a.b(
+    Timber.d(
         "Method: invalidateVideoStream = ${Thread.currentThread().name}"
     )
-    cameraKitSession?.close()
+    cameraKit?.close()
     cameraDevice?.close()
-    Timber.a.b("Start background thread")
+    Timber.d("Start background thread")
     // The handler thread is created once and reused on later calls.
     if (handler == null) {
         handlerThread = HandlerThread("CameraVideoThread")
@@ -18,14 +18,14 @@ internal fun CamoCameraController.invalidateVideoStream() {
         // Handler on the background thread that receives the camera callbacks
         handler = Handler(handlerThread!!.looper)
     }
-    val id = settings!!.cameraId
+    val id = camoSettings!!.cameraId
     // Only the part before the first dash is the camera id; "0-1" opens camera "0".
     val realId = if (id.contains("-")) {
         id.substring(0, id.indexOf("-"))
     } else {
         id
     }
-    Timber.a.b("SurfaceAvailable: Opening camera.")
-    val manager = cameraManager.value
+    Timber.d("SurfaceAvailable: Opening camera.")
+    val manager = cameraManager
     manager.openCamera(realId, this, handler)
 }

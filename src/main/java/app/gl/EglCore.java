@@ -9,7 +9,7 @@ import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 
-import logging.LogTree;
+import timber.log.Timber.Tree;
 import timber.log.Timber;
 
 /**
@@ -17,7 +17,7 @@ import timber.log.Timber;
  * at garbage collection.
  */
 public final class EglCore {
-    public static final EglCoreCompanion Companion = new EglCoreCompanion();
+    public static final EmptyHolder Companion = new EmptyHolder();
     public EGLConfig config;
     public EGLContext context;
     public EGLDisplay display;
@@ -45,8 +45,8 @@ public final class EglCore {
             this.display = null;
             throw new RuntimeException("unable to initialize EGL14");
         }
-        LogTree logTree = Timber.a;
-        logTree.debug("Trying GLES 3", new Object[0]);
+        Tree logTree = Timber.Forest;
+        logTree.d("Trying GLES 3", new Object[0]);
         // RGBA8888 config renderable with GLES 2/3; the pair at index 10/11 becomes the recordable flag
         int[] configAttributes = {12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 68, 12344, 0, 12344};
         configAttributes[10] = 12610;
@@ -57,7 +57,7 @@ public final class EglCore {
         if (EGL14.eglChooseConfig(this.display, configAttributes, 0, configs, 0, 1, new int[1], 0)) {
             chosenConfig = configs[0];
         } else {
-            logTree.info("unable to find RGB8888 / 3 EGLConfig", new Object[0]);
+            logTree.i("unable to find RGB8888 / 3 EGLConfig", new Object[0]);
             chosenConfig = null;
         }
         if (chosenConfig != null) {
@@ -66,14 +66,14 @@ public final class EglCore {
             EGLContext createdContext = EGL14.eglCreateContext(this.display, chosenConfig, this.sharedContext, contextAttributes, 0);
             // 12288 is EGL_SUCCESS
             if (EGL14.eglGetError() == 12288) {
-                logTree.debug("Got GLES 3 config", new Object[0]);
+                logTree.d("Got GLES 3 config", new Object[0]);
                 this.config = chosenConfig;
                 this.context = createdContext;
             }
         }
         int[] clientVersion = new int[1];
         EGL14.eglQueryContext(this.display, this.context, 12440, clientVersion, 0);
-        logTree.debug("EGLContext created, client version %s", Integer.valueOf(clientVersion[0]));
+        logTree.d("EGLContext created, client version %s", Integer.valueOf(clientVersion[0]));
     }
 
     public final void release() {
@@ -99,7 +99,7 @@ public final class EglCore {
     public final void finalize() {
         // Warns and cleans up only when release() was skipped.
         if (this.display != EGL_NO_DISPLAY) {
-            Timber.a.info("WARNING: EglCore was not explicitly released -- state may be leaked", new Object[0]);
+            Timber.Forest.i("WARNING: EglCore was not explicitly released -- state may be leaked", new Object[0]);
             release();
         }
     }

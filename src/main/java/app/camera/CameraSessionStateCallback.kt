@@ -3,9 +3,9 @@ package app.camera
 import android.hardware.camera2.CameraCaptureSession
 import android.view.Surface
 import java.util.concurrent.Executor
-import t.g0_2
+import android.hardware.camera2.CameraCaptureSession.StateCallback
 import timber.log.Timber
-import u.e_2
+import app.camera.NoopCaptureCallback
 
 /**
  * Mode 0 targets a controller with a camera id; mode 1 relays each callback to a wrapped callback
@@ -27,21 +27,21 @@ internal class CameraSessionStateCallback private constructor(
 
     override fun onActive(session: CameraCaptureSession) {
         when (mode) {
-            1 -> (argument as Executor).execute(e_2(this, session, 0))
+            1 -> (argument as Executor).execute { (target as StateCallback).onActive(session) }
             else -> super.onActive(session)
         }
     }
 
     override fun onCaptureQueueEmpty(session: CameraCaptureSession) {
         when (mode) {
-            1 -> (argument as Executor).execute(e_2(this, session, 2))
+            1 -> (argument as Executor).execute { (target as StateCallback).onCaptureQueueEmpty(session) }
             else -> super.onCaptureQueueEmpty(session)
         }
     }
 
     override fun onClosed(session: CameraCaptureSession) {
         when (mode) {
-            1 -> (argument as Executor).execute(e_2(this, session, 1))
+            1 -> (argument as Executor).execute { (target as StateCallback).onClosed(session) }
             else -> super.onClosed(session)
         }
     }
@@ -49,8 +49,8 @@ internal class CameraSessionStateCallback private constructor(
     override fun onConfigureFailed(session: CameraCaptureSession) {
         // Here mode 0 is tested first, so mode 1 reaches the executor branch.
         when (mode) {
-            0 -> Timber.a.b("Camera2 session configuration failed!")
-            else -> (argument as Executor).execute(e_2(this, session, 5))
+            0 -> Timber.d("Camera2 session configuration failed!")
+            else -> (argument as Executor).execute { (target as StateCallback).onConfigureFailed(session) }
         }
     }
 
@@ -61,39 +61,39 @@ internal class CameraSessionStateCallback private constructor(
                 // Characteristics are read before the try, so a failure on this camera id is not
                 // caught here.
                 val cameraCharacteristics =
-                    controller.cameraManager.value.getCameraCharacteristics(argument as String)
+                    controller.cameraManager.getCameraCharacteristics(argument as String)
                 controller.captureSession = session
-                Timber.a.e("Camera2 session configured!")
+                Timber.e("Camera2 session configured!")
                 try {
                     // A null request builder throws NullPointerException, which neither catch
                     // handles.
-                    val builder = controller.captureRequestBuilder!!
+                    val builder = controller.requestBuilder!!
                     val callback = NoopCaptureCallback()
                     val handler = controller.handler
                     session.setRepeatingRequest(builder.build(), callback, handler)
                     // Characteristics are applied only after the repeating request starts; if that
                     // throws, they are skipped.
-                    controller.applyCameraCharacteristics(cameraCharacteristics)
+                    controller.applyCaptureSettings(cameraCharacteristics)
                 } catch (e: IllegalStateException) {
                     // ignored
                 } catch (e: IllegalArgumentException) {
-                    Timber.a.b("Request settings are empty, could be a call happening in the beginning.")
+                    Timber.d("Request settings are empty, could be a call happening in the beginning.")
                 }
             }
-            else -> (argument as Executor).execute(e_2(this, session, 3))
+            else -> (argument as Executor).execute { (target as StateCallback).onConfigured(session) }
         }
     }
 
     override fun onReady(session: CameraCaptureSession) {
         when (mode) {
-            1 -> (argument as Executor).execute(e_2(this, session, 4))
+            1 -> (argument as Executor).execute { (target as StateCallback).onReady(session) }
             else -> super.onReady(session)
         }
     }
 
     override fun onSurfacePrepared(session: CameraCaptureSession, surface: Surface) {
         when (mode) {
-            1 -> (argument as Executor).execute(g0_2(this, session, surface, 2))
+            1 -> (argument as Executor).execute { (target as StateCallback).onSurfacePrepared(session, surface) }
             else -> super.onSurfacePrepared(session, surface)
         }
     }

@@ -7,19 +7,20 @@ import android.media.MediaCodecList
 import android.media.MediaFormat
 import android.os.Build
 import android.view.Surface
-import androidx.lifecycle.u_2
-import androidx.lifecycle.v_2
-import channels.ByteBufferChannel
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.channels.Channel
+import java.nio.ByteBuffer
 import java.io.IOException
 import timber.log.Timber
 
 class CameraEncoder(
-    owner: v_2,
+    owner: LifecycleOwner,
     context: Context,
-    private val channel: ByteBufferChannel,
+    private val channel: Channel<ByteBuffer>,
     private val onEncoderCreationFailedError: () -> Unit,
     val onHighBitrateOutOfMemoryError: () -> Unit,
-) : u_2 {
+) : DefaultLifecycleObserver {
 
     private var codec: MediaCodec? = null
 
@@ -42,9 +43,9 @@ class CameraEncoder(
         var bitrateFlowMbps = (width * height
             * 30 * (if (isHighPerformance) .07f else .14f))
 
-        Timber.a.b("Bits Per Pixel: $bitrateFlowMbps")
+        Timber.d("Bits Per Pixel: $bitrateFlowMbps")
         val bitrate = bitrateFlowMbps
-        Timber.a.b("Bitrate = : $bitrate")
+        Timber.d("Bitrate = : $bitrate")
         val bitrateInt = bitrate.toInt()
         val streamingInfo = """
             |Streaming resolution: $videoRes 
@@ -52,7 +53,7 @@ class CameraEncoder(
             |Phone is not capable of high Bitrate? $isHighPerformance
         """.trimMargin()
 
-        Timber.a.b(streamingInfo)
+        Timber.d(streamingInfo)
 
         val mediaFormat = CameraEncoder.createFormat(
             width,
@@ -81,21 +82,21 @@ class CameraEncoder(
                     null
                 }
                 if (codec == null) {
-                    Timber.a.b("Device not supported: no sufficient resources.")
+                    Timber.d("Device not supported: no sufficient resources.")
                     throw NullPointerException()
                 }
-                Timber.a.b("StartCodecFirePoint: My guess is that it is called here and not the others 1")
+                Timber.d("StartCodecFirePoint: My guess is that it is called here and not the others 1")
                 configureAndStart(format, surface, outputChannel)
                 return
             } else {
-                Timber.a.b("StartCodecFirePoint: My guess is that we will never come here 1 $codecInfo -- videoRes=>$width x $height")
+                Timber.d("StartCodecFirePoint: My guess is that we will never come here 1 $codecInfo -- videoRes=>$width x $height")
                 codec = try {
                     MediaCodec.createEncoderByType("video/avc")
                 } catch (ex: NullPointerException) {
                     null
                 }
                 if (codec == null) {
-                    Timber.a.b("Device not supported: no sufficient resources.")
+                    Timber.d("Device not supported: no sufficient resources.")
                     throw NullPointerException()
                 }
 
@@ -127,7 +128,7 @@ class CameraEncoder(
             }
 
             if (codec == null) {
-                Timber.a.b("Device not supported: no sufficient resources.")
+                Timber.d("Device not supported: no sufficient resources.")
                 onEncoderCreationFailedError.invoke()
 
                 return
@@ -135,13 +136,13 @@ class CameraEncoder(
             try {
                 configureAndStart(format, surface, outputChannel)
             } catch (e: MediaCodec.CodecException) {
-                Timber.a.b("Device not supported: no sufficient resources.")
+                Timber.d("Device not supported: no sufficient resources.")
                 onEncoderCreationFailedError.invoke()
                 return
             }
-            Timber.a.b("Using encoder with headless sync frames.")
+            Timber.d("Using encoder with headless sync frames.")
         } else {
-            Timber.a.b("StartCodecFirePoint: I am expecting that we never come here 2")
+            Timber.d("StartCodecFirePoint: I am expecting that we never come here 2")
             codec = try {
                 MediaCodec.createEncoderByType("video/avc")
             } catch (ex: NullPointerException) {
@@ -149,7 +150,7 @@ class CameraEncoder(
             }
 
             if (codec == null) {
-                Timber.a.b("Device not supported: no sufficient resources.")
+                Timber.d("Device not supported: no sufficient resources.")
                 onEncoderCreationFailedError.invoke()
 
                 return
@@ -157,12 +158,12 @@ class CameraEncoder(
             try {
                 configureAndStart(format, surface, outputChannel)
             } catch (e: MediaCodec.CodecException) {
-                Timber.a.b("Device not supported: no sufficient resources.")
+                Timber.d("Device not supported: no sufficient resources.")
                 onEncoderCreationFailedError.invoke()
 
                 return
             }
-            Timber.a.b("Using encoder with headless sync frames.")
+            Timber.d("Using encoder with headless sync frames.")
         }
 
 
@@ -175,7 +176,7 @@ class CameraEncoder(
     fun configureAndStart(
         format: MediaFormat,
         surface: Surface,
-        outputChannel: ByteBufferChannel,
+        outputChannel: Channel<ByteBuffer>,
     ) {
         codec!!.setCallback(CodecCallback(outputChannel, this))
         codec!!.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
@@ -196,7 +197,7 @@ class CameraEncoder(
             }
             codec = null
         } catch (ise: IllegalStateException) {
-            Timber.a.b(
+            Timber.d(
                 "Error while stopping the encoder, " +
                         "this means that the encoder is already released" +
                         " and we are trying to stop it"
@@ -241,7 +242,7 @@ class CameraEncoder(
                 mediaFormat.setFloat(MediaFormat.KEY_I_FRAME_INTERVAL, 1f)
             }
 
-            Timber.a.b("prependHeaderToSyncFrames $prependHeaderToSyncFrames")
+            Timber.d("prependHeaderToSyncFrames $prependHeaderToSyncFrames")
             // Header prepending is only requested on API 29 and above. Below that, the flag has no
             // effect.
             if (
