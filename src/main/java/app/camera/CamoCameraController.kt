@@ -112,7 +112,7 @@ class CamoCameraController(
 ) : CameraDevice.StateCallback(), DefaultLifecycleObserver,
 	TextureView.SurfaceTextureListener, SurfaceTexture.OnFrameAvailableListener {
 	//region Rendering Fields
-	private var isConnected = false
+	var isConnected = false
 	private var isSleeping = false
 	private var isPaused = false
 	private var isFacingRotated = false
