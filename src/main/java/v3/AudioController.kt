@@ -1,7 +1,7 @@
 package v3
 
-import T4.C_2
-import V4.b_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import app.camo.CamoSettings
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -12,11 +12,12 @@ import android.media.AudioManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import timber.log.Timber
+import java.nio.ByteBuffer
 
 class AudioController(
   context: Context,
   val scope: LifecycleOwner,
-  val channel: b_2,
+  val channel: Channel<ByteBuffer>,
 ) {
   val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
   var job: Job? = null
@@ -28,7 +29,7 @@ class AudioController(
     // cleaned up.
     job?.cancel()
     job =
-      scope.lifecycleScope.launch(C_2.b) {
+      scope.lifecycleScope.launch(Dispatchers.IO) {
         with(AudioStreamProducer(this@AudioController, camoSettings)) { produce() }
       }
   }

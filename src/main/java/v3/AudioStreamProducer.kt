@@ -1,9 +1,9 @@
 package v3
 
-import V4.f_2
-import V4.g
+import kotlinx.coroutines.channels.onClosed
+import kotlinx.coroutines.channels.onFailure
 import app.camo.CamoSettings
-import app.compat.CompatUtils
+import app.camera.size.SizeValue
 import app.connection.ConnectionListener
 import app.encoder.OpusEncoderListener
 import app.settings.OpusSettings
@@ -41,7 +41,7 @@ class AudioStreamProducer(
           // framesPerPacket times 4, e.g. 960 gives 3840.
           a_2.C(framesPerPacket!! * Float.SIZE_BYTES)
           a_2.R(inputDevice)
-          Timber.b("Audio-OPUS: Starting producing audio.")
+          Timber.d("Audio-OPUS: Starting producing audio.")
 
           while (isActive) {
             val audioFrameSize = a_2.d
@@ -49,15 +49,15 @@ class AudioStreamProducer(
             val input = readFrame(audioFrameSize) ?: continue
 
             val encodedFrame =
-              opusInstance.a(input, CompatUtils.sizeFor(framesPerPacket)) ?: continue
+              opusInstance.a(input, SizeValue(framesPerPacket)) ?: continue
             val audioData = ByteBuffer.wrap(encodedFrame)
 
-            val result = channel.b(audioData)
-            if (result is g) Timber.b("Audio-OPUS: Channel onFailure.")
-            if (result is f_2) Timber.b("Audio-OPUS: Channel onClosed.")
+            val result = channel.trySend(audioData)
+            result.onFailure { Timber.d("Audio-OPUS: Channel onFailure.") }
+            result.onClosed { Timber.d("Audio-OPUS: Channel onClosed.") }
           }
         } catch (e: NullPointerException) {
-          Timber.b("Error while invalidating audio: ${e.message}")
+          Timber.d("Error while invalidating audio: ${e.message}")
         } finally {
           opusInstance.encoderRelease()
           @Suppress("SwallowedException", "TooGenericExceptionCaught")
@@ -85,7 +85,7 @@ class AudioStreamProducer(
           val d = it.read(audioData, read, bufferLeft, AudioRecord.READ_NON_BLOCKING)
           read += d
         } catch (e: Exception) {
-          Timber.b("Skipping audio frame - error message: ${e.message}")
+          Timber.d("Skipping audio frame - error message: ${e.message}")
           // Any read error drops the whole frame rather than returning partial data.
           return null
         }
