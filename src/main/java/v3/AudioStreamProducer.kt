@@ -10,7 +10,6 @@ import app.settings.OpusSettings
 import android.media.AudioManager
 import android.media.AudioRecord
 import com.newaimi.opus.Opus
-import io.sentry.config.a_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.sync.withLock
@@ -39,12 +38,12 @@ class AudioStreamProducer(
           opusInstance.b(OpusEncoderListener(), ConnectionListener(), OpusSettings())
           // Throws NullPointerException when framesPerPacket is unset; otherwise the argument is
           // framesPerPacket times 4, e.g. 960 gives 3840.
-          a_2.C(framesPerPacket!! * Float.SIZE_BYTES)
-          a_2.R(inputDevice)
+          Microphone.setFrameBytes(framesPerPacket!! * Float.SIZE_BYTES)
+          Microphone.start(inputDevice)
           Timber.d("Audio-OPUS: Starting producing audio.")
 
           while (isActive) {
-            val audioFrameSize = a_2.d
+            val audioFrameSize = Microphone.frameBytes
             // Incomplete frames are skipped; the loop keeps trying while the coroutine is active.
             val input = readFrame(audioFrameSize) ?: continue
 
@@ -62,9 +61,9 @@ class AudioStreamProducer(
           opusInstance.encoderRelease()
           @Suppress("SwallowedException", "TooGenericExceptionCaught")
           try {
-            a_2.e?.stop()
-            a_2.e?.release()
-            a_2.f?.release()
+            Microphone.record?.stop()
+            Microphone.record?.release()
+            Microphone.noiseSuppressor?.release()
           } catch (ignored: Exception) {
             // Ignored.
           }
@@ -79,7 +78,7 @@ class AudioStreamProducer(
 
     // Non-blocking reads can return fewer bytes, so reading continues until the buffer is full.
     while (read < bufferSize) {
-      a_2.e?.let {
+      Microphone.record?.let {
         try {
           val bufferLeft = bufferSize - read
           val d = it.read(audioData, read, bufferLeft, AudioRecord.READ_NON_BLOCKING)
