@@ -1,16 +1,15 @@
 package v3
 
-import V4.f_2
-import V4.g
+import kotlinx.coroutines.channels.onClosed
+import kotlinx.coroutines.channels.onFailure
 import app.camo.CamoSettings
-import app.compat.CompatUtils
+import app.camera.size.SizeValue
 import app.connection.ConnectionListener
 import app.encoder.OpusEncoderListener
 import app.settings.OpusSettings
 import android.media.AudioManager
 import android.media.AudioRecord
 import com.newaimi.opus.Opus
-import io.sentry.config.a_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.sync.withLock
@@ -39,32 +38,32 @@ class AudioStreamProducer(
           opusInstance.b(OpusEncoderListener(), ConnectionListener(), OpusSettings())
           // Throws NullPointerException when framesPerPacket is unset; otherwise the argument is
           // framesPerPacket times 4, e.g. 960 gives 3840.
-          a_2.C(framesPerPacket!! * Float.SIZE_BYTES)
-          a_2.R(inputDevice)
-          Timber.b("Audio-OPUS: Starting producing audio.")
+          Microphone.setFrameBytes(framesPerPacket!! * Float.SIZE_BYTES)
+          Microphone.start(inputDevice)
+          Timber.d("Audio-OPUS: Starting producing audio.")
 
           while (isActive) {
-            val audioFrameSize = a_2.d
+            val audioFrameSize = Microphone.frameBytes
             // Incomplete frames are skipped; the loop keeps trying while the coroutine is active.
             val input = readFrame(audioFrameSize) ?: continue
 
             val encodedFrame =
-              opusInstance.a(input, CompatUtils.sizeFor(framesPerPacket)) ?: continue
+              opusInstance.a(input, SizeValue(framesPerPacket)) ?: continue
             val audioData = ByteBuffer.wrap(encodedFrame)
 
-            val result = channel.b(audioData)
-            if (result is g) Timber.b("Audio-OPUS: Channel onFailure.")
-            if (result is f_2) Timber.b("Audio-OPUS: Channel onClosed.")
+            val result = channel.trySend(audioData)
+            result.onFailure { Timber.d("Audio-OPUS: Channel onFailure.") }
+            result.onClosed { Timber.d("Audio-OPUS: Channel onClosed.") }
           }
         } catch (e: NullPointerException) {
-          Timber.b("Error while invalidating audio: ${e.message}")
+          Timber.d("Error while invalidating audio: ${e.message}")
         } finally {
           opusInstance.encoderRelease()
           @Suppress("SwallowedException", "TooGenericExceptionCaught")
           try {
-            a_2.e?.stop()
-            a_2.e?.release()
-            a_2.f?.release()
+            Microphone.record?.stop()
+            Microphone.record?.release()
+            Microphone.noiseSuppressor?.release()
           } catch (ignored: Exception) {
             // Ignored.
           }
@@ -79,13 +78,13 @@ class AudioStreamProducer(
 
     // Non-blocking reads can return fewer bytes, so reading continues until the buffer is full.
     while (read < bufferSize) {
-      a_2.e?.let {
+      Microphone.record?.let {
         try {
           val bufferLeft = bufferSize - read
           val d = it.read(audioData, read, bufferLeft, AudioRecord.READ_NON_BLOCKING)
           read += d
         } catch (e: Exception) {
-          Timber.b("Skipping audio frame - error message: ${e.message}")
+          Timber.d("Skipping audio frame - error message: ${e.message}")
           // Any read error drops the whole frame rather than returning partial data.
           return null
         }
