@@ -32,6 +32,7 @@ import kotlinx.coroutines.channels.Channel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.StringQualifier
 import permission.PermissionViewModel
+import app.audio.CameraStateViewModel
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -71,6 +72,8 @@ val koinModule = module {
     factory { GetMicrophones(get()) }
     factory { GetWirelessID(get()) }
     single { GsonConverterFactory.create(GsonBuilder().create()) }
+    // Kind 12: the camera screen's state view model (CameraUi).
+    viewModel { CameraStateViewModel(get(), get(), get()) }
     // Kind 13: the permission sheet's view model.
     viewModel { PermissionViewModel(get(), get()) }
     single(StringQualifier("uds_client")) {

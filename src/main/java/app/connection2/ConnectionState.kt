@@ -28,6 +28,12 @@ sealed class ConnectionState {
     open val thirdFabEnabled: Boolean? get() = false
     // The overlay covers the screen while it is hidden.
     val showOverlay: Boolean get() = isHidden
+    // The camera screen's overlay flags, set by app.audio.ConnectionCallback (kind 0) as the
+    // connection changes.
+    var isStreamActive: Boolean = false
+    var showCameraOverlay: Boolean = false
+    var showNotConnected: Boolean = false
+    var showSleeping: Boolean = false
 }
 
 object DisconnectedState : ConnectionState() {

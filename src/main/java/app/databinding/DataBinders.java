@@ -20,6 +20,7 @@ import app.ui.binding.IntroCardBinding;
 import app.ui.binding.IntroSubUiTopBinding;
 import app.ui.binding.PermissionCardBinding;
 import app.ui.binding.StepCardBinding;
+import app.ui.binding.TextureViewBinding;
 import binding.IconCardTopBinding;
 
 /**
@@ -64,6 +65,8 @@ public final class DataBinders extends DataBinderMapper {
                 return new ImageTextPairBinding(view);
             case "layout/intro_sub_ui_bottom_0":
                 return new ImageTextPairAltBinding(view);
+            case "layout/camera_ui_0":
+                return new TextureViewBinding(view);
             default:
                 return null;
         }
@@ -90,6 +93,8 @@ public final class DataBinders extends DataBinderMapper {
                 return R.layout.onboarding_get_started_sub_ui;
             case "layout/camera_permission_ui_0":
                 return R.layout.camera_permission_ui;
+            case "layout/camera_ui_0":
+                return R.layout.camera_ui;
             default:
                 return 0;
         }

@@ -1,9 +1,10 @@
 package app.audio
 
-import B3.AudioComponent
-import V3.CamoConnectionViewModel
-import V3.ConnectedState
-import Y3.TextureViewBinding
+import app.ui2.AudioComponent
+import app.connection2.CamoConnectionViewModel
+import app.connection2.ConnectedState
+import app.ui.binding.TextureViewBinding
+import app.ui2.UiEvent
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -22,7 +23,7 @@ class ConnectionController(
     @JvmField val connectionModel: CamoConnectionViewModel,
     @JvmField val binding: TextureViewBinding,
     @JvmField val model: CameraStateViewModel,
-    @JvmField val listener: UiEventDispatcher,
+    @JvmField val listener: (UiEvent) -> Unit,
 ) : AudioComponent {
 
     @JvmField
@@ -49,18 +50,18 @@ class ConnectionController(
      * built.
      */
     @JvmField
-    val cameraController: Lazy<*> = lazy(ControllerFactory(this, 0))
+    val cameraController: Lazy<*> = lazy(CameraComponentFactory(this, 0))
 
     @JvmField
-    val audioController: Lazy<*> = lazy(ControllerFactory(this, 1))
+    val audioController: Lazy<*> = lazy(CameraComponentFactory(this, 1))
 
     /**
      * Observers follow the owner's lifecycle; the frame loops are started once here and again
      * after each disconnect.
      */
     init {
-        model.stateLiveData.observe(lifecycleOwner, FunctionObserver(CameraStateHandler(1), 0))
-        connectionModel.stateLiveData.observe(lifecycleOwner, FunctionObserver(ConnectionCallback(this, 0), 0))
+        model.state.observe(lifecycleOwner, FunctionObserver(CameraStateHandler(1), 0))
+        connectionModel.connectionState.observe(lifecycleOwner, FunctionObserver(ConnectionCallback(this, 0), 0))
         startFrameLoops()
     }
 
@@ -72,7 +73,7 @@ class ConnectionController(
         // while not connected are taken and dropped, not queued.
         videoJob = scope.launch(Dispatchers.IO) {
             for (frame in videoChannel) {
-                if (connectionModel.stateLiveData.value is ConnectedState) {
+                if (connectionModel.connectionState.value is ConnectedState) {
                     connectionModel.sendVideoFrame(frame)
                 }
             }
@@ -80,7 +81,7 @@ class ConnectionController(
 
         audioJob = scope.launch(Dispatchers.IO) {
             for (frame in audioChannel) {
-                if (connectionModel.stateLiveData.value is ConnectedState) {
+                if (connectionModel.connectionState.value is ConnectedState) {
                     connectionModel.sendAudioPacket(frame)
                 }
             }
@@ -88,6 +89,6 @@ class ConnectionController(
     }
 
     override fun getModel(): CameraStateViewModel = model
-    override fun getBinding(): TextureViewBinding = binding
-    override fun getCallbacks(): UiEventDispatcher = listener
+    override fun getView(): TextureViewBinding = binding
+    override fun getController(): (UiEvent) -> Unit = listener
 }

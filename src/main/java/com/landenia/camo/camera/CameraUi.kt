@@ -1,23 +1,23 @@
 package com.landenia.camo.camera
 
-import app.audio.AudioController
-import app.audio.CameraPermissionLost
-import app.audio.CameraPermissionRequest
+import app.audio.CameraFeedStopped
+import app.audio.CameraFeedBlocked
+import app.audio.CameraPermissionEvent
 import app.audio.CameraStateViewModel
 import app.audio.CameraUiEvent
 import app.audio.ConnectionController
-import app.audio.MicrophonePermissionLost
-import app.audio.OnboardingRequest
-import app.audio.PermissionUiState
-import app.audio.PermissionUiStates
+import app.audio.CameraFeedOn
+import app.audio.CameraBlockedEvent
+import app.audio.CameraUiState
+import android.graphics.Bitmap
 import app.ui2.PrimaryLoader
 import app.ui2.UiEvent
 import app.connection2.CamoConnectionViewModel
 import app.ui.binding.TextureViewBinding
 import com.landenia.camo.R
-import onboarding.OnboardingFragment
-import E0.d_2
-import T4.w_2
+import onboarding.CameraConsentDialogFragment
+import androidx.databinding.DataBindingUtil
+import kotlinx.coroutines.launch
 
 import android.Manifest
 import android.content.res.Configuration
@@ -29,21 +29,22 @@ import android.view.View
 
 import androidx.annotation.Keep
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.f0_2
-import androidx.lifecycle.Q_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider
 
 import timber.log.Timber
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @Keep
-class CameraUi : Fragment(0) {
+class CameraUi : Fragment(R.layout.camera_ui) {
 
   /**
    * Activity-scoped, so it is shared with sibling fragments; requireActivity throws if accessed
    * before attach.
    */
   private val model by lazy(LazyThreadSafetyMode.NONE) {
-    ViewModelProvider(requireActivity(), ViewModelProvider.AndroidViewModelFactory(requireActivity().application)).get(CameraStateViewModel::class.java)
+    requireActivity().getViewModel<CameraStateViewModel>()
   }
   private val connectionModel by lazy(LazyThreadSafetyMode.NONE) {
     ViewModelProvider(requireActivity()).get(CamoConnectionViewModel::class.java)
@@ -70,7 +71,7 @@ class CameraUi : Fragment(0) {
    * is started.
    */
   private val cameraRequestPermissionLauncher = registerForActivityResult(
-    f0_2(2),
+    ActivityResultContracts.RequestPermission(),
     ::onCameraPermissionResult
   )
 
@@ -83,20 +84,20 @@ class CameraUi : Fragment(0) {
     if (granted) {
       // Pending clears only when the model also reports camera permission; otherwise the state is
       // left as it is.
-      if (model.hasCameraPermission.isGranted()) {
-        PermissionUiStates.pending = false
-        Timber.a.b("OnCameraPermissionGranted: state.value changed")
-        model.state.j(PermissionUiStates)
+      if (model.hasCameraPermission.hasCameraPermission()) {
+        CameraFeedOn.hasCameraChanged = false
+        Timber.d("OnCameraPermissionGranted: state.value changed")
+        model.state.setValue(CameraFeedOn)
       }
     } else {
-      Timber.a.b("OnCameraPermissionDenied: state.value changed")
-      model.state.j(CameraPermissionLost)
-      model.emitEvent(OnboardingRequest)
+      Timber.d("OnCameraPermissionDenied: state.value changed")
+      model.state.setValue(CameraFeedBlocked)
+      model.sendEvent(CameraBlockedEvent)
     }
   }
 
   private val microphoneRequestPermissionLauncher = registerForActivityResult(
-    f0_2(2),
+    ActivityResultContracts.RequestPermission(),
     ::onMicrophonePermissionResult
   )
 
@@ -107,25 +108,25 @@ class CameraUi : Fragment(0) {
    */
   private fun onMicrophonePermissionResult(granted: Boolean) {
     if (granted) {
-      val hasCamera = model.hasCameraPermission.isGranted()
+      val hasCamera = model.hasCameraPermission.hasCameraPermission()
       if (hasCamera && model.hasMicrophonePermission.isGranted()) {
         // Clears pending in place and re-posts the same object; a null state is re-posted as null.
-        val value = (model.state.d() as PermissionUiState?)?.apply {
-          this.pending = false
+        val value = (model.state.value as CameraUiState?)?.apply {
+          this.hasCameraChanged = false
         }
-        Timber.a.b("OnMicrophonePermissionGranted with cam perm state.value changed")
-        model.state.j(value ?: model.state.d())
-      } else if (!model.hasCameraPermission.isGranted()) {
-        Timber.a.b("OnMicrophonePermissionGranted without cam perm state.value changed")
-        model.state.j(MicrophonePermissionLost)
-        model.emitEvent(CameraPermissionRequest)
+        Timber.d("OnMicrophonePermissionGranted with cam perm state.value changed")
+        model.state.setValue(value ?: model.state.value)
+      } else if (!model.hasCameraPermission.hasCameraPermission()) {
+        Timber.d("OnMicrophonePermissionGranted without cam perm state.value changed")
+        model.state.setValue(CameraFeedStopped)
+        model.sendEvent(CameraPermissionEvent)
       }
     } else {
       // Unlike a camera denial, a microphone denial opens no onboarding; pending clears and
       // PermissionUiStates is posted.
-      val value = PermissionUiStates.also { it.pending = false }
-      Timber.a.b("OnMicrophonePermissionDenied: state.value changed")
-      model.state.j(value)
+      val value = CameraFeedOn.also { it.hasCameraChanged = false }
+      Timber.d("OnMicrophonePermissionDenied: state.value changed")
+      model.state.setValue(value)
     }
   }
 
@@ -140,26 +141,27 @@ class CameraUi : Fragment(0) {
     super.onViewCreated(view, savedInstanceState)
 
     val lifecycleOwner = viewLifecycleOwner
-    val binding = d_2.a.b(view, 2131492926) as TextureViewBinding
+    val binding = DataBindingUtil.bind<TextureViewBinding>(view) as TextureViewBinding
     // Android P and newer get ConnectionController and older versions get AudioController, both
     // wired to the same models and event handler.
     when {
       Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ->
         ConnectionController(lifecycleOwner, connectionModel, binding, model, ::onUiEvent)
 
-      else -> AudioController(lifecycleOwner, connectionModel, binding, model, ::onUiEvent)
-    }.also {
-      it.view.C0(lifecycleOwner)
-      it.view.E0(it.model)
+      // The pre-P path (app.audio.AudioController over CameraStreamer) waits in src/pending.
+      else -> null
+    }?.also {
+      it.view.setLifecycleOwner(lifecycleOwner)
+      it.view.setVariable(0, it.model)
 
-      val scope = Q_2.f(lifecycleOwner)
+      val scope = lifecycleOwner.lifecycleScope
       val block = PrimaryLoader(it, null)
-      w_2.j(scope, null, block, 3)
+      scope.launch(block = block)
     }
 
     // Removed automatically when the view is destroyed; the key must match the one the onboarding
     // UI sends.
-    parentFragmentManager.a0(
+    parentFragmentManager.setFragmentResultListener(
       "on_onboarding_ui_closed_camera_ui_request_key",
       viewLifecycleOwner,
       ::onOnboardingResult
@@ -174,7 +176,7 @@ class CameraUi : Fragment(0) {
    * @param result the extra [Bundle].
    */
   private fun onOnboardingResult(requestKey: String, result: Bundle) {
-    Timber.a.b("CameraUi onboarding result: $requestKey | $result")
+    Timber.d("CameraUi onboarding result: $requestKey | $result")
     model.refreshPermissionState()
   }
 
@@ -187,14 +189,24 @@ class CameraUi : Fragment(0) {
     // Throws ClassCastException for any event that is not a CameraUiEvent; other CameraUiEvent
     // types do nothing.
     when (event as CameraUiEvent) {
-      is CameraPermissionRequest -> {
-        cameraRequestPermissionLauncher.a(Manifest.permission.CAMERA)
+      is CameraPermissionEvent -> {
+        cameraRequestPermissionLauncher.launch(Manifest.permission.CAMERA)
       }
-      is OnboardingRequest -> {
-        OnboardingFragment().show(
-          parentFragmentManager, OnboardingFragment::class.java.canonicalName
+      is CameraBlockedEvent -> {
+        CameraConsentDialogFragment().show(
+          parentFragmentManager, CameraConsentDialogFragment::class.java.canonicalName
         )
       }
     }
+  }
+
+  /**
+   * Called (through CamoCameraController's onBitmapReady) with the camera frame the studio asked
+   * for; the connection model sends it as the clean frame.
+   *
+   * @param bitmap the frame without lenses or watermark.
+   */
+  fun onCleanFrameImageReady(bitmap: Bitmap) {
+    connectionModel.sendCleanFrame(bitmap)
   }
 }

@@ -3,14 +3,12 @@ package app.camera;
 import com.belrorix.camerakit.common.Consumer;
 import com.belrorix.camerakit.lenses.LensesComponent;
 
-import app.camera.pipeline.Strings;
-
 import timber.log.Timber;
 
 /**
  * The kind only changes the wording of the log text, never whether a message is written.
  */
-public final class LensAppliedLogger implements Consumer {
+public final class LensAppliedLogger implements Consumer<Boolean> {
     public final int kind;
     public final LensesComponent.Lens lens;
 
@@ -20,29 +18,29 @@ public final class LensAppliedLogger implements Consumer {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void accept(Boolean value) {
         // Throws ClassCastException unless value is a Boolean or null.
         Boolean applied = (Boolean) value;
         // Kind 0 and any unlisted kind share one sentence; kinds 1 and 2 share the other.
         switch (this.kind) {
             case 0: {
-                String msg = Strings.surround("Lens ", lens.getName(), " is Applied successfully");
-                Timber.a.b(msg);
+                String msg = "Lens " + lens.getName() + " is Applied successfully";
+                Timber.d(msg);
                 return;
             }
             case 1: {
-                String msg = Strings.concat(lens.getName(), " is successfully applied");
-                Timber.a.b(msg);
+                String msg = lens.getName() + " is successfully applied";
+                Timber.d(msg);
                 return;
             }
             case 2: {
-                String msg = Strings.concat(lens.getName(), " is successfully applied");
-                Timber.a.b(msg);
+                String msg = lens.getName() + " is successfully applied";
+                Timber.d(msg);
                 return;
             }
             default: {
-                String msg = Strings.surround("Lens ", lens.getName(), " is Applied successfully");
-                Timber.a.b(msg);
+                String msg = "Lens " + lens.getName() + " is Applied successfully";
+                Timber.d(msg);
                 return;
             }
         }

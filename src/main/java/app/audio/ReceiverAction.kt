@@ -10,6 +10,10 @@ import onboarding.OnboardingContinueEvent
 import onboarding.OnboardingViewModel
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.JsonNames
+import androidx.activity.OnBackPressedDispatcher
 import java.util.concurrent.ConcurrentHashMap
 import timber.log.Timber
 
@@ -17,6 +21,7 @@ import timber.log.Timber
  * A bound function reference without arguments. [label] selects which call
  * on the bound receiver [invoke] makes.
  */
+@OptIn(ExperimentalSerializationApi::class)
 class ReceiverAction(
     arity: Int,
     receiver: Any?,
@@ -43,7 +48,7 @@ class ReceiverAction(
             }
             2 -> {
                 val cameraViewModel = receiver as CamoConnectionViewModel
-                cameraViewModel.onHighBitrateOutOfMemoryError()
+                cameraViewModel.markHighBitrateUnsupported()
             }
             // Same body as label 1. CameraComponentFactory passes this label as
             // onEncoderCreationFailed; the name and signature strings play no part in the call.
@@ -55,7 +60,7 @@ class ReceiverAction(
             // Same body as label 2.
             4 -> {
                 val cameraViewModel = receiver as CamoConnectionViewModel
-                cameraViewModel.onHighBitrateOutOfMemoryError()
+                cameraViewModel.markHighBitrateUnsupported()
             }
             5 -> {
                  (receiver as CamoConnectionViewModel).let {
@@ -66,18 +71,18 @@ class ReceiverAction(
             6 -> {
 
 
-                val onboardingViewModel = receiver as androidx.activity.x_2
+                val onboardingViewModel = receiver as OnBackPressedDispatcher
 
-                onboardingViewModel.c()
+                onboardingViewModel.onBackPressed()
             }
             7 -> {
-                val onboardingViewModel = receiver as androidx.activity.x_2
+                val onboardingViewModel = receiver as OnBackPressedDispatcher
 
-                onboardingViewModel.c()
+                onboardingViewModel.onBackPressed()
             }
             8 -> {
                  (receiver as OnboardingViewModel).let {
-                    val isGranted = it.cameraPermissionChecker.isGranted()
+                    val isGranted = it.hasCameraPermission.hasCameraPermission()
                     if (!isGranted) {
                         it.sendEvent(CameraPermissionRequestEvent)
                     }
@@ -90,39 +95,39 @@ class ReceiverAction(
                     // still 0.
                     val firstStep = 0
                     val indexGetter = it.stepIndex
-                    if (indexGetter.d() as Int? == firstStep && it.advanceCount == firstStep) {
+                    if (indexGetter.value as Int? == firstStep && it.advanceCount == firstStep) {
                         it.sendEvent(OnboardingContinueEvent)
                     }
                     // True when both permissions are granted and the agreement is either not
                     // needed, or accepted but not yet checked for.
                     val noTermsNoPermissions =
-                        it.cameraPermissionChecker.isGranted() &&
-                            it.microphonePermissionChecker.isGranted() &&
+                        it.hasCameraPermission.hasCameraPermission() &&
+                            it.hasMicrophonePermission.isGranted() &&
                             (
-                                !it.snapAgreementNeededGetter.isUserAgreementNeeded() ||
-                                    it.userAgreementStateGetter.isUserAgreementAccepted()
+                                !it.getIsSnapAgreementNeeded.isUserAgreementNeeded() ||
+                                    it.getUserAgreementState.isUserAgreementAccepted()
                                 ) &&
                             (
-                                !it.snapAgreementNeededGetter.isUserAgreementNeeded() ||
-                                    !it.userAgreementStateGetter.isUserAgreementAccepted() ||
-                                    !it.snapAgreementCheckedForGetter
+                                !it.getIsSnapAgreementNeeded.isUserAgreementNeeded() ||
+                                    !it.getUserAgreementState.isUserAgreementAccepted() ||
+                                    !it.getSnapAgreementCheckedFor
                                         .isUserAgreementCheckedFor()
                                 )
 
                     if (noTermsNoPermissions) {
                         // Pre-increment, so the new count is both stored and sent: 0 is stored and
                         // sent as 1.
-                        it.stateSink.n(++it.advanceCount)
+                        it.stateSink.tryEmit(++it.advanceCount)
                     } else {
                         // Otherwise the step index is set to 1 and advanceCount is left unchanged.
-                        indexGetter.j(1)
+                        indexGetter.setValue(1)
                         Timber.d("SnapTestTag: ")
                     }
                 }
             }
             10 -> {
                  (receiver as OnboardingViewModel).let {
-                    it.acceptAgreement()
+                    it.onAgreementAcceptedClick()
                 }
             }
             11 -> {
@@ -130,12 +135,12 @@ class ReceiverAction(
 
                 val onboardingViewModel = receiver as OnboardingViewModel
 
-                onboardingViewModel.declineAgreement()
+                onboardingViewModel.onAgreementRejectedClick()
             }
 
             12 -> {
                  (receiver as OnboardingViewModel).let {
-                    it.onboardingCoroutine()
+                    it.onboardingFinished()
                 }
             }
             13 -> {
@@ -143,7 +148,7 @@ class ReceiverAction(
 
                 val onboardingViewModel = receiver as OnboardingViewModel
 
-                onboardingViewModel.shareSheetOpener.open()
+                onboardingViewModel.openShareSheet.shareLink()
             }
 
             14 -> {
@@ -152,9 +157,9 @@ class ReceiverAction(
                         // Branch order matters. Without mic permission, a hidden sheet asks for
                         // it; a visible or null sheet value sends CameraPermissionGrantedEvent.
                         // With permission granted, nothing is sent.
-                        !it.microphonePermissionChecker.isGranted() &&
-                            it.shareSheetVisible.d() == false -> it.sendEvent(MicPermissionRequestEvent)
-                        !it.microphonePermissionChecker.isGranted() -> it.sendEvent(CameraPermissionGrantedEvent)
+                        !it.hasMicrophonePermission.isGranted() &&
+                            it.shareSheetVisible.value == false -> it.sendEvent(MicPermissionRequestEvent)
+                        !it.hasMicrophonePermission.isGranted() -> it.sendEvent(CameraPermissionGrantedEvent)
                     }
                     Unit
                 }
@@ -164,7 +169,7 @@ class ReceiverAction(
 
                 val onboardingViewModel = receiver as OnboardingViewModel
 
-                onboardingViewModel.acceptAgreement()
+                onboardingViewModel.onAgreementAcceptedClick()
             }
 
             16 -> {
@@ -172,7 +177,7 @@ class ReceiverAction(
 
                 val onboardingViewModel = receiver as OnboardingViewModel
 
-                onboardingViewModel.declineAgreement()
+                onboardingViewModel.onAgreementRejectedClick()
             }
 
             else -> {
@@ -188,11 +193,11 @@ class ReceiverAction(
                     // A name already taken, by another element or earlier in the same list, throws
                     // c5.f_2 naming both elements.
                     if (this.containsKey(alias)) {
-                        throw c5.f_2(
+                        throw SerializationException(
                             "The suggested name '$alias' " +
-                                "for property ${serialDescriptor1.e(value)} " +
+                                "for property ${serialDescriptor1.getElementName(value)} " +
                                 "is already one of the names for property " +
-                                "${serialDescriptor1.e(
+                                "${serialDescriptor1.getElementName(
                                     getValue(alias),
                                 )}" +
                                 " in $serialDescriptor1",
@@ -202,14 +207,14 @@ class ReceiverAction(
                     this[alias] = value
                 }
 
-                for (i1 in 0 until serialDescriptor1.d()) {
-                    val list: List<Annotation> = serialDescriptor1.h(i1)
-                    val h5list = list.filterIsInstance<h5.o_2>()
+                for (i1 in 0 until serialDescriptor1.elementsCount) {
+                    val list: List<Annotation> = serialDescriptor1.getElementAnnotations(i1)
+                    val h5list = list.filterIsInstance<JsonNames>()
                     // Only elements with exactly one h5.o_2 annotation add names; zero or several
                     // are skipped.
                     if (h5list.size == 1) {
                         val proto = h5list[0]
-                        val aliases = proto.names()
+                        val aliases = proto.names
                         if (aliases != null) {
                             val value = i1
                             for (a in aliases) {
@@ -217,7 +222,7 @@ class ReceiverAction(
                                 // element count.
                                 val map = jsonElement
                                     ?: ConcurrentHashMap<String, Int>(
-                                        serialDescriptor1.d(),
+                                        serialDescriptor1.elementsCount,
                                     ).also {
                                         jsonElement = it
                                     }
@@ -228,7 +233,7 @@ class ReceiverAction(
                 }
 
                 // With no names at all, the result is an empty map.
-                jsonElement ?: emptyMap()
+                jsonElement ?: emptyMap<String, Int>()
             }
         }
 }

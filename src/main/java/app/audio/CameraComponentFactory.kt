@@ -2,14 +2,14 @@ package app.audio
 
 import app.camera.CamoCameraController
 import app.connection2.CamoConnectionViewModel
-import app.microphone.AudioController
+import v3.AudioController
 
 /**
  * Builds one of the camera's components: label 0 builds
  * [CamoCameraController], any other label builds [AudioController].
  */
 class CameraComponentFactory(
-    val owner: CameraComponent, val label: Int,
+    val owner: ConnectionController, val label: Int,
 ) : () -> Any {
     /**
      * Label 0 builds the camera controller. Every other label, including negative ones, builds
@@ -28,36 +28,36 @@ class CameraComponentFactory(
                     CamoCameraController(
                         lifecycleOwner = component.lifecycleOwner,
                         context = component.context,
-                        cameraSurface = component.binding.cameraUiCameraView,
-                        onCleanFrame = ReceiverCallback(
+                        textureView = component.binding.textureView,
+                        onBitmapReady = ReceiverCallback(
                             1,
                             component,
-                            CameraComponent::class.java,
+                            ConnectionController::class.java,
                             "onCleanFrameImageReady",
                             "onCleanFrameImageReady(Landroid/graphics/Bitmap;)V",
                             0,
                             5,
-                        ),
-                        onDeviceSettingsChanged = ReceiverCallback(
+                        )::invoke,
+                        onSettingsSent = ReceiverCallback(
                             1,
                             component.connectionModel,
                             CamoConnectionViewModel::class.java,
-                            "onDeviceSettingsChange",
-                            "onDeviceSettingsChange(Lcom/landenia/camo/protocol/entity/ProtocolSettings;)V",
+                            "sendSyncSettings",
+                            "sendSyncSettings(Lcom/landenia/camo/protocol/entity/ProtocolSettings;)V",
                             0,
                             6,
-                        ),
-                        onDeviceInfoChanged = ReceiverCallback(
+                        )::invoke,
+                        onDeviceInfoReady = ReceiverCallback(
                             1,
                             component.connectionModel,
                             CamoConnectionViewModel::class.java,
-                            "onDeviceInfoChange",
-                            "onDeviceInfoChange(Lcom/landenia/camo/protocol/entity/ProtocolDeviceInfo;)V",
+                            "sendDeviceInfoIfConnected",
+                            "sendDeviceInfoIfConnected(Lcom/landenia/camo/protocol/entity/ProtocolDeviceInfo;)V",
                             0,
                             7,
-                        ),
-                        trySendBlocking = component.videoChannel,
-                        onEncoderCreationFailed = ReceiverAction(
+                        )::invoke,
+                        channel = component.videoChannel,
+                        primaryAction = ReceiverAction(
                             0,
                             component.connectionModel,
                             CamoConnectionViewModel::class.java,
@@ -65,22 +65,22 @@ class CameraComponentFactory(
                             "onEncoderCreationFailed()V",
                             0,
                             3,
-                        ),
-                        onHighBitrateOutOfMemoryError = ReceiverAction(
+                        )::invoke,
+                        secondaryAction = ReceiverAction(
                             0,
                             component.connectionModel,
                             CamoConnectionViewModel::class.java,
-                            "onHighBitrateOutOfMemoryError",
-                            "onHighBitrateOutOfMemoryError()V",
+                            "markHighBitrateUnsupported",
+                            "markHighBitrateUnsupported()V",
                             0,
                             4,
-                        ),
-                        highBitrateCapabilityGetter = component.connectionModel.highBitrateCapabilityGetter,
-                        agreementIdGetter = component.connectionModel.agreementIdGetter,
-                        userAgreementStateGetter = component.connectionModel.userAgreementStateGetter,
-                        snapAgreementCheckedForGetter = component.connectionModel.snapAgreementCheckedForGetter,
-                        stateSink = component.connectionModel.stateSink,
-                        onboardingFinishedGetter = component.connectionModel.onboardingFinishedGetter,
+                        )::invoke,
+                        isPhoneNotCapableOfHighBitrate = component.connectionModel.getIsPhoneNotCapableOfHighBitrate,
+                        getAgreementId = component.connectionModel.getAgreementId,
+                        getUserAgreementState = component.connectionModel.getUserAgreementState,
+                        setSnapAgreementCheckedFor = component.connectionModel.setSnapAgreementCheckedFor,
+                        setSnapOnboardingRestart = component.connectionModel.setSnapOnboardingRestart,
+                        setIsOnboardingFinished = component.connectionModel.setIsOnboardingFinished,
                     )
                 }
             }
@@ -89,8 +89,8 @@ class CameraComponentFactory(
                  (owner).let { component ->
                     AudioController(
                         context = component.context,
-                        lifecycleOwner = component.lifecycleOwner,
-                        trySendBlocking = component.audioChannel,
+                        scope = component.lifecycleOwner,
+                        channel = component.audioChannel,
                     )
                 }
             }

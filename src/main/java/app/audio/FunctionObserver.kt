@@ -1,16 +1,16 @@
 package app.audio
 
-import K4.ErrorCallback
+import kotlin.Function
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
  * Adapts an ErrorCallback to a LiveData Observer. Every kind behaves the same way.
  */
-class FunctionObserver(@JvmField val callback: ErrorCallback, @JvmField val kind: Int) : Observer<Any?>, FunctionAdapter {
+class FunctionObserver(@JvmField val callback: (Any?) -> Any?, @JvmField val kind: Int) : Observer<Any?>, FunctionAdapter {
 
-    override val functionDelegate: ErrorCallback
-        get() = when (kind) {
+    override fun getFunctionDelegate(): Function<*> =
+        when (kind) {
             0 -> callback
             1 -> callback
             else -> callback

@@ -1,11 +1,11 @@
 package app.audio
 
-import F3.ApplyResultConsumer
-import F3.CameraCaptureController
-import F3.CameraStreamer
-import F3.LensAppliedLogger
-import F3.LensResultConsumer
-import F3.LensesClearedLogger
+import app.camera.CamoCameraController
+import app.camera.CamoCameraController as CameraCaptureController
+import app.camera.CamoCameraController as CameraStreamer
+import app.camera.LensAppliedLogger
+import app.camera.LensAppliedLogger as LensResultLogger
+import app.camera.LensesClearedLogger
 import H0.ObjectAnimatorHolder
 import startup.StartAppKoin
 import kotlin.NoWhenBranchMatchedException as UnknownEnumException
@@ -46,34 +46,34 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                     val camoSettings = connectedState.camoSettings
                     // A sleeping stream is updated and may be restarted only while the curtain is
                     // off; with the curtain on, control falls through to the branches below.
-                    if (isVideoSleeping && !connectedState.isCurtainEnabled) {
+                    if (isVideoSleeping && !connectedState.camoSettings.screenCurtain) {
                         Timber.d("ConnectionUiState: Video is Sleeping, restarting stream: $restartStream")
                         connectedState.showNotConnected = false
                         connectedState.showSleeping = true
-                        (cameraComponent.cameraController.value as CameraCaptureController).updateStream(camoSettings, restartStream, true, false)
+                        (cameraComponent.cameraController.value as CameraCaptureController).invalidate(camoSettings, restartStream, true, false)
                     } else if (connectedState.isVideoPaused) {
                         // Checked after sleeping, so a state that is both sleeping and paused
                         // takes the sleeping path when the curtain is off.
                         Timber.d("ConnectionUiState: Video is Paused")
-                        (cameraComponent.cameraController.value as CameraCaptureController).updateStream(camoSettings, false, false, true)
-                        connectedState.showOverlay = true
+                        (cameraComponent.cameraController.value as CameraCaptureController).invalidate(camoSettings, false, false, true)
+                        connectedState.showCameraOverlay = true
                         connectedState.showNotConnected = false
                         connectedState.showSleeping = false
                     } else {
                         // The normal stream update also needs the camera state model to report a
                         // ConnectionStatus; otherwise only the curtain case updates the stream.
-                        val isStatusReady = cameraComponent.model.stateLiveData.value is ConnectionStatus
+                        val isStatusReady = cameraComponent.model.state.value is CameraFeedOn
                         val cameraControllerLazy = cameraComponent.cameraController
-                        if (isStatusReady && !connectedState.isCurtainEnabled) {
+                        if (isStatusReady && !connectedState.camoSettings.screenCurtain) {
                             Timber.d("ConnectionUiState: Normal flow. RestartStream? $restartStream")
-                            (cameraControllerLazy.value as CameraCaptureController).updateStream(camoSettings, restartStream, connectedState.isVideoSleeping, false)
+                            (cameraControllerLazy.value as CameraCaptureController).invalidate(camoSettings, restartStream, connectedState.isVideoSleeping, false)
                             connectedState.showNotConnected = false
                             connectedState.showSleeping = false
-                        } else if (connectedState.isCurtainEnabled) {
+                        } else if (connectedState.camoSettings.screenCurtain) {
                             // Curtain mode updates the stream with no restart, sleep or pause, and
                             // leaves the overlay flags as they were.
                             Timber.d("ConnectionUiState: setting curtain visibility.")
-                            (cameraControllerLazy.value as CameraCaptureController).updateStream(camoSettings, false, false, false)
+                            (cameraControllerLazy.value as CameraCaptureController).invalidate(camoSettings, false, false, false)
                         }
                     }
                 } else if (value is NotConnectedState) {
@@ -81,7 +81,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                     // Disconnecting shows the not-connected overlay and clears the sleeping
                     // overlay.
                     value.isStreamActive = false
-                    value.showOverlay = true
+                    value.showCameraOverlay = true
                     value.showNotConnected = true
                     value.showSleeping = false
                     // The frame loops are cancelled and relaunched, not left running, so that each
@@ -98,7 +98,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                     val cameraController = cameraComponent.cameraController.value as CameraCaptureController
                     Timber.d("Stopping the camera")
                     // The camera device is closed before its background thread is stopped.
-                    cameraController.isSnapEnabled = false
+                    cameraController.isConnected = false
                     val cameraDevice = cameraController.cameraDevice
                     if (cameraDevice != null) {
                         cameraDevice.close()
@@ -107,16 +107,16 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                     // quitSafely lets already queued work finish, and join waits for the thread to
                     // end, so the handler fields below are cleared only after the thread is gone.
                     try {
-                        val handlerThread = cameraController.backgroundThread
+                        val handlerThread = cameraController.handlerThread
                         if (handlerThread != null) {
                             handlerThread.quitSafely()
                         }
-                        val thread = cameraController.backgroundThread
+                        val thread = cameraController.handlerThread
                         if (thread != null) {
                             thread.join()
                         }
-                        cameraController.backgroundThread = null
-                        cameraController.backgroundHandler = null
+                        cameraController.handlerThread = null
+                        cameraController.handler = null
                         System.gc()
                     } catch (e: Exception) {
                         // A failure here, such as join being interrupted, is only logged; the
@@ -129,9 +129,9 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                 }
                 if (isConnected) {
                     val connectedState2 = value as ConnectedState
-                    Timber.d("Audio-OPUS: hasAudioChanged=" + connectedState2.camoSettings.hasAudioChanged)
+                    Timber.d("Audio-OPUS: hasAudioChanged=" + connectedState2.camoSettings.isAudioUpdateNeeded)
                     val camoSettings2 = connectedState2.camoSettings
-                    val hasAudioChanged = camoSettings2.hasAudioChanged
+                    val hasAudioChanged = camoSettings2.isAudioUpdateNeeded
                     // Audio is started or stopped only when the settings mark the audio as
                     // changed; otherwise it keeps its current state.
                     if (hasAudioChanged) {
@@ -163,16 +163,16 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
             1 -> {
                 val list = result as List<*>
                 val streamer = c as CameraStreamer
-                Timber.d("customModeID is not null " + streamer.lensId)
-                Timber.d("customModeID is not null " + streamer.lensMode)
-                streamer.lensList = list
+                Timber.d("customModeID is not null " + streamer.customModeId)
+                Timber.d("customModeID is not null " + streamer.backgroundMode)
+                streamer.lenses = list.filterIsInstance<LensesComponent.Lens>()
                 // Lenses are cleared only when there is no lens id and the mode is null or "off";
                 // a null mode with a lens id set goes on to the id match below.
-                if (streamer.lensId == null) {
-                    val lensMode = streamer.lensMode
+                if (streamer.customModeId == null) {
+                    val lensMode = streamer.backgroundMode
                     if (lensMode == null || lensMode == "off") {
                         Timber.d("customModeID is null and therefore clearing all lenses")
-                        val cameraKitSession = streamer.cameraKitSession
+                        val cameraKitSession = streamer.cameraKit
                         if (cameraKitSession != null) {
                             val lenses = cameraKitSession.lenses
                             if (lenses != null) {
@@ -185,7 +185,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                         return Unit
                     }
                 }
-                val lensMode2 = streamer.lensMode
+                val lensMode2 = streamer.backgroundMode
                 // The portrait and privacy modes pick their lens by display name, not by id.
                 if (lensMode2 == "portrait" || lensMode2 == "privacy") {
                     try {
@@ -194,9 +194,9 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                                 (it as LensesComponent.Lens).name.toString() == "Basic Portrait"
                             } as LensesComponent.Lens?
                             if (lens != null) {
-                                val cameraKitSession2 = streamer.cameraKitSession
+                                val cameraKitSession2 = streamer.cameraKit
                                 val processor2 = cameraKitSession2!!.lenses.processor
-                                val consumer = ApplyResultConsumer(streamer, 0)
+                                val consumer = LensResultLogger(lens, 0)
                                 processor2.apply(lens, consumer)
                             }
                         } else {
@@ -207,9 +207,9 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                                 (it as LensesComponent.Lens).name.toString() == "Basic Privacy Blur"
                             } as LensesComponent.Lens?
                             if (lens2 != null) {
-                                val cameraKitSession3 = streamer.cameraKitSession
+                                val cameraKitSession3 = streamer.cameraKit
                                 val processor3 = cameraKitSession3!!.lenses.processor
-                                val consumer2 = ApplyResultConsumer(streamer, 1)
+                                val consumer2 = LensResultLogger(lens2, 0)
                                 processor3.apply(lens2, consumer2)
                             }
                         }
@@ -224,10 +224,10 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                     Timber.d("customModeID is not null")
                     try {
                         val lens3 = list.firstOrNull {
-                            "snap:" + (it as LensesComponent.Lens).id == streamer.lensId
+                            "snap:" + (it as LensesComponent.Lens).id == streamer.customModeId
                         } as LensesComponent.Lens?
                         if (lens3 != null) {
-                            val cameraKitSession4 = streamer.cameraKitSession
+                            val cameraKitSession4 = streamer.cameraKit
                             val processor4 = cameraKitSession4!!.lenses.processor
                             val consumer3 = LensAppliedLogger(lens3, 1)
                             processor4.apply(lens3, consumer3)
@@ -244,14 +244,14 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
             2 -> {
                 val list2 = result as List<*>
                 val controller = c as CameraCaptureController
-                Timber.d("customModeID is not null " + controller.lensId)
-                Timber.d("customModeID is not null " + controller.lensMode)
-                controller.lensList = list2
-                if (controller.lensId == null) {
-                    val lensMode3 = controller.lensMode
+                Timber.d("customModeID is not null " + controller.customModeId)
+                Timber.d("customModeID is not null " + controller.backgroundMode)
+                controller.lenses = list2.filterIsInstance<LensesComponent.Lens>()
+                if (controller.customModeId == null) {
+                    val lensMode3 = controller.backgroundMode
                     if (lensMode3 == null || lensMode3 == "off") {
                         Timber.d("customModeID is null and therefore clearing all lenses")
-                        val cameraKitSession5 = controller.cameraKitSession
+                        val cameraKitSession5 = controller.cameraKit
                         if (cameraKitSession5 != null) {
                             val lenses2 = cameraKitSession5.lenses
                             if (lenses2 != null) {
@@ -264,7 +264,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                         return Unit
                     }
                 }
-                val lensMode4 = controller.lensMode
+                val lensMode4 = controller.backgroundMode
                 if (lensMode4 == "portrait" || lensMode4 == "privacy") {
                     val camoSettings4 = controller.camoSettings
                     // Portrait and privacy lenses are applied only when the settings say the phone
@@ -272,27 +272,27 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                     val isProcessingNeededByThePhone = camoSettings4!!.isProcessingNeededByThePhone
                     if (isProcessingNeededByThePhone) {
                         try {
-                            if (controller.lensMode == "portrait") {
+                            if (controller.backgroundMode == "portrait") {
                                 val lens4 = list2.firstOrNull {
                                     (it as LensesComponent.Lens).name.toString() == "Basic Portrait"
                                 } as LensesComponent.Lens?
                                 if (lens4 != null) {
-                                    val cameraKitSession6 = controller.cameraKitSession
+                                    val cameraKitSession6 = controller.cameraKit
                                     val processor6 = cameraKitSession6!!.lenses.processor
-                                    val consumer4 = LensResultConsumer(controller, 1)
+                                    val consumer4 = LensResultLogger(lens4, 1)
                                     processor6.apply(lens4, consumer4)
                                 }
                             } else {
-                                if (controller.lensMode != "privacy") {
+                                if (controller.backgroundMode != "privacy") {
                                     return Unit
                                 }
                                 val lens5 = list2.firstOrNull {
                                     (it as LensesComponent.Lens).name.toString() == "Basic Privacy Blur"
                                 } as LensesComponent.Lens?
                                 if (lens5 != null) {
-                                    val cameraKitSession7 = controller.cameraKitSession
+                                    val cameraKitSession7 = controller.cameraKit
                                     val processor7 = cameraKitSession7!!.lenses.processor
-                                    val consumer5 = LensResultConsumer(controller, 2)
+                                    val consumer5 = LensResultLogger(lens5, 2)
                                     processor7.apply(lens5, consumer5)
                                 }
                             }
@@ -301,7 +301,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                             Timber.d("Error while applying a snap lens with message: " + e4.message)
                         }
                     } else {
-                        val cameraKitSession8 = controller.cameraKitSession
+                        val cameraKitSession8 = controller.cameraKit
                         if (cameraKitSession8 != null) {
                             val lenses3 = cameraKitSession8.lenses
                             if (lenses3 != null) {
@@ -316,10 +316,10 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                     Timber.d("customModeID is not null")
                     try {
                         val lens6 = list2.firstOrNull {
-                            "snap:" + (it as LensesComponent.Lens).id == controller.lensId
+                            "snap:" + (it as LensesComponent.Lens).id == controller.customModeId
                         } as LensesComponent.Lens?
                         if (lens6 != null) {
-                            val cameraKitSession9 = controller.cameraKitSession
+                            val cameraKitSession9 = controller.cameraKit
                             val processor9 = cameraKitSession9!!.lenses.processor
                             val consumer6 = LensAppliedLogger(lens6, 2)
                             processor9.apply(lens6, consumer6)
@@ -346,7 +346,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                 val objectAnimatorHolder = c as ObjectAnimatorHolder
                 if (isConnected) {
                     val connectedState3 = value2 as ConnectedState
-                    if (!connectedState3.isVideoPaused && !connectedState3.isVideoSleeping && !connectedState3.isCurtainEnabled) {
+                    if (!connectedState3.isVideoPaused && !connectedState3.isVideoSleeping && !connectedState3.camoSettings.screenCurtain) {
                         (objectAnimatorHolder.animator as ObjectAnimator).start()
                         return Unit
                     }
