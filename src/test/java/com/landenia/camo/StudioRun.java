@@ -4,15 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.provider.Settings;
-import android.util.Range;
-import android.util.Size;
-import android.util.SizeF;
 
 import app.agreement.OnboardingFinishedSetter;
+
+import host.HostCameras;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,8 +23,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.koin.core.context.GlobalContext;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 /**
  * -Dlauncher.session=adb: the start command's session with the studio. Before the app starts it runs
@@ -117,18 +111,8 @@ final class StudioRun {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(back).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
-                new int[] {CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
-        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1280, 720)).build());
-        shadowOf(back).set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES,
-                new Range[] {new Range<>(15, 30)});
-        shadowOf(back).set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, new SizeF(6f, 4f));
-        shadowOf(back).set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[] {4f});
-        shadowOf(cameras).addCamera("0", back);
+        // One back camera, described as a phone's (host.HostCameras, stubs/src/test/java).
+        HostCameras.addBackCamera(app);
         Settings.Global.putString(app.getContentResolver(), Settings.Global.DEVICE_NAME, "Launcher phone");
         // A returning user: onboarding finished, through the app's own setter.
         ((OnboardingFinishedSetter) GlobalContext.INSTANCE.get().get(

@@ -1,10 +1,14 @@
 // Stand-in for the lens SDK's session builder (an engine part the vendored tree does not hold). The
 // session it builds has no lens engine behind it: its components exist, the given sources are
-// attached to a processor whose inputs and outputs connect and get no answer, the lenses component's
-// repository answers empty, the adjustments report unavailable, and nothing prompts for an agreement.
+// attached to a processor, the lenses component's repository answers empty, the adjustments report
+// unavailable, and nothing prompts for an agreement. Its image processor passes frames through
+// with no effects: each frame of a connected image input (a camera SurfaceTexture) goes on to every
+// connected image output (a SurfaceTexture or a Surface made from one), through the buffer-queue
+// stand-in (bufferqueue.BufferQueueStandIn); its other inputs connect and get no answer.
 package com.belrorix.camerakit.internal;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.view.ViewStub;
 
 import androidx.lifecycle.Lifecycle;
@@ -24,6 +28,8 @@ import com.belrorix.camerakit.adjustments.AdjustmentsComponent;
 import com.belrorix.camerakit.common.Consumer;
 import com.belrorix.camerakit.extension.Extension;
 import com.belrorix.camerakit.lenses.LensesComponent;
+
+import bufferqueue.BufferQueueStandIn;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -225,9 +231,14 @@ public final class DefaultSessionBuilder implements Session.Builder {
         }
     }
 
-    /** Keeps what connects to it until the connection is closed; with no engine nothing answers. */
+    /**
+     * Keeps what connects to it until the connection is closed. Image frames pass through from the
+     * inputs to the outputs unchanged (there are no lenses to apply); nothing else answers.
+     */
     private static final class EngineLessProcessor implements Session.Processor {
         private final Set<Object> connected = new CopyOnWriteArraySet<>();
+        private final Set<ImageProcessor.Output> outputs = new CopyOnWriteArraySet<>();
+        private final Set<Closeable> inputWatches = new CopyOnWriteArraySet<>();
 
         private Closeable connect(Object connection) {
             connected.add(connection);
@@ -235,17 +246,75 @@ public final class DefaultSessionBuilder implements Session.Builder {
         }
 
         void disconnectAll() {
+            for (Closeable watch : inputWatches) {
+                try {
+                    watch.close();
+                } catch (IOException | RuntimeException e) {
+                    // the input is gone already
+                }
+            }
+            inputWatches.clear();
             connected.clear();
+            outputs.clear();
         }
 
+        /**
+         * The engine watches the input for frames, as the SDK's engine does through
+         * Input.subscribeTo; an input backed by a SurfaceTexture that does not watch it itself is
+         * watched here. Each frame goes on to the outputs connected at that time.
+         */
         @Override
         public Closeable connectInput(ImageProcessor.Input input) {
-            return connect(input);
+            Closeable subscription = input.subscribeTo(frameInput -> forward(frameInput));
+            SurfaceTexture watched = null;
+            if (input instanceof ImageProcessor.Input.BackedBySurfaceTexture) {
+                SurfaceTexture texture = ((ImageProcessor.Input.BackedBySurfaceTexture) input).getSurfaceTexture();
+                if (!BufferQueueStandIn.hasFrameListener(texture)) {
+                    texture.setOnFrameAvailableListener(frame -> forward(input));
+                    watched = texture;
+                }
+            }
+            SurfaceTexture ownListener = watched;
+            Closeable watch = () -> {
+                if (ownListener != null) {
+                    ownListener.setOnFrameAvailableListener(null);
+                }
+                if (subscription != null) {
+                    subscription.close();
+                }
+            };
+            inputWatches.add(watch);
+            Closeable connection = connect(input);
+            return () -> {
+                connection.close();
+                if (inputWatches.remove(watch)) {
+                    watch.close();
+                }
+            };
         }
 
         @Override
         public Closeable connectOutput(ImageProcessor.Output output) {
-            return connect(output);
+            outputs.add(output);
+            Closeable connection = connect(output);
+            return () -> {
+                outputs.remove(output);
+                connection.close();
+            };
+        }
+
+        /** An input frame, passed through unchanged: it is queued into every connected output. */
+        private void forward(ImageProcessor.Input input) {
+            long timestampNs = input instanceof ImageProcessor.Input.BackedBySurfaceTexture
+                    ? BufferQueueStandIn.queuedTimestamp(((ImageProcessor.Input.BackedBySurfaceTexture) input).getSurfaceTexture())
+                    : System.nanoTime();
+            for (ImageProcessor.Output output : outputs) {
+                if (output instanceof ImageProcessor.Output.BackedBySurfaceTexture) {
+                    BufferQueueStandIn.frameQueued(((ImageProcessor.Output.BackedBySurfaceTexture) output).getSurfaceTexture(), timestampNs);
+                } else if (output instanceof ImageProcessor.Output.BackedBySurface) {
+                    BufferQueueStandIn.frameQueued(((ImageProcessor.Output.BackedBySurface) output).getSurface(), timestampNs);
+                }
+            }
         }
 
         @Override
