@@ -11,6 +11,7 @@ import app.camo.CamoSettings
 import camera.CameraKitProvider
 import com.landenia.camo.protocol.entity.ProtocolCameraSettings
 import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
+import com.landenia.camo.protocol.entity.ProtocolSettings
 import kotlin.math.ln
 import kotlin.math.pow
 import timber.log.Timber
@@ -40,14 +41,14 @@ fun fitTransformMatrix(matrix: FloatArray, videoAspect: Float, viewAspect: Float
  * one, else the manual lens position, else continuous autofocus), white balance (manual gains
  * from the temperature and tint, else auto), then restarts the repeating request on [handler].
  * Reports the camera's exposure ranges and current values to the studio through
- * [onSettingsSent]. [onDeviceInfoReady] and [cameraKitProvider] are the controller's; the
+ * [onDeviceInfoReady]. [onSettingsSent] and [cameraKitProvider] are the controller's; the
  * controller reports the frame rate itself after this call.
  */
 fun syncCameraSettings(
     characteristics: CameraCharacteristics,
     settings: CamoSettings?,
     cameraKitProvider: CameraKitProvider,
-    onSettingsSent: (ProtocolDeviceInfo) -> Unit,
+    onSettingsSent: (ProtocolSettings) -> Unit,
     onDeviceInfoReady: (ProtocolDeviceInfo) -> Unit,
     captureSession: CameraCaptureSession?,
     requestBuilder: CaptureRequest.Builder?,
@@ -96,7 +97,7 @@ fun syncCameraSettings(
     val exposureRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE)
     val exposure = camoSettings.exposure
     Timber.d("Synced camera settings: exposure=%s, whiteBalance=%s, metering=%s", exposure, whiteBalance, meteringRectangle)
-    onSettingsSent(
+    onDeviceInfoReady(
         ProtocolDeviceInfo(
             cameraSettings = ProtocolCameraSettings(
                 maxISO = isoRange?.upper,

@@ -41,6 +41,7 @@ import capture.syncCameraSettings
 import kotlinx.coroutines.channels.Channel
 import com.landenia.camo.protocol.entity.ProtocolCameraSettings
 import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
+import com.landenia.camo.protocol.entity.ProtocolSettings
 import com.belrorix.camerakit.ImageProcessor
 import com.belrorix.camerakit.inputFrom
 import com.belrorix.camerakit.outputFrom
@@ -98,7 +99,7 @@ class CamoCameraController(
 	private val context: Context,
 	private val textureView: TextureView,
 	private val onBitmapReady: (Bitmap) -> Unit,
-	private val onSettingsSent: (ProtocolDeviceInfo) -> Unit,
+	private val onSettingsSent: (ProtocolSettings) -> Unit,
 	private val onDeviceInfoReady: (ProtocolDeviceInfo) -> Unit,
 	private val channel: Channel<ByteBuffer>,
 	private val primaryAction: () -> Unit,
