@@ -220,8 +220,6 @@ class CamoConnectionViewModel(
     var lastPacketTimestamp: Long = 0
     // The transport of the medium being opened (StreamCopyAdapter); AOA gets no clean-frame job.
     var transport: ConnectionType2 = ConnectionType2.TYPE_ADB
-    // Where the camera chain hands a clean frame when the studio asks for one (sendCleanFrames).
-    var cleanFrameSource: (() -> Bitmap?)? = null
     // The studio on the other end; clearing it forgets its Wake.
     var currentClient: ProtocolClientInfo?
         get() = wakePacket?.clientInfo

@@ -4,9 +4,8 @@ import com.belrorix.camerakit.lenses.LensesComponent
 import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
 import io.sentry.Breadcrumb
 import io.sentry.Sentry
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.isActive
 import timber.log.Timber
 
 // The session members PacketHandler, the heartbeat coroutines and the disconnect coroutines call
@@ -68,21 +67,11 @@ fun CamoConnectionViewModel.syncDeviceState() {
 fun CamoConnectionViewModel.getAvailableModes(lenses: List<LensesComponent.Lens>): List<String> = lensModes(lenses)
 
 /**
- * Answers the studio's clean-frame Requests for this session: when the settings ask for a clean
- * frame and the camera chain offers one, it goes out as a JPEG Response and the request is cleared.
+ * The session's clean-frame job, started with each pair of streams. The camera chain answers a
+ * clean-frame Request itself (CamoCameraController reads the frame back, CameraUi hands it to
+ * sendCleanFrame), so this job only lasts as long as the streams.
  */
-suspend fun CamoConnectionViewModel.sendCleanFrames() = coroutineScope {
-    while (isActive) {
-        if (currentSettings.cleanFrameIsNeeded) {
-            val frame = cleanFrameSource?.invoke()
-            if (frame != null) {
-                currentSettings = currentSettings.withDefaultFlags()
-                sendCleanFrame(frame)
-            }
-        }
-        delay(100)
-    }
-}
+suspend fun CamoConnectionViewModel.sendCleanFrames(): Nothing = awaitCancellation()
 
 /** Leaves the session's state in the error reports' trail. */
 fun CamoConnectionViewModel.updateSession(state: ConnectionState?) {

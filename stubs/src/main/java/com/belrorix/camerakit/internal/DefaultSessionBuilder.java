@@ -9,6 +9,8 @@ package com.belrorix.camerakit.internal;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewStub;
 
 import androidx.lifecycle.Lifecycle;
@@ -190,7 +192,17 @@ public final class DefaultSessionBuilder implements Session.Builder {
                     close();
                 }
             };
-            lifecycle.addObserver(lifecycleObserver);
+            // A lifecycle is observed on the main thread; a session built on a camera thread
+            // binds once the main looper runs.
+            onMainThread(() -> lifecycle.addObserver(lifecycleObserver));
+        }
+
+        private static void onMainThread(Runnable action) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                action.run();
+            } else {
+                new Handler(Looper.getMainLooper()).post(action);
+            }
         }
 
         @Override
@@ -215,7 +227,9 @@ public final class DefaultSessionBuilder implements Session.Builder {
             }
             closed = true;
             if (lifecycle != null) {
-                lifecycle.removeObserver(lifecycleObserver);
+                Lifecycle bound = lifecycle;
+                LifecycleEventObserver observer = lifecycleObserver;
+                onMainThread(() -> bound.removeObserver(observer));
             }
             for (Closeable attachment : attachments) {
                 try {
