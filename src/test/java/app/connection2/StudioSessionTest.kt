@@ -3,15 +3,10 @@ package app.connection2
 import android.Manifest
 import android.content.Context
 import android.content.Intent
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.hardware.usb.UsbAccessory
 import android.hardware.usb.UsbManager
 import android.os.Looper
 import android.provider.Settings
-import android.util.Range
-import android.util.Size
-import android.util.SizeF
 import app.agreement.OnboardingFinishedSetter
 import app.camera.devices.CameraSettings
 import app.protocol.PacketCodec
@@ -19,6 +14,7 @@ import com.landenia.camo.connection.framework.connection.UsbDetachReceiver
 import com.landenia.camo.connection.ui.ConnectionUi
 import com.landenia.camo.protocol.entity.ProtocolSettings
 import com.sun.net.httpserver.HttpServer
+import host.HostCameras
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.EOFException
@@ -51,10 +47,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import packet.PacketHeader
 import packet.PacketType
+import protocol.RequestType
 import timber.log.Timber
 
 /** The session with the studio, run by the app's own classes against a minimal studio and web peer. */
@@ -101,7 +96,7 @@ class StudioSessionTest {
                         val header = ByteArray(PacketHeader.SIZE).also { input.readFully(it) }
                         val b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN)
                         val body = ByteArray(b.getInt(2)).also { input.readFully(it) }
-                        received.add(PacketType.fromByte(b.get(PacketHeader.TYPE_INDEX))!! to String(body))
+                        received.add(PacketType.fromByte(b.get(PacketHeader.TYPE_INDEX))!! to String(body, Charsets.ISO_8859_1))
                     }
                 } catch (e: Exception) {
                 }
@@ -110,8 +105,9 @@ class StudioSessionTest {
 
         override fun close() = server.close()
 
-        fun send(type: PacketType, json: String) {
-            val body = json.toByteArray()
+        fun send(type: PacketType, json: String) = send(type, json.toByteArray())
+
+        fun send(type: PacketType, body: ByteArray) {
             val b = ByteBuffer.allocate(PacketHeader.SIZE + body.size).order(ByteOrder.LITTLE_ENDIAN)
             b.putShort(1).putInt(body.size).put(type.code.toByte()).put(body)
             socket.getOutputStream().write(b.array())
@@ -125,21 +121,7 @@ class StudioSessionTest {
         AndroidKeyStoreStandIn.install()
         posted.clear()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val cameras = app.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-        shadowOf(characteristics).set(
-            CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
-            intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE),
-        )
-        shadowOf(characteristics).set(
-            CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-            StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(1280, 720)).build(),
-        )
-        shadowOf(characteristics).set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, arrayOf(Range(15, 30)))
-        shadowOf(characteristics).set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, SizeF(6f, 4f))
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, floatArrayOf(4f))
-        shadowOf(cameras).addCamera("0", characteristics)
+        HostCameras.addBackCamera(app)
         Settings.Global.putString(app.contentResolver, Settings.Global.DEVICE_NAME, "Test phone")
         GlobalContext.get().get<OnboardingFinishedSetter>()(true)
     }
@@ -209,7 +191,7 @@ class StudioSessionTest {
     }
 
     @Test
-    fun aSessionOverAdbLoopbackRunsFromHelloToBye() {
+    fun aSessionOverAdbLoopbackRunsFromHelloToByeAndAnswersACleanFrameRequest() {
         val studio = Studio().also { started.add(it) }
         val ui = launchOverAdb(studio)
 
@@ -218,13 +200,22 @@ class StudioSessionTest {
         studio.next(PacketType.Hello2)
         studio.send(
             PacketType.Wake,
-            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"cam-0"},"hardwareSettings":{}},"packetTypesSupported":[20,22]}""",
+            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{}},"packetTypesSupported":[20,22]}""",
         )
         studio.next(PacketType.DeviceInfo, "\"isCurrentlyInUse\":true")
         studio.next(PacketType.Heartbeat)
         val state = await("connected state") { ui.viewModel.connectionState.value as? ConnectedState }
         assertEquals("Studio", state.clientName)
         assertEquals(listOf(20, 22), ui.viewModel.currentSettings.supportedPacketTypes)
+
+        // With the stream running (a Settings echo ends Wake's restart), a clean-frame Request (id 7,
+        // type VIDEO) comes back as [u16 id][JPEG] of the camera's frame.
+        studio.send(PacketType.Settings, """{"videoSettings":{"mirrorVideo":true}}""")
+        studio.next(PacketType.Settings)
+        studio.send(PacketType.Request, byteArrayOf(0, 7, RequestType.VIDEO.code))
+        val response = studio.next(PacketType.Response).toByteArray(Charsets.ISO_8859_1)
+        assertEquals(7, ByteBuffer.wrap(response).short.toInt())
+        assertEquals(listOf(0xFF, 0xD8), response.slice(2..3).map { it.toInt() and 0xFF })
 
         runBlocking { DisconnectCoroutine(ui.viewModel) }
         studio.next(PacketType.Bye)
