@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
+import app.audio.ConnectionCallback
 import app.review.AppReviewFlowListener
 import camera.CameraKitProvider
 import com.google.android.material.button.MaterialButton
@@ -326,7 +327,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
-        ConnectionUiPresenter(this, viewModel::onInternetStateChanged)
+        ConnectionUiPresenter(this, ConnectionCallback(this, 3))
         viewModel.cameraKitProvider.initialize()
         val inflater = this.getLayoutInflater()
         val rootView = this.findViewById<ViewGroup>(android.R.id.content)
