@@ -20,7 +20,8 @@ class PrimaryLoader(
         val action = PrimaryAction(owner, 0)
         // The collection never completes normally
         events.receiveAsFlow().collect(action)
-        // Collection returning means the channel was closed, which is treated as impossible.
-        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        // Resuming without failure means collection returned, which is treated as
+        // impossible.
+        throw NoWhenBranchMatchedException()
     }
 }
