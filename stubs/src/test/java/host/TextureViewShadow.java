@@ -7,13 +7,17 @@
  * what TextureView.getTextureLayer does then: a new SurfaceTexture at the view's size, the view's
  * own update listener on it, onSurfaceTextureAvailable(surface, width, height). Size changes and
  * the end (onSurfaceTextureDestroyed when detached) are TextureView's own code, which runs as on
- * a device once the view holds a SurfaceTexture. Installed for every Robolectric run by
+ * a device once the view holds a SurfaceTexture. The view draws as an opaque TextureView does when
+ * the frames drawn into it have no pixels (GL draws nothing on the host): black; one made
+ * non-opaque draws nothing. Installed for every Robolectric run by
  * robolectric.properties.
  */
 package host;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
@@ -31,6 +35,13 @@ public class TextureViewShadow extends ShadowTextureView {
 
     @RealObject private TextureView textureView;
     private boolean frameScheduled;
+
+    @Implementation
+    public void draw(Canvas canvas) {
+        if (textureView.isOpaque()) {
+            canvas.drawColor(Color.BLACK);
+        }
+    }
 
     @Implementation
     protected void onAttachedToWindow() {
