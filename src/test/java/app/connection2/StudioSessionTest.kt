@@ -15,6 +15,7 @@ import com.landenia.camo.connection.ui.ConnectionUi
 import com.landenia.camo.protocol.entity.ProtocolSettings
 import com.sun.net.httpserver.HttpServer
 import host.HostCameras
+import host.HostMicrophone
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.EOFException
@@ -122,6 +123,7 @@ class StudioSessionTest {
         posted.clear()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         HostCameras.addBackCamera(app)
+        HostMicrophone.install()
         Settings.Global.putString(app.contentResolver, Settings.Global.DEVICE_NAME, "Test phone")
         GlobalContext.get().get<OnboardingFinishedSetter>()(true)
     }
@@ -191,7 +193,7 @@ class StudioSessionTest {
     }
 
     @Test
-    fun aSessionOverAdbLoopbackRunsFromHelloToByeAndAnswersACleanFrameRequest() {
+    fun aSessionOverAdbLoopbackStreamsAudioAnswersACleanFrameRequestAndEndsWithBye() {
         val studio = Studio().also { started.add(it) }
         val ui = launchOverAdb(studio)
 
@@ -200,9 +202,12 @@ class StudioSessionTest {
         studio.next(PacketType.Hello2)
         studio.send(
             PacketType.Wake,
-            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{}},"packetTypesSupported":[20,22]}""",
+            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"audioSettings":{"enabled":true,"framesPerPacket":960}},"packetTypesSupported":[20,22]}""",
         )
         studio.next(PacketType.DeviceInfo, "\"isCurrentlyInUse\":true")
+        // The microphone streams as AudioV2: an 8-byte timestamp, then one Opus packet of 960 frames
+        // (the encoder stand-in's TOC byte and 960 stereo 16-bit samples).
+        assertEquals(8 + 1 + 960 * 4, studio.next(PacketType.AudioV2).length)
         studio.next(PacketType.Heartbeat)
         val state = await("connected state") { ui.viewModel.connectionState.value as? ConnectedState }
         assertEquals("Studio", state.clientName)

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import app.agreement.OnboardingFinishedSetter;
 
 import host.HostCameras;
+import host.HostMicrophone;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,7 +48,7 @@ final class StudioRun {
     static void startStandIns(long seconds) throws Exception {
         Runtime.getRuntime().addShutdownHook(new Thread(StudioRun::stop));
         int web = start("web", "stubs/web/WebServices.java", "--port", "0");
-        int studioPort = start("studio", "stubs/studio/Studio.java", "--port", "0", "--no-stdin",
+        int studioPort = start("studio", "stubs/studio/Studio.java", "--port", "0", "--no-stdin", "--audio",
                 "--seconds", String.valueOf(seconds + 30), "--script", script(seconds));
         System.setProperty("camo.adb.host", "127.0.0.1");
         System.setProperty("camo.adb.port", String.valueOf(studioPort));
@@ -113,6 +114,8 @@ final class StudioRun {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // One back camera, described as a phone's (host.HostCameras, stubs/src/test/java).
         HostCameras.addBackCamera(app);
+        // Its microphone, recording at the device's pace (host.HostMicrophone).
+        HostMicrophone.install();
         Settings.Global.putString(app.getContentResolver(), Settings.Global.DEVICE_NAME, "Launcher phone");
         // A returning user: onboarding finished, through the app's own setter.
         ((OnboardingFinishedSetter) GlobalContext.INSTANCE.get().get(
