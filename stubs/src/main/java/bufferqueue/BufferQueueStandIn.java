@@ -36,6 +36,9 @@ public final class BufferQueueStandIn {
     // Surface(SurfaceTexture) names the Surface after surfaceTexture.toString(): the key here.
     private static final Map<String, WeakReference<SurfaceTexture>> byName = new HashMap<>();
     private static final Map<SurfaceTexture, Queue> queues = new WeakHashMap<>();
+    // Read on every frame: looked up once.
+    private static final Field SURFACE_NAME = field(Surface.class, "mName");
+    private static final Field FRAME_HANDLER = field(SurfaceTexture.class, "mOnFrameAvailableHandler");
 
     private BufferQueueStandIn() {
     }
@@ -79,7 +82,7 @@ public final class BufferQueueStandIn {
 
     /** The SurfaceTexture a Surface was made from, or null (released, or not made from one). */
     public static synchronized SurfaceTexture surfaceTextureOf(Surface surface) {
-        Object name = field(Surface.class, "mName", surface);
+        Object name = read(SURFACE_NAME, surface);
         WeakReference<SurfaceTexture> ref = name == null ? null : byName.get(name.toString());
         return ref == null ? null : ref.get();
     }
@@ -113,7 +116,7 @@ public final class BufferQueueStandIn {
             }
             queue.queuedTimestamp = timestampNs;
         }
-        Handler handler = (Handler) field(SurfaceTexture.class, "mOnFrameAvailableHandler", surfaceTexture);
+        Handler handler = (Handler) read(FRAME_HANDLER, surfaceTexture);
         if (handler == null) {
             return false;
         }
@@ -126,7 +129,7 @@ public final class BufferQueueStandIn {
 
     /** Whether someone listens for the SurfaceTexture's frames. */
     public static boolean hasFrameListener(SurfaceTexture surfaceTexture) {
-        return field(SurfaceTexture.class, "mOnFrameAvailableHandler", surfaceTexture) != null;
+        return read(FRAME_HANDLER, surfaceTexture) != null;
     }
 
     private static Queue queue(SurfaceTexture surfaceTexture) {
@@ -138,13 +141,21 @@ public final class BufferQueueStandIn {
         return queue;
     }
 
-    private static Object field(Class<?> type, String name, Object target) {
+    private static Field field(Class<?> type, String name) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(target);
+            return field;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("no " + type.getSimpleName() + "." + name + " on this platform", e);
+        }
+    }
+
+    private static Object read(Field field, Object target) {
+        try {
+            return field.get(target);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

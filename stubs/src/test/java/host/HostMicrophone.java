@@ -41,13 +41,6 @@ public final class HostMicrophone implements ShadowAudioRecord.AudioRecordSource
         return read;
     }
 
-    @Override
-    public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-        int read = take(sizeInShorts * 2, isBlocking) / 2;
-        Arrays.fill(audioData, offsetInShorts, offsetInShorts + read, (short) 0);
-        return read;
-    }
-
     /** Bytes the recording holds for this read, waiting as the device would. */
     private synchronized int take(int sizeInBytes, boolean isBlocking) {
         long now = System.nanoTime();
