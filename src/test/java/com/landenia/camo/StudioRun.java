@@ -29,7 +29,7 @@ import org.koin.core.context.GlobalContext;
  * -Dlauncher.session=adb: the start command's session with the studio. Before the app starts it runs
  * both stand-ins (stubs/studio/Studio.java, stubs/web/WebServices.java) as subprocesses on loopback
  * with the running JVM's java, prints their output with a prefix and points the app's settings
- * (camo.adb.host, camo.adb.port, camo.uds.url, camo.cf.url, camo.dns.host) at them. Before the screen
+ * (camo.adb.host, camo.adb.port, camo.uds.url, camo.cf.url, camo.dns.host, camo.sentry.dsn) at them. Before the screen
  * starts it makes the host a device the session can run on: USB debugging on, camera and microphone
  * granted, one back camera, a device name, and a returning user whose onboarding is finished.
  */
@@ -55,6 +55,8 @@ final class StudioRun {
         System.setProperty("camo.uds.url", "http://127.0.0.1:" + web + "/");
         System.setProperty("camo.cf.url", "http://127.0.0.1:" + web + "/");
         System.setProperty("camo.dns.host", "localhost");
+        // Sentry's error reports go to the web stand-in's envelope endpoint (project 1).
+        System.setProperty("camo.sentry.dsn", "http://launcher@127.0.0.1:" + web + "/1");
     }
 
     // Settings, Pause/Resume, Sleep/Wake, a clean-frame Request, then Bye, spread over the run

@@ -87,8 +87,10 @@ public final class CamoApp extends Application {
             }
 
             Context applicationContext = this.getApplicationContext();
-            // An empty DSN keeps Sentry disabled: it sends nothing.
-            SentryAndroid.init(applicationContext, new AndroidLogger(), sentryOptions -> sentryOptions.setDsn(""));
+            // An empty DSN keeps Sentry disabled: it sends nothing. The camo.sentry.dsn system
+            // property may name one.
+            SentryAndroid.init(applicationContext, new AndroidLogger(),
+                    sentryOptions -> sentryOptions.setDsn(System.getProperty("camo.sentry.dsn", "")));
             // Reading both lazies here makes their providers run after Koin has started and Sentry
             // is set up.
             String uid = this.tokenLazy$delegate.getValue().getUid();
