@@ -142,6 +142,10 @@ public class Launcher {
         if (press.equals("help") || open.equals("web")) {
             pressHelp(controller.get(), app, open.equals("web"));
         }
+        // -Dlauncher.open=lens-screens opens the lens SDK's screens by their actions (LensScreens).
+        if (open.equals("lens-screens")) {
+            LensScreens.open(app);
+        }
 
         File log = new File(app.getFilesDir(), "android_camo_logs.txt");
         System.out.println("[launcher] log file: " + log.getAbsolutePath());
@@ -187,7 +191,7 @@ public class Launcher {
     }
 
     // Writes the view to target/screens/<name>.png where native graphics loads.
-    private static void writePng(View view, String name) throws Exception {
+    static void writePng(View view, String name) throws Exception {
         if (!Runner.NATIVE_GRAPHICS) {
             return;
         }
@@ -202,7 +206,7 @@ public class Launcher {
     }
 
     // The shown views with text, one a line, by their id name.
-    private static void print(View view) {
+    static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -21,15 +21,15 @@ public final class LegalPrePromptClickListener implements View.OnClickListener {
         // 0 accepts, 1 goes back, 2 is the guardian accept, and 3 restarts. Any other index,
         // negatives included, declines.
         if (i == 0) {
-            LegalPrePromptVariantGActivity.onAcceptClick(this.activity, view);
+            LegalPrePromptVariantGActivity.acceptAndFinish(this.activity, view);
         } else if (i == 1) {
-            LegalPrePromptVariantGActivity.onBackClick(this.activity, view);
+            LegalPrePromptVariantGActivity.showAdultOrChild(this.activity, view);
         } else if (i == 2) {
-            LegalPrePromptVariantGActivity.onGuardianAcceptClick(this.activity, view);
+            LegalPrePromptVariantGActivity.confirmAndFinish(this.activity, view);
         } else if (i == 3) {
-            LegalPrePromptVariantGActivity.onRestartClick(this.activity, view);
+            LegalPrePromptVariantGActivity.showFindYourParent(this.activity, view);
         } else {
-            LegalPrePromptVariantGActivity.onDeclineClick(this.activity, view);
+            LegalPrePromptVariantGActivity.dismissAndFinish(this.activity, view);
         }
     }
 }

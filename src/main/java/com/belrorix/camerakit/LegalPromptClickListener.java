@@ -2,17 +2,17 @@ package com.belrorix.camerakit;
 
 import android.view.View;
 
-import com.belrorix.camerakit.internal.RegistryEntry;
+import kotlin.Triple;
 
 /**
  * One class serves both prompt buttons, and the index picks the handler.
  */
 public final class LegalPromptClickListener implements View.OnClickListener {
-    public final RegistryEntry callback;
+    public final Triple callback;
     public final int index;
     public final LegalPromptActivity activity;
 
-    public LegalPromptClickListener(LegalPromptActivity legalPromptActivity, RegistryEntry registryEntry, int i) {
+    public LegalPromptClickListener(LegalPromptActivity legalPromptActivity, Triple registryEntry, int i) {
         this.index = i;
         this.activity = legalPromptActivity;
         this.callback = registryEntry;
@@ -24,9 +24,9 @@ public final class LegalPromptClickListener implements View.OnClickListener {
         // Only index 0 accepts; every other value declines. The same callback entry goes to either
         // handler.
         if (i == 0) {
-            LegalPromptActivity.onAcceptClick(this.activity, this.callback, view);
+            LegalPromptActivity.acceptPrompt(this.activity, this.callback, view);
         } else {
-            LegalPromptActivity.onDeclineClick(this.activity, this.callback, view);
+            LegalPromptActivity.dismissPrompt(this.activity, this.callback, view);
         }
     }
 }

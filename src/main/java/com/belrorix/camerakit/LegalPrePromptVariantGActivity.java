@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.belrorix.camerakit.internal.zk5;
+import com.belrorix.camerakit.internal.Log2;
 
 /**
  * Two-step pre-prompt: state 0 asks adult or child, state 1 asks to find a parent. The outcome is
@@ -66,13 +66,13 @@ public final class LegalPrePromptVariantGActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        zk5.a.a("LegalPrePromptVariantGActivity", "onCreate");
+        Log2.logger.log("LegalPrePromptVariantGActivity", "onCreate");
 
         // Saved state without the retained marker means the process was recreated, not just
         // reconfigured. The broadcast's listener is gone, so the activity closes without sending a
         // result.
         if (savedInstanceState != null && getLastNonConfigurationInstance() == null) {
-            zk5.a.a("LegalPrePromptVariantGActivity", "Detected restore after process death, finishing due to initiator not available to listen for the broadcast results");
+            Log2.logger.log("LegalPrePromptVariantGActivity", "Detected restore after process death, finishing due to initiator not available to listen for the broadcast results");
             finish();
             return;
         }
@@ -80,7 +80,7 @@ public final class LegalPrePromptVariantGActivity extends Activity {
         // A missing extra falls back to state 0.
         currentState = getIntent().getIntExtra("prePromptState", DEFAULT_STATE);
 
-        setContentView(R.layout.camera_kit_legal_pre_prompt_variant_g_layout);
+        setContentView(ResourceIds.layout.camera_kit_legal_pre_prompt_variant_g_layout);
 
         showVariant(currentState);
     }
@@ -91,40 +91,40 @@ public final class LegalPrePromptVariantGActivity extends Activity {
      */
     public final void showVariant(int state) {
         if (state == 0) {
-            ((TextView) findViewById(R.id.legal_pre_prompt_variant_g_title)).setText(getString(R.string.camera_kit_pre_prompt_variant_g_adult_or_child));
-            Button btnAccept = (Button) findViewById(R.id.legal_pre_prompt_variant_g_accept);
-            btnAccept.setText(getString(R.string.camera_kit_pre_prompt_variant_g_adult));
-            btnAccept.setOnClickListener(new b_2(this, 2));
+            ((TextView) findViewById(ResourceIds.id.legal_pre_prompt_variant_g_title)).setText(getString(ResourceIds.string.camera_kit_pre_prompt_variant_g_adult_or_child));
+            Button btnAccept = (Button) findViewById(ResourceIds.id.legal_pre_prompt_variant_g_accept);
+            btnAccept.setText(getString(ResourceIds.string.camera_kit_pre_prompt_variant_g_adult));
+            btnAccept.setOnClickListener(new LegalPrePromptClickListener(this, 2));
 
             // Each state shows exactly one of the negative and neutral buttons and hides the
             // other.
-            View btnNegativeStub = findViewById(R.id.legal_pre_prompt_variant_g_negative);
+            View btnNegativeStub = findViewById(ResourceIds.id.legal_pre_prompt_variant_g_negative);
             btnNegativeStub.setVisibility(View.GONE);
 
-            View btnNeutralStub = findViewById(R.id.legal_pre_prompt_variant_g_neutral);
+            View btnNeutralStub = findViewById(ResourceIds.id.legal_pre_prompt_variant_g_neutral);
             btnNeutralStub.setVisibility(View.VISIBLE);
-            btnNeutralStub.setOnClickListener(new b_2(this, 3));
+            btnNeutralStub.setOnClickListener(new LegalPrePromptClickListener(this, 3));
 
         } else if (state == 1) {
-            ((TextView) findViewById(R.id.legal_pre_prompt_variant_g_title)).setText(getString(R.string.camera_kit_pre_prompt_variant_g_find_your_parent));
-            Button btnAccept = (Button) findViewById(R.id.legal_pre_prompt_variant_g_accept);
-            btnAccept.setText(getString(R.string.camera_kit_pre_prompt_variant_g_i_am_guardian));
-            btnAccept.setOnClickListener(new b_2(this, 0));
+            ((TextView) findViewById(ResourceIds.id.legal_pre_prompt_variant_g_title)).setText(getString(ResourceIds.string.camera_kit_pre_prompt_variant_g_find_your_parent));
+            Button btnAccept = (Button) findViewById(ResourceIds.id.legal_pre_prompt_variant_g_accept);
+            btnAccept.setText(getString(ResourceIds.string.camera_kit_pre_prompt_variant_g_i_am_guardian));
+            btnAccept.setOnClickListener(new LegalPrePromptClickListener(this, 0));
 
-            View btnNeutralStub = findViewById(R.id.legal_pre_prompt_variant_g_neutral);
+            View btnNeutralStub = findViewById(ResourceIds.id.legal_pre_prompt_variant_g_neutral);
             btnNeutralStub.setVisibility(View.GONE);
 
-            View btnNegativeStub = findViewById(R.id.legal_pre_prompt_variant_g_negative);
+            View btnNegativeStub = findViewById(ResourceIds.id.legal_pre_prompt_variant_g_negative);
             btnNegativeStub.setVisibility(View.VISIBLE);
-            btnNegativeStub.setOnClickListener(new b_2(this, 1));
+            btnNegativeStub.setOnClickListener(new LegalPrePromptClickListener(this, 1));
         }
 
-        findViewById(R.id.legal_prompt_close).setOnClickListener(new b_2(this, 4));
+        findViewById(ResourceIds.id.legal_prompt_close).setOnClickListener(new LegalPrePromptClickListener(this, 4));
     }
 
     @Override
     public final void onDestroy() {
-        zk5.a.a("LegalPrePromptVariantGActivity", "onDestroy");
+        Log2.logger.log("LegalPrePromptVariantGActivity", "onDestroy");
         super.onDestroy();
     }
 
@@ -132,7 +132,7 @@ public final class LegalPrePromptVariantGActivity extends Activity {
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        zk5.a.a("LegalPrePromptVariantGActivity", "onNewIntent");
+        Log2.logger.log("LegalPrePromptVariantGActivity", "onNewIntent");
 
         int newState = intent.getIntExtra("prePromptState", DEFAULT_STATE);
 
@@ -145,7 +145,7 @@ public final class LegalPrePromptVariantGActivity extends Activity {
 
     @Override
     public final Object onRetainNonConfigurationInstance() {
-        zk5.a.a("LegalPrePromptVariantGActivity", "onRetainNonConfigurationInstance");
+        Log2.logger.log("LegalPrePromptVariantGActivity", "onRetainNonConfigurationInstance");
 
         return new Object();
     }

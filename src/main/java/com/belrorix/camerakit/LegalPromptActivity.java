@@ -7,9 +7,12 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belrorix.camerakit.internal.to5;
-import com.belrorix.camerakit.internal.uw2;
-import com.belrorix.camerakit.internal.zk5;
+import androidx.core.text.HtmlCompat;
+
+import com.belrorix.camerakit.internal.Log2;
+
+import kotlin.Triple;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a legal prompt from intent extras. The choice goes out as a DONE broadcast carrying
@@ -19,10 +22,10 @@ public final class LegalPromptActivity extends Activity {
 
     public static final int DEFAULT_RESULT = 0;
 
-    public to5 promptInput;
+    public Triple promptInput;
 
-    public static final void acceptPrompt(LegalPromptActivity activity, to5 promptInput, View view) {
-        String promptId = (String) promptInput.a;
+    public static final void acceptPrompt(LegalPromptActivity activity, Triple promptInput, View view) {
+        String promptId = (String) promptInput.getFirst();
         Intent intent = new Intent("com.belrorix.camerakit.legal.prompt.DONE");
         // setPackage limits the broadcast to receivers in this app's own package.
         intent.setPackage(activity.getPackageName());
@@ -32,8 +35,8 @@ public final class LegalPromptActivity extends Activity {
         activity.finish();
     }
 
-    public static final void dismissPrompt(LegalPromptActivity activity, to5 promptInput, View view) {
-        String promptId = (String) promptInput.a;
+    public static final void dismissPrompt(LegalPromptActivity activity, Triple promptInput, View view) {
+        String promptId = (String) promptInput.getFirst();
         Intent intent = new Intent("com.belrorix.camerakit.legal.prompt.DONE");
         intent.setPackage(activity.getPackageName());
         intent.putExtra("prompt_id", promptId);
@@ -46,18 +49,18 @@ public final class LegalPromptActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        zk5.a.a("LegalPromptActivity", "onCreate");
+        Log2.logger.log("LegalPromptActivity", "onCreate");
 
         // Saved state without the retained marker means the process was recreated and the listener
         // is gone, so the activity finishes without a result.
         if (savedInstanceState != null && getLastNonConfigurationInstance() == null) {
-            zk5.a.a("LegalPromptActivity", "Detected restore after process death, finishing due to initiator not available to listen for the broadcast results");
+            Log2.logger.log("LegalPromptActivity", "Detected restore after process death, finishing due to initiator not available to listen for the broadcast results");
             finish();
             return;
         }
 
         Intent input = getIntent();
-        uw2.c(input, "intent");
+        Intrinsics.checkNotNullExpressionValue(input, "intent");
         // prompt_id and prompt_message are required; if either is missing, the activity throws
         // instead of showing a prompt.
         String promptId = input.getStringExtra("prompt_id");
@@ -79,52 +82,52 @@ public final class LegalPromptActivity extends Activity {
                     promptTitle = "";
                 }
 
-                promptInput = new to5(promptId, promptMessage, promptTitle);
-                setContentView(R.layout.camera_kit_legal_prompt_layout);
+                promptInput = new Triple(promptId, promptMessage, promptTitle);
+                setContentView(ResourceIds.layout.camera_kit_legal_prompt_layout);
                 showPrompt(promptInput);
             }
         }
     }
 
-    public final void showPrompt(to5 promptInput) {
-        TextView tvSummary = (TextView) findViewById(R.id.legal_prompt_summary);
-        // The message passes through s0.c_2.a before display, and LinkMovementMethod makes links
-        // in it clickable.
-        tvSummary.setText(s0.c_2.a((String) promptInput.b, 63));
+    public final void showPrompt(Triple promptInput) {
+        TextView tvSummary = (TextView) findViewById(ResourceIds.id.legal_prompt_summary);
+        // The message passes through HtmlCompat.fromHtml before display, and LinkMovementMethod
+        // makes links in it clickable.
+        tvSummary.setText(HtmlCompat.fromHtml((String) promptInput.getSecond(), 63));
         tvSummary.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Both listeners capture this promptInput, so a click reports the id of the prompt shown
         // when they were wired.
-        findViewById(R.id.legal_prompt_accept).setOnClickListener(new c_2(this, promptInput, 0));
-        findViewById(R.id.legal_prompt_close)
-                .setOnClickListener(new c_2(this, promptInput, 1));
+        findViewById(ResourceIds.id.legal_prompt_accept).setOnClickListener(new LegalPromptClickListener(this, promptInput, 0));
+        findViewById(ResourceIds.id.legal_prompt_close)
+                .setOnClickListener(new LegalPromptClickListener(this, promptInput, 1));
 
         // A non-empty title replaces the ghostface view; an empty one shows the ghostface and
         // hides the title.
-        if (((String) promptInput.c).length() > 0) {
-            findViewById(R.id.legal_prompt_ghostface).setVisibility(View.GONE);
+        if (((String) promptInput.getThird()).length() > 0) {
+            findViewById(ResourceIds.id.legal_prompt_ghostface).setVisibility(View.GONE);
 
-            TextView title = (TextView) findViewById(R.id.legal_prompt_title);
+            TextView title = (TextView) findViewById(ResourceIds.id.legal_prompt_title);
             title.setVisibility(View.VISIBLE);
-            title.setText((String) promptInput.c);
+            title.setText((String) promptInput.getThird());
         } else {
-            findViewById(R.id.legal_prompt_ghostface).setVisibility(View.VISIBLE);
-            findViewById(R.id.legal_prompt_title).setVisibility(View.GONE);
+            findViewById(ResourceIds.id.legal_prompt_ghostface).setVisibility(View.VISIBLE);
+            findViewById(ResourceIds.id.legal_prompt_title).setVisibility(View.GONE);
         }
     }
 
     @Override
     public final void onDestroy() {
-        zk5.a.a("LegalPromptActivity", "onDestroy");
+        Log2.logger.log("LegalPromptActivity", "onDestroy");
         super.onDestroy();
     }
 
     @Override
     public final void onNewIntent(Intent intent) {
-        uw2.d(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
 
-        zk5.a.a("LegalPromptActivity", "onNewIntent");
+        Log2.logger.log("LegalPromptActivity", "onNewIntent");
 
         // A new intent is checked as in onCreate, with the same empty-title default.
         String promptId = intent.getStringExtra("prompt_id");
@@ -138,11 +141,11 @@ public final class LegalPromptActivity extends Activity {
                 throw new IllegalStateException("Missing [prompt_message] extra in the intent");
             } else {
                 String promptTitle = intent.getStringExtra("prompt_title");
-                to5 input1 = new to5(promptId, promptMessage, promptTitle != null ? promptTitle : "");
+                Triple input1 = new Triple(promptId, promptMessage, promptTitle != null ? promptTitle : "");
                 // The view is redrawn only when the new input differs from the current one by
-                // to5.equals.
+                // Triple.equals.
                 if (!input1.equals(promptInput)) {
-                    zk5.a.a("LegalPromptActivity", "Received a prompt input:\n\t" + input1 + "\ndifferent from the current prompt input:\n\t[" + promptInput + ']');
+                    Log2.logger.log("LegalPromptActivity", "Received a prompt input:\n\t" + input1 + "\ndifferent from the current prompt input:\n\t[" + promptInput + ']');
                     promptInput = input1;
                     showPrompt(input1);
                 }
@@ -156,14 +159,14 @@ public final class LegalPromptActivity extends Activity {
      */
     @Override
     public final Object onRetainNonConfigurationInstance() {
-        zk5.a.a("LegalPromptActivity", "onRetainNonConfigurationInstance");
+        Log2.logger.log("LegalPromptActivity", "onRetainNonConfigurationInstance");
         return new Object();
     }
 
     @Override
     public final void onBackPressed() {
         // Back reports result 0 for the current prompt id before finishing.
-        String promptId = (String) promptInput.a;
+        String promptId = (String) promptInput.getFirst();
         Intent intent = new Intent("com.belrorix.camerakit.legal.prompt.DONE");
         intent.setPackage(getPackageName());
         intent.putExtra("prompt_id", promptId);
