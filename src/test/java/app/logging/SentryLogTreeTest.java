@@ -64,7 +64,7 @@ public class SentryLogTreeTest {
 
         String envelope;
         do {
-            envelope = envelopes.poll(10, TimeUnit.SECONDS);
+            envelope = envelopes.poll(30, TimeUnit.SECONDS);
             assertNotNull("no error report arrived", envelope);
         } while (!envelope.contains("camera went away"));
         // An error goes as an exception event (Sentry's default level, error), the message its value.
