@@ -6,8 +6,10 @@
  * OnFrameAvailableListener on the listener's looper; updateTexImage then latches the frame and
  * getTimestamp returns the frame's time. On the host nothing is queued (the camera and GL are
  * fakes), so the producers' stand-ins (the host camera's repeating request, the lens engine
- * stand-in) call frameQueued here, which posts as the native side does. No pixels travel: GL draws
- * nothing on the host. A frame the consumer has not taken yet is replaced by the next one. The
+ * stand-in) call frameQueued here, which posts as the native side does. A frame carries pixels
+ * only where its producer has them (the host camera showing a picture); GL draws nothing on the
+ * host, so frames from GL carry none (black). A frame the consumer has not taken yet is replaced
+ * by the next one. The
  * host's SurfaceTexture shadow registers each SurfaceTexture here (so that a Surface made from one
  * can be traced back to it), marks releases and latches timestamps.
  */
@@ -26,8 +28,22 @@ import java.util.WeakHashMap;
 
 public final class BufferQueueStandIn {
 
+    /** A frame's pixels: width x height ARGB colours, row by row. */
+    public static final class Pixels {
+        public final int width;
+        public final int height;
+        public final int[] argb;
+
+        public Pixels(int width, int height, int[] argb) {
+            this.width = width;
+            this.height = height;
+            this.argb = argb;
+        }
+    }
+
     /** What the queue knows of one SurfaceTexture: the last queued and the latched frame's time. */
     private static final class Queue {
+        Pixels queuedPixels;
         long queuedTimestamp;
         long latchedTimestamp;
         boolean released;
@@ -80,6 +96,11 @@ public final class BufferQueueStandIn {
         return queue(surfaceTexture).queuedTimestamp;
     }
 
+    /** The pixels of the last frame queued into the SurfaceTexture, or null (none queued, or black). */
+    public static synchronized Pixels queuedPixels(SurfaceTexture surfaceTexture) {
+        return queue(surfaceTexture).queuedPixels;
+    }
+
     /** The SurfaceTexture a Surface was made from, or null (released, or not made from one). */
     public static synchronized SurfaceTexture surfaceTextureOf(Surface surface) {
         Object name = read(SURFACE_NAME, surface);
@@ -93,13 +114,18 @@ public final class BufferQueueStandIn {
      * SurfaceTexture is released, or the Surface is not made from one).
      */
     public static boolean frameQueued(Surface surface, long timestampNs) {
+        return frameQueued(surface, timestampNs, null);
+    }
+
+    /** As frameQueued(surface, timestampNs), for a frame that carries pixels (null: black). */
+    public static boolean frameQueued(Surface surface, long timestampNs, Pixels pixels) {
         // Not surface.isValid(): with Robolectric's native graphics a Surface made from a
         // SurfaceTexture has no native object and is never valid. A released SurfaceTexture ends it.
         if (surface == null) {
             return false;
         }
         SurfaceTexture surfaceTexture = surfaceTextureOf(surface);
-        return surfaceTexture != null && frameQueued(surfaceTexture, timestampNs);
+        return surfaceTexture != null && frameQueued(surfaceTexture, timestampNs, pixels);
     }
 
     /**
@@ -109,12 +135,17 @@ public final class BufferQueueStandIn {
      * (the frame is still the one the next updateTexImage latches).
      */
     public static boolean frameQueued(SurfaceTexture surfaceTexture, long timestampNs) {
+        return frameQueued(surfaceTexture, timestampNs, null);
+    }
+
+    private static boolean frameQueued(SurfaceTexture surfaceTexture, long timestampNs, Pixels pixels) {
         synchronized (BufferQueueStandIn.class) {
             Queue queue = queue(surfaceTexture);
             if (queue.released) {
                 return false;
             }
             queue.queuedTimestamp = timestampNs;
+            queue.queuedPixels = pixels;
         }
         Handler handler = (Handler) read(FRAME_HANDLER, surfaceTexture);
         if (handler == null) {

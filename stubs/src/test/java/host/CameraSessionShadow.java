@@ -6,8 +6,9 @@
  * fps), through the buffer-queue stand-in (bufferqueue.BufferQueueStandIn): a target made from a
  * SurfaceTexture gets its OnFrameAvailableListener called, as on a device. Frames stop at
  * stopRepeating, abortCaptures, close, a new repeating request (which replaces the old one), and
- * when the camera device closes or makes a new session (CameraDeviceShadow). No capture callbacks
- * or results are delivered and no pixels travel. Installed for every Robolectric run by
+ * when the camera device closes or makes a new session (CameraDeviceShadow). Each frame carries
+ * the picture the run shows the cameras (HostCameras.showPicture, host.camera.picture), else no
+ * pixels (black). No capture callbacks or results are delivered. Installed for every Robolectric run by
  * robolectric.properties.
  */
 package host;
@@ -101,8 +102,9 @@ public class CameraSessionShadow extends ShadowCameraCaptureSessionImpl {
         long periodNs = TimeUnit.SECONDS.toNanos(1) / fps(request);
         repeating = camera().scheduleAtFixedRate(() -> {
             long timestampNs = System.nanoTime();
+            BufferQueueStandIn.Pixels picture = HostCameras.picture();
             for (Surface target : targets) {
-                BufferQueueStandIn.frameQueued(target, timestampNs);
+                BufferQueueStandIn.frameQueued(target, timestampNs, picture);
             }
         }, periodNs, periodNs, TimeUnit.NANOSECONDS);
         streaming.add(this);
@@ -142,9 +144,10 @@ public class CameraSessionShadow extends ShadowCameraCaptureSessionImpl {
         return camera;
     }
 
-    /** Between tests: every session's frames stop. */
+    /** Between tests: every session's frames stop, and a picture shown is taken away. */
     @Resetter
     public static void reset() {
+        HostCameras.showPicture(null);
         for (CameraSessionShadow shadow : streaming) {
             shadow.stopFrames();
         }

@@ -6,6 +6,9 @@
  * has no camera until a run adds them (a fresh host stays camera-less, as the onboarding's
  * no-camera path expects): the start command's session and the tests that need a camera call
  * addBackCamera or addCameras. Once a session streams, CameraSessionShadow delivers its frames.
+ * What the cameras see: a picture the run gives (showPicture, or the setting host.camera.picture
+ * naming a PNG or JPEG file), which every frame carries upright at the picture's own size; without
+ * one the frames are black.
  */
 package host;
 
@@ -18,6 +21,15 @@ import android.hardware.camera2.CameraManager;
 import android.util.Range;
 import android.util.Size;
 import android.util.SizeF;
+
+import bufferqueue.BufferQueueStandIn;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -37,7 +49,42 @@ public final class HostCameras {
     private static final int HAL_IMPLEMENTATION_DEFINED = 0x22;
     private static final int HAL_YCBCR_420_888 = 0x23;
 
+    private static volatile BufferQueueStandIn.Pixels picture;
+    private static BufferQueueStandIn.Pixels settingPicture;
+
     private HostCameras() {
+    }
+
+    /** From now on the cameras see the picture in the file (PNG or JPEG); null: black again. */
+    public static void showPicture(File file) {
+        picture = file == null ? null : read(file);
+    }
+
+    /** What a frame carries: the picture given, else the one the setting names, else null (black). */
+    static synchronized BufferQueueStandIn.Pixels picture() {
+        BufferQueueStandIn.Pixels shown = picture;
+        if (shown != null) {
+            return shown;
+        }
+        String setting = System.getProperty("host.camera.picture");
+        if (settingPicture == null && setting != null && !setting.isEmpty()) {
+            settingPicture = read(new File(setting));
+        }
+        return settingPicture;
+    }
+
+    private static BufferQueueStandIn.Pixels read(File file) {
+        try {
+            BufferedImage image = ImageIO.read(file);
+            if (image == null) {
+                throw new IOException("not a picture ImageIO reads: " + file);
+            }
+            int width = image.getWidth();
+            int height = image.getHeight();
+            return new BufferQueueStandIn.Pixels(width, height, image.getRGB(0, 0, width, height, null, 0, width));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Camera "0", facing back. */
