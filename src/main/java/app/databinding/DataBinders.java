@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.landenia.camo.R;
 
 import app.ui.binding.ButtonFrameBinding;
+import app.ui.binding.CameraFragmentBinding;
 import app.ui.binding.CardActionAltBinding;
 import app.ui.binding.CardActionBinding;
 import app.ui.binding.CardActionButtonBinding;
@@ -67,6 +68,8 @@ public final class DataBinders extends DataBinderMapper {
                 return new ImageTextPairAltBinding(view);
             case "layout/camera_ui_0":
                 return new TextureViewBinding(view);
+            case "layout/scanner_ui_0":
+                return new CameraFragmentBinding(view);
             default:
                 return null;
         }

@@ -14,28 +14,27 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.callback.ClickDispatcher;
-import app.callback.ViewClickCallback;
-import app.databinding.DataBindingBase;
+import app.callback.CallbackClickListener;
+import app.callback.OnClickCallback;
 import app.pairing.CaptureRequested;
 import app.pairing.PairingResultEvent;
 import app.pairing.PairingStateStore;
-import app.state.StateStore;
+import app.ui2.BaseViewModel;
 
 /**
  * Only click listeners are bound. The view model is read at click time, not during
  * executeBindings.
  */
-public final class CameraFragmentBinding extends CameraBaseBinding implements ViewClickCallback {
+public final class CameraFragmentBinding extends CameraBaseBinding implements OnClickCallback {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     /**
      * Bit 1 marks a new view model and bit 2 a full invalidation. The initial value -1 leaves
      * everything dirty.
      */
     public long dirtyFlags = -1L;
-    public final ClickDispatcher cancelListener;
+    public final CallbackClickListener cancelListener;
     public final Button captureButton;
-    public final ClickDispatcher captureListener;
+    public final CallbackClickListener captureListener;
 
     static {
         // Slots 3 to 20 come from view ids. Slots 0 to 2 are the root, the cancel button and the
@@ -62,7 +61,14 @@ public final class CameraFragmentBinding extends CameraBaseBinding implements Vi
 
     public CameraFragmentBinding(View view) {
         // 21 slots: one more than the highest index, 20.
-        Object[] bindings = DataBindingBase.mapBindings(view, 21, null, viewIdMap);
+        this(view, mapBindings(null, view, 21, null, viewIdMap));
+    }
+
+    // The views are mapped once and shared between the super call and the rest of the setup.
+    private CameraFragmentBinding(View view, Object[] bindings) {
+        // Slots are passed out of numeric order. Each must match the position of its parameter in
+        // CameraBaseBinding.
+        super(null, view, ((ImageButton)bindings[1]), ((MaterialButton)bindings[16]), ((MaterialButton)bindings[15]), ((ImageView)bindings[7]), ((LinearLayout)bindings[9]), ((ConstraintLayout)bindings[10]), ((TextView)bindings[14]), ((TextView)bindings[13]), ((TextView)bindings[18]), ((PreviewView)bindings[6]));
         // these views are only cast, not kept
         TextView headerText = (TextView)bindings[3];
         View separator = (View)bindings[8];
@@ -73,23 +79,20 @@ public final class CameraFragmentBinding extends CameraBaseBinding implements Vi
         LinearLayout footerRow = (LinearLayout)bindings[19];
         LinearLayout hintRow = (LinearLayout)bindings[17];
         TextView subheaderText = (TextView)bindings[4];
-        // Slots are passed out of numeric order. Each must match the position of its parameter in
-        // CameraBaseBinding.
-        super(null, view, ((ImageButton)bindings[1]), ((MaterialButton)bindings[16]), ((MaterialButton)bindings[15]), ((ImageView)bindings[7]), ((LinearLayout)bindings[9]), ((ConstraintLayout)bindings[10]), ((TextView)bindings[14]), ((TextView)bindings[13]), ((TextView)bindings[18]), ((PreviewView)bindings[6]));
         ((ImageButton)this.cancelButton).setTag(null);
         ((ConstraintLayout)bindings[0]).setTag(null);
         Button button = (Button)bindings[2];
         this.captureButton = button;
         button.setTag(null);
         this.setRootTag(view);
-        // Ids 1 and 2 select the cases in onViewClicked and must change together with them.
-        this.cancelListener = new ClickDispatcher(1, 0, this);
-        this.captureListener = new ClickDispatcher(2, 0, this);
+        // Ids 1 and 2 select the cases in onClick and must change together with them.
+        this.cancelListener = new CallbackClickListener(1, 0, this);
+        this.captureListener = new CallbackClickListener(2, 0, this);
         this.invalidateAll();
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Any type other than PairingStateStore throws ClassCastException. Every accepted value
         // returns true.
         this.viewModel = (PairingStateStore)variable;
@@ -103,10 +106,10 @@ public final class CameraFragmentBinding extends CameraBaseBinding implements Vi
     }
 
     @Override
-    public final void onViewClicked(View view, int id) {
+    public final void onClick(View view, int id) {
         switch(id) {
             case 1: {
-                StateStore store = this.viewModel;
+                BaseViewModel store = this.viewModel;
                 // Clicks before a view model is set are dropped.
                 if(store != null) {
                     store.sendEvent(new PairingResultEvent(false));
@@ -114,7 +117,7 @@ public final class CameraFragmentBinding extends CameraBaseBinding implements Vi
                 return;
             }
             case 2: {
-                StateStore store = this.viewModel;
+                BaseViewModel store = this.viewModel;
                 if(store != null) {
                     store.sendEvent(CaptureRequested.INSTANCE);
                 }
@@ -152,7 +155,7 @@ public final class CameraFragmentBinding extends CameraBaseBinding implements Vi
     }
 
     @Override
-    public final boolean onFieldChange(int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -11,15 +11,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.databinding.BindingComponent;
-import app.databinding.DataBindingBase;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 import app.pairing.PairingStateStore;
 
 /**
  * Base for the camera pairing screen. It holds the views handed in by the subclass and the
  * PairingStateStore that click handlers send events to.
  */
-public abstract class CameraBaseBinding extends DataBindingBase {
+public abstract class CameraBaseBinding extends ViewDataBinding {
     public static final int DEFAULT_FLAG;
     public final ImageButton cancelButton;
     public final MaterialButton startButton;
@@ -39,7 +40,7 @@ public abstract class CameraBaseBinding extends DataBindingBase {
         DEFAULT_FLAG = 0;
     }
 
-    public CameraBaseBinding(BindingComponent component, View root, ImageButton cancelButton, MaterialButton startButton, MaterialButton stopButton, ImageView thumbnail, LinearLayout infoPanel, ConstraintLayout overlayLayout, TextView titleView, TextView statusView, TextView hintView, PreviewView previewView) {
+    public CameraBaseBinding(DataBindingComponent component, View root, ImageButton cancelButton, MaterialButton startButton, MaterialButton stopButton, ImageView thumbnail, LinearLayout infoPanel, ConstraintLayout overlayLayout, TextView titleView, TextView statusView, TextView hintView, PreviewView previewView) {
         // Zero local fields, so view model changes reach the binding only through setVariable.
         super(component, root, 0);
         this.cancelButton = cancelButton;
