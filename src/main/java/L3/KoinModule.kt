@@ -31,6 +31,7 @@ import app.camo.http.UdsApiClient
 import app.camo.http.UdsHttpClient
 import app.connection2.CamoConnectionViewModel
 import app.di.ModuleDefinition
+import app.camera.devices.CameraStateStore
 import app.pairing.PairingStateStore
 import app.util.GetBooleanSetting
 import app.util.SetBooleanSetting
@@ -73,6 +74,7 @@ val koinModule = module {
     single<AuthPreferences> { ModuleDefinition(29)(this, it) as AuthPreferences }
     single { ConnectionSettingsStore() }
     single { CamoStateStore() }
+    single { CameraStateStore() }
     single { GetBooleanSetting(get()) }
     single { SetBooleanSetting(get()) }
 }
