@@ -7,20 +7,25 @@
  * what TextureView.getTextureLayer does then: a new SurfaceTexture at the view's size, the view's
  * own update listener on it, onSurfaceTextureAvailable(surface, width, height). Size changes and
  * the end (onSurfaceTextureDestroyed when detached) are TextureView's own code, which runs as on
- * a device once the view holds a SurfaceTexture. The view draws as an opaque TextureView does when
- * the frames drawn into it have no pixels (GL draws nothing on the host): black; one made
- * non-opaque draws nothing. Installed for every Robolectric run by
+ * a device once the view holds a SurfaceTexture. The view draws the last frame queued into its
+ * SurfaceTexture where that frame carries pixels (the host camera showing a picture, scaled to the
+ * view); otherwise as an opaque TextureView does when the frames drawn into it have no pixels (GL
+ * draws nothing on the host): black; one made non-opaque draws nothing. Installed for every Robolectric run by
  * robolectric.properties.
  */
 package host;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
+
+import bufferqueue.BufferQueueStandIn;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,7 +43,12 @@ public class TextureViewShadow extends ShadowTextureView {
 
     @Implementation
     public void draw(Canvas canvas) {
-        if (textureView.isOpaque()) {
+        SurfaceTexture surface = reflector(TextureViewReflector.class, textureView).getSurface();
+        BufferQueueStandIn.Pixels frame = surface == null ? null : BufferQueueStandIn.queuedPixels(surface);
+        if (frame != null) {
+            Bitmap bitmap = Bitmap.createBitmap(frame.argb, frame.width, frame.height, Bitmap.Config.ARGB_8888);
+            canvas.drawBitmap(bitmap, null, new Rect(0, 0, textureView.getWidth(), textureView.getHeight()), null);
+        } else if (textureView.isOpaque()) {
             canvas.drawColor(Color.BLACK);
         }
     }
