@@ -3,6 +3,8 @@ package app.pairing.scanner
 import android.Manifest
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import camera.BarcodeAnalyzer
+import com.landenia.camo.connection.entity.QrPskPairingEntity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import host.HostCameras
@@ -74,5 +76,16 @@ class ScannerDialogTest {
         assertEquals("cHNr", entity.psk)
         assertEquals("studio-7", entity.serviceName)
         scanner.dismiss()
+    }
+
+    @Test
+    fun aQrCodeThatIsNoPairingPayloadIsNotHandedOn() {
+        val handed = ArrayList<QrPskPairingEntity>()
+        val analyzer = BarcodeAnalyzer { entity, _ -> handed.add(entity) }
+        analyzer.onBarcode("https://vendor.example/camo", null)
+        analyzer.onBarcode("""{"compatibilityVersion":2,"serviceName":"studio-7"}""", null)
+        analyzer.onBarcode("""{"compatibilityVersion":2,"pairingID":"pairing-7","key":"a2V5"}""", null)
+        analyzer.close()
+        assertEquals(listOf("pairing-7"), handed.map { it.pairingID })
     }
 }
