@@ -1,6 +1,5 @@
 package C3
 
-import android.content.Context
 import app.agreement.NotificationStore
 import app.agreement.UserAgreementStore
 import app.camera.devices.CameraDeviceInfoProvider
@@ -26,57 +25,53 @@ import app.logging.FileLogger
 import app.microphones.GetMicrophones
 import app.wireless.GetWirelessID
 import app.packet.CamoConnection
-import app.settings.ApiConfig
-import com.google.gson.GsonBuilder
 import kotlinx.coroutines.channels.Channel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.StringQualifier
 import permission.PermissionViewModel
 import app.audio.CameraStateViewModel
 import org.koin.dsl.module
+import app.coroutine.context.ServiceDefinition
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import settings.ApiClient
 import java.nio.ByteBuffer
 
-// The definitions of app.coroutine.context.ServiceDefinition by its kinds, written out while that
-// file waits in src/pending/java for the camera-state view model (kind 12).
-// The last one is the "uds_client" Retrofit.
+// The definitions of app.coroutine.context.ServiceDefinition, one per kind (0 and 1 are its
+// context folds); the last kind is the "uds_client" Retrofit.
 val koinModule = module {
-    factory { DeviceUidHolder(get(), get()) }
-    factory { CameraDeviceInfoProvider(get(), get(), get(), get(), get(), get(), get(), get()) }
-    factory { CameraServices(get()) }
-    factory { ContextHolder(get()) }
-    factory { DeviceNameProvider(get()) }
-    factory { PreferredCameraIdProvider(get(), get()) }
-    factory { get<ApiClient>(); CameraSupportChecker() }
-    factory { PreferredCameraStore(get()) }
-    factory { CameraSettings(get(), get(), get(), get(), get(), get(), get()) }
-    factory { CameraSettingsSync(get(), get(), get(), get(), get(), get(), get()) }
-    factory { get<ApiClient>(); CameraFeatureChecker() }
-    factory { get<ApiConfig>(); CameraSettingsWriter() }
-    factory { CameraPermissionChecker(get()) }
-    factory { ConnectionStateHolder() }
-    factory { get<Context>(); CamoStatusChecker() }
-    single { AppContextHolder(get()) }
-    single { FileLogger(get(), get()) }
-    single { Channel<ByteBuffer>() }
-    single { AppVersionReader(get()) }
-    single { UserAgreementStore(get()) }
-    single { NotificationStore(get()) }
-    single { ConnectionCachePreferences(get()) }
-    single { SettingsPreferences(get()) }
-    single { CamoConnection() }
+    factory { ServiceDefinition(2)(this, it) as DeviceUidHolder }
+    factory { ServiceDefinition(3)(this, it) as CameraDeviceInfoProvider }
+    factory { ServiceDefinition(4)(this, it) as CameraServices }
+    factory { ServiceDefinition(5)(this, it) as ContextHolder }
+    factory { ServiceDefinition(6)(this, it) as DeviceNameProvider }
+    factory { ServiceDefinition(7)(this, it) as PreferredCameraIdProvider }
+    factory { ServiceDefinition(8)(this, it) as CameraSupportChecker }
+    factory { ServiceDefinition(9)(this, it) as PreferredCameraStore }
+    factory { ServiceDefinition(10)(this, it) as CameraSettings }
+    factory { ServiceDefinition(11)(this, it) as CameraSettingsSync }
+    factory { ServiceDefinition(14)(this, it) as CameraFeatureChecker }
+    factory { ServiceDefinition(15)(this, it) as CameraSettingsWriter }
+    factory { ServiceDefinition(16)(this, it) as CameraPermissionChecker }
+    factory { ServiceDefinition(17)(this, it) as ConnectionStateHolder }
+    factory { ServiceDefinition(18)(this, it) as CamoStatusChecker }
+    single { ServiceDefinition(19)(this, it) as AppContextHolder }
+    single { ServiceDefinition(20)(this, it) as FileLogger }
+    @Suppress("UNCHECKED_CAST")
+    single { ServiceDefinition(21)(this, it) as Channel<ByteBuffer> }
+    single { ServiceDefinition(22)(this, it) as AppVersionReader }
+    single { ServiceDefinition(23)(this, it) as UserAgreementStore }
+    single { ServiceDefinition(24)(this, it) as NotificationStore }
+    single { ServiceDefinition(25)(this, it) as ConnectionCachePreferences }
+    single { ServiceDefinition(26)(this, it) as SettingsPreferences }
+    single { ServiceDefinition(27)(this, it) as CamoConnection }
     // The microphone list and the wireless id that CameraDeviceInfoProvider reports; no definition
     // class builds them.
     factory { GetMicrophones(get()) }
     factory { GetWirelessID(get()) }
-    single { GsonConverterFactory.create(GsonBuilder().create()) }
+    single { ServiceDefinition(28)(this, it) as GsonConverterFactory }
     // Kind 12: the camera screen's state view model (CameraUi).
-    viewModel { CameraStateViewModel(get(), get(), get()) }
+    viewModel { ServiceDefinition(12)(this, it) as CameraStateViewModel }
     // Kind 13: the permission sheet's view model.
-    viewModel { PermissionViewModel(get(), get()) }
-    single(StringQualifier("uds_client")) {
-        Retrofit.Builder().baseUrl(System.getProperty("camo.uds.url", "https://uds.example/")).addConverterFactory(get<GsonConverterFactory>()).build()
-    }
+    viewModel { ServiceDefinition(13)(this, it) as PermissionViewModel }
+    single(StringQualifier("uds_client")) { ServiceDefinition(29)(this, it) as Retrofit }
 }

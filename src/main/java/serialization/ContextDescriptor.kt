@@ -1,12 +1,14 @@
 package serialization
 
 import kotlin.reflect.KClass
+import kotlinx.serialization.SealedSerializationApi
 import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * Delegates element data to the wrapped descriptor, but reports no annotations and is never
  * nullable or inline.
  */
+@OptIn(SealedSerializationApi::class)
 class ContextDescriptor(
     val descriptor: SerialDescriptor,
     val kClass: KClass<*>

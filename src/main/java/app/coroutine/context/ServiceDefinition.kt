@@ -424,7 +424,7 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 clientBuilder.interceptors().add(interceptor)
                 clientBuilder.build()
                 val builder = Retrofit.Builder()
-                builder.baseUrl("https://uds.example/")
+                builder.baseUrl(System.getProperty("camo.uds.url", "https://uds.example/"))
                 // Requires a GsonSerializer to be resolvable in this scope.
                 val factory: Converter.Factory = `$this$single`.get<GsonConverterFactory>()
                 @Suppress("UNCHECKED_CAST")

@@ -4,16 +4,15 @@ import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.binding.BindingComponent;
-import app.binding.LayoutBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Exposes the layout's MaterialButton. Subclasses fill it from binding slot 1.
  */
-public abstract class ButtonBindingBase extends LayoutBinding {
+public abstract class ButtonBindingBase extends ViewDataBinding {
     public final MaterialButton button;
 
-    public ButtonBindingBase(BindingComponent bindingComponent, View view, MaterialButton materialButton) {
+    public ButtonBindingBase(Object bindingComponent, View view, MaterialButton materialButton) {
         super(bindingComponent, view, 0);
         this.button = materialButton;
     }

@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.binding.LayoutBinding;
-import app.callback.ClickListener;
+import androidx.databinding.ViewDataBinding;
+import app.callback.CallbackClickListener;
 import app.callback.OnClickCallback;
 
-public final class ButtonBinding extends ButtonBindingBase implements ClickListener {
+public final class ButtonBinding extends ButtonBindingBase implements OnClickCallback {
     public static final SparseIntArray VIEWS_WITH_IDS;
     /**
      * Starts at -1 so every bit is set. The constructor's invalidateAll then replaces it with 2.
      */
     public long dirtyFlags = -1;
-    public final OnClickCallback clickCallback;
+    public final CallbackClickListener clickCallback;
 
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
@@ -31,7 +31,7 @@ public final class ButtonBinding extends ButtonBindingBase implements ClickListe
     public ButtonBinding(View view) {
         // Five slots: 0 is the root FrameLayout, 1 the button, and 2 to 4 the views keyed in
         // VIEWS_WITH_IDS.
-        this(view, LayoutBinding.mapBindings(view, 5, null, VIEWS_WITH_IDS));
+        this(view, mapBindings(null, view, 5, null, VIEWS_WITH_IDS));
     }
 
     // The views are mapped once and shared between the super call and the rest of the setup.
@@ -44,12 +44,12 @@ public final class ButtonBinding extends ButtonBindingBase implements ClickListe
         this.button.setTag(null);
         setRootTag(view);
         // Source id 1 comes back to onClick, which does nothing with it here.
-        this.clickCallback = new OnClickCallback(1, 0, this);
+        this.clickCallback = new CallbackClickListener(1, 0, this);
         invalidateAll();
     }
 
     @Override
-    public final boolean setVariable(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         // The layout declares no variable, so only null is accepted. Any other object is rejected
         // as a wrong type.
         if (obj != null) {
@@ -100,7 +100,7 @@ public final class ButtonBinding extends ButtonBindingBase implements ClickListe
     }
 
     @Override
-    public final boolean onFieldChange(int i, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int fieldId) {
         return false;
     }
 }
