@@ -1,6 +1,6 @@
 package app.json
 
-import serialization.SerializationError
+import kotlinx.serialization.SerializationException as SerializationError
 
 /**
  * Both constructors pass only the message to SerializationError.

@@ -1,7 +1,6 @@
 package app.audio
 
-import app.functions.Factory
-import app.injection.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 import com.landenia.camo.camera.CameraUi
 import kotlin.jvm.internal.Lambda
 
@@ -10,14 +9,14 @@ import kotlin.jvm.internal.Lambda
  * store.
  */
 class CameraViewModelLambda(val cameraUi: CameraUi, val kind: Int) :
-    Lambda<Any>(0), Factory {
+    Lambda<Any>(0), () -> Any {
     override fun invoke(): Any =
         when(kind) {
             0 -> {
                 val storeOwner = cameraUi.requireActivity()
                 val owner = cameraUi.requireActivity()
-                ViewModelOwner(storeOwner.viewModelStore, owner)
+                ViewModelOwner(storeOwner, owner)
             }
-            else -> ViewModelOwner(cameraUi.viewModelStore,cameraUi)
+            else -> ViewModelOwner(cameraUi, cameraUi)
         }
 }
