@@ -1,6 +1,9 @@
 package app.connection2
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 /**
@@ -14,4 +17,16 @@ class ConnectionStartCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         model.sendCameraInitPacket()
     }
+}
+
+/**
+ * Teardown runs in order: bye first, then disconnect, then terminate. The state is cleared on the
+ * main thread last.
+ */
+internal suspend fun CamoConnectionViewModel.startConnection() = coroutineScope {
+
+    trySendBye()
+    disconnectAll()
+    camoStudioConnection.terminate()
+    withContext(Dispatchers.Main, ClearStateCoroutine(this@startConnection, null))
 }

@@ -50,9 +50,7 @@ class ConnectionUiAction(
             }
             3 -> {
                 // Tied to the UI lifecycle, so connecting is cancelled when the UI is destroyed.
-                ui.lifecycleScope.launch {
-                    StartConnectingCoroutine(ui)
-                }
+                ui.lifecycleScope.launch(block = DisconnectCoroutine2(ui, null))
                 Unit
             }
             4 -> {

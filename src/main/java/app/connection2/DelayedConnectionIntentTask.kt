@@ -6,7 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import timber.log.Timber
 import kotlin.coroutines.Continuation
 
 suspend fun delayedConnectionIntent(context: ConnectionUi, intent: Intent) {
@@ -15,10 +14,7 @@ suspend fun delayedConnectionIntent(context: ConnectionUi, intent: Intent) {
         timeMillis = 1000L,
     )
     // handleNewIntent always runs on the main thread.
-    withContext(Dispatchers.Main) {
-        Timber.d("onNewIntent: calling connect after delay")
-        context.getWifiState().connectAccessory(intent)
-    }
+    withContext(Dispatchers.Main, NewIntentCoroutine(context, intent, null))
 }
 
 /**

@@ -21,6 +21,6 @@ public final class OwnerContinuation extends ContinuationImpl {
 		this.result = result;
 		// Sets the high bit of label without touching the low bits, then re-enters trySendBye.
 		this.label |= 0x80000000;
-		return this.owner.sendByePacketAndResetSequence(this);
+		return SessionTasksKt.trySendBye(this.owner, this);
 	}
 }

@@ -1,6 +1,8 @@
 package com.landenia.camo.connection.ui
 
+import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.hardware.usb.UsbManager
 import android.content.res.Configuration
 import android.os.Looper
 import android.widget.LinearLayout
@@ -13,6 +15,7 @@ import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import timber.log.Timber
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectionUiTest {
@@ -93,5 +97,24 @@ class ConnectionUiTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, ui.requestedOrientation)
+    }
+
+    @Test
+    fun aNewAccessoryIntentReachesTheAccessoryConnectionASecondLater() {
+        val controller = launch()
+        val logs = ArrayList<String>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                logs += message
+            }
+        })
+
+        controller.newIntent(Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        assertTrue(logs.none { it.startsWith("onNewIntent: calling connect") })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val connect = logs.indexOf("onNewIntent: calling connect after delay")
+        assertTrue(logs.toString(), connect >= 0 && logs.indexOf("No accessory found - skipping, not a connection attempt") > connect)
     }
 }

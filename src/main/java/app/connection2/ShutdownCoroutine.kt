@@ -6,9 +6,7 @@ import kotlinx.coroutines.withContext
 suspend fun ShutdownCoroutine(viewModel: CamoConnectionViewModel) {
     viewModel.trySendBye()
     viewModel.disconnectAll()
-    viewModel.getCamoStudioConnection().reset()
+    viewModel.camoStudioConnection.reset()
     // The state reset runs on the main thread, only after the teardown above has finished.
-    withContext(Dispatchers.Main) {
-        ResetStateCoroutine(viewModel)
-    }
+    withContext(Dispatchers.Main, ResetStateCoroutine(viewModel, null))
 }
