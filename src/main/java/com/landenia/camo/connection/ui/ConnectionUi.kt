@@ -87,7 +87,7 @@ import app.connection2.LinkSpan
 import app.connection2.OkClickListener
 import app.connection2.PortraitOrientationEvent
 import app.connection2.RegisterSecureWifiServiceEvent
-import app.connection2.RegisterWifiServiceCoroutine
+import app.connection2.ForegroundCheckLauncher
 import app.connection2.ShowConnectionPromptEvent
 import app.connection2.ShowOnboardingEvent
 import app.connection2.ShowSettingsEvent
@@ -202,7 +202,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         Timber.d("App is not in focus, therefore will not try to reconnect.")
     }
 
-    suspend fun registerSecureWifiService(event: ConnectionUiEvent) = RegisterWifiServiceCoroutine(this, event)()
+    suspend fun registerSecureWifiService(event: ConnectionUiEvent) = ForegroundCheckLauncher(this, event)()
 
     /**
      * The Wi-Fi connection reports a failed attempt: it could bind no port (error and exception

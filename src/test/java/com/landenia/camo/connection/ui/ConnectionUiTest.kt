@@ -1,5 +1,6 @@
 package com.landenia.camo.connection.ui
 
+import android.app.ActivityManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.hardware.usb.UsbManager
@@ -10,15 +11,19 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.connection2.DisconnectedState
 import app.connection2.LandscapeOrientationEvent
+import app.connection2.RegisterSecureWifiServiceEvent
 import com.landenia.camo.R
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -116,5 +121,39 @@ class ConnectionUiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         val connect = logs.indexOf("onNewIntent: calling connect after delay")
         assertTrue(logs.toString(), connect >= 0 && logs.indexOf("No accessory found - skipping, not a connection attempt") > connect)
+    }
+
+    @Test
+    fun theWifiServiceIsRegisteredOnlyWhileTheAppIsInTheForeground() {
+        val ui = launch().get()
+        val logs = ArrayList<String>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                logs += message
+            }
+        })
+        val process = ActivityManager.RunningAppProcessInfo(ui.packageName, 1, null)
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        shadowOf(ui.getSystemService(ActivityManager::class.java)).setProcesses(listOf(process))
+        val koin = GlobalContext.get()
+        val register = RegisterSecureWifiServiceEvent(koin.get(), koin.get(), koin.get())
+
+        ui.onUiEvent(register)
+        awaitTrue { logs.contains("Wifi-Connection: " + ui.packageName) && ui.wifiServiceJob!!.isCompleted }
+        assertNull(ui.connection)
+
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        ui.onUiEvent(register)
+        awaitTrue { ui.connection != null }
+        assertNotNull(ui.connection)
+    }
+
+    // Runs the main looper while waiting, so the check's hops between Main and IO go through.
+    private fun awaitTrue(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
     }
 }
