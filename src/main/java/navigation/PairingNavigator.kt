@@ -8,12 +8,18 @@ import com.landenia.camo.connection.network.requests.GeneralError
  * pairing thread.
  */
 interface PairingNavigator {
+    // The pairing screen that hosts this navigator (PairingSuccessCoroutine reads it).
+    val host: Any get() = this
+
     // The studio and this phone exchanged their auth data; isRepeatedPairing when it was paired before.
-    fun onPairingSucceeded(isRepeatedPairing: Boolean)
+    suspend fun onPairingSucceeded(isRepeatedPairing: Boolean)
 
     // The pairing stopped with error; data is the report of the attempt.
     fun onPairingFailed(error: GeneralError, data: Data)
 
-    // No pairing was started (first call, or no port could be opened).
+    // No pairing was started (Wi-Fi off, or no port could be opened).
     fun onPairingNotStarted()
+
+    // Shows the pairing's error dialog (title, message, its two buttons) and reports data.
+    fun showDialog(title: String, message: String, positive: String, negative: String, data: Data)
 }

@@ -104,7 +104,7 @@ class CamoConnectionViewModel(
     private val openWebsite: ApplicationTracker,
     private val getUtmTracking: ConfigStore,
     private val storagePath: ContextPreferences,
-    private val getPSKCamoStudioPassword: UserPreferences,
+    val getPSKCamoStudioPassword: UserPreferences,
     getLastVersionHttpClient: UdsHttpClient,
     private val getSnapGroupsHttpsClient: HttpClientHolder,
     private val getAppEventsClient: UdsApiClient,

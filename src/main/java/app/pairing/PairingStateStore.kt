@@ -11,8 +11,8 @@ import app.camo.connection.StudioAuthStore
 import app.camo.connection.TokenPreferences
 import app.camo.http.MalheurHttpClient
 import app.logging.FileLogger
-import app.connection2.ConnectionUiEvent
 import app.ui2.BaseViewModel
+import app.ui2.UiEvent
 import device.DeviceUidProvider
 
 /**
@@ -33,4 +33,4 @@ class PairingStateStore(
     val cachePreferences: CachePreferences,
     val loginPreferences: LoginPreferences,
     val connectionPreferences: ConnectionPreferences,
-) : BaseViewModel<ConnectionUiEvent>()
+) : BaseViewModel<UiEvent>()

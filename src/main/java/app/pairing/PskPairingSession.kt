@@ -49,50 +49,54 @@ import timber.log.Timber
 
 class PskPairingSession(
     private val getCamoLocalKeyPair: CamoKeyPairProvider,
-    private val context: Context,
+    val context: Context,
     private val deviceName: String,
     private val repeatedPairingList: List<String>,
-    private val getPSKCamoStudioSecurityInfo: StudioAuthStore,
-    private val getPSKCamoStudioMalheurKey: TokenPreferences,
+    val getPSKCamoStudioSecurityInfo: StudioAuthStore,
+    val getPSKCamoStudioMalheurKey: TokenPreferences,
     private val studioAppKey: String,
     private val getDeviceUID: DeviceUidProvider,
     private val malheurHttpClient: MalheurHttpClient,
-    private val lifecycleOwner: LifecycleOwner
+    val lifecycleOwner: LifecycleOwner
 ) {
     private lateinit var camoStudioQrPskPairingEntity: QrPskPairingEntity
-    private var serverSocket: ServerSocket? = null
-    private var clientSocket: Socket? = null
+    var serverSocket: ServerSocket? = null
+    var clientSocket: Socket? = null
 
     private var rsaKeyPair: KeyPair? = null
     private var pairingToken: String = ""
-    private var aesKey: String? = null
-    private var sessionKey: String? = null
+    var aesKey: String? = null
+    var sessionKey: String? = null
 
-    private var pairingJob: Job? = null
+    var pairingJob: Job? = null
 
-    private var pairingCallback: PairingNavigator? = null
+    var pairingCallback: PairingNavigator? = null
 
-    private var studioAuthData: StudioAuthData? = null
+    var studioAuthData: StudioAuthData? = null
 
-    private var startTime: Long = 0
-    private var errorCode: String? = null
+    var startTime: Long = 0
+    var errorCode: String? = null
     @JvmField var errorDetail: String? = null
 
     private var retryCount = 0
 
-    private var registrationListener: BonjourRegistrationListener? = null
-    private val nsdManager: NsdManager =
+    var registrationListener: BonjourRegistrationListener? = null
+    val nsdManager: NsdManager =
         context.applicationContext.getSystemService(Context.NSD_SERVICE) as NsdManager
     private val gson = Gson()
 
     // Single-threaded, non-cancellable context for the pairing callbacks
     private val pairingContext = Dispatchers.IO.limitedParallelism(1) + NonCancellable
 
-    private var serverPort: Int = -1
+    var serverPort: Int = -1
+
+    // Seconds counted by PairingTimeoutWatcher; the dialogs are shown on the main thread.
+    var timeoutCounter = 0
+    val uiContext = Dispatchers.Main
 
     @JvmField val portReadyLatch = CountDownLatch(2)
 
-    private fun awaitServiceRegistration() {
+    fun awaitServiceRegistration() {
         val registered = portReadyLatch.await(5, TimeUnit.SECONDS)
         if (!registered) {
             if (errorCode == null) {
@@ -104,7 +108,7 @@ class PskPairingSession(
         }
     }
 
-    private fun cleanup() {
+    fun cleanup() {
         pairingCallback = null
 
         try {

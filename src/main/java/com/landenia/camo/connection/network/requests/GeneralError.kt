@@ -65,6 +65,21 @@ enum class GeneralError {
     @SerializedName("socket_exception_timed_out")
     SOCKET_EXCEPTION_TIMED_OUT,
 
+    @SerializedName("abandoned")
+    ABANDONED,
+
+    @SerializedName("bad_request_sent")
+    BAD_REQUEST_SENT,
+
+    @SerializedName("incompatible_proto_version")
+    INCOMPATIBLE_PROTO_VERSION,
+
+    @SerializedName("incompatible_app_version")
+    INCOMPATIBLE_APP_VERSION,
+
+    @SerializedName("security_error")
+    SECURITY_ERROR,
+
     /**
      * UNKNOWN has no serialized name, so Gson writes it by its constant name and toString()
      * handles it separately.

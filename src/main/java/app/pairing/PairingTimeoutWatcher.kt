@@ -1,12 +1,13 @@
 package app.pairing
 
+import com.landenia.camo.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class PairingTimeoutWatcher(private val viewModel: PairingManager, private val coroutineScope: CoroutineScope) {
+class PairingTimeoutWatcher(private val viewModel: PskPairingSession, private val coroutineScope: CoroutineScope) {
     // Counts seconds while the scope is active; after 30 the pairing is treated as timed out
     suspend fun watch() {
         // The counter lives on the view model, so a new watcher resumes from its value, and one
@@ -14,14 +15,14 @@ class PairingTimeoutWatcher(private val viewModel: PairingManager, private val c
         if (coroutineScope.isActive && viewModel.timeoutCounter <= 30) {
             delay(1000)
             while (true) {
-                Timber.b("Timeout counter = ${viewModel.timeoutCounter}")
+                Timber.d("Timeout counter = ${viewModel.timeoutCounter}")
                 // The counter is incremented before the check, so the 31st tick triggers the
                 // timeout.
                 val counter = ++viewModel.timeoutCounter
                 if (counter > 30) {
                     viewModel.awaitServiceRegistration()
 
-                    val context = viewModel.ctx
+                    val context = viewModel.context
                     val errorCode = viewModel.errorCode
                     val errorDetail = viewModel.errorDetail
                     // "no_error" and "not_started" count as absent, the same as null.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class PairingSuccessCoroutine(
-    private val viewModel: PairingManager,
+    private val viewModel: PskPairingSession,
     private val wasRetry: Boolean,
 ) {
     suspend fun runSuccess() {
@@ -24,7 +24,7 @@ class PairingSuccessCoroutine(
         // dropped.
         val navCallback = viewModel.pairingCallback ?: return
 
-        val studioAuthData = viewModel.studioAuthData
+        val studioAuthData = viewModel.studioAuthData!!
         // Both keys must already be set when pairing succeeds; a null here throws instead of
         // saving a partial profile.
         val key = viewModel.aesKey!!
@@ -33,7 +33,7 @@ class PairingSuccessCoroutine(
         val errorDetail = viewModel.errorDetail
         // Milliseconds since studioId, which serves as the start timestamp. The result is
         // truncated to Int, so a span over 2,147,483,647 ms (about 24.8 days) wraps.
-        val pairingTime = (System.currentTimeMillis() - viewModel.studioId).toInt()
+        val pairingTime = (System.currentTimeMillis() - viewModel.startTime).toInt()
 
         // This cast throws if the callback host does not implement ConnectionEventSink.
         val pairingScen = navCallback.host as ConnectionEventSink
@@ -43,7 +43,7 @@ class PairingSuccessCoroutine(
         val storedProfiles = gson.toJson(studioAuthData)
 
         // Store the studio profile and register its id in the list of known studios
-        val securityInfoSaver: SharedPreferences = connectionViewModel.securityInfoSaver.sharedPreferences
+        val securityInfoSaver: SharedPreferences = connectionViewModel.getPSKCamoStudioSecurityInfo.preferences
         val editor: SharedPreferences.Editor = securityInfoSaver.edit()
         editor.putString(studioAuthData.id, storedProfiles)
 
@@ -71,8 +71,8 @@ class PairingSuccessCoroutine(
         val dsConnectionId: String = studioAuthData.id
         // Secrets are stored per studio, with the key name prefixed and the connection id
         // appended.
-        connectionViewModel.pskPasswordSaver.sharedPreferences.edit().putString("studio_pw-" + dsConnectionId, key).apply()
-        val malheurKeySaver = connectionViewModel.malheurKeySaver.sharedPreferences.edit()
+        connectionViewModel.getPSKCamoStudioPassword.preferences.edit().putString("studio_pw-" + dsConnectionId, key).apply()
+        val malheurKeySaver = connectionViewModel.getPSKCamoStudioMalheurKey.preferences.edit()
         malheurKeySaver.putString("studio_mal_KEY-" + dsConnectionId, con).apply()
 
         val eventsObserver = pairingScen.eventsObserver
@@ -80,7 +80,7 @@ class PairingSuccessCoroutine(
             PairingEventsCoroutine(eventsObserver).run()
         }
 
-        Timber.b("Pairing Failed flag = " + pairingScen.pairingStateStore.prefs.sharedPreferences.getBoolean(
+        Timber.d("Pairing Failed flag = " + pairingScen.pairingStateStore.connectionPreferences.preferences.getBoolean(
             "connection_timed_out", false))
 
         val type = com.landenia.camo.connection.network.requests.EventType.PAIRING_ENDED
@@ -91,14 +91,14 @@ class PairingSuccessCoroutine(
         connectionViewModel.sendAppEvent(type, Data(status, ConnectionType.CONNECTION_TYPE_WIRELESS, errorCode, errorDetail, error, message, pairingTime, wasRetry))
 
         // Clearing the timeout flag keeps a later pairing from reading a stale timeout.
-        if (pairingScen.pairingStateStore.prefs.sharedPreferences.getBoolean("connection_timed_out", false)) {
-            pairingScen.pairingStateStore.writablePrefs.sharedPreferences.edit().putBoolean(
+        if (pairingScen.pairingStateStore.connectionPreferences.preferences.getBoolean("connection_timed_out", false)) {
+            pairingScen.pairingStateStore.connectionPreferences.preferences.edit().putBoolean(
                 "connection_timed_out", false).apply()
             Timber.i("PAIRING SUCCEEDED: This device has accomplished a successful pairing after showing the error")
         }
 
         // The result is emitted last, after the preferences are queued and the success event is
         // sent.
-        pairingScen.pairingStateStore.emit(PairingResultEvent(true))
+        pairingScen.pairingStateStore.sendEvent(PairingResultEvent(true))
     }
 }

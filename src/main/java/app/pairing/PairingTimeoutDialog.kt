@@ -1,10 +1,11 @@
 package app.pairing
 
+import com.landenia.camo.R
 import com.landenia.camo.connection.network.requests.Data
 import com.landenia.camo.connection.network.requests.GeneralError
 import com.landenia.camo.connection.network.requests.Status
 
-class PairingTimeoutDialog(pairing: PairingManager, val title: String, val message: String) {
+class PairingTimeoutDialog(pairing: PskPairingSession, val title: String, val message: String) {
     val viewModel = pairing
 
     /**
@@ -15,14 +16,14 @@ class PairingTimeoutDialog(pairing: PairingManager, val title: String, val messa
         val callback = viewModel.pairingCallback
         if (callback != null) {
             callback.showDialog(title, message,
-                    viewModel.ctx.getString(R.string.pairing_error_dialog_ok),
-                    viewModel.ctx.getString(R.string.pairing_error_dialog_cancel),
+                    viewModel.context.getString(R.string.pairing_error_dialog_ok),
+                    viewModel.context.getString(R.string.pairing_error_dialog_cancel),
                     Data(
                             status = Status.FAILED,
-                            error_code = viewModel.errorCode,
-                            error_description = viewModel.errorDetail,
-                            general_error = GeneralError.TIMEOUT,
-                            pairing_time = (System.currentTimeMillis() - viewModel.studioId).toInt()
+                            malheurError = viewModel.errorCode,
+                            bonjourError = viewModel.errorDetail,
+                            generalError = GeneralError.TIMEOUT,
+                            duration = (System.currentTimeMillis() - viewModel.startTime).toInt()
                     ))
         }
         viewModel.pairingCallback = null

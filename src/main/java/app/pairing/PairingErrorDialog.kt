@@ -1,19 +1,20 @@
 package app.pairing
 
+import com.landenia.camo.R
 import com.landenia.camo.connection.network.requests.Data
 import com.landenia.camo.connection.network.requests.GeneralError
 
 /**
  * Maps a GeneralError to a dialog message and hands the given Data to the pairing callback.
  */
-class PairingErrorDialog(errorCode: GeneralError, pairing: PairingManager, val data: Data) {
+class PairingErrorDialog(errorCode: GeneralError, pairing: PskPairingSession, val data: Data) {
     private val viewModel = pairing
     private val error = errorCode
 
     fun show() {
         val callback = viewModel.pairingCallback
         if (callback != null) {
-            val title = viewModel.ctx.getString(R.string.pairing_error_title)
+            val title = viewModel.context.getString(R.string.pairing_error_title)
             val message =
                     when (error) {
                         GeneralError.ABANDONED,
@@ -21,21 +22,21 @@ class PairingErrorDialog(errorCode: GeneralError, pairing: PairingManager, val d
                         GeneralError.INCOMPATIBLE_PROTO_VERSION,
                         GeneralError.INCOMPATIBLE_APP_VERSION,
                         GeneralError.SECURITY_ERROR ->
-                                viewModel.ctx.getString(
+                                viewModel.context.getString(
                                         R.string.pairing_unknown_error_message,
-                                        viewModel.ctx.getString(R.string.app_name),
+                                        viewModel.context.getString(R.string.app_name),
                                 )
                         else ->
-                                viewModel.ctx.getString(
+                                viewModel.context.getString(
                                         R.string.pairing_app_error_message,
-                                        viewModel.ctx.getString(R.string.app_name),
+                                        viewModel.context.getString(R.string.app_name),
                                 )
                     }
             callback.showDialog(
                     title,
                     message,
-                    viewModel.ctx.getString(R.string.pairing_error_dialog_ok),
-                    viewModel.ctx.getString(R.string.pairing_error_dialog_cancel),
+                    viewModel.context.getString(R.string.pairing_error_dialog_ok),
+                    viewModel.context.getString(R.string.pairing_error_dialog_cancel),
                     data,
             )
         }
