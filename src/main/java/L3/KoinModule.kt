@@ -73,6 +73,7 @@ val koinModule = module {
     single<AuthPreferences> { ModuleDefinition(29)(this, it) as AuthPreferences }
     single { ConnectionSettingsStore() }
     single { CamoStateStore() }
+    single { app.camera.devices.CameraStateStore() }
     single { GetBooleanSetting(get()) }
     single { SetBooleanSetting(get()) }
 }

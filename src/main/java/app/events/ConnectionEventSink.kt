@@ -2,7 +2,7 @@ package app.events
 
 import android.content.Context
 import android.net.wifi.WifiManager
-import androidx.appcompat.app.AlertDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.connection2.CamoConnectionViewModel
@@ -79,7 +79,7 @@ class ConnectionEventSink(
     override fun showDialog(title: String, message: String, positive: String, negative: String, data: Data) {
         sender.sendAppEvent(EventType.PAIRING_ENDED, data.copy(connectionType = ConnectionType.CONNECTION_TYPE_WIRELESS))
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            AlertDialog.Builder(context)
+            MaterialAlertDialogBuilder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(positive) { _, _ -> pairingStateStore.sendEvent(PairingResultEvent(false)) }

@@ -1,0 +1,191 @@
+package app.pairing
+
+import android.Manifest
+import android.os.Looper
+import android.provider.Settings
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.agreement.OnboardingFinishedSetter
+import app.events.ConnectionEventSink
+import app.events.PairingResultEvent
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.landenia.camo.R
+import com.landenia.camo.connection.entity.QrPskPairingEntity
+import com.landenia.camo.connection.ui.ConnectionUi
+import com.sun.net.httpserver.HttpServer
+import host.HostWifi
+import java.io.DataInputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.security.SecureRandom
+import java.security.cert.X509Certificate
+import java.util.Base64
+import java.util.concurrent.ConcurrentHashMap
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import javax.net.ssl.SSLContext
+import javax.net.ssl.X509TrustManager
+import keystore.AndroidKeyStoreStandIn
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.bouncycastle.tls.BasicTlsPSKIdentity
+import org.bouncycastle.tls.PSKTlsClient
+import org.bouncycastle.tls.TlsClientProtocol
+import org.bouncycastle.tls.crypto.impl.bc.BcTlsCrypto
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import timber.log.Timber
+
+/** Pairing with a studio from its QR payload, and the Wi-Fi session's authentication, on loopback. */
+@RunWith(RobolectricTestRunner::class)
+class WifiPairingTest {
+
+    companion object {
+        // The pairing relay: what the phone posted, by guid.
+        val relay = ConcurrentHashMap<String, String>()
+
+        @BeforeClass
+        @JvmStatic
+        fun web() {
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            server.createContext("/") { exchange ->
+                val path = exchange.requestURI.path
+                val sent = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+                if (path.startsWith("/app_pairing_data/") && exchange.requestMethod == "POST") relay[path.substringAfterLast('/')] = sent
+                val answer = if (path == "/uds/app_session")
+                    """{"config":{"snap_lens_groups":[],"is_snap_enabled":false}}""".toByteArray() else ByteArray(0)
+                exchange.sendResponseHeaders(200, if (answer.isEmpty()) -1 else answer.size.toLong())
+                if (answer.isNotEmpty()) exchange.responseBody.write(answer)
+                exchange.close()
+            }
+            server.start()
+            System.setProperty("camo.uds.url", "http://127.0.0.1:${server.address.port}/")
+            System.setProperty("camo.cf.url", "http://127.0.0.1:${server.address.port}/")
+            System.setProperty("camo.dns.host", "localhost")
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val started = ArrayList<AutoCloseable>()
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+        relay.clear()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Settings.Global.putString(app.contentResolver, Settings.Global.DEVICE_NAME, "Test phone")
+        HostWifi.connect(app)
+        GlobalContext.get().get<OnboardingFinishedSetter>()(true)
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
+        stopKoin()
+        Timber.uprootAll()
+    }
+
+    private fun <T> await(what: String, poll: () -> T?): T {
+        repeat(2000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            poll()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no $what")
+    }
+
+    private fun launch(): ConnectionUi {
+        val controller: ActivityController<ConnectionUi> = Robolectric.buildActivity(ConnectionUi::class.java).setup()
+        started.add(AutoCloseable { controller.pause().stop().destroy(); controller.get().viewModel.onCleared() })
+        return controller.get()
+    }
+
+    // The studio's pairing QR payload, as the scanner hands it on.
+    private val key = Base64.getEncoder().encodeToString(ByteArray(32).also { SecureRandom().nextBytes(it) })
+    private val entity = Gson().fromJson(
+        """{"compatibilityVersion":1,"pairingID":"pairing-1","key":"$key","psk":"psk-secret","serviceName":"Studio test"}""",
+        QrPskPairingEntity::class.java
+    )
+
+    // Starts pairing at the scanner's entry point: the scanned entity goes to the sink's pair.
+    private fun pair(ui: ConnectionUi): ConnectionEventSink {
+        val sink = ConnectionEventSink(ui, ui, ui.viewModel, GlobalContext.get().get())
+        ui.lifecycleScope.launch(Dispatchers.IO) { sink.pair(entity) }
+        return sink
+    }
+
+    // The phone's address in the relay entry for uid under guid, decrypted with the studio's key.
+    private fun relayAddress(guid: String, uid: String, key: String): Pair<String, Int> {
+        val entry = await("relay entry $guid") { relay[guid] }.let { JsonParser.parseString(it).asJsonObject }
+            .getAsJsonArray("data").map { it.asJsonObject }.first { it["uid"].asString == uid }
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        val b64 = Base64.getDecoder()
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(b64.decode(key), "AES"), IvParameterSpec(b64.decode(entry["iv"].asString)))
+        val combo = JsonParser.parseString(String(cipher.doFinal(b64.decode(entry["data"].asString)))).asJsonObject
+        return combo.getAsJsonArray("ips")[0].asString to combo["port"].asString.toInt()
+    }
+
+    private fun writeFrame(out: OutputStream, text: String) {
+        val body = text.toByteArray()
+        out.write(ByteBuffer.allocate(4 + body.size).order(ByteOrder.LITTLE_ENDIAN).putInt(body.size).put(body).array())
+    }
+
+    private fun readFrame(input: InputStream): String {
+        val data = DataInputStream(input)
+        val size = ByteArray(4).also { data.readFully(it) }
+        return String(ByteArray(ByteBuffer.wrap(size).order(ByteOrder.LITTLE_ENDIAN).int).also { data.readFully(it) })
+    }
+
+    @Test
+    fun aScannedStudioPairsOverTlsPskAndIsStored() {
+        val ui = launch()
+        val store = GlobalContext.get().get<PairingStateStore>()
+        pair(ui)
+        val (ip, port) = relayAddress("pairing-1", "pairing-1", key)
+        val socket = Socket(ip, port).also { s -> started.add(AutoCloseable { s.close() }) }
+        val tls = TlsClientProtocol(socket.getInputStream(), socket.getOutputStream())
+        tls.connect(PSKTlsClient(BcTlsCrypto(SecureRandom()), BasicTlsPSKIdentity("studio", "psk-secret".toByteArray())))
+        writeFrame(tls.outputStream, """{"id":"studio-1","name":"Studio test","malheurID":"mal-1"}""")
+        val phone = JsonParser.parseString(readFrame(tls.inputStream)).asJsonObject
+        writeFrame(tls.outputStream, "success")
+
+        assertEquals(PairingResultEvent(true), await("pairing result") { store.events.tryReceive().getOrNull() })
+        val prefs = ui.viewModel.getPSKCamoStudioPassword.preferences
+        assertEquals(listOf("studio-1"), ui.viewModel.getPairedCamoStudiosIds.pairedStudiosIds)
+        assertEquals("mal-1", ui.viewModel.getPSKCamoStudioSecurityInfo["studio-1"]!!.malheurID)
+        assertEquals(phone["audioEncryptionKey"].asString, prefs.getString("studio_pw-studio-1", null))
+        assertEquals(phone["videoEncryptionKey"].asString, prefs.getString("studio_mal_KEY-studio-1", null))
+    }
+
+    @Test
+    fun aPairingNoStudioAnswersEndsInTheTimeoutDialog() {
+        val ui = launch()
+        val sink = pair(ui)
+        relayAddress("pairing-1", "pairing-1", key)
+        // The watcher has counted most of its 30 seconds.
+        sink.pskPairing.timeoutCounter = 29
+        val dialog = await("timeout dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals(ui.getString(R.string.pairing_unknown_error_message, ui.getString(R.string.app_name)),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+}
