@@ -29,7 +29,10 @@ enum class PacketType(val code: Int) {
     Video(19),
     VideoV2(20),
     Audio(21),
-    AudioV2(22);
+    AudioV2(22),
+
+    // The studio's first packet on a Wi-Fi session (PskWifiConnection.readAuthenticatePacket).
+    Authenticate(23);
 
     companion object {
         /** The type with this id, or null when the id is not in the table. */

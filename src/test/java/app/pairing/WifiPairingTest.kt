@@ -15,6 +15,7 @@ import com.landenia.camo.R
 import com.landenia.camo.connection.entity.QrPskPairingEntity
 import com.landenia.camo.connection.ui.ConnectionUi
 import com.sun.net.httpserver.HttpServer
+import host.HostCameras
 import host.HostWifi
 import java.io.DataInputStream
 import java.io.InputStream
@@ -41,6 +42,7 @@ import org.bouncycastle.tls.TlsClientProtocol
 import org.bouncycastle.tls.crypto.impl.bc.BcTlsCrypto
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import packet.PacketType
 import timber.log.Timber
 
 /** Pairing with a studio from its QR payload, and the Wi-Fi session's authentication, on loopback. */
@@ -94,6 +97,7 @@ class WifiPairingTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         Settings.Global.putString(app.contentResolver, Settings.Global.DEVICE_NAME, "Test phone")
         HostWifi.connect(app)
+        HostCameras.addBackCamera(app)
         GlobalContext.get().get<OnboardingFinishedSetter>()(true)
     }
 
@@ -187,5 +191,63 @@ class WifiPairingTest {
         val dialog = await("timeout dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertEquals(ui.getString(R.string.pairing_unknown_error_message, ui.getString(R.string.app_name)),
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    // A studio paired before: its profile, password and relay key as pairing stored them.
+    private val relayKey = Base64.getEncoder().encodeToString(ByteArray(32).also { SecureRandom().nextBytes(it) })
+
+    private fun storeStudio() {
+        GlobalContext.get().get<app.camo.connection.StudioAuthStore>().preferences.edit()
+            .putString("studio-1", """{"id":"studio-1","name":"Studio test","malheurID":"mal-1"}""")
+            .putString("studios_ids", """["studio-1"]""")
+            .putString("studio_pw-studio-1", "password-1")
+            .putString("studio_mal_KEY-studio-1", relayKey)
+            .commit()
+    }
+
+    @Test
+    fun thePairedStudioAuthenticatesOverWifiAndTheSessionStarts() {
+        storeStudio()
+        launch()
+        val (result, input) = authenticate("password-1")
+        assertEquals("""{"success":true}""", result.toString())
+        // The session then runs as over ADB, from the phone's Hello.
+        val hello = java.util.concurrent.CompletableFuture<String>()
+        Thread {
+            runCatching { while (true) readPacket(input).let { if (it.first == PacketType.Hello.code) hello.complete(it.second) } }
+        }.start()
+        assertTrue(await("Hello") { hello.getNow(null) }.contains("\"supportedVersions\":[11]"))
+    }
+
+    @Test
+    fun aWrongPasswordIsAnsweredWithWrongPassword() {
+        storeStudio()
+        launch()
+        assertEquals("""{"success":false,"reason":"wrongPassword"}""", authenticate("guessed").first.toString())
+    }
+
+    // Connects to the phone's Wi-Fi server as the paired studio and sends Authenticate; answers the result.
+    private fun authenticate(password: String): Pair<JsonObject, DataInputStream> {
+        val uid = GlobalContext.get().get<device.DeviceUidProvider>().getUid()
+        val (ip, port) = relayAddress(uid, "mal-1", relayKey)
+        val trustAll = object : X509TrustManager {
+            override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
+            override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
+            override fun getAcceptedIssuers() = arrayOf<X509Certificate>()
+        }
+        val tls = SSLContext.getInstance("TLS").apply { init(null, arrayOf(trustAll), SecureRandom()) }
+        val socket = tls.socketFactory.createSocket(ip, port).also { s -> started.add(AutoCloseable { s.close() }) }
+        val body = """{"wifiVersion":1,"id":"studio-1","name":"Studio test","password":"$password"}""".toByteArray()
+        socket.getOutputStream().write(ByteBuffer.allocate(7 + body.size).order(ByteOrder.LITTLE_ENDIAN)
+            .putShort(0).putInt(body.size).put(23).put(body).array())
+        val input = DataInputStream(socket.getInputStream())
+        return JsonParser.parseString(readPacket(input).second).asJsonObject to input
+    }
+
+    // One 7-byte-header packet: its type id and body.
+    private fun readPacket(input: DataInputStream): Pair<Int, String> {
+        val header = ByteArray(7).also { input.readFully(it) }
+        val size = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).getInt(2)
+        return header[6].toInt() to String(ByteArray(size).also { input.readFully(it) })
     }
 }
