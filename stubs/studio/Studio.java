@@ -47,7 +47,7 @@ public class Studio {
     static final String[] TYPES = {null, "Hello", "Hello2", "SelectProtocolVersion", "Ready",
         "LegacyHandshake", "LegacyHandshakeAck", "AuthenticationResult", "Wake", "Sleep",
         "PausePacket", "ResumePacket", "Settings", "DeviceInfo", "Heartbeat", "Bye", "Request",
-        "Response", "StringCommand", "Video", "VideoV2", "Audio", "AudioV2"};
+        "Response", "StringCommand", "Video", "VideoV2", "Audio", "AudioV2", "Authenticate"};
 
     static int type(String name) {
         for (int i = 1; i < TYPES.length; i++) if (TYPES[i].equals(name)) return i;
@@ -138,6 +138,8 @@ public class Studio {
                 case "--name" -> clientName = args[++i];
                 case "--out" -> outDir = Path.of(args[++i]);
                 case "--max-json" -> maxJson = Integer.parseInt(args[++i]);
+                case "--pair" -> pairFile = Path.of(args[++i]);
+                case "--relay" -> relay = args[++i];
                 default -> {
                     if (a.matches("\\d+")) {
                         port = Integer.parseInt(a);
@@ -172,6 +174,10 @@ public class Studio {
               --name NAME       client name sent in Wake
               --out DIR         save clean-frame JPEGs received in Response packets
               --max-json N      cut printed JSON bodies to N characters (default: whole)
+              --pair FILE       Wi-Fi instead of ADB: write a pairing payload (the QR code's text) to
+                                FILE, pair with the phone that scans it (TLS-PSK, BouncyCastle on the
+                                class path), then connect to its Wi-Fi server and run the session
+              --relay URL       the pairing relay's base URL (default http://127.0.0.1:8099/)
             Commands (stdin or --script):
               settings [JSON]   send Settings (default %s)
               pause | resume | sleep | wake | ready | heartbeat
@@ -187,6 +193,11 @@ public class Studio {
             timer.schedule(() -> finish("time limit of " + seconds + " s reached"), seconds, TimeUnit.SECONDS);
         }
         if (readStdin) startStdin();
+        if (pairFile != null) {
+            wifi();
+            finish("done");
+            return;
+        }
         try (ServerSocket server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
             log("listening on 127.0.0.1:" + server.getLocalPort() + ", free tier (no licence)");
             do {
@@ -535,5 +546,146 @@ public class Studio {
 
     void log(String message) {
         System.out.printf("[studio %7.3f] %s%n", (System.currentTimeMillis() - started) / 1000.0, message);
+    }
+
+    // Wi-Fi: the phone is the server. It publishes its address, AES-encrypted, through the relay
+    // (app_pairing_data/{guid}: {"data":[{"uid","iv","data"}]} with data = {"ips":[..],"port":".."}).
+    Path pairFile = null;
+    String relay = "http://127.0.0.1:8099/";
+
+    /** Pairs with the phone that scans the payload, then runs the session over its Wi-Fi server. */
+    void wifi() throws Exception {
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        String pairingId = java.util.UUID.randomUUID().toString();
+        String key = base64(randomBytes(random, 32));
+        String psk = base64(randomBytes(random, 24));
+        String studioId = java.util.UUID.randomUUID().toString();
+        String malheurId = java.util.UUID.randomUUID().toString();
+        Files.writeString(pairFile, "{\"pairingID\":" + quote(pairingId) + ",\"key\":" + quote(key) + ",\"psk\":"
+            + quote(psk) + ",\"serviceName\":" + quote(clientName) + ",\"compatibilityVersion\":1}");
+        log("pairing payload written to " + pairFile + " (pairingID " + pairingId + ")");
+
+        // Pairing: TLS-PSK with the payload's psk, then [u32 LE length][payload] frames.
+        String[] phone = relayAddress(pairingId, pairingId, key);
+        log("pairing with the phone at " + phone[0] + ":" + phone[1]);
+        String answer;
+        try (Socket s = new Socket(phone[0], Integer.parseInt(phone[1]))) {
+            Object tls = pskClient(s, psk.getBytes(StandardCharsets.UTF_8));
+            java.io.InputStream in = (java.io.InputStream) tls.getClass().getMethod("getInputStream").invoke(tls);
+            OutputStream out = (OutputStream) tls.getClass().getMethod("getOutputStream").invoke(tls);
+            writeFrame(out, "{\"id\":" + quote(studioId) + ",\"name\":" + quote(clientName) + ",\"malheurID\":" + quote(malheurId) + "}");
+            answer = readFrame(new DataInputStream(in));
+            writeFrame(out, "success");
+            tls.getClass().getMethod("close").invoke(tls);
+        }
+        String password = field(answer, "audioEncryptionKey");
+        String relayKey = field(answer, "videoEncryptionKey");
+        String deviceUid = field(answer, "instanceId");
+        log("paired: studio " + studioId + " with phone " + deviceUid);
+
+        // The session: the phone lists this studio under its device uid once it registers Wi-Fi.
+        phone = relayAddress(deviceUid, malheurId, relayKey);
+        log("connecting over Wi-Fi to " + phone[0] + ":" + phone[1]);
+        javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+        // The phone's certificate is self-signed; the Authenticate packet is what proves who is who.
+        context.init(null, new javax.net.ssl.TrustManager[]{new javax.net.ssl.X509TrustManager() {
+            public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String type) {
+            }
+
+            public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String type) {
+            }
+
+            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                return new java.security.cert.X509Certificate[0];
+            }
+        }}, random);
+        Socket s = context.getSocketFactory().createSocket(phone[0], Integer.parseInt(phone[1]));
+        out = s.getOutputStream();
+        sendJson("Authenticate", "{\"wifiVersion\":1,\"id\":" + quote(studioId) + ",\"name\":" + quote(clientName)
+            + ",\"password\":" + quote(password) + "}");
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        byte[] header = new byte[HEADER_SIZE];
+        in.readFully(header);
+        byte[] body = new byte[ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).getInt(2)];
+        in.readFully(body);
+        log("<- " + typeName(header[6] & 0xFF) + " " + json(body));
+        if (!field(new String(body, StandardCharsets.UTF_8), "success").equals("true")) {
+            s.close();
+            return;
+        }
+        session(s);
+    }
+
+    /** The phone's [ip, port] from its relay entry under guid for uid, decrypted with key. */
+    String[] relayAddress(String guid, String uid, String key) throws Exception {
+        Pattern entry = Pattern.compile("\\{\"uid\":\"([^\"]*)\",\"iv\":\"([^\"]*)\",\"data\":\"([^\"]*)\"}");
+        log("waiting for the phone's address in the relay under " + guid);
+        while (!done) {
+            java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(relay + "app_pairing_data/" + guid).openConnection();
+            if (get.getResponseCode() == 200) {
+                Matcher m = entry.matcher(new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+                while (m.find()) {
+                    if (!m.group(1).equals(uid)) continue;
+                    javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    java.util.Base64.Decoder b64 = java.util.Base64.getDecoder();
+                    aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(b64.decode(key), "AES"),
+                        new javax.crypto.spec.IvParameterSpec(b64.decode(m.group(2))));
+                    String combo = new String(aes.doFinal(b64.decode(m.group(3))), StandardCharsets.UTF_8);
+                    Matcher ip = Pattern.compile("\"ips\"\\s*:\\s*\\[\\s*\"([^\"]*)\"").matcher(combo);
+                    if (ip.find()) return new String[]{ip.group(1), field(combo, "port")};
+                }
+            }
+            get.disconnect();
+            Thread.sleep(1000);
+        }
+        throw new IOException("ended before the phone published its address");
+    }
+
+    /** A BouncyCastle TLS-PSK client over s (found on the class path, so ADB runs need no BC). */
+    static Object pskClient(Socket s, byte[] psk) throws Exception {
+        ClassLoader bc = Studio.class.getClassLoader();
+        Object crypto = Class.forName("org.bouncycastle.tls.crypto.impl.bc.BcTlsCrypto", true, bc)
+            .getConstructor(java.security.SecureRandom.class).newInstance(new java.security.SecureRandom());
+        Object identity = Class.forName("org.bouncycastle.tls.BasicTlsPSKIdentity", true, bc)
+            .getConstructor(String.class, byte[].class).newInstance("camo-studio", psk);
+        Object client = Class.forName("org.bouncycastle.tls.PSKTlsClient", true, bc)
+            .getConstructor(Class.forName("org.bouncycastle.tls.crypto.TlsCrypto", true, bc), Class.forName("org.bouncycastle.tls.TlsPSKIdentity", true, bc))
+            .newInstance(crypto, identity);
+        Class<?> protocol = Class.forName("org.bouncycastle.tls.TlsClientProtocol", true, bc);
+        Object tls = protocol.getConstructor(java.io.InputStream.class, OutputStream.class).newInstance(s.getInputStream(), s.getOutputStream());
+        protocol.getMethod("connect", Class.forName("org.bouncycastle.tls.TlsClient", true, bc)).invoke(tls, client);
+        return tls;
+    }
+
+    /** A pairing frame, [u32 LE length][UTF-8 text], in one write. */
+    static void writeFrame(OutputStream out, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        out.write(ByteBuffer.allocate(4 + body.length).order(ByteOrder.LITTLE_ENDIAN).putInt(body.length).put(body).array());
+        out.flush();
+    }
+
+    static String readFrame(DataInputStream in) throws IOException {
+        byte[] size = new byte[4];
+        in.readFully(size);
+        byte[] body = new byte[ByteBuffer.wrap(size).order(ByteOrder.LITTLE_ENDIAN).getInt()];
+        in.readFully(body);
+        return new String(body, StandardCharsets.UTF_8);
+    }
+
+    /** A string or literal field of a flat JSON text, by name. */
+    static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*(\"([^\"]*)\"|[^,}\\s]+)").matcher(json);
+        if (!m.find()) return "";
+        return m.group(2) != null ? m.group(2) : m.group(1);
+    }
+
+    static byte[] randomBytes(java.security.SecureRandom random, int n) {
+        byte[] bytes = new byte[n];
+        random.nextBytes(bytes);
+        return bytes;
+    }
+
+    static String base64(byte[] bytes) {
+        return java.util.Base64.getEncoder().encodeToString(bytes);
     }
 }

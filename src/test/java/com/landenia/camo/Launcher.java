@@ -76,6 +76,9 @@ public class Launcher {
         if ("adb".equals(System.getProperty("launcher.session"))) {
             StudioRun.startStandIns(Long.getLong("launcher.seconds", 5L));
         }
+        if ("wifi".equals(System.getProperty("launcher.session"))) {
+            StudioRun.startWifiStandIns(Long.getLong("launcher.seconds", 5L));
+        }
     }
 
     @Test
@@ -94,15 +97,20 @@ public class Launcher {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        boolean session = "adb".equals(System.getProperty("launcher.session"));
+        boolean wifi = "wifi".equals(System.getProperty("launcher.session"));
+        boolean session = wifi || "adb".equals(System.getProperty("launcher.session"));
         if (session) {
-            StudioRun.prepareHost(app);
+            StudioRun.prepareHost(app, !wifi);
         }
         System.out.println("[launcher] launching " + screen.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, launch).setup();
 
         if ("walk".equals(System.getProperty("launcher.onboarding"))) {
             OnboardingWalk.walk((androidx.fragment.app.FragmentActivity) controller.get());
+        }
+        // -Dlauncher.session=wifi: Start, the scanner, pairing and the paired-studios sheet (WifiRun).
+        if (wifi) {
+            WifiRun.pair((androidx.fragment.app.FragmentActivity) controller.get());
         }
 
         long end = System.currentTimeMillis() + seconds * 1000;
@@ -187,7 +195,7 @@ public class Launcher {
     }
 
     // Writes the view to target/screens/<name>.png where native graphics loads.
-    private static void writePng(View view, String name) throws Exception {
+    static void writePng(View view, String name) throws Exception {
         if (!Runner.NATIVE_GRAPHICS) {
             return;
         }
@@ -202,7 +210,7 @@ public class Launcher {
     }
 
     // The shown views with text, one a line, by their id name.
-    private static void print(View view) {
+    static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

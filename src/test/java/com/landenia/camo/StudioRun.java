@@ -10,6 +10,7 @@ import app.agreement.OnboardingFinishedSetter;
 
 import host.HostCameras;
 import host.HostMicrophone;
+import host.HostWifi;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,6 +75,11 @@ final class StudioRun {
     private static int start(String name, String source, String... args) throws Exception {
         List<String> command = new ArrayList<>();
         command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        if (name.equals("studio")) {
+            // BouncyCastle for the studio's TLS-PSK pairing (-Dlauncher.session=wifi).
+            command.add("-cp");
+            command.add(bouncyCastle());
+        }
         command.add(source);
         command.addAll(List.of(args));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
@@ -92,6 +98,9 @@ final class StudioRun {
                     if (m.find()) {
                         port.complete(Integer.parseInt(m.group(1)));
                     }
+                    if (line.contains("pairing payload written")) {
+                        port.complete(0);
+                    }
                     if (line.contains("clean-frame request")) {
                         requestSent = true;
                     }
@@ -106,11 +115,61 @@ final class StudioRun {
         return port.get(60, TimeUnit.SECONDS);
     }
 
+    /** The pairing payload the Wi-Fi studio writes (the text of the QR code it shows). */
+    static final File PAIRING_PAYLOAD = new File("target/pairing/studio-qr.txt");
+
+    /**
+     * -Dlauncher.session=wifi: the web stand-in, and a studio that writes its pairing payload, pairs
+     * with the phone that scans it (through the relay) and then runs the session over Wi-Fi.
+     */
+    static void startWifiStandIns(long seconds) throws Exception {
+        Runtime.getRuntime().addShutdownHook(new Thread(StudioRun::stop));
+        int web = start("web", "stubs/web/WebServices.java", "--port", "0");
+        PAIRING_PAYLOAD.getParentFile().mkdirs();
+        PAIRING_PAYLOAD.delete();
+        start("studio", "stubs/studio/Studio.java", "--pair", PAIRING_PAYLOAD.getPath(),
+                "--relay", "http://127.0.0.1:" + web + "/", "--no-stdin", "--audio",
+                "--seconds", String.valueOf(seconds + 45), "--script", script(seconds));
+        System.setProperty("camo.uds.url", "http://127.0.0.1:" + web + "/");
+        System.setProperty("camo.cf.url", "http://127.0.0.1:" + web + "/");
+        System.setProperty("camo.dns.host", "localhost");
+    }
+
+    // The BouncyCastle jars of this run's class path (bctls, bcprov, bcutil).
+    private static String bouncyCastle() {
+        List<String> jars = new ArrayList<>();
+        for (String name : new String[] {"org.bouncycastle.tls.TlsClientProtocol", "org.bouncycastle.crypto.Digest",
+                "org.bouncycastle.asn1.cms.ContentInfo"}) {
+            try {
+                jars.add(new File(Class.forName(name).getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+            } catch (Exception e) {
+                throw new IllegalStateException("BouncyCastle not on the class path: " + name, e);
+            }
+        }
+        return String.join(File.pathSeparator, jars);
+    }
+
     /** The host as a device would be: USB debugging, permissions, a camera, a name, onboarding done. */
     static void prepareHost(Application app) {
+        prepareHost(app, true);
+    }
+
+    /**
+     * The host as a device would be; over Wi-Fi (adb false) USB debugging stays off and the phone
+     * is on Wi-Fi (host.HostWifi, its address on loopback).
+     */
+    static void prepareHost(Application app, boolean adb) {
         // The app reads Settings.Global.ADB_ENABLED through Settings.Secure.getInt.
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        if (adb) {
+            Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+            Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        } else {
+            try {
+                HostWifi.connect(app);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // One back camera, described as a phone's (host.HostCameras, stubs/src/test/java).
         HostCameras.addBackCamera(app);
