@@ -12,6 +12,11 @@
  * Wake carries no licenceInfo, so the app stays on its free tier.
  *
  * Run: java stubs/studio/Studio.java [--port 3222] [--seconds N] [--script "3:settings;6:bye"]
+ *
+ * With --pair FILE it is also the studio of a Wi-Fi pairing and session (the app's PskPairingSession,
+ * PskWifiConnection, NetworkUtils, PairingTask): it writes the pairing payload its QR code would show,
+ * finds the phone through the pairing relay, pairs as the TLS-PSK client (BouncyCastle on the class
+ * path) and then connects to the phone's Wi-Fi TLS server and authenticates before the session.
  */
 
 import java.io.BufferedReader;
