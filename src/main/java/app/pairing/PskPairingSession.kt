@@ -78,7 +78,7 @@ class PskPairingSession(
     var errorCode: String? = null
     @JvmField var errorDetail: String? = null
 
-    private var retryCount = 0
+    var retryCount = 0
 
     var registrationListener: BonjourRegistrationListener? = null
     val nsdManager: NsdManager =
@@ -301,6 +301,36 @@ class PskPairingSession(
             withContext(pairingContext) {
                 this@PskPairingSession.pairingCallback?.onPairingNotStarted()
             }
+        }
+    }
+
+    // The scanner closed without pairing: reports a pairing still running as cancelled, then takes
+    // the Bonjour service, the pairing job and the sockets down (StopPairingCoroutine).
+    suspend fun stopPairing() = withContext(pairingContext) {
+        val callback = pairingCallback
+        if (retryCount > 0 && callback != null) {
+            val data = Data(
+                Status.CANCELLED,
+                malheurError = errorCode,
+                bonjourError = errorDetail,
+                duration = (System.currentTimeMillis() - startTime).toInt()
+            )
+            (callback as app.events.ConnectionEventSink).sender.sendAppEvent(
+                com.landenia.camo.connection.network.requests.EventType.PAIRING_ENDED,
+                data.copy(connectionType = com.landenia.camo.connection.network.requests.ConnectionType.CONNECTION_TYPE_WIRELESS)
+            )
+        }
+        pairingCallback = null
+        retryCount = 0
+        startTime = 0L
+        // One try for every step: a step that throws skips the rest.
+        try {
+            nsdManager.unregisterService(registrationListener)
+            pairingJob?.cancel()
+            clientSocket?.close()
+            serverSocket?.close()
+            serverPort = -1
+        } catch (e: Exception) {
         }
     }
 
