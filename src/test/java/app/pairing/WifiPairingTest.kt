@@ -193,6 +193,17 @@ class WifiPairingTest {
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
+    @Test
+    fun pairingWithWifiOffShowsTheWifiDisabledDialog() {
+        val ui = launch()
+        @Suppress("DEPRECATION")
+        (app.getSystemService(android.content.Context.WIFI_SERVICE) as android.net.wifi.WifiManager).isWifiEnabled = false
+        pair(ui)
+        val dialog = await("Wi-Fi dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals(ui.getString(R.string.pairing_wifi_disabled_description),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
     // A studio paired before: its profile, password and relay key as pairing stored them.
     private val relayKey = Base64.getEncoder().encodeToString(ByteArray(32).also { SecureRandom().nextBytes(it) })
 
@@ -239,7 +250,7 @@ class WifiPairingTest {
         val socket = tls.socketFactory.createSocket(ip, port).also { s -> started.add(AutoCloseable { s.close() }) }
         val body = """{"wifiVersion":1,"id":"studio-1","name":"Studio test","password":"$password"}""".toByteArray()
         socket.getOutputStream().write(ByteBuffer.allocate(7 + body.size).order(ByteOrder.LITTLE_ENDIAN)
-            .putShort(0).putInt(body.size).put(23).put(body).array())
+            .putShort(0).putInt(body.size).put(PacketType.Authenticate.code.toByte()).put(body).array())
         val input = DataInputStream(socket.getInputStream())
         return JsonParser.parseString(readPacket(input).second).asJsonObject to input
     }
