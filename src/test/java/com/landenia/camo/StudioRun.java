@@ -129,7 +129,7 @@ final class StudioRun {
         PAIRING_PAYLOAD.delete();
         start("studio", "stubs/studio/Studio.java", "--pair", PAIRING_PAYLOAD.getPath(),
                 "--relay", "http://127.0.0.1:" + web + "/", "--no-stdin", "--audio",
-                "--seconds", String.valueOf(seconds + 45), "--script", script(seconds));
+                "--seconds", String.valueOf(seconds + 90), "--script", script(seconds));
         System.setProperty("camo.uds.url", "http://127.0.0.1:" + web + "/");
         System.setProperty("camo.cf.url", "http://127.0.0.1:" + web + "/");
         System.setProperty("camo.dns.host", "localhost");
