@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton;
 import app.callback.CallbackClickListener;
 import app.callback.OnClickCallback;
 import app.pairing.CaptureRequested;
-import app.pairing.PairingResultEvent;
+import app.events.PairingResultEvent;
 import app.pairing.PairingStateStore;
 import app.ui2.BaseViewModel;
 
