@@ -175,6 +175,7 @@ public class Studio {
             Commands (stdin or --script):
               settings [JSON]   send Settings (default %s)
               pause | resume | sleep | wake | ready | heartbeat
+              curtain [N]       send Settings with appSettings.screenCurtain N (default 1: on)
               request           ask for a clean frame (Request, type VIDEO); the app answers Response
               bye               send Bye and end the session
               quit              close without Bye
@@ -396,6 +397,11 @@ public class Studio {
         try {
             switch (parts[0].toLowerCase()) {
                 case "settings" -> sendJson("Settings", arg != null ? arg : DEFAULT_SETTINGS);
+                case "curtain" -> {
+                    // appSettings.screenCurtain: 0 with the back camera only, 1 always, 2 never.
+                    sendJson("Settings", "{\"appSettings\":{\"screenCurtain\":" + (arg != null ? arg : "1") + "}}");
+                    log("   (screen curtain " + (arg != null ? arg : "1") + ")");
+                }
                 case "pause" -> send("PausePacket", null);
                 case "resume" -> send("ResumePacket", null);
                 case "sleep" -> send("Sleep", null);

@@ -82,6 +82,7 @@ data class CamoSettings(
 
     val isPreviewForced: Boolean = false,  // draws the preview even when the studio hides it
     val isStreamActive: Boolean = false,   // the video stream is already running
+    val turnOffCurtain: Boolean = false,   // the curtain loop switched the curtain off (CurtainStateLoop)
 ) {
     /**
      * The video size oriented like the view: the larger side across when [isLandscape], else

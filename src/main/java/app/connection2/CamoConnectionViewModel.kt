@@ -179,9 +179,11 @@ class CamoConnectionViewModel(
     var lensesJob: Job? = null
 
     var isOnline = false
-    private var lastSentTimestamp: Long = 0
+    var lastSentTimestamp: Long = 0
     var lastReceivedTimestamp: Long = 0
-    private var isBusy = false
+    // The screen curtain is on (CurtainStateLoop); the fades and the full screen read it.
+    @JvmField
+    var isBusy = false
 
     // Whether the screen may ask for an in-app review.
     val appReviewState = AppReviewState(incrementSessionsCount.preferences)

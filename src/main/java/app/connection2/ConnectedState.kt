@@ -20,7 +20,11 @@ data class ConnectedState(
     val instructions: String get() = if (clientName != null) "Connected to $clientName" else ""
 
     // While streaming the screen goes full screen and the setup panels give way to the preview.
-    override val animate: Boolean get() = !active
+    // The curtain loop sets it on the state it posts; until then it follows the stream.
+    private var animateSet: Boolean? = null
+    override var animate: Boolean
+        get() = animateSet ?: !active
+        set(value) { animateSet = value }
     override val fullscreen: Boolean get() = active
     override val showFirstStep: Boolean get() = false
     override val showContent: Boolean get() = !active

@@ -20,20 +20,23 @@ sealed class ConnectionState {
     // What the connection screen's binding (PairingHelpBinding) shows for this state; ConnectedState
     // overrides them. Not connected: the waiting animation runs, the first setup step and the setup
     // panels show, the connection-prompt button is on and the settings button off.
-    open val animate: Boolean get() = true
+    open var animate: Boolean = true
     open val fullscreen: Boolean get() = false
     open val showFirstStep: Boolean get() = true
     open val showContent: Boolean get() = true
     open val firstFabEnabled: Boolean? get() = true
     open val thirdFabEnabled: Boolean? get() = false
-    // The overlay covers the screen while it is hidden.
-    val showOverlay: Boolean get() = isHidden
+    // The overlay covers the screen while it is hidden and while the screen curtain is shown.
+    val showOverlay: Boolean get() = isHidden || isCurtainVisible
     // The camera screen's overlay flags, set by app.audio.ConnectionCallback (kind 0) as the
     // connection changes.
     var isStreamActive: Boolean = false
     var showCameraOverlay: Boolean = false
     var showNotConnected: Boolean = false
     var showSleeping: Boolean = false
+    // Set by the curtain loop (CurtainStateLoop) on the state it posts: the curtain is on and shown.
+    var isCurtainOn: Boolean = false
+    var isCurtainVisible: Boolean = false
 }
 
 object DisconnectedState : ConnectionState() {

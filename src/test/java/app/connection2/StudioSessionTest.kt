@@ -7,10 +7,14 @@ import android.hardware.usb.UsbAccessory
 import android.hardware.usb.UsbManager
 import android.os.Looper
 import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import app.agreement.OnboardingFinishedSetter
 import app.camera.devices.CameraSettings
 import app.protocol.PacketCodec
 import com.landenia.camo.connection.framework.connection.UsbDetachReceiver
+import com.landenia.camo.R
 import com.landenia.camo.connection.ui.ConnectionUi
 import com.landenia.camo.protocol.entity.ProtocolSettings
 import com.sun.net.httpserver.HttpServer
@@ -35,6 +39,7 @@ import okio.buffer
 import okio.sink
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -224,6 +229,30 @@ class StudioSessionTest {
 
         runBlocking { DisconnectCoroutine(ui.viewModel) }
         studio.next(PacketType.Bye)
+    }
+
+    @Test
+    fun theScreenCurtainDarkensThePreviewAfterItsDelayAndATapBringsItBack() {
+        val studio = Studio().also { started.add(it) }
+        val ui = launchOverAdb(studio)
+        studio.next(PacketType.Hello)
+        studio.send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
+        studio.next(PacketType.Hello2)
+        studio.send(
+            PacketType.Wake,
+            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{}}}""",
+        )
+        studio.next(PacketType.DeviceInfo, "\"isCurrentlyInUse\":true")
+
+        studio.send(PacketType.Settings, """{"appSettings":{"screenCurtain":1}}""")
+        studio.next(PacketType.Settings)
+        val curtain = ui.findViewById<View>(R.id.screen_overlay)!!
+        assertFalse(curtain.isShown)
+        await("curtain") { if (curtain.isShown) true else null }
+
+        val screen = ui.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        await("preview back") { if (curtain.isShown) null else true }
     }
 
     @Test

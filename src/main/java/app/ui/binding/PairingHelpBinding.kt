@@ -26,9 +26,9 @@ import app.connection2.ConnectedState
 import app.connection2.ConnectionStartCoroutine
 import app.connection2.ConnectionState as ConnectionUiState
 import app.connection2.ViewAnimatorListener as FadeInForeverListener
-import app.connection2.HideOnEndListener
+import app.connection2.MultiActionAnimatorListener as HideOnEndListener
 import app.connection2.ShowConnectionPromptEvent
-import app.connection2.ShowFullscreenAfterCoroutine
+import app.connection2.DelayedFadeInCoroutine
 import app.connection2.ShowSettingsEvent
 import app.connection2.TouchTapListener
 import kotlinx.coroutines.CoroutineScope
@@ -351,7 +351,7 @@ companion object {
             else {
                 // Fades out quickly, and the listener hides the view when the fade ends.
                 view.animation?.cancel()
-                view.animate()?.alpha(0.0f)?.setDuration(250L)?.setListener(HideOnEndListener(view, 0))?.start()
+                view.animate()?.alpha(0.0f)?.setDuration(250L)?.setListener(HideOnEndListener(view))?.start()
             }
             val fullscreenView = fullscreenLayout
             if (fullscreen) {
@@ -360,7 +360,7 @@ companion object {
                 // viewModel is non-null here.
                 if (viewModel!!.retryCount < 6L) {
                     CoroutineScope(Dispatchers.IO).launch(
-                            block = ShowFullscreenAfterCoroutine(fullscreenView, viewModel, fullscreen, null))
+                            block = { DelayedFadeInCoroutine(fullscreenView, viewModel, fullscreen) })
                 }
             }
             else {

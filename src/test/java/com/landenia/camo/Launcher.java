@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -73,7 +75,7 @@ public class Launcher {
     // -Dlauncher.session=adb: the stand-ins start before the app, so its settings point at them.
     @BeforeClass
     public static void standIns() throws Exception {
-        if ("adb".equals(System.getProperty("launcher.session"))) {
+        if (List.of("adb", "usb").contains(System.getProperty("launcher.session"))) {
             StudioRun.startStandIns(Long.getLong("launcher.seconds", 5L));
         }
     }
@@ -91,13 +93,15 @@ public class Launcher {
         System.out.println("[launcher] device uid: " + app.tokenLazy$delegate.getValue().getUid());
         Timber.i("launcher: app started");
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> screen =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        boolean session = "adb".equals(System.getProperty("launcher.session"));
+        boolean session = List.of("adb", "usb").contains(System.getProperty("launcher.session"));
         if (session) {
             StudioRun.prepareHost(app);
         }
+        // -Dlauncher.session=usb starts the screen as the system does when the accessory attaches.
+        Intent launch = "usb".equals(System.getProperty("launcher.session")) ? StudioRun.accessoryIntent(app)
+                : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> screen =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("[launcher] launching " + screen.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, launch).setup();
 
@@ -107,6 +111,7 @@ public class Launcher {
 
         long end = System.currentTimeMillis() + seconds * 1000;
         boolean sessionShown = false;
+        int curtainShown = 0;
         // The session's run also waits (up to 15 s more) for the studio's scripted Bye.
         while (System.currentTimeMillis() < end
                 || session && StudioRun.studioRunning() && System.currentTimeMillis() < end + 15000) {
@@ -118,6 +123,20 @@ public class Launcher {
                 System.out.println("[screen] " + screen.getSimpleName() + " during the session");
                 print(controller.get().getWindow().getDecorView());
                 writePng(controller.get().getWindow().getDecorView(), "session");
+            }
+            // The screen curtain: the screen when the studio turned it on, once it darkens the
+            // preview (then a tap), and once the tap brought the preview back.
+            if (session && curtainShown < 3 && StudioRun.curtainSent) {
+                View overlay = controller.get().findViewById(R.id.screen_overlay);
+                if (curtainShown == 0 || (curtainShown == 1) == overlay.isShown()) {
+                    String[] when = {"as the studio turns the curtain on", "with the curtain", "after a tap"};
+                    System.out.println("[screen] " + screen.getSimpleName() + " " + when[curtainShown]);
+                    print(controller.get().getWindow().getDecorView());
+                    writePng(controller.get().getWindow().getDecorView(), "curtain-" + curtainShown);
+                    if (curtainShown++ == 1) {
+                        tap(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));
+                    }
+                }
             }
         }
 
@@ -201,10 +220,24 @@ public class Launcher {
         System.out.println("[launcher] screen written to " + png.getAbsolutePath());
     }
 
+    // A finger's tap in the middle of the view.
+    private static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("[launcher] tapped the screen");
+    }
+
     // The shown views with text, one a line, by their id name.
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view.getId() == R.id.screen_overlay) {
+            System.out.println("[screen]   View screen_overlay: covers the screen (#"
+                    + Integer.toHexString(((ColorDrawable) view.getBackground()).getColor()) + ")");
         }
         if (view instanceof TextView) {
             String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());

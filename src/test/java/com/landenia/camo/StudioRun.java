@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
 import android.provider.Settings;
 
 import app.agreement.OnboardingFinishedSetter;
@@ -40,6 +46,7 @@ final class StudioRun {
     private static final List<Process> started = new ArrayList<>();
     private static Process studio;
     static volatile boolean requestSent;
+    static volatile boolean curtainSent;
 
     private StudioRun() {
     }
@@ -55,17 +62,25 @@ final class StudioRun {
         System.setProperty("camo.uds.url", "http://127.0.0.1:" + web + "/");
         System.setProperty("camo.cf.url", "http://127.0.0.1:" + web + "/");
         System.setProperty("camo.dns.host", "localhost");
+        // -Dlauncher.session=usb: the host's USB accessory is a link to the studio (host.UsbAccessoryShadow).
+        if ("usb".equals(System.getProperty("launcher.session"))) {
+            System.setProperty("host.accessory.port", String.valueOf(studioPort));
+        }
     }
 
-    // Settings, Pause/Resume, Sleep/Wake, a clean-frame Request, then Bye, spread over the run
-    // (times in seconds after the studio accepted the phone, which takes a few seconds of the run).
+    // Settings, Pause/Resume, Sleep/Wake, the screen curtain, a clean-frame Request, then Bye,
+    // spread over the run (times in seconds after the studio accepted the phone, which takes a few
+    // seconds of the run); the curtain's own delay (6 s of streaming) comes on top.
+    static final long CURTAIN_SECONDS = 9;
+
     static String script(long seconds) {
         double span = Math.max(seconds - 6, 8);
-        String[] steps = {"settings", "pause", "resume", "sleep", "wake", "request", "bye"};
-        double[] at = {0.15, 0.25, 0.35, 0.45, 0.55, 0.7, 0.9};
+        String[] steps = {"settings", "pause", "resume", "sleep", "wake", "curtain", "request", "bye"};
+        double[] at = {0.15, 0.25, 0.35, 0.45, 0.55, 0.6, 0.7, 0.9};
         StringBuilder script = new StringBuilder();
         for (int i = 0; i < steps.length; i++) {
-            script.append(String.format(Locale.ROOT, "%.1f:%s;", at[i] * span, steps[i]));
+            double curtain = i > 5 ? CURTAIN_SECONDS : 0;
+            script.append(String.format(Locale.ROOT, "%.1f:%s;", at[i] * span + curtain, steps[i]));
         }
         return script.toString();
     }
@@ -95,6 +110,9 @@ final class StudioRun {
                     if (line.contains("clean-frame request")) {
                         requestSent = true;
                     }
+                    if (line.contains("(screen curtain")) {
+                        curtainSent = true;
+                    }
                 }
             } catch (Exception e) {
                 port.completeExceptionally(e);
@@ -108,9 +126,10 @@ final class StudioRun {
 
     /** The host as a device would be: USB debugging, permissions, a camera, a name, onboarding done. */
     static void prepareHost(Application app) {
-        // The app reads Settings.Global.ADB_ENABLED through Settings.Secure.getInt.
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        // The app reads Settings.Global.ADB_ENABLED through Settings.Secure.getInt; off for a USB start.
+        int adb = "usb".equals(System.getProperty("launcher.session")) ? 0 : 1;
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, adb);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, adb);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // One back camera, described as a phone's (host.HostCameras, stubs/src/test/java).
         HostCameras.addBackCamera(app);
@@ -120,6 +139,23 @@ final class StudioRun {
         // A returning user: onboarding finished, through the app's own setter.
         ((OnboardingFinishedSetter) GlobalContext.INSTANCE.get().get(
                 kotlin.jvm.JvmClassMappingKt.getKotlinClass(OnboardingFinishedSetter.class), null, null)).invoke(true);
+    }
+
+    /**
+     * -Dlauncher.session=usb: the studio's computer attached as a USB accessory. As the system does,
+     * the user's permission is granted and the accessory intent goes to the activity whose manifest
+     * filter takes it.
+     */
+    static Intent accessoryIntent(Application app) {
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        UsbAccessory accessory = new UsbAccessory("Studio stand-in", "Camo Studio", "studio", "1", null, "1");
+        shadowOf(usb).setAttachedUsbAccessory(accessory);
+        shadowOf(usb).grantPermission(accessory);
+        Intent intent = new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED).setPackage(app.getPackageName())
+                .putExtra(UsbManager.EXTRA_ACCESSORY, accessory);
+        ActivityInfo screen = app.getPackageManager()
+                .queryIntentActivities(intent, PackageManager.GET_META_DATA).get(0).activityInfo;
+        return intent.setClassName(screen.packageName, screen.name);
     }
 
     /** Whether the studio stand-in still runs (it ends after its Bye). */

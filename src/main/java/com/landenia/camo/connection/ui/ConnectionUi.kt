@@ -38,6 +38,8 @@ import app.connection2.ResetSessionCoroutine
 import app.connection2.RestartConnectionCoroutine
 import app.connection2.ShortcutHelper
 import app.connection2.clear
+import app.connection2.ConnectedState
+import app.connection2.runCurtainStateLoop
 import app.ui.binding.FabBarBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -130,6 +132,8 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
     var reconnectJob: Job? = null
     var cameraSetupJob: Job? = null
     var wifiServiceJob: Job? = null
+    // The screen curtain's loop (CurtainStateLoop), run while a studio session is connected.
+    var curtainJob: Job? = null
     // The last battery status the battery receiver reported.
     var sessionListener: BatteryStatus? = null
     // The warning that Wi-Fi is off, with its two buttons, in connection_ui.
@@ -339,6 +343,14 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         binding.setLifecycleOwner(this)
         binding.setViewModel(model)
         lifecycleScope.launch(block = UiBindingCoroutine(uiProvider, null))
+        model.connectionState.observe(this) { state ->
+            if (state is ConnectedState && curtainJob == null) {
+                curtainJob = lifecycleScope.launch(Dispatchers.IO) { model.runCurtainStateLoop(this) }
+            } else if (state !is ConnectedState) {
+                curtainJob?.cancel()
+                curtainJob = null
+            }
+        }
         this.rootLayout = this.findViewById(R.id.connection_state_ui)!!
         this.contentLayout = this.findViewById(R.id.setup_panels)!!
         this.primaryButton = this.findViewById(R.id.primary_button)!!

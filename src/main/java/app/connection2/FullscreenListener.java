@@ -14,9 +14,9 @@ public final class FullscreenListener implements Animation.AnimationListener {
     public final Window window;
 
     public FullscreenListener(CamoConnectionViewModel owner, Window window) {
+        super();
         this.owner = owner;
         this.window = window;
-        super();
     }
 
     @Override  // android.view.animation.Animation$AnimationListener

@@ -1,5 +1,7 @@
 package app.connection2
 
+import android.app.Activity
+import android.content.ContextWrapper
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
@@ -10,7 +12,7 @@ class MultiActionAnimatorListener(
     override fun onAnimationEnd(animation: Animator) {
         // INVISIBLE keeps the view's layout space, so surrounding views do not shift.
         view.visibility = View.INVISIBLE
-        val activity = io.sentry.config.a_2.t(view.context)
+        val activity = generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()
         activity?.window
     }
 }

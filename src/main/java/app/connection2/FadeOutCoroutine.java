@@ -5,38 +5,39 @@ import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Fades view out over one second, then hands off to FullscreenListener to hide the system bars.
  */
-public final class FadeOutCoroutine extends C4.i_2 implements Function2 {
+public final class FadeOutCoroutine extends SuspendLambda implements ScopeCoroutine {
 	public final boolean visible;
 	public final CamoConnectionViewModel owner;
 	public final View view;
 	public final Window window;
 
 	public FadeOutCoroutine(boolean visible, CamoConnectionViewModel owner, View view, Window window, Continuation completion) {
+		super(2, completion);
 		this.visible = visible;
 		this.owner = owner;
 		this.view = view;
 		this.window = window;
-		super(completion);
 	}
 
 	@Override
-	public final Continuation d(Continuation completion, Object value) {
+	public final Continuation create(Object value, Continuation completion) {
 		// Each run gets a fresh copy bound to the new completion. The captured fields carry over
 		// unchanged.
 		return new FadeOutCoroutine(this.visible, this.owner, this.view, this.window, completion);
 	}
 
 	@Override
-	public final Object e(Object result) {
-		x4.a_2.f(result);
+	public final Object invokeSuspend(Object result) {
+		ResultKt.throwOnFailure(result);
 		Animation fadeOut = new AlphaAnimation(1f, 0f);
 		fadeOut.setDuration(1000);
 		// With fill-after off, the view shows at full opacity again once the fade ends.
@@ -54,8 +55,8 @@ public final class FadeOutCoroutine extends C4.i_2 implements Function2 {
 	}
 
 	@Override
-	public final Object invoke(Object scope, Object completion) {
+	public final Object invoke(CoroutineScope scope, Continuation completion) {
 		// Builds a fresh instance and runs its body at once, with Unit as the result.
-		return ((FadeOutCoroutine)this.d(((Continuation)completion), ((CoroutineScope)scope))).e(Unit.INSTANCE);
+		return ((FadeOutCoroutine)this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
 	}
 }

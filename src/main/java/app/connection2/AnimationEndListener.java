@@ -4,6 +4,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * When an animation ends, passes the captured flag, owner, view and window on to CurtainDelayJob.
  */
@@ -15,16 +22,16 @@ public final class AnimationEndListener implements Animation.AnimationListener {
     public final Window window;
 
     public AnimationEndListener(boolean visible, CamoConnectionViewModel owner, View view, Window window) {
+        super();
         this.visible = visible;
         this.owner = owner;
         this.view = view;
         this.window = window;
-        super();
     }
 
     @Override  // android.view.animation.Animation$AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        Y4.e_2 scope = T4.w_2.a(T4.C_2.b);
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         // The fields are copied to locals, so the job receives exactly the values this listener
         // was created with.
         CamoConnectionViewModel owner = this.owner;
@@ -33,7 +40,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
         Window window = this.window;
 
         // Every end event builds its own CurtainDelayJob, so repeated end events each produce one.
-        T4.w_2.j(scope, null, new CurtainDelayJob(visible, owner, view, window, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CurtainDelayJob(visible, owner, view, window, null));
     }
 
     @Override  // android.view.animation.Animation$AnimationListener

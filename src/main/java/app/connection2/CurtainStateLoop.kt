@@ -23,10 +23,10 @@ internal suspend fun CamoConnectionViewModel.runCurtainStateLoop(scope: Coroutin
                 if (lastSentTimestamp == 6L) {
                     val clearedSettings = currentSettings.copy(turnOffCurtain = false)
                     updateSettings(clearedSettings)
-                    val refreshedState = if (connectionState.value is ConnectionUiState.Connected) {
-                        ConnectionUiState.withSettings(
-                            connectedState = connectionState.value as ConnectionUiState.Connected,
-                            settings = currentSettings
+                    val refreshedState = if (connectionState.value is ConnectedState) {
+                        ConnectionStates.withSettings(
+                            connected = connectionState.value as ConnectedState,
+                            newSettings = currentSettings
                         )
                     } else {
                         connectionState.value
@@ -41,7 +41,7 @@ internal suspend fun CamoConnectionViewModel.runCurtainStateLoop(scope: Coroutin
             }
         } else {
             if (!scope.isActive) return
-            if (connectionState.value is ConnectionUiState.Connected) {
+            if (connectionState.value is ConnectedState) {
                 ++lastReceivedTimestamp
                 delay(1000)
                 initialDelaySkipped = true
@@ -49,14 +49,14 @@ internal suspend fun CamoConnectionViewModel.runCurtainStateLoop(scope: Coroutin
             }
         }
 
-        if (connectionState.value is ConnectionUiState.Connected) {
-            if (!(connectionState.value as ConnectionUiState.Connected).isVideoPaused &&
-                !(connectionState.value as ConnectionUiState.Connected).isVideoSleeping
+        if (connectionState.value is ConnectedState) {
+            if (!(connectionState.value as ConnectedState).isVideoPaused &&
+                !(connectionState.value as ConnectedState).isVideoSleeping
             ) {
                 // A null isBackFacingCamera counts as front-facing.
-                val isBackFacing = (connectionState.value as ConnectionUiState.Connected).camoSettings.isBackFacingCamera ?: false
-                val curtain = if (connectionState.value is ConnectionUiState.Connected) {
-                    val s = (connectionState.value as ConnectionUiState.Connected).camoSettings
+                val isBackFacing = (connectionState.value as ConnectedState).camoSettings.isBackCamera ?: false
+                val curtain = if (connectionState.value is ConnectedState) {
+                    val s = (connectionState.value as ConnectedState).camoSettings
                     s.protocolScreenCurtain
                 } else -1
 
@@ -75,10 +75,10 @@ internal suspend fun CamoConnectionViewModel.runCurtainStateLoop(scope: Coroutin
                         isBusy = true
                         val curtainOnSettings = currentSettings.withScreenCurtain(true)
                         updateSettings(curtainOnSettings)
-                        val curtainOnState = if (connectionState.value is ConnectionUiState.Connected) {
-                            ConnectionUiState.withSettings(
-                                connectedState = connectionState.value as ConnectionUiState.Connected,
-                                settings = currentSettings
+                        val curtainOnState = if (connectionState.value is ConnectedState) {
+                            ConnectionStates.withSettings(
+                                connected = connectionState.value as ConnectedState,
+                                newSettings = currentSettings
                             )
                         } else {
                             connectionState.value
@@ -105,10 +105,10 @@ internal suspend fun CamoConnectionViewModel.runCurtainStateLoop(scope: Coroutin
                 val resetSettings = currentSettings.copy(turnOffCurtain = true)
                 updateSettings(resetSettings)
                 lastSentTimestamp = 0L
-                val curtainOffState = if (connectionState.value is ConnectionUiState.Connected) {
-                    ConnectionUiState.withSettings(
-                        connectedState = connectionState.value as ConnectionUiState.Connected,
-                        settings = currentSettings
+                val curtainOffState = if (connectionState.value is ConnectedState) {
+                    ConnectionStates.withSettings(
+                        connected = connectionState.value as ConnectedState,
+                        newSettings = currentSettings
                     )
                 } else {
                     connectionState.value
