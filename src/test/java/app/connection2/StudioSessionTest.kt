@@ -205,9 +205,11 @@ class StudioSessionTest {
         assertTrue(studio.next(PacketType.Hello).contains("\"supportedVersions\":[11]"))
         studio.send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
         studio.next(PacketType.Hello2)
+        // The screen curtain stays off (2): by default (0) it comes on after 6 s with the back
+        // camera, and Settings then mark the video paused.
         studio.send(
             PacketType.Wake,
-            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"audioSettings":{"enabled":true,"framesPerPacket":960}},"packetTypesSupported":[20,22]}""",
+            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"audioSettings":{"enabled":true,"framesPerPacket":960},"appSettings":{"screenCurtain":2}},"packetTypesSupported":[20,22]}""",
         )
         studio.next(PacketType.DeviceInfo, "\"isCurrentlyInUse\":true")
         // The microphone streams as AudioV2: an 8-byte timestamp, then one Opus packet of 960 frames
@@ -240,10 +242,11 @@ class StudioSessionTest {
         studio.next(PacketType.Hello2)
         studio.send(
             PacketType.Wake,
-            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{}}}""",
+            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"appSettings":{"screenCurtain":2}}}""",
         )
         studio.next(PacketType.DeviceInfo, "\"isCurrentlyInUse\":true")
 
+        // Off at Wake, on (1) from these Settings.
         studio.send(PacketType.Settings, """{"appSettings":{"screenCurtain":1}}""")
         studio.next(PacketType.Settings)
         val curtain = ui.findViewById<View>(R.id.screen_overlay)!!

@@ -56,7 +56,7 @@ final class StudioRun {
         Runtime.getRuntime().addShutdownHook(new Thread(StudioRun::stop));
         int web = start("web", "stubs/web/WebServices.java", "--port", "0");
         int studioPort = start("studio", "stubs/studio/Studio.java", "--port", "0", "--no-stdin", "--audio",
-                "--seconds", String.valueOf(seconds + 30), "--script", script(seconds));
+                "--seconds", String.valueOf(seconds + 30 + CURTAIN_SECONDS), "--script", script(seconds));
         System.setProperty("camo.adb.host", "127.0.0.1");
         System.setProperty("camo.adb.port", String.valueOf(studioPort));
         System.setProperty("camo.uds.url", "http://127.0.0.1:" + web + "/");
