@@ -52,7 +52,8 @@ import timber.log.Timber;
  * {@code mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dlauncher.seconds=5}.
  * With -Dlauncher.onboarding=walk it walks a fresh install's onboarding sheet first (see
  * OnboardingWalk). With -Dlauncher.session=adb it runs the session with the studio stand-in over ADB
- * loopback (see StudioRun) and writes the connected screen to target/screens/session.png.
+ * loopback (see StudioRun) and writes the connected screen to target/screens/session.png;
+ * -Dlauncher.session=usb runs the same session over the USB accessory path.
  */
 @RunWith(Launcher.Runner.class)
 public class Launcher {

@@ -38,6 +38,7 @@ import org.koin.core.context.GlobalContext;
  * (camo.adb.host, camo.adb.port, camo.uds.url, camo.cf.url, camo.dns.host) at them. Before the screen
  * starts it makes the host a device the session can run on: USB debugging on, camera and microphone
  * granted, one back camera, a device name, and a returning user whose onboarding is finished.
+ * -Dlauncher.session=usb: the same session over the USB accessory path, USB debugging off.
  */
 final class StudioRun {
 
