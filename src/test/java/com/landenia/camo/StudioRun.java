@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
 import android.provider.Settings;
 
 import app.agreement.OnboardingFinishedSetter;
@@ -33,6 +39,7 @@ import org.koin.core.context.GlobalContext;
  * (camo.adb.host, camo.adb.port, camo.uds.url, camo.cf.url, camo.dns.host, camo.sentry.dsn) at them. Before the screen
  * starts it makes the host a device the session can run on: USB debugging on, camera and microphone
  * granted, one back camera, a device name, and a returning user whose onboarding is finished.
+ * -Dlauncher.session=usb: the same session over the USB accessory path, USB debugging off.
  */
 final class StudioRun {
 
@@ -41,6 +48,7 @@ final class StudioRun {
     private static final List<Process> started = new ArrayList<>();
     private static Process studio;
     static volatile boolean requestSent;
+    static volatile boolean curtainSent;
 
     private StudioRun() {
     }
@@ -50,7 +58,7 @@ final class StudioRun {
         Runtime.getRuntime().addShutdownHook(new Thread(StudioRun::stop));
         int web = start("web", "stubs/web/WebServices.java", "--port", "0");
         int studioPort = start("studio", "stubs/studio/Studio.java", "--port", "0", "--no-stdin", "--audio",
-                "--seconds", String.valueOf(seconds + 30), "--script", script(seconds));
+                "--seconds", String.valueOf(seconds + 30 + CURTAIN_SECONDS), "--script", script(seconds));
         System.setProperty("camo.adb.host", "127.0.0.1");
         System.setProperty("camo.adb.port", String.valueOf(studioPort));
         System.setProperty("camo.uds.url", "http://127.0.0.1:" + web + "/");
@@ -58,17 +66,25 @@ final class StudioRun {
         System.setProperty("camo.dns.host", "localhost");
         // Sentry's error reports go to the web stand-in's envelope endpoint (project 1).
         System.setProperty("camo.sentry.dsn", "http://launcher@127.0.0.1:" + web + "/1");
+        // -Dlauncher.session=usb: the host's USB accessory is a link to the studio (host.UsbAccessoryShadow).
+        if ("usb".equals(System.getProperty("launcher.session"))) {
+            System.setProperty("host.accessory.port", String.valueOf(studioPort));
+        }
     }
 
-    // Settings, Pause/Resume, Sleep/Wake, a clean-frame Request, then Bye, spread over the run
-    // (times in seconds after the studio accepted the phone, which takes a few seconds of the run).
+    // Settings, Pause/Resume, Sleep/Wake, the screen curtain, a clean-frame Request, then Bye,
+    // spread over the run (times in seconds after the studio accepted the phone, which takes a few
+    // seconds of the run); the curtain's own delay (6 s of streaming) comes on top.
+    static final long CURTAIN_SECONDS = 9;
+
     static String script(long seconds) {
         double span = Math.max(seconds - 6, 8);
-        String[] steps = {"settings", "pause", "resume", "sleep", "wake", "request", "bye"};
-        double[] at = {0.15, 0.25, 0.35, 0.45, 0.55, 0.7, 0.9};
+        String[] steps = {"settings", "pause", "resume", "sleep", "wake", "curtain", "request", "bye"};
+        double[] at = {0.15, 0.25, 0.35, 0.45, 0.55, 0.6, 0.7, 0.9};
         StringBuilder script = new StringBuilder();
         for (int i = 0; i < steps.length; i++) {
-            script.append(String.format(Locale.ROOT, "%.1f:%s;", at[i] * span, steps[i]));
+            double curtain = i > 5 ? CURTAIN_SECONDS : 0;
+            script.append(String.format(Locale.ROOT, "%.1f:%s;", at[i] * span + curtain, steps[i]));
         }
         return script.toString();
     }
@@ -105,6 +121,9 @@ final class StudioRun {
                     }
                     if (line.contains("clean-frame request")) {
                         requestSent = true;
+                    }
+                    if (line.contains("(screen curtain")) {
+                        curtainSent = true;
                     }
                 }
             } catch (Exception e) {
@@ -157,14 +176,15 @@ final class StudioRun {
     }
 
     /**
-     * The host as a device would be; over Wi-Fi (adb false) USB debugging stays off and the phone
+     * The host as a device would be; over Wi-Fi (cable false) USB debugging stays off and the phone
      * is on Wi-Fi (host.HostWifi, its address on loopback).
      */
-    static void prepareHost(Application app, boolean adb) {
-        // The app reads Settings.Global.ADB_ENABLED through Settings.Secure.getInt.
-        if (adb) {
-            Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
-            Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+    static void prepareHost(Application app, boolean cable) {
+        // The app reads Settings.Global.ADB_ENABLED through Settings.Secure.getInt; off for a USB start.
+        if (cable) {
+            int adb = "usb".equals(System.getProperty("launcher.session")) ? 0 : 1;
+            Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, adb);
+            Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, adb);
         } else {
             try {
                 HostWifi.connect(app);
@@ -181,6 +201,23 @@ final class StudioRun {
         // A returning user: onboarding finished, through the app's own setter.
         ((OnboardingFinishedSetter) GlobalContext.INSTANCE.get().get(
                 kotlin.jvm.JvmClassMappingKt.getKotlinClass(OnboardingFinishedSetter.class), null, null)).invoke(true);
+    }
+
+    /**
+     * -Dlauncher.session=usb: the studio's computer attached as a USB accessory. As the system does,
+     * the user's permission is granted and the accessory intent goes to the activity whose manifest
+     * filter takes it.
+     */
+    static Intent accessoryIntent(Application app) {
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        UsbAccessory accessory = new UsbAccessory("Studio stand-in", "Camo Studio", "studio", "1", null, "1");
+        shadowOf(usb).setAttachedUsbAccessory(accessory);
+        shadowOf(usb).grantPermission(accessory);
+        Intent intent = new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED).setPackage(app.getPackageName())
+                .putExtra(UsbManager.EXTRA_ACCESSORY, accessory);
+        ActivityInfo screen = app.getPackageManager()
+                .queryIntentActivities(intent, PackageManager.GET_META_DATA).get(0).activityInfo;
+        return intent.setClassName(screen.packageName, screen.name);
     }
 
     /** Whether the studio stand-in still runs (it ends after its Bye). */
