@@ -16,6 +16,7 @@ import com.landenia.camo.protocol.entity.ProtocolSettings
 import com.sun.net.httpserver.HttpServer
 import host.HostCameras
 import host.HostMicrophone
+import io.github.jaredmdobson.concentus.OpusDecoder
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.EOFException
@@ -35,6 +36,7 @@ import okio.buffer
 import okio.sink
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -149,9 +151,10 @@ class StudioSessionTest {
         throw AssertionError("no $what")
     }
 
-    // The next packet of this type whose body has the text; others are passed over.
+    // The next packet of this type whose body has the text; others are passed over (all that
+    // have come at each look, as video and audio frames come faster than the looks).
     private fun Studio.next(type: PacketType, text: String = ""): String = await("$type $text") {
-        received.poll(1, TimeUnit.MILLISECONDS)?.takeIf { it.first == type && it.second.contains(text) }?.second
+        generateSequence { received.poll() }.firstOrNull { it.first == type && it.second.contains(text) }?.second
     }
 
     private fun launchOverAdb(studio: Studio): ConnectionUi {
@@ -205,9 +208,9 @@ class StudioSessionTest {
             """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"audioSettings":{"enabled":true,"framesPerPacket":960}},"packetTypesSupported":[20,22]}""",
         )
         studio.next(PacketType.DeviceInfo, "\"isCurrentlyInUse\":true")
-        // The microphone streams as AudioV2: an 8-byte timestamp, then one Opus packet of 960 frames
-        // (the encoder stand-in's TOC byte and 960 stereo 16-bit samples).
-        assertEquals(8 + 1 + 960 * 4, studio.next(PacketType.AudioV2).length)
+        // The microphone streams as AudioV2: an 8-byte timestamp, then one Opus packet of 960 frames.
+        val audio = studio.next(PacketType.AudioV2).toByteArray(Charsets.ISO_8859_1)
+        assertEquals(960, OpusDecoder(48000, 2).decode(audio, 8, audio.size - 8, ShortArray(960 * 2), 0, 960, false))
         studio.next(PacketType.Heartbeat)
         val state = await("connected state") { ui.viewModel.connectionState.value as? ConnectedState }
         assertEquals("Studio", state.clientName)
@@ -224,6 +227,32 @@ class StudioSessionTest {
 
         runBlocking { DisconnectCoroutine(ui.viewModel) }
         studio.next(PacketType.Bye)
+    }
+
+    @Test
+    fun videoFromTheEncoderArrivesAfterWakeAndStopsOnPause() {
+        val studio = Studio().also { started.add(it) }
+        val ui = launchOverAdb(studio)
+        studio.next(PacketType.Hello)
+        studio.send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
+        studio.next(PacketType.Hello2)
+        studio.send(
+            PacketType.Wake,
+            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{}},"packetTypesSupported":[20]}""",
+        )
+        studio.next(PacketType.VideoV2)
+
+        studio.send(PacketType.PausePacket, ByteArray(0))
+        await("paused state") { (ui.viewModel.connectionState.value as? ConnectedState)?.takeIf { it.isVideoPaused } }
+        // Frames past sendVideoFrame's check before the pause may still come before the phone's
+        // next heartbeat; none between it and the one after (the studio's heartbeats keep the
+        // session on meanwhile).
+        studio.send(PacketType.Heartbeat, ByteArray(0))
+        studio.next(PacketType.Heartbeat)
+        studio.send(PacketType.Heartbeat, ByteArray(0))
+        val types = ArrayList<PacketType>()
+        await("heartbeat") { generateSequence { studio.received.poll() }.onEach { types.add(it.first) }.firstOrNull { it.first == PacketType.Heartbeat } }
+        assertFalse(PacketType.VideoV2 in types)
     }
 
     @Test
