@@ -72,6 +72,20 @@ public class MediaCodecShadow extends ShadowMediaCodec {
         byInputSurface.values().remove(this);
     }
 
+    /**
+     * An output buffer the app is done with goes back to the input surface, not to the app: a codec
+     * fed by a surface offers no input buffers (no onInputBufferAvailable for each frame).
+     */
+    @Implementation
+    protected synchronized void releaseOutputBuffer(int index, boolean render) {
+        if (!byInputSurface.containsValue(this)) {
+            super.releaseOutputBuffer(index, render);
+            return;
+        }
+        List<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
+        free.add(index);
+    }
+
     /** A frame was swapped into surface: the codec that took it as its input surface encodes it. */
     static void frameQueued(Object surface, long presentationNs) {
         MediaCodecShadow codec = byInputSurface.get(surface);
@@ -81,7 +95,7 @@ public class MediaCodecShadow extends ShadowMediaCodec {
     }
 
     private synchronized void encode(long presentationNs) {
-        // The input buffers the fake codec has handed out and not had back: the surface fills one.
+        // The fake codec's input buffers that the surface holds: it fills one.
         List<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
         if (free.isEmpty()) {
             return;
