@@ -6,7 +6,8 @@
  * Here createPersistentInputSurface() returns a PersistentSurface, as on a device, and
  * setInputSurface takes it: each frame swapped into that surface (EglShadow) is queued into the
  * codec as the surface's input, so the fake codec hands one output buffer to the app through its
- * own callback path, with the frame's presentation time. The codec's buffers are sized for one
+ * own callback path, with the frame's presentation time; the buffer the app releases goes back to
+ * the surface (the app is offered no input buffers). The codec's buffers are sized for one
  * frame of the configured stream (bit rate / 8 / frame rate bytes); no pixels travel (GL draws
  * nothing on the host), so the frame is zeros. A frame that comes while the app still holds the
  * codec's buffer, or after the codec stopped, is dropped. Installed for every Robolectric run by
