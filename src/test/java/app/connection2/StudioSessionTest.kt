@@ -36,7 +36,6 @@ import okio.buffer
 import okio.sink
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -244,15 +243,19 @@ class StudioSessionTest {
 
         studio.send(PacketType.PausePacket, ByteArray(0))
         await("paused state") { (ui.viewModel.connectionState.value as? ConnectedState)?.takeIf { it.isVideoPaused } }
-        // Frames past sendVideoFrame's check before the pause may still come before the phone's
-        // next heartbeat; none between it and the one after (the studio's heartbeats keep the
-        // session on meanwhile).
-        studio.send(PacketType.Heartbeat, ByteArray(0))
-        studio.next(PacketType.Heartbeat)
-        studio.send(PacketType.Heartbeat, ByteArray(0))
-        val types = ArrayList<PacketType>()
-        await("heartbeat") { generateSequence { studio.received.poll() }.onEach { types.add(it.first) }.firstOrNull { it.first == PacketType.Heartbeat } }
-        assertFalse(PacketType.VideoV2 in types)
+        // VideoV2 starts with its send time (System.nanoTime in seconds): none is sent after the
+        // pause, up to the phone's second heartbeat (the studio's heartbeats keep the session on).
+        val pausedAt = System.nanoTime() / 1e9
+        val sentAt = ArrayList<Double>()
+        repeat(2) {
+            studio.send(PacketType.Heartbeat, ByteArray(0))
+            await<Any>("heartbeat") {
+                generateSequence { studio.received.poll() }.onEach {
+                    if (it.first == PacketType.VideoV2) sentAt.add(ByteBuffer.wrap(it.second.toByteArray(Charsets.ISO_8859_1)).order(ByteOrder.LITTLE_ENDIAN).double)
+                }.firstOrNull { it.first == PacketType.Heartbeat }
+            }
+        }
+        assertTrue(sentAt.all { it < pausedAt })
     }
 
     @Test
