@@ -20,6 +20,7 @@ import com.landenia.camo.protocol.entity.ProtocolSettings
 import com.sun.net.httpserver.HttpServer
 import host.HostCameras
 import host.HostMicrophone
+import io.github.jaredmdobson.concentus.OpusDecoder
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.EOFException
@@ -154,9 +155,10 @@ class StudioSessionTest {
         throw AssertionError("no $what")
     }
 
-    // The next packet of this type whose body has the text; others are passed over.
+    // The next packet of this type whose body has the text; others are passed over (all that
+    // have come at each look, as video and audio frames come faster than the looks).
     private fun Studio.next(type: PacketType, text: String = ""): String = await("$type $text") {
-        received.poll(1, TimeUnit.MILLISECONDS)?.takeIf { it.first == type && it.second.contains(text) }?.second
+        generateSequence { received.poll() }.firstOrNull { it.first == type && it.second.contains(text) }?.second
     }
 
     private fun launchOverAdb(studio: Studio): ConnectionUi {
@@ -212,9 +214,9 @@ class StudioSessionTest {
             """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"audioSettings":{"enabled":true,"framesPerPacket":960},"appSettings":{"screenCurtain":2}},"packetTypesSupported":[20,22]}""",
         )
         studio.next(PacketType.DeviceInfo, "\"isCurrentlyInUse\":true")
-        // The microphone streams as AudioV2: an 8-byte timestamp, then one Opus packet of 960 frames
-        // (the encoder stand-in's TOC byte and 960 stereo 16-bit samples).
-        assertEquals(8 + 1 + 960 * 4, studio.next(PacketType.AudioV2).length)
+        // The microphone streams as AudioV2: an 8-byte timestamp, then one Opus packet of 960 frames.
+        val audio = studio.next(PacketType.AudioV2).toByteArray(Charsets.ISO_8859_1)
+        assertEquals(960, OpusDecoder(48000, 2).decode(audio, 8, audio.size - 8, ShortArray(960 * 2), 0, 960, false))
         studio.next(PacketType.Heartbeat)
         val state = await("connected state") { ui.viewModel.connectionState.value as? ConnectedState }
         assertEquals("Studio", state.clientName)
@@ -256,6 +258,36 @@ class StudioSessionTest {
         val screen = ui.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         await("preview back") { if (curtain.isShown) null else true }
+    }
+
+    @Test
+    fun videoFromTheEncoderArrivesAfterWakeAndStopsOnPause() {
+        val studio = Studio().also { started.add(it) }
+        val ui = launchOverAdb(studio)
+        studio.next(PacketType.Hello)
+        studio.send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
+        studio.next(PacketType.Hello2)
+        studio.send(
+            PacketType.Wake,
+            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"appSettings":{"screenCurtain":2}},"packetTypesSupported":[20]}""",
+        )
+        studio.next(PacketType.VideoV2)
+
+        studio.send(PacketType.PausePacket, ByteArray(0))
+        await("paused state") { (ui.viewModel.connectionState.value as? ConnectedState)?.takeIf { it.isVideoPaused } }
+        // VideoV2 starts with its send time (System.nanoTime in seconds): none is sent after the
+        // pause, up to the phone's second heartbeat (the studio's heartbeats keep the session on).
+        val pausedAt = System.nanoTime() / 1e9
+        val sentAt = ArrayList<Double>()
+        repeat(2) {
+            studio.send(PacketType.Heartbeat, ByteArray(0))
+            await<Any>("heartbeat") {
+                generateSequence { studio.received.poll() }.onEach {
+                    if (it.first == PacketType.VideoV2) sentAt.add(ByteBuffer.wrap(it.second.toByteArray(Charsets.ISO_8859_1)).order(ByteOrder.LITTLE_ENDIAN).double)
+                }.firstOrNull { it.first == PacketType.Heartbeat }
+            }
+        }
+        assertTrue(sentAt.all { it < pausedAt })
     }
 
     @Test
