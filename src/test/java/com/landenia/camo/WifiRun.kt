@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.pairing.scanner.ScannerDialog
 import app.studios.PairedStudiosFragment
 import com.google.zxing.BarcodeFormat
+import com.landenia.camo.connection.ui.ConnectionUi
 import com.google.zxing.qrcode.QRCodeWriter
 import host.HostCameras
 import java.awt.image.BufferedImage
@@ -25,6 +26,9 @@ object WifiRun {
         val payload = idle { StudioRun.PAIRING_PAYLOAD.takeIf { it.length() > 0 }?.readText() }
         println("[launcher] the studio's QR code reads $payload")
         HostCameras.showPicture(qrPicture(payload))
+        // Start comes once the screen has settled, as a user's would: the app's Wi-Fi service is
+        // advertised (Start withdraws it before the scanner opens).
+        idle { (screen as ConnectionUi).connection?.registrationListener }
         screen.findViewById<android.view.View>(R.id.bottomButtonStart)!!.performClick()
         idle { screen.supportFragmentManager.findFragmentByTag(ScannerDialog::class.java.canonicalName) }
         val scanner = screen.supportFragmentManager.findFragmentByTag(ScannerDialog::class.java.canonicalName) as ScannerDialog
