@@ -25,18 +25,6 @@ class TriangleView : View {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             super(context, attrs, defStyleAttr)
 
-    init {
-        fillPaint.isAntiAlias = true
-        fillPaint.style = Paint.Style.FILL
-        borderPaint.isAntiAlias = true
-        borderPaint.style = Paint.Style.STROKE
-        // Set after the paints are configured because these setters write straight into the
-        // paints.
-        color = Color.WHITE
-        borderColor = Color.TRANSPARENT
-        borderWidth = 0f
-    }
-
     var color: Int
         get() = fillPaint.color
         set(color) {
@@ -56,6 +44,18 @@ class TriangleView : View {
         set(borderColor) {
             borderPaint.color = borderColor
         }
+
+    init {
+        fillPaint.isAntiAlias = true
+        fillPaint.style = Paint.Style.FILL
+        borderPaint.isAntiAlias = true
+        borderPaint.style = Paint.Style.STROKE
+        // Set after the paints are configured because these setters write straight into the
+        // paints.
+        color = Color.WHITE
+        borderColor = Color.TRANSPARENT
+        borderWidth = 0f
+    }
 
     public override fun onDraw(canvas: Canvas) {
         canvas.drawPath(fillPath, fillPaint)

@@ -28,7 +28,7 @@ fun String.extractHexId(): String? {
  * first comma.
  */
 fun String.extractOmxCodecName(): String? {
-    val codecName = toLowerCase(Locale.US)
+    val codecName = lowercase(Locale.US)
     val start = codecName.indexOf(OMX_CODEC)
     if (start < 0) {
         return null

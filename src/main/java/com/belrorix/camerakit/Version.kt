@@ -16,7 +16,7 @@ class Version @JvmOverloads constructor(
         }
     }
 
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
