@@ -1,7 +1,7 @@
 package com.belrorix.camerakit.adjustments;
 
 import com.belrorix.camerakit.common.Consumer;
-import com.belrorix.camerakit.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static helpers for adjustment results. There is no instance state.
@@ -16,8 +16,8 @@ public final class Adjustments {
             AdjustmentsComponent.Processor.Result<? extends T> result,
             Consumer<AdjustmentsComponent.Processor.Result.Applied<T>> callback
                                                                               ) {
-        Intrinsics.d(result, "<this>");
-        Intrinsics.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(result, "<this>");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Any other result type is ignored and the callback is not invoked.
         if (result instanceof AdjustmentsComponent.Processor.Result.Applied) {
             // Unchecked cast: only the outer type is tested, because T is erased at runtime.

@@ -1,6 +1,6 @@
 package com.belrorix.camerakit.adjustments;
 
-import com.belrorix.camerakit.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.belrorix.camerakit.internal.NamedProperty;
 
 import java.util.Collections;
@@ -28,7 +28,7 @@ public final class AdaptiveToneMappingAdjustment implements AdjustmentsComponent
         // Static initializers run in textual order, so PROPERTY_AMOUNT is already assigned here.
         // Moving this block above its declaration would put null into the set.
         Set set = Collections.singleton(PROPERTY_AMOUNT);
-        Intrinsics.c(set, "singleton(element)");
+        Intrinsics.checkNotNullExpressionValue(set, "singleton(element)");
         // Collections.singleton is immutable, so callers of getProperties cannot add or remove
         // entries. The set always holds exactly one property.
         properties = set;
@@ -47,7 +47,7 @@ public final class AdaptiveToneMappingAdjustment implements AdjustmentsComponent
      * @param controller adjustment controller
      */
     public final float getAmount(AdjustmentsComponent.Adjustment.Controller controller) {
-        Intrinsics.d(controller, "<this>");
+        Intrinsics.checkNotNullParameter(controller, "<this>");
         throw new UnsupportedOperationException("Getting " + PROPERTY_AMOUNT + " value is not currently supported");
     }
 
@@ -60,7 +60,7 @@ public final class AdaptiveToneMappingAdjustment implements AdjustmentsComponent
      * @param amount value amount
      */
     public final void setAmount(AdjustmentsComponent.Adjustment.Controller controller, float amount) {
-        Intrinsics.d(controller, "<this>");
+        Intrinsics.checkNotNullParameter(controller, "<this>");
         // The value is passed through unchanged. No range check is done here.
         controller.set(PROPERTY_AMOUNT, amount);
     }
