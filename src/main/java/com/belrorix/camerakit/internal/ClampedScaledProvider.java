@@ -1,5 +1,8 @@
 package com.belrorix.camerakit.internal;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 public final class ClampedScaledProvider extends Lambda implements Function0 {
     public final long maxValue;
     public final Function0 fraction;
