@@ -1,6 +1,6 @@
 package com.belrorix.camerakit.support.camera;
 
-import K4.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.io.Closeable;
 
@@ -12,5 +12,5 @@ public interface AllowsVideoCapture {
     /**
      * Takes a video, delivering the result to the given [callback].
      */
-    Closeable takeVideo(l_2 callback);
+    Closeable takeVideo(Function1 callback);
 }

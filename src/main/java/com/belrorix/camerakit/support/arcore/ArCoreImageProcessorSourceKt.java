@@ -2,7 +2,7 @@ package com.belrorix.camerakit.support.arcore;
 
 import android.content.Context;
 
-import k0.h;
+import androidx.core.content.ContextCompat;
 
 public final class ArCoreImageProcessorSourceKt {
 
@@ -11,6 +11,6 @@ public final class ArCoreImageProcessorSourceKt {
 
     static final boolean getHasAudioRecordingPermission(Context context) {
         // True only when the permission check returns 0; any other result counts as denied.
-        return h.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
     }
 }
