@@ -4,7 +4,8 @@ import app.camera.CamoCameraController
 import app.camera.CamoCameraController as CameraCaptureController
 import app.camera.CamoCameraController as CameraStreamer
 import app.camera.LensAppliedLogger
-import app.camera.LensAppliedLogger as LensResultLogger
+import app.camera.ApplyResultConsumer
+import app.camera.LensResultConsumer
 import app.camera.LensesClearedLogger
 import H0.ObjectAnimatorHolder
 import startup.StartAppKoin
@@ -15,6 +16,7 @@ import app.connection2.DisconnectedState as NotConnectedState
 import android.animation.ObjectAnimator
 import com.landenia.camo.app.CamoApp
 import com.landenia.camo.connection.ui.ConnectionUi
+import com.belrorix.camerakit.common.Consumer
 import com.belrorix.camerakit.lenses.LensesComponent
 import app.studios.PairedStudioNamesLambda
 import app.studios.PairedStudiosFragment
@@ -196,7 +198,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                             if (lens != null) {
                                 val cameraKitSession2 = streamer.cameraKit
                                 val processor2 = cameraKitSession2!!.lenses.processor
-                                val consumer = LensResultLogger(lens, 0)
+                                val consumer = ApplyResultConsumer(streamer, 0) as Consumer<Boolean>
                                 processor2.apply(lens, consumer)
                             }
                         } else {
@@ -209,7 +211,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                             if (lens2 != null) {
                                 val cameraKitSession3 = streamer.cameraKit
                                 val processor3 = cameraKitSession3!!.lenses.processor
-                                val consumer2 = LensResultLogger(lens2, 0)
+                                val consumer2 = ApplyResultConsumer(streamer, 1) as Consumer<Boolean>
                                 processor3.apply(lens2, consumer2)
                             }
                         }
@@ -279,7 +281,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                                 if (lens4 != null) {
                                     val cameraKitSession6 = controller.cameraKit
                                     val processor6 = cameraKitSession6!!.lenses.processor
-                                    val consumer4 = LensResultLogger(lens4, 1)
+                                    val consumer4 = LensResultConsumer(controller, 1) as Consumer<Boolean>
                                     processor6.apply(lens4, consumer4)
                                 }
                             } else {
@@ -292,7 +294,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                                 if (lens5 != null) {
                                     val cameraKitSession7 = controller.cameraKit
                                     val processor7 = cameraKitSession7!!.lenses.processor
-                                    val consumer5 = LensResultLogger(lens5, 2)
+                                    val consumer5 = LensResultConsumer(controller, 2) as Consumer<Boolean>
                                     processor7.apply(lens5, consumer5)
                                 }
                             }

@@ -46,10 +46,11 @@ import com.belrorix.camerakit.ImageProcessor
 import com.belrorix.camerakit.inputFrom
 import com.belrorix.camerakit.outputFrom
 import com.belrorix.camerakit.Session
+import com.belrorix.camerakit.common.Consumer
 import com.belrorix.camerakit.lenses.LensesComponent
 import com.belrorix.camerakit.newBuilder
 import effects.FocusCaptureCallback
-import effects.applyLenses
+import app.audio.ConnectionCallback
 import app.gl.EglCore
 import gl.GlUtil
 import app.gl.FrameKind as ProgramType
@@ -267,6 +268,11 @@ class CamoCameraController(
 		return true
 	}
 
+	// Applies a lens the session's repository answered with (LensResultConsumer mode 0).
+	fun applyLens(lens: LensesComponent.Lens) {
+		cameraKit!!.lenses.processor.apply(lens, LensResultConsumer(this, 1) as Consumer<Boolean>)
+	}
+
 	fun invalidate(
 		settings: CamoSettings,
 		restartStream: Boolean,
@@ -328,13 +334,7 @@ class CamoCameraController(
 
 					if (cameraKit != null) {
 						Timber.d("Invalidate: Invalidating cameraKit with background mode = $backgroundMode and customModeID = $customModeId")
-						applyLenses(
-							backgroundMode,
-							customModeId,
-							cameraKit,
-							lenses,
-							settings.isWatermarkEnabled
-						)
+						ConnectionCallback(this, 2)(lenses.orEmpty())
 					}
 				} catch (e: IllegalStateException) {
 					Timber.d("Invalidate: error while invalidation ${e.message}")
@@ -1014,7 +1014,7 @@ class CamoCameraController(
 		camoSettings!!.additionalLensGroupIds?.let {
 			supportedLenses.addAll(it)
 		}
-		// Lenses arrive asynchronously. Until then, applyLenses sees the previous list or null.
+		// Lenses arrive asynchronously. Until then, invalidate sees the previous list or none.
 		cameraKit!!.lenses.repository.get(
 			LensesComponent.Repository.QueryCriteria.Available(
 				supportedLenses

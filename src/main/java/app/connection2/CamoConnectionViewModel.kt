@@ -17,6 +17,7 @@ import app.camera.devices.CameraDeviceInfoProvider
 import app.camera.devices.CameraPermissionChecker
 import app.camera.devices.CameraSettingsSync
 import app.camera.devices.CameraSettings
+import app.camera.devices.ServiceFactory
 import app.camo.connection.AppContextHolder
 import app.camo.connection.AccountStore
 import app.camo.connection.AppVersionReader
@@ -74,6 +75,7 @@ import com.landenia.camo.protocol.entity.ProtocolSettings
 import com.landenia.camo.protocol.entity.ProtocolClientInfo
 import com.landenia.camo.protocol.entity.WakePacket
 import com.belrorix.camerakit.Session
+import com.belrorix.camerakit.common.Consumer
 import com.belrorix.camerakit.lenses.LensesComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -162,7 +164,7 @@ class CamoConnectionViewModel(
     // Lazy caches the first result, including null. A session that failed to be created stays null
     // for this view model, and lenses then report offline modes.
     private val cameraKitSession: Session? by lazy {
-        getCameraKitSession.createSession()
+        ServiceFactory(this, 1)() as Session?
     }
 
     var statusJob: Job? = null
@@ -230,6 +232,8 @@ class CamoConnectionViewModel(
     val deviceReporter: DeviceReportFactory get() = getDeviceReport
     val app: ContextPreferences get() = storagePath
     val mainLensesGroupIds: List<String> get() = mainSnapLensesGroupIds
+    // The context the lens session (ServiceFactory kind 1) is built from.
+    val sessionFactory: LegalSourceHolder get() = getCameraKitSession
 
     init {
         // Cached values have fallbacks for a first run, e.g. 1280x720 at 30 fps.
@@ -803,7 +807,7 @@ class CamoConnectionViewModel(
                 getSnapGroupsHttpsClient,
                 "camo-" + getVersionName.appVersionName + "-" + connectionType + "-5",
                 getDeviceUID.getUid(),
-                onLensGroupsLoaded = { refreshLenses() }
+                onLensGroupsLoaded = { _, isSnapEnabled -> currentSettings.isLensesEnabled = isSnapEnabled; refreshLenses() }
             )
             return
         }
@@ -900,86 +904,27 @@ class CamoConnectionViewModel(
             return
         }
 
-        // When own groups exist, only they are queried, whether or not studio groups are present.
+        // Own groups are queried first; with studio groups as well, ResultDispatcher then queries
+        // those and the consumers report the lens modes built from both.
         if (!ownLenses.isNullOrEmpty()) {
             if (!studioLenses.isNullOrEmpty()) {
+                @Suppress("UNCHECKED_CAST")
                 getSession()!!.lenses.repository.get(
-                    LensesComponent.Repository.QueryCriteria.Available(ownLenses.toSet())
-                ) { result ->
-                    val lenses = (result as? LensesComponent.Repository.Result.Some)?.lenses.orEmpty()
-                    // Duplicate lens ids are collapsed to the first lens. Its snapchatlenseid and
-                    // camolensid are collected, and absent ones are dropped.
-                    val lensIDs = lenses.groupBy { it.id }
-                        .flatMap { entry ->
-                            val lens = entry.value.first()
-                            listOf(lens.vendorData["snapchatlenseid"], lens.vendorData["camolensid"])
-                        }
-                        .filterNotNull()
-
-                    val groups = lenses.mapNotNull { it.vendorData["camolensgroupid"] }.toSet()
-                    Timber.d("lenses received from camera kit SDK are : ${lenses.map { it.id }}")
-                    // Runs from the repository callback and goes through sendDeviceInfo directly,
-                    // so it is not held back when disconnected, only when video sleeps.
-                    sendDeviceInfo(
-                        ProtocolDeviceInfo(
-                            supportedModes =
-                                lenses.map {
-                                    listOf(it.id, it.vendorData["snapchatlenseid"])
-                                }.flatten(),
-                            supportedBackgroundModes = groups.toList() + lensIDs + lensModes(lenses)
-                        )
-                    )
-                }
+                    LensesComponent.Repository.QueryCriteria.Available(ownLenses.toSet()),
+                    ResultDispatcher(0, this, studioLenses) as Consumer<LensesComponent.Repository.Result>
+                )
                 return
             }
             getSession()!!.lenses.repository.get(
-                LensesComponent.Repository.QueryCriteria.Available(ownLenses.toSet())
-            ) { result ->
-                val lenses = (result as? LensesComponent.Repository.Result.Some)?.lenses.orEmpty()
-                val lensIDs = lenses.groupBy { it.id }
-                    .flatMap { entry ->
-                        val lens = entry.value.first()
-                        listOf(lens.vendorData["snapchatlenseid"], lens.vendorData["camolensid"])
-                    }
-                    .filterNotNull()
-
-                val groups = lenses.mapNotNull { it.vendorData["camolensgroupid"] }.toSet()
-                Timber.d("lenses received from camera kit dashboard are : ${lenses.map { it.id }}")
-                sendDeviceInfo(
-                    ProtocolDeviceInfo(
-                        supportedModes =
-                            lenses.map {
-                                listOf(it.id, it.vendorData["snapchatlenseid"])
-                            }.flatten(),
-                        supportedBackgroundModes = groups.toList() + lensIDs + lensModes(lenses)
-                    )
-                )
-            }
+                LensesComponent.Repository.QueryCriteria.Available(ownLenses.toSet()),
+                LensResultConsumer(this, 1)
+            )
             return
         }
         getSession()!!.lenses.repository.get(
-            LensesComponent.Repository.QueryCriteria.Available(studioLenses!!.toSet())
-        ) { result ->
-            val lenses = (result as? LensesComponent.Repository.Result.Some)?.lenses.orEmpty()
-            val lensIDs = lenses.groupBy { it.id }
-                .flatMap { entry ->
-                    val lens = entry.value.first()
-                    listOf(lens.vendorData["snapchatlenseid"], lens.vendorData["camolensid"])
-                }
-                .filterNotNull()
-
-            val groups = lenses.mapNotNull { it.vendorData["camolensgroupid"] }.toSet()
-            Timber.d("lenses received from camera kit dashboard are : ${lenses.map { it.id }}")
-            sendDeviceInfo(
-                ProtocolDeviceInfo(
-                    supportedModes =
-                        lenses.map {
-                            listOf(it.id, it.vendorData["snapchatlenseid"])
-                        }.flatten(),
-                    supportedBackgroundModes = groups.toList() + lensIDs + lensModes(lenses)
-                )
-            )
-        }
+            LensesComponent.Repository.QueryCriteria.Available(studioLenses!!.toSet()),
+            LensResultConsumer(this, 0)
+        )
     }
 
     // Marks the link connected and unpaused, reports it as not Wi-Fi, and then loads lens groups
@@ -1289,14 +1234,17 @@ class CamoConnectionViewModel(
     }
 
     // LensGroupsRequest's callback once a medium is open: the loaded groups become the main lens
-    // groups, then the accessory opens as it does when no lenses are loaded.
+    // groups and the session's is_snap_enabled the settings' isLensesEnabled, then the accessory
+    // opens as it does when no lenses are loaded.
     fun getLensesUponLensesLoading(
         groupIds: List<String>,
+        isSnapEnabled: Boolean?,
         input: InputStream,
         output: OutputStream,
         interfaceType: InterfaceType
     ) {
         mainSnapLensesGroupIds = groupIds
+        currentSettings.isLensesEnabled = isSnapEnabled
         onAccessoryOpened(input, output, interfaceType)
     }
 }

@@ -2,11 +2,9 @@ package app.connection2
 
 import android.graphics.Bitmap
 import app.camo.CamoSettings
-import app.camo.connection.LegalSourceHolder
 import app.connection2.sendCleanFrame as sendCleanFrameNow
 import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
 import com.landenia.camo.protocol.entity.ProtocolSettings
-import com.belrorix.camerakit.Session
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -125,6 +123,3 @@ internal class MarkHighBitrateTask(
         }
     }
 }
-
-// The lens engine is not in this build, so no session is created and lenses report offline modes.
-internal fun LegalSourceHolder.createSession(): Session? = null

@@ -18,24 +18,24 @@ import java.io.OutputStream
 object LensGroupsRequest {
 
     /**
-     * Calls onLensGroupsLoaded with the group ids after a successful answer; a failure is only
-     * logged.
+     * Calls onLensGroupsLoaded with the group ids and the session's is_snap_enabled after a
+     * successful answer; a failure is only logged.
      */
     fun load(
         snapGroupsHttpsClient: HttpClientHolder,
         userAgent: String,
         deviceUid: String,
-        onLensGroupsLoaded: (List<String>) -> Unit,
+        onLensGroupsLoaded: (List<String>, Boolean?) -> Unit,
     ) {
-        request(snapGroupsHttpsClient, userAgent, deviceUid) { groupIds, failed ->
-            if (!failed) onLensGroupsLoaded(groupIds)
+        request(snapGroupsHttpsClient, userAgent, deviceUid) { groupIds, isSnapEnabled, failed ->
+            if (!failed) onLensGroupsLoaded(groupIds, isSnapEnabled)
         }
     }
 
     /**
      * For a connection being opened: onLensGroupsLoaded always runs, with the streams and the
-     * interface type handed back, so the connection goes on without lenses (an empty list) when the
-     * request fails.
+     * interface type handed back, so the connection goes on without lenses (an empty list, no
+     * is_snap_enabled) when the request fails.
      */
     fun <T> load(
         snapGroupsHttpsClient: HttpClientHolder,
@@ -44,27 +44,18 @@ object LensGroupsRequest {
         input: InputStream,
         output: OutputStream,
         interfaceType: T,
-        onLensGroupsLoaded: (List<String>, InputStream, OutputStream, T) -> Unit,
+        onLensGroupsLoaded: (List<String>, Boolean?, InputStream, OutputStream, T) -> Unit,
     ) {
-        request(snapGroupsHttpsClient, userAgent, deviceUid) { groupIds, _ ->
-            onLensGroupsLoaded(groupIds, input, output, interfaceType)
+        request(snapGroupsHttpsClient, userAgent, deviceUid) { groupIds, isSnapEnabled, _ ->
+            onLensGroupsLoaded(groupIds, isSnapEnabled, input, output, interfaceType)
         }
-    }
-
-    /**
-     * Groups are empty when the service turns Snap off (is_snap_enabled false) or sends none.
-     */
-    fun groupIdsOf(response: SnapLensGroupsResponse?): List<String> {
-        val config = response?.config
-        if (config?.isSnapEnabled == false) return emptyList()
-        return config?.snapLensGroups ?: emptyList()
     }
 
     private fun request(
         snapGroupsHttpsClient: HttpClientHolder,
         userAgent: String,
         deviceUid: String,
-        done: (groupIds: List<String>, failed: Boolean) -> Unit,
+        done: (groupIds: List<String>, isSnapEnabled: Boolean?, failed: Boolean) -> Unit,
     ) {
         snapGroupsHttpsClient.retrofit.create(SnapGroups::class.java)
             .getLensesGroup(userAgent, deviceUid)
@@ -72,17 +63,18 @@ object LensGroupsRequest {
                 override fun onResponse(call: Call<SnapLensGroupsResponse>, response: Response<SnapLensGroupsResponse>) {
                     if (!response.isSuccessful) {
                         Timber.d("Lens groups request answered HTTP ${response.code()}")
-                        done(emptyList(), true)
+                        done(emptyList(), null, true)
                         return
                     }
-                    val groupIds = groupIdsOf(response.body())
-                    Timber.d("Lens groups loaded: $groupIds")
-                    done(groupIds, false)
+                    val config = response.body()?.config
+                    val groupIds = config?.snapLensGroups ?: emptyList()
+                    Timber.d("Lens groups loaded: $groupIds, snap enabled: ${config?.isSnapEnabled}")
+                    done(groupIds, config?.isSnapEnabled, false)
                 }
 
                 override fun onFailure(call: Call<SnapLensGroupsResponse>, t: Throwable) {
                     Timber.d("Lens groups request failed: ${t.message}")
-                    done(emptyList(), true)
+                    done(emptyList(), null, true)
                 }
             })
     }

@@ -39,7 +39,7 @@ import kotlin.math.sqrt
 import timber.log.Timber
 
 class CameraDeviceInfoProvider(
-    private val context: Context,
+    val context: Context,
     private val getBatteryStatus: ContextHolder,
     private val getPreferredCameraId: PreferredCameraIdProvider,
     private val getCameraSettings: CameraServices,

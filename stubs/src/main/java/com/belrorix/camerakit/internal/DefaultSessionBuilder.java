@@ -1,7 +1,8 @@
 // Stand-in for the lens SDK's session builder (an engine part the vendored tree does not hold). The
 // session it builds has no lens engine behind it: its components exist, the given sources are
-// attached to a processor, the lenses component's repository answers empty, the adjustments report
-// unavailable, and nothing prompts for an agreement. Its image processor passes frames through
+// attached to a processor, the lenses component (CatalogueLenses) answers from the run's lens
+// catalogue (empty without one) and records the lens applied, the adjustments report unavailable,
+// and nothing prompts for an agreement. Its image processor passes frames through
 // with no effects: each frame of a connected image input (a camera SurfaceTexture) goes on to every
 // connected image output (a SurfaceTexture or a Surface made from one), through the buffer-queue
 // stand-in (bufferqueue.BufferQueueStandIn); its other inputs connect and get no answer.
@@ -164,6 +165,7 @@ public final class DefaultSessionBuilder implements Session.Builder {
     private static final class EngineLessSession implements Session {
         private final Consumer<? super Throwable> errors;
         private final EngineLessProcessor processor = new EngineLessProcessor();
+        private final CatalogueLenses lenses = new CatalogueLenses(processor);
         private final List<Closeable> attachments = new ArrayList<>();
         private Lifecycle lifecycle;
         private LifecycleEventObserver lifecycleObserver;
@@ -207,7 +209,7 @@ public final class DefaultSessionBuilder implements Session.Builder {
 
         @Override
         public LensesComponent getLenses() {
-            return LensesComponent.Noop.INSTANCE;
+            return lenses;
         }
 
         @Override
@@ -241,6 +243,7 @@ public final class DefaultSessionBuilder implements Session.Builder {
                 }
             }
             attachments.clear();
+            lenses.close();
             processor.disconnectAll();
         }
     }

@@ -1,6 +1,6 @@
 package app.connection2
 
-import app.modes.offlineModes
+import app.modes.LensModes.offlineModes
 import com.landenia.camo.protocol.entity.ProtocolDeviceInfo
 import com.belrorix.camerakit.common.Consumer
 import com.belrorix.camerakit.lenses.LensesComponent
@@ -24,8 +24,8 @@ class LensResultConsumer(
                     Timber.d("invalidating the lenses to null or empty because uds lenses group is null and the additional lenses groups got NONE result")
 
                     val newDeviceInfo = ProtocolDeviceInfo(
-                        lensModes = offlineModes(),
-                        availableModes = listOf("off")
+                        customModeSections = offlineModes(),
+                        supportedBackgroundModes = listOf("off")
                     )
 
                     val vm = viewModel
@@ -33,37 +33,37 @@ class LensResultConsumer(
                     return
                 }
 
-                result.whenHasSome(LensListHandler(viewModel, 2))
+                result.whenHasSome(PacketHandler(viewModel, 2))
             }
             1 -> {
                 if (result == LensesComponent.Repository.Result.None) {
                     Timber.d("invalidating the lenses to null or empty because additional lenses group is null and the uds lenses groups got NONE result")
 
                     val newDeviceInfo = ProtocolDeviceInfo(
-                        lensModes = offlineModes(),
-                        availableModes = listOf("off")
+                        customModeSections = offlineModes(),
+                        supportedBackgroundModes = listOf("off")
                     )
 
                     val vm = viewModel
                     vm.sendDeviceInfoIfConnected(newDeviceInfo)
                     return
                 }
-                result.whenHasSome(LensListHandler(viewModel, 1))
+                result.whenHasSome(PacketHandler(viewModel, 1))
             }
             else -> {
                 if (result == LensesComponent.Repository.Result.None) {
                     Timber.d("invalidating the lenses to null or empty because the lens groups both are not null but got NONE results")
 
                     val newDeviceInfo = ProtocolDeviceInfo(
-                        lensModes = offlineModes(),
-                        availableModes = listOf("off")
+                        customModeSections = offlineModes(),
+                        supportedBackgroundModes = listOf("off")
                     )
 
                     val vm = viewModel
                     vm.sendDeviceInfoIfConnected(newDeviceInfo)
                     return
                 }
-                result.whenHasSome(LensListHandler(viewModel, 0))
+                result.whenHasSome(PacketHandler(viewModel, 0))
             }
 
         }

@@ -28,24 +28,25 @@ class LensesConsumer(
                 val isNone = lensesResult == LensesComponent.Repository.Result.None
                 // For kind 0, source is the UDS lens list, target the view model, and extra the
                 // lens group list.
-                val udsLenses = source as ArrayList<*>
+                @Suppress("UNCHECKED_CAST")
+                val udsLenses = source as ArrayList<LensesComponent.Lens>
                 val presenter = target as CamoConnectionViewModel
                 // A None result sends device info that holds only the UDS lenses.
                 if (isNone) {
                     Timber.d("invalidating the lenses to only uds lenses because additional lens groups are not null but getting NONE result")
                     presenter.sendDeviceInfoIfConnected(
                             ProtocolDeviceInfo(
-                                    lenses = LensModes.lensModes(udsLenses),
-                                    lensGroups = presenter.getAvailableModes(extra as List<*>)
+                                    customModeSections = LensModes.lensModes(udsLenses),
+                                    supportedBackgroundModes = presenter.getAvailableModes(extra as List<LensesComponent.Lens>)
                             )
                     )
                 } else {
                     Timber.d("invalidating the lenses to both uds and additional lenses")
                     // UDS lenses go in first. LensesResultHandler receives this pre-seeded list.
-                    val allLenses = ArrayList<Any?>()
+                    val allLenses = ArrayList<LensesComponent.Lens>()
                     allLenses.addAll(udsLenses)
                     // whenHasSome calls the handler only for a result that has lenses.
-                    lensesResult.whenHasSome(LensesResultHandler(0, allLenses, presenter))
+                    lensesResult.whenHasSome(AdditionalLensesCallback(presenter, allLenses))
                 }
             }
             else -> {

@@ -15,12 +15,12 @@ internal class LensResultConsumer(
                 // Mode 0 receives a repository query result; the first lens found is applied, and
                 // an empty result applies nothing.
                 val result = value as LensesComponent.Repository.Result
-                result.whenHasSome { lenses ->
-                    controller.applyLens(lenses.first())
+                result.whenHasSome {
+                    controller.applyLens(first())
                 }
             }
             // Other modes receive the result of applying a lens
-            else -> Timber.a.b("${controller.lensId} has been applied successfully")
+            else -> Timber.d("${controller.customModeId} has been applied successfully")
         }
     }
 }

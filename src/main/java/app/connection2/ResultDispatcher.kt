@@ -51,7 +51,7 @@ class ResultDispatcher(
                 // callback filters the lenses and queries lensGroupIds as well.
                 if (result == LensesComponent.Repository.Result.None) {
                     // Throws if the session is null at this point.
-                    val session = viewModel.session!!
+                    val session = viewModel.getSession()!!
                     session.lenses.repository.get(
                         LensesComponent.Repository.QueryCriteria.Available(lensGroupIds.toSet()),
                         LensResultConsumer(viewModel, 2)

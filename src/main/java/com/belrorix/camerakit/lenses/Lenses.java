@@ -1,8 +1,8 @@
 package com.belrorix.camerakit.lenses;
 
 import com.belrorix.camerakit.common.Consumer;
-import com.belrorix.camerakit.internal.Intrinsics;
-import com.belrorix.camerakit.internal.ListUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class Lenses {
             Intrinsics.checkNotNullExpressionValue(lenses, "lenses");
             // Only the element returned by ListUtils.first reaches the callback; the rest of the
             // list is dropped.
-            callback.accept(ListUtils.first(lenses));
+            callback.accept(CollectionsKt.first(lenses));
         });
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.hardware.camera2.CameraManager
 import android.media.AudioManager
-import androidx.fragment.app.O_2
+import androidx.fragment.app.FragmentActivity
 import app.camo.connection.CamoLegalSource
 import app.connection2.CamoConnectionViewModel
 import app.onboarding.GettingStartedItem
@@ -25,14 +25,14 @@ class ServiceFactory(
 
     override fun invoke(): Any? {
         when (currentActivity) {
-            0 -> return (context as CameraDetailsProvider).context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+            0 -> return (context as CameraDeviceInfoProvider).context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
             1 -> {
                 val holder = (context as CamoConnectionViewModel).sessionFactory
                 var session: Session? = null
                 // Any exception from building the session is logged, and null is returned. Callers
                 // must handle a null session.
                 try {
-                    session = Session.newBuilder(holder.context)
+                    session = Session.COMPANION.newBuilder(holder.context)
                         .legalProcessorSource(CamoLegalSource())
                         .handleErrorsWith { error -> Timber.e(error) }
                         .build()
@@ -42,11 +42,11 @@ class ServiceFactory(
                 return session
             }
             2 -> {
-                (context as O_2).reportFullyDrawn()
+                (context as FragmentActivity).reportFullyDrawn()
                 return null
             }
             3 -> {
-                (context as GettingStartedItem).action.invoke()
+                (context as GettingStartedItem).onClick.invoke()
                 return Unit
             }
             4 -> return (context as PairingEvents).context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
