@@ -94,6 +94,8 @@ public class Studio {
     volatile OutputStream out;
     int nextId = 0;
     int requestId = 0;
+    /** The mode ids of the last DeviceInfo's customModeSections, in their order. */
+    volatile List<String> offeredModes = List.of();
     volatile boolean done = false;
     final long started = System.currentTimeMillis();
     final ScheduledExecutorService timer = Executors.newScheduledThreadPool(2, r -> {
@@ -175,6 +177,8 @@ public class Studio {
             Commands (stdin or --script):
               settings [JSON]   send Settings (default %s)
               pause | resume | sleep | wake | ready | heartbeat
+              mode [ID]         choose a mode (Settings customModeID), by default the first lens
+                                ("snap:...") of the modes the last DeviceInfo offered
               request           ask for a clean frame (Request, type VIDEO); the app answers Response
               bye               send Bye and end the session
               quit              close without Bye
@@ -263,7 +267,11 @@ public class Studio {
                 sendWake();
                 startHeartbeats();
             }
-            case "DeviceInfo", "Settings", "AuthenticationResult", "LegacyHandshake", "LegacyHandshakeAck" ->
+            case "DeviceInfo" -> {
+                log(head + " " + json(body));
+                modesOffered(new String(body, StandardCharsets.UTF_8));
+            }
+            case "Settings", "AuthenticationResult", "LegacyHandshake", "LegacyHandshakeAck" ->
                 log(head + " " + json(body));
             case "Heartbeat" -> log(head + " (#" + c[0] + ")");
             case "Video", "VideoV2", "Audio", "AudioV2" -> {
@@ -285,6 +293,17 @@ public class Studio {
             default -> log(head + (body.length > 0 ? " " + json(body) : ""));
         }
         return false;
+    }
+
+    /** Keeps and prints the modes a DeviceInfo with customModeSections offers. */
+    void modesOffered(String deviceInfo) {
+        int sections = deviceInfo.indexOf("\"customModeSections\"");
+        if (sections < 0) return;
+        List<String> modes = new ArrayList<>();
+        Matcher m = Pattern.compile("\"id\"\\s*:\\s*\"([^\"]*)\"").matcher(deviceInfo.substring(sections));
+        while (m.find()) if (m.group(1).contains(":")) modes.add(m.group(1));
+        offeredModes = modes;
+        log("   (modes offered: " + String.join(", ", modes) + ")");
     }
 
     /** The highest version both sides speak, read from Hello's supportedVersions. */
@@ -400,6 +419,15 @@ public class Studio {
                 case "resume" -> send("ResumePacket", null);
                 case "sleep" -> send("Sleep", null);
                 case "wake" -> sendWake();
+                case "mode" -> {
+                    String mode = arg != null ? arg : offeredModes.stream().filter(id -> id.startsWith("snap:")).findFirst().orElse(null);
+                    if (mode == null) {
+                        log("   (no lens mode offered to choose)");
+                    } else {
+                        sendJson("Settings", "{\"customModeID\":\"" + mode + "\"}");
+                        log("   (mode " + mode + " chosen)");
+                    }
+                }
                 case "ready" -> send("Ready", null);
                 case "heartbeat" -> send("Heartbeat", null);
                 case "request" -> {

@@ -19,6 +19,7 @@ import host.HostMicrophone
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.EOFException
+import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -60,6 +61,8 @@ class StudioSessionTest {
     companion object {
         // Bodies the app posted to the web peer (app events).
         val posted = LinkedBlockingQueue<String>()
+        // The app session's is_snap_enabled.
+        @Volatile var snapEnabled = false
 
         @BeforeClass
         @JvmStatic
@@ -69,7 +72,7 @@ class StudioSessionTest {
                 val sent = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
                 if (exchange.requestMethod == "POST") posted.add(sent)
                 val answer = if (exchange.requestURI.path == "/uds/app_session")
-                    """{"config":{"snap_lens_groups":[],"is_snap_enabled":false}}""".toByteArray() else ByteArray(0)
+                    """{"config":{"snap_lens_groups":[],"is_snap_enabled":$snapEnabled}}""".toByteArray() else ByteArray(0)
                 exchange.sendResponseHeaders(200, if (answer.isEmpty()) -1 else answer.size.toLong())
                 if (answer.isNotEmpty()) exchange.responseBody.write(answer)
                 exchange.close()
@@ -121,6 +124,7 @@ class StudioSessionTest {
     fun setUp() {
         AndroidKeyStoreStandIn.install()
         posted.clear()
+        snapEnabled = false
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         HostCameras.addBackCamera(app)
         HostMicrophone.install()
@@ -137,6 +141,15 @@ class StudioSessionTest {
         shadowOf(Looper.getMainLooper()).idle()
         stopKoin()
         Timber.uprootAll()
+        System.clearProperty("camo.lens.catalogue")
+    }
+
+    // The lens catalogue the lens SDK stand-in answers from: one group, g1.
+    private fun catalogue() {
+        val file = File.createTempFile("lenses", ".json").apply { deleteOnExit() }
+        file.writeText("""{"g1":[{"id":"l1","name":"Sparkles","vendorData":{"section":"fun"}},""" +
+            """{"id":"l2","name":"Egg","vendorData":{"section":"fun","isEasterEgg":"1"}}]}""")
+        System.setProperty("camo.lens.catalogue", file.path)
     }
 
     // Runs the main looper while waiting, so posted states and UI events go through.
@@ -292,5 +305,44 @@ class StudioSessionTest {
         shadowOf(Looper.getMainLooper()).idle()
         val fd = ui.getWifiState().accessoryFd!!
         assertThrows(IllegalStateException::class.java) { fd.fd }
+    }
+
+    @Test
+    fun aCataloguesLensesReachTheStudioAsModes() {
+        catalogue()
+        snapEnabled = true
+        val (vm, wire) = connectedViewModel()
+        // The web session's is_snap_enabled enables lenses; the studio's Settings name group g1.
+        vm.onInternetStateChanged(true)
+        await("lenses enabled") { vm.currentSettings.isLensesEnabled }
+        val json = """{"appSettings":{"additionalSnapLensGroups":["g1"]}}"""
+        vm.processSyncSettings(PacketCodec.decode(PacketType.Settings, ByteBuffer.wrap(json.toByteArray())))
+
+        val sent = await("lens modes") { String(wire.toByteArray(), Charsets.UTF_8).takeIf { it.contains("snap:l1") } }
+        assertTrue(sent.contains(""""id":"fun","display":{"title":"Fun""""))
+        assertTrue(!sent.contains("snap:l2"))
+    }
+
+    @Test
+    fun aLensTheStudioSelectsIsApplied() {
+        catalogue()
+        val logged = LinkedBlockingQueue<String>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged.add(message) }
+        })
+        val studio = Studio().also { started.add(it) }
+        launchOverAdb(studio)
+        studio.next(PacketType.Hello)
+        studio.send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
+        studio.next(PacketType.Hello2)
+        studio.send(
+            PacketType.Wake,
+            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"appSettings":{"additionalSnapLensGroups":["g1"]}},"packetTypesSupported":[20,22]}""",
+        )
+        // The camera's stream runs (its session's lenses loaded before).
+        await("camera stream") { logged.find { it == "Camera2 session configured!" } }
+        studio.send(PacketType.Settings, """{"customModeID":"snap:l1"}""")
+
+        await("applied lens") { logged.find { it == "Sparkles is successfully applied" } }
     }
 }

@@ -1,6 +1,7 @@
 package app.camo.connection
 
 /**
- * Built with no arguments; LegalSourceHolder pairs it with the application context.
+ * Built with no arguments; LegalSourceHolder pairs it with the application context. It is the lens
+ * session's legal source, CamoLegalSource.
  */
-class LegalSourceProvider
+typealias LegalSourceProvider = CamoLegalSource

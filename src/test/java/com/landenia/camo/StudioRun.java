@@ -8,6 +8,8 @@ import android.provider.Settings;
 
 import app.agreement.OnboardingFinishedSetter;
 
+import com.belrorix.camerakit.internal.CatalogueLenses;
+
 import host.HostCameras;
 import host.HostMicrophone;
 
@@ -24,6 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.koin.core.context.GlobalContext;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * -Dlauncher.session=adb: the start command's session with the studio. Before the app starts it runs
@@ -47,9 +50,17 @@ final class StudioRun {
     /** Starts the stand-ins; the studio's script runs within the given seconds of its connection. */
     static void startStandIns(long seconds) throws Exception {
         Runtime.getRuntime().addShutdownHook(new Thread(StudioRun::stop));
-        int web = start("web", "stubs/web/WebServices.java", "--port", "0");
+        // -Dlauncher.lenses=FILE: the lens catalogue the lens SDK stand-in answers from; the web
+        // stand-in hands out its groups and the studio chooses a lens mode.
+        String catalogue = System.getProperty("launcher.lenses");
+        List<String> webArgs = new ArrayList<>(List.of("--port", "0"));
+        if (catalogue != null) {
+            System.setProperty("camo.lens.catalogue", new File(catalogue).getAbsolutePath());
+            webArgs.addAll(List.of("--lens-groups", String.join(",", CatalogueLenses.Companion.catalogue().keySet())));
+        }
+        int web = start("web", "stubs/web/WebServices.java", webArgs.toArray(new String[0]));
         int studioPort = start("studio", "stubs/studio/Studio.java", "--port", "0", "--no-stdin", "--audio",
-                "--seconds", String.valueOf(seconds + 30), "--script", script(seconds));
+                "--seconds", String.valueOf(seconds + 30), "--script", script(seconds, catalogue != null));
         System.setProperty("camo.adb.host", "127.0.0.1");
         System.setProperty("camo.adb.port", String.valueOf(studioPort));
         System.setProperty("camo.uds.url", "http://127.0.0.1:" + web + "/");
@@ -57,14 +68,16 @@ final class StudioRun {
         System.setProperty("camo.dns.host", "localhost");
     }
 
-    // Settings, Pause/Resume, Sleep/Wake, a clean-frame Request, then Bye, spread over the run
-    // (times in seconds after the studio accepted the phone, which takes a few seconds of the run).
-    static String script(long seconds) {
+    // Settings, (with lenses, a lens mode,) Pause/Resume, Sleep/Wake, a clean-frame Request, then
+    // Bye, spread over the run (times in seconds after the studio accepted the phone, which takes a
+    // few seconds of the run).
+    static String script(long seconds, boolean lenses) {
         double span = Math.max(seconds - 6, 8);
-        String[] steps = {"settings", "pause", "resume", "sleep", "wake", "request", "bye"};
-        double[] at = {0.15, 0.25, 0.35, 0.45, 0.55, 0.7, 0.9};
+        String[] steps = {"settings", "mode", "pause", "resume", "sleep", "wake", "request", "bye"};
+        double[] at = {0.15, lenses ? 0.2 : -1, 0.25, 0.35, 0.45, 0.55, 0.7, 0.9};
         StringBuilder script = new StringBuilder();
         for (int i = 0; i < steps.length; i++) {
+            if (at[i] < 0) continue;
             script.append(String.format(Locale.ROOT, "%.1f:%s;", at[i] * span, steps[i]));
         }
         return script.toString();
@@ -136,6 +149,10 @@ final class StudioRun {
 
     /** Waits a little for the stand-ins to print their last lines, then ends them. */
     static void finish() throws InterruptedException {
+        // What the lens SDK stand-in logged (the lens applied or cleared).
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CameraKit")) {
+            System.out.println("[CameraKit] " + item.msg);
+        }
         for (Process process : started) {
             process.waitFor(1, TimeUnit.SECONDS);
         }
