@@ -302,6 +302,7 @@ public class Studio {
         List<String> modes = new ArrayList<>();
         Matcher m = Pattern.compile("\"id\"\\s*:\\s*\"([^\"]*)\"").matcher(deviceInfo.substring(sections));
         while (m.find()) if (m.group(1).contains(":")) modes.add(m.group(1));
+        if (modes.isEmpty()) return;
         offeredModes = modes;
         log("   (modes offered: " + String.join(", ", modes) + ")");
     }
