@@ -807,7 +807,10 @@ class CamoConnectionViewModel(
                 getSnapGroupsHttpsClient,
                 "camo-" + getVersionName.appVersionName + "-" + connectionType + "-5",
                 getDeviceUID.getUid(),
-                onLensGroupsLoaded = { _, isSnapEnabled -> currentSettings.isLensesEnabled = isSnapEnabled; refreshLenses() }
+                onLensGroupsLoaded = { _, isSnapEnabled ->
+                    currentSettings.isLensesEnabled = isSnapEnabled
+                    refreshLenses()
+                }
             )
             return
         }
