@@ -166,7 +166,7 @@ public class Studio {
             Usage: java stubs/studio/Studio.java [options] [port]
               --port N          port on 127.0.0.1 to listen on (default 3222)
               --seconds N       exit after N seconds (default: run until Bye)
-              --script S        timed commands, seconds after the connection was accepted:
+              --script S        timed commands, seconds after the session's first Wake:
                                 "2:settings;4:pause;5:resume;6:request;8:bye" (or @file, one
                                 "T command" per line)
               --no-stdin        do not read commands from stdin
@@ -230,7 +230,7 @@ public class Studio {
         }
         long accepted = System.currentTimeMillis();
         log("phone connected from " + s.getRemoteSocketAddress());
-        List<ScheduledFuture<?>> scripted = scheduleScript();
+        scripted.clear();
         try {
             s.setTcpNoDelay(true);
             out = s.getOutputStream();
@@ -283,6 +283,7 @@ public class Studio {
                 log(head + " " + json(body));
                 sendWake();
                 startHeartbeats();
+                if (scripted.isEmpty()) scripted.addAll(scheduleScript());
             }
             case "DeviceInfo" -> {
                 log(head + " " + json(body));
@@ -476,6 +477,9 @@ public class Studio {
         }
         return true;
     }
+
+    // The script's steps, timed from the session's first Wake.
+    final List<ScheduledFuture<?>> scripted = new ArrayList<>();
 
     List<ScheduledFuture<?>> scheduleScript() {
         List<ScheduledFuture<?>> tasks = new ArrayList<>();

@@ -84,9 +84,9 @@ final class StudioRun {
     }
 
     // Settings, (with lenses, a lens mode,) Pause/Resume, Sleep/Wake, the screen curtain, a
-    // clean-frame Request, then Bye, spread over the run (times in seconds after the studio accepted
-    // the phone, which takes a few seconds of the run); the curtain's own delay (6 s of streaming)
-    // comes on top.
+    // clean-frame Request, then Bye, spread over the run (times in seconds after the studio's first
+    // Wake, which takes a few seconds of the run); the curtain's own delay (6 s of streaming) comes
+    // on top.
     static final long CURTAIN_SECONDS = 9;
 
     static String script(long seconds, boolean lenses) {
