@@ -76,7 +76,7 @@ public class Launcher {
     // -Dlauncher.session=adb: the stand-ins start before the app, so its settings point at them.
     @BeforeClass
     public static void standIns() throws Exception {
-        if (List.of("adb", "usb").contains(System.getProperty("launcher.session"))) {
+        if (List.of("adb", "usb").contains(System.getProperty("launcher.session", ""))) {
             StudioRun.startStandIns(Long.getLong("launcher.seconds", 5L));
         }
         if ("wifi".equals(System.getProperty("launcher.session"))) {
@@ -98,7 +98,7 @@ public class Launcher {
         Timber.i("launcher: app started");
 
         boolean wifi = "wifi".equals(System.getProperty("launcher.session"));
-        boolean session = wifi || List.of("adb", "usb").contains(System.getProperty("launcher.session"));
+        boolean session = wifi || List.of("adb", "usb").contains(System.getProperty("launcher.session", ""));
         if (session) {
             StudioRun.prepareHost(app, !wifi);
         }
