@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.agreement.OnboardingFinishedSetter
 import app.events.ConnectionEventSink
-import app.events.PairingResultEvent
+import app.pairing.scanner.ScannerDialog
+import camera.BarcodeAnalyzer
+import com.landenia.camo.WifiRun
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -44,8 +46,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.BeforeClass
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
@@ -58,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog
 import packet.PacketType
 import timber.log.Timber
 
-/** Pairing with a studio from its QR payload, and the Wi-Fi session's authentication, on loopback. */
+/** Pairing with a studio from its QR code, and the Wi-Fi session's authentication, on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class WifiPairingTest {
 
@@ -124,12 +128,13 @@ class WifiPairingTest {
         return controller.get()
     }
 
-    // The studio's pairing QR payload, as the scanner hands it on.
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    // The studio's pairing QR payload, and the entity the scanner hands on from it.
     private val key = Base64.getEncoder().encodeToString(ByteArray(32).also { SecureRandom().nextBytes(it) })
-    private val entity = Gson().fromJson(
-        """{"compatibilityVersion":1,"pairingID":"pairing-1","key":"$key","psk":"psk-secret","serviceName":"Studio test"}""",
-        QrPskPairingEntity::class.java
-    )
+    private val payload = """{"compatibilityVersion":1,"pairingID":"pairing-1","key":"$key","psk":"psk-secret","serviceName":"Studio test"}"""
+    private val entity = Gson().fromJson(payload, QrPskPairingEntity::class.java)
 
     // Starts pairing at the scanner's entry point: the scanned entity goes to the sink's pair.
     private fun pair(ui: ConnectionUi): ConnectionEventSink {
@@ -161,10 +166,10 @@ class WifiPairingTest {
     }
 
     @Test
-    fun aScannedStudioPairsOverTlsPskAndIsStored() {
+    fun aStudiosQrCodeSeenByTheCameraPairsOverTlsPskAndTheStudioIsStored() {
+        HostCameras.showPicture(WifiRun.qrPicture(payload, folder.newFile("qr.png")))
         val ui = launch()
-        val store = GlobalContext.get().get<PairingStateStore>()
-        pair(ui)
+        ScannerDialog().show(ui.supportFragmentManager, ScannerDialog::class.java.canonicalName)
         val (ip, port) = relayAddress("pairing-1", "pairing-1", key)
         val socket = Socket(ip, port).also { s -> started.add(AutoCloseable { s.close() }) }
         val tls = TlsClientProtocol(socket.getInputStream(), socket.getOutputStream())
@@ -173,12 +178,22 @@ class WifiPairingTest {
         val phone = JsonParser.parseString(readFrame(tls.inputStream)).asJsonObject
         writeFrame(tls.outputStream, "success")
 
-        assertEquals(PairingResultEvent(true), await("pairing result") { store.events.tryReceive().getOrNull() })
         val prefs = ui.viewModel.getPSKCamoStudioPassword.preferences
-        assertEquals(listOf("studio-1"), ui.viewModel.getPairedCamoStudiosIds.pairedStudiosIds)
+        assertEquals(listOf("studio-1"), await("stored studio") { ui.viewModel.getPairedCamoStudiosIds.pairedStudiosIds.takeIf { it.isNotEmpty() } })
         assertEquals("mal-1", ui.viewModel.getPSKCamoStudioSecurityInfo["studio-1"]!!.malheurID)
         assertEquals(phone["audioEncryptionKey"].asString, prefs.getString("studio_pw-studio-1", null))
         assertEquals(phone["videoEncryptionKey"].asString, prefs.getString("studio_mal_KEY-studio-1", null))
+    }
+
+    @Test
+    fun aQrCodeThatIsNoPairingPayloadIsNotHandedOn() {
+        val handed = ArrayList<QrPskPairingEntity>()
+        val analyzer = BarcodeAnalyzer { entity, _ -> handed.add(entity) }
+        analyzer.onBarcode("https://vendor.example/camo", null)
+        analyzer.onBarcode("""{"compatibilityVersion":2,"serviceName":"studio-7"}""", null)
+        analyzer.onBarcode("""{"compatibilityVersion":2,"pairingID":"pairing-7","key":"a2V5"}""", null)
+        analyzer.close()
+        assertEquals(listOf("pairing-7"), handed.map { it.pairingID })
     }
 
     @Test

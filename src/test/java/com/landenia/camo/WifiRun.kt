@@ -25,7 +25,7 @@ object WifiRun {
     fun pair(screen: FragmentActivity) {
         val payload = idle { StudioRun.PAIRING_PAYLOAD.takeIf { it.length() > 0 }?.readText() }
         println("[launcher] the studio's QR code reads $payload")
-        HostCameras.showPicture(qrPicture(payload))
+        HostCameras.showPicture(qrPicture(payload, File(StudioRun.PAIRING_PAYLOAD.parentFile, "studio-qr.png")))
         // Start comes once the screen has settled, as a user's would: the app's Wi-Fi service is
         // advertised (Start withdraws it before the scanner opens).
         idle { (screen as ConnectionUi).connection?.registrationListener }
@@ -56,14 +56,14 @@ object WifiRun {
         sheet.dismiss()
     }
 
-    // The studio's QR code as the camera sees it: a PNG beside the payload, black modules on white.
-    private fun qrPicture(text: String): File {
+    // The text's QR code as a camera sees it: a PNG, black modules on white.
+    fun qrPicture(text: String, file: File): File {
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400)
         val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
         for (y in 0 until matrix.height) for (x in 0 until matrix.width) {
             image.setRGB(x, y, if (matrix.get(x, y)) 0x000000 else 0xFFFFFF)
         }
-        return File(StudioRun.PAIRING_PAYLOAD.parentFile, "studio-qr.png").also { ImageIO.write(image, "png", it) }
+        return file.also { ImageIO.write(image, "png", it) }
     }
 
     // Runs the main looper until value answers non-null (up to 60 s).
