@@ -198,6 +198,21 @@ class StudioSessionTest {
         return vm to wire
     }
 
+    // The studio's handshake up to its Wake (back camera, 720p, extra settings, packet types and
+    // app settings); answers the phone's Hello. The screen curtain stays off (2): by default (0) it
+    // comes on after 6 s with the back camera, and Settings then mark the video paused.
+    private fun Studio.wake(settings: String = "", packetTypes: String? = null, app: String = ""): String {
+        val hello = next(PacketType.Hello)
+        send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
+        next(PacketType.Hello2)
+        val types = packetTypes?.let { ""","packetTypesSupported":$it""" } ?: ""
+        send(
+            PacketType.Wake,
+            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{}$settings,"appSettings":{"screenCurtain":2$app}}$types}""",
+        )
+        return hello
+    }
+
     // The bodies written so far, by type.
     private fun packets(bytes: ByteArray): Map<PacketType, String> {
         val found = HashMap<PacketType, String>()
@@ -217,15 +232,7 @@ class StudioSessionTest {
         val studio = Studio().also { started.add(it) }
         val ui = launchOverAdb(studio)
 
-        assertTrue(studio.next(PacketType.Hello).contains("\"supportedVersions\":[11]"))
-        studio.send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
-        studio.next(PacketType.Hello2)
-        // The screen curtain stays off (2): by default (0) it comes on after 6 s with the back
-        // camera, and Settings then mark the video paused.
-        studio.send(
-            PacketType.Wake,
-            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"audioSettings":{"enabled":true,"framesPerPacket":960},"appSettings":{"screenCurtain":2}},"packetTypesSupported":[20,22]}""",
-        )
+        assertTrue(studio.wake(""","audioSettings":{"enabled":true,"framesPerPacket":960}""", "[20,22]").contains("\"supportedVersions\":[11]"))
         studio.next(PacketType.DeviceInfo, "\"isCurrentlyInUse\":true")
         // The microphone streams as AudioV2: an 8-byte timestamp, then one Opus packet of 960 frames.
         val audio = studio.next(PacketType.AudioV2).toByteArray(Charsets.ISO_8859_1)
@@ -252,13 +259,7 @@ class StudioSessionTest {
     fun theScreenCurtainDarkensThePreviewAfterItsDelayAndATapBringsItBack() {
         val studio = Studio().also { started.add(it) }
         val ui = launchOverAdb(studio)
-        studio.next(PacketType.Hello)
-        studio.send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
-        studio.next(PacketType.Hello2)
-        studio.send(
-            PacketType.Wake,
-            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"appSettings":{"screenCurtain":2}}}""",
-        )
+        studio.wake()
         studio.next(PacketType.DeviceInfo, "\"isCurrentlyInUse\":true")
 
         // Off at Wake, on (1) from these Settings.
@@ -277,13 +278,7 @@ class StudioSessionTest {
     fun videoFromTheEncoderArrivesAfterWakeAndStopsOnPause() {
         val studio = Studio().also { started.add(it) }
         val ui = launchOverAdb(studio)
-        studio.next(PacketType.Hello)
-        studio.send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
-        studio.next(PacketType.Hello2)
-        studio.send(
-            PacketType.Wake,
-            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"appSettings":{"screenCurtain":2}},"packetTypesSupported":[20]}""",
-        )
+        studio.wake(packetTypes = "[20]")
         studio.next(PacketType.VideoV2)
 
         studio.send(PacketType.PausePacket, ByteArray(0))
@@ -396,13 +391,7 @@ class StudioSessionTest {
         })
         val studio = Studio().also { started.add(it) }
         launchOverAdb(studio)
-        studio.next(PacketType.Hello)
-        studio.send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
-        studio.next(PacketType.Hello2)
-        studio.send(
-            PacketType.Wake,
-            """{"clientInfo":{"name":"Studio"},"settings":{"videoSettings":{"resolution":[1280,720],"cameraUniqueID":"${HostCameras.BACK}"},"hardwareSettings":{},"appSettings":{"additionalSnapLensGroups":["g1"]}},"packetTypesSupported":[20,22]}""",
-        )
+        studio.wake(packetTypes = "[20,22]", app = ""","additionalSnapLensGroups":["g1"]""")
         // The camera's stream runs (its session's lenses loaded before).
         await("camera stream") { logged.find { it == "Camera2 session configured!" } }
         studio.send(PacketType.Settings, """{"customModeID":"snap:l1"}""")
