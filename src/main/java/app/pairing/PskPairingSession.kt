@@ -60,35 +60,35 @@ class PskPairingSession(
     val lifecycleOwner: LifecycleOwner
 ) {
     private lateinit var camoStudioQrPskPairingEntity: QrPskPairingEntity
-    var serverSocket: ServerSocket? = null
-    var clientSocket: Socket? = null
+    @JvmField var serverSocket: ServerSocket? = null
+    @JvmField var clientSocket: Socket? = null
 
     private var rsaKeyPair: KeyPair? = null
     private var pairingToken: String = ""
     var aesKey: String? = null
     var sessionKey: String? = null
 
-    var pairingJob: Job? = null
+    @JvmField var pairingJob: Job? = null
 
-    var pairingCallback: PairingNavigator? = null
+    @JvmField var pairingCallback: PairingNavigator? = null
 
     var studioAuthData: StudioAuthData? = null
 
-    var startTime: Long = 0
-    var errorCode: String? = null
+    @JvmField var startTime: Long = 0
+    @JvmField var errorCode: String? = null
     @JvmField var errorDetail: String? = null
 
-    var retryCount = 0
+    @JvmField var retryCount = 0
 
-    var registrationListener: BonjourRegistrationListener? = null
-    val nsdManager: NsdManager =
+    @JvmField var registrationListener: BonjourRegistrationListener? = null
+    @JvmField val nsdManager: NsdManager =
         context.applicationContext.getSystemService(Context.NSD_SERVICE) as NsdManager
     private val gson = Gson()
 
     // Single-threaded, non-cancellable context for the pairing callbacks
     private val pairingContext = Dispatchers.IO.limitedParallelism(1) + NonCancellable
 
-    var serverPort: Int = -1
+    @JvmField var serverPort: Int = -1
 
     // Seconds counted by PairingTimeoutWatcher; the dialogs are shown on the main thread.
     var timeoutCounter = 0
@@ -227,9 +227,7 @@ class PskPairingSession(
         pairingCallback: PairingNavigator,
         isRetry: Boolean
     ) {
-        withContext(pairingContext) {
-            this@PskPairingSession.pairingCallback = pairingCallback
-        }
+        withContext(pairingContext, SetPairingSessionCoroutine(null, this, pairingCallback))
         camoStudioQrPskPairingEntity = qrPskPairingEntity
 
         if (!isRetry) {
@@ -305,34 +303,8 @@ class PskPairingSession(
     }
 
     // The scanner closed without pairing: reports a pairing still running as cancelled, then takes
-    // the Bonjour service, the pairing job and the sockets down (StopPairingCoroutine).
-    suspend fun stopPairing() = withContext(pairingContext) {
-        val callback = pairingCallback
-        if (retryCount > 0 && callback != null) {
-            val data = Data(
-                Status.CANCELLED,
-                malheurError = errorCode,
-                bonjourError = errorDetail,
-                duration = (System.currentTimeMillis() - startTime).toInt()
-            )
-            (callback as app.events.ConnectionEventSink).sender.sendAppEvent(
-                com.landenia.camo.connection.network.requests.EventType.PAIRING_ENDED,
-                data.copy(connectionType = com.landenia.camo.connection.network.requests.ConnectionType.CONNECTION_TYPE_WIRELESS)
-            )
-        }
-        pairingCallback = null
-        retryCount = 0
-        startTime = 0L
-        // One try for every step: a step that throws skips the rest.
-        try {
-            nsdManager.unregisterService(registrationListener)
-            pairingJob?.cancel()
-            clientSocket?.close()
-            serverSocket?.close()
-            serverPort = -1
-        } catch (e: Exception) {
-        }
-    }
+    // the Bonjour service, the pairing job and the sockets down.
+    suspend fun stopPairing() = withContext(pairingContext, StopPairingCoroutine(this, null))
 
     // Reads the studio's auth data, answers with ours and tells whether this studio was paired before
     private fun handlePairingLogic(

@@ -1,32 +1,32 @@
 package app.pairing;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.SuspendLambda2;
-import app.coroutine.context.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 
 import navigation.PairingNavigator;
-import kotlin.jvm.functions.Function2;
-import core.ResultKt;
-import core.Unit;
+import app.connection2.ScopeCoroutine;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Stores the given [PairingNavigator] as the pairing callback of a
  * [PskPairingSession].
  */
-public final class SetPairingSessionCoroutine extends SuspendLambda2 implements Function2 {
+public final class SetPairingSessionCoroutine extends SuspendLambda implements ScopeCoroutine {
 
     public final PskPairingSession owner;
     public final PairingNavigator session;
 
     public SetPairingSessionCoroutine(Continuation completion, PskPairingSession owner, PairingNavigator session) {
-        super(completion);
+        super(2, completion);
         this.owner = owner;
         this.session = session;
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object coroutineScope) {
+    public final Continuation create(Object coroutineScope, Continuation completion) {
         return new SetPairingSessionCoroutine(completion, owner, session);
     }
 
@@ -40,11 +40,11 @@ public final class SetPairingSessionCoroutine extends SuspendLambda2 implements 
     }
 
     @Override
-    public final Object invoke(Object coroutineScope, Object continuation) {
+    public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
         CoroutineScope scope = (CoroutineScope) coroutineScope;
         // create builds a fresh instance on each call, so one lambda object can be invoked
         // repeatedly. The body then runs synchronously, and Unit is always returned.
-        SetPairingSessionCoroutine upstream = (SetPairingSessionCoroutine) create((Continuation) continuation, scope);
+        SetPairingSessionCoroutine upstream = (SetPairingSessionCoroutine) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         upstream.invokeSuspend(unit);
         return unit;

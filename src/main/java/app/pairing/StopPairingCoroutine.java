@@ -1,10 +1,10 @@
 package app.pairing;
 
-import scope.CancellableJob;
-import scope.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.SuspendLambda2;
-import app.coroutine.context.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 
 import com.landenia.camo.connection.network.requests.ConnectionType;
 import com.landenia.camo.connection.network.requests.Data;
@@ -15,27 +15,27 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import navigation.PairingNavigator;
-import events.ConnectionEventSink;
-import kotlin.jvm.functions.Function2;
-import core.ResultKt;
-import core.Unit;
+import app.connection2.ScopeCoroutine;
+import app.events.ConnectionEventSink;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Tears down a [PskPairingSession]: reports a cancelled pairing if one was
  * active, then unregisters the Bonjour service, cancels the pairing job and
  * closes the sockets.
  */
-public final class StopPairingCoroutine extends SuspendLambda2 implements Function2 {
+public final class StopPairingCoroutine extends SuspendLambda implements ScopeCoroutine {
 
     public final PskPairingSession owner;
 
     public StopPairingCoroutine(PskPairingSession owner, Continuation completion) {
-        super(completion);
+        super(2, completion);
         this.owner = owner;
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object coroutineScope) {
+    public final Continuation create(Object coroutineScope, Continuation completion) {
         return new StopPairingCoroutine(owner, completion);
     }
 
@@ -46,7 +46,7 @@ public final class StopPairingCoroutine extends SuspendLambda2 implements Functi
 
         // A PAIRING_ENDED report is sent only when a pairing is active and a callback is set. The
         // fields it reads are reset just below.
-        if (session.activeCount > 0 && session.pairingCallback != null) {
+        if (session.retryCount > 0 && session.pairingCallback != null) {
             PairingNavigator callback = session.pairingCallback;
             Status status = Status.CANCELLED;
             String errorCode = session.errorCode;
@@ -55,21 +55,21 @@ public final class StopPairingCoroutine extends SuspendLambda2 implements Functi
             // 1500. If startTime is still 0, the epoch time is truncated.
             int currentTimeMillis = (int) (System.currentTimeMillis() - session.startTime);
             Integer duration = new Integer(currentTimeMillis);
-            Data data = new Data(status, null, errorCode, errorDetail, null, null, duration, null, 178);
-            ConnectionEventSink sender = (ConnectionEventSink)callback.eventSink;
-            sender.sender.send(EventType.PAIRING_ENDED, Data.withConnectionType(data, ConnectionType.CONNECTION_TYPE_WIRELESS));
+            Data data = new Data(status, null, errorCode, errorDetail, null, null, duration, null);
+            ConnectionEventSink sender = (ConnectionEventSink)callback.getHost();
+            sender.getSender().sendAppEvent(EventType.PAIRING_ENDED, data.copy(status, ConnectionType.CONNECTION_TYPE_WIRELESS, errorCode, errorDetail, null, null, duration, null));
         }
 
         // These are cleared before teardown, so a second stop sends no second report.
         session.pairingCallback = null;
-        session.activeCount = 0;
+        session.retryCount = 0;
         session.startTime = 0L;
 
         // A single try covers every step. If any step throws, the remaining ones are skipped and
         // the exception is dropped, so serverPort keeps its value.
         try {
             session.nsdManager.unregisterService(session.registrationListener);
-            CancellableJob job = session.pairingJob;
+            Job job = session.pairingJob;
             if (job != null) job.cancel(null);
             Socket client_socket = session.clientSocket;
             if (client_socket != null) client_socket.close();
@@ -83,9 +83,9 @@ public final class StopPairingCoroutine extends SuspendLambda2 implements Functi
     }
 
     @Override
-    public final Object invoke(Object coroutineScope, Object continuation) {
+    public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
         CoroutineScope scope = (CoroutineScope) coroutineScope;
-        StopPairingCoroutine upstream = (StopPairingCoroutine) create((Continuation) continuation, scope);
+        StopPairingCoroutine upstream = (StopPairingCoroutine) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         // The body runs synchronously on the calling thread, and Unit is always returned.
         upstream.invokeSuspend(unit);
