@@ -11,8 +11,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         // The onboarding and permission-sheet layouts, until the app's mapper is in the build.
         addMapper(new app.databinding.DataBinders());
         // The app's mapper is registered by name (MergedDataBinderMapper loads such mappers when a
-        // layout is not found): it waits in src/pending until the camera-screen bindings it names
-        // compile, and is picked up from the moment it is in the build.
+        // layout is not found): it waits in src/pending while it can't compile (README, "What stays
+        // out of the build"), and is picked up from the moment it is in the build.
         addMapper("com.landenia.camo.DataBinderMapperImpl");
     }
 }
