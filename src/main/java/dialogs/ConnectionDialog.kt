@@ -9,7 +9,7 @@ import com.landenia.camo.connection.ui.ConnectionUi
  * Result dialog of a Wi-Fi connection attempt on the connection screen. [kind] tells which screen
  * action created it (9: the secure Wi-Fi service registration).
  */
-class ConnectionDialog(private val ui: ConnectionUi, val kind: Int) {
+class ConnectionDialog(val ui: ConnectionUi, val kind: Int) {
 
     /**
      * Shows [title] and [message] on the main thread and reports the ended connection attempt with

@@ -136,8 +136,8 @@ class PskWifiConnection(
 ) {
 
     var timerJob: Job? = null
-    var connectionStartTime: Long = 0L
-    var registrationError: String? = null
+    @JvmField var connectionStartTime: Long = 0L
+    @JvmField var registrationError: String? = null
     @JvmField var connectionError: String? = null
 
     companion object {
@@ -158,7 +158,7 @@ class PskWifiConnection(
     @JvmField var registrationLatch: CountDownLatch = CountDownLatch(2)
     var packetWriter: PacketWriter? = null
     var storedPassword: String? = null
-    var certBuilder: ConnectionDialog? = null
+    @JvmField var certBuilder: ConnectionDialog? = null
 
     fun awaitRegistrationOrTimeout() {
         // On timeout both errors become "service_timeout", but only where no earlier status was
@@ -314,6 +314,7 @@ class PskWifiConnection(
                     authenticatedId!!
                 )
 
+                withContext(scope, ConnectionSuccessCoroutine(this@PskWifiConnection, null))
                 withContext(scope) {
                     (context as ConnectionUi).onWifiConnected()
                 }

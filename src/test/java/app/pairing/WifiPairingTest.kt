@@ -65,6 +65,8 @@ class WifiPairingTest {
     companion object {
         // The pairing relay: what the phone posted, by guid.
         val relay = ConcurrentHashMap<String, String>()
+        // The app events the phone posted.
+        val events = java.util.concurrent.CopyOnWriteArrayList<String>()
 
         @BeforeClass
         @JvmStatic
@@ -74,6 +76,7 @@ class WifiPairingTest {
                 val path = exchange.requestURI.path
                 val sent = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
                 if (path.startsWith("/app_pairing_data/") && exchange.requestMethod == "POST") relay[path.substringAfterLast('/')] = sent
+                if (path == "/uds/app_events") events.add(sent)
                 val answer = if (path == "/uds/app_session")
                     """{"config":{"snap_lens_groups":[],"is_snap_enabled":false}}""".toByteArray() else ByteArray(0)
                 exchange.sendResponseHeaders(200, if (answer.isEmpty()) -1 else answer.size.toLong())
@@ -94,6 +97,7 @@ class WifiPairingTest {
     fun setUp() {
         AndroidKeyStoreStandIn.install()
         relay.clear()
+        events.clear()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         Settings.Global.putString(app.contentResolver, Settings.Global.DEVICE_NAME, "Test phone")
         HostWifi.connect(app)
@@ -228,6 +232,9 @@ class WifiPairingTest {
             runCatching { while (true) readPacket(input).let { if (it.first == PacketType.Hello.code) hello.complete(it.second) } }
         }.start()
         assertTrue(await("Hello") { hello.getNow(null) }.contains("\"supportedVersions\":[11]"))
+        // The connection is reported as a wireless one that succeeded (ConnectionSuccessCoroutine).
+        val report = await("the connection's report") { events.firstOrNull() }
+        assertTrue(report, report.contains("\"type\":\"CONNECTION_ENDED\",\"data\":{\"status\":\"succeeded\",\"connectionType\":\"CONNECTION_TYPE_WIRELESS\""))
     }
 
     @Test

@@ -265,23 +265,11 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
     }
 
     /**
-     * The Wi-Fi connection is authenticated and handed to the view model: the attempt is reported
-     * once as a wireless connection with its duration, the error panel and the scanner are hidden.
+     * The Wi-Fi connection is authenticated and handed to the view model, and
+     * ConnectionSuccessCoroutine has reported it: the error panel and the scanner are hidden.
      */
     fun onWifiConnected() {
         Timber.d("Wifi-Connection: connected")
-        val wifi = connection
-        if (wifi?.certBuilder != null) {
-            val data = Data(
-                Status.SUCCEEDED,
-                connectionType = ConnectionType.CONNECTION_TYPE_WIRELESS,
-                malheurError = wifi.registrationError,
-                bonjourError = wifi.connectionError,
-                duration = (System.currentTimeMillis() - wifi.connectionStartTime).toInt()
-            )
-            viewModel.sendAppEvent(EventType.CONNECTION_ENDED, data)
-        }
-        wifi?.certBuilder = null
         runOnUiThread {
             wifiErrorDialog.visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.layout_scanner)?.visibility = View.GONE

@@ -2,9 +2,9 @@ package app.pairing;
 
 import dialogs.ConnectionDialog;
 
-import app.coroutine.SuspendLambda2;
-import app.coroutine.context.Continuation;
-import scope.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.landenia.camo.connection.network.requests.ConnectionType;
 import com.landenia.camo.connection.network.requests.Data;
@@ -12,25 +12,25 @@ import com.landenia.camo.connection.network.requests.EventType;
 import com.landenia.camo.connection.network.requests.Status;
 import com.landenia.camo.connection.ui.ConnectionUi;
 
-import kotlin.jvm.functions.Function2;
-import core.ResultKt;
-import core.Unit;
+import app.connection2.ScopeCoroutine;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Reports a successful wireless connection of a [PskWifiConnection] with its
  * duration, then clears the dialog.
  */
-public final class ConnectionSuccessCoroutine extends SuspendLambda2 implements Function2 {
+public final class ConnectionSuccessCoroutine extends SuspendLambda implements ScopeCoroutine {
 
     public final PskWifiConnection owner;
 
     public ConnectionSuccessCoroutine(PskWifiConnection owner, Continuation completion) {
-        super(completion);
+        super(2, completion);
         this.owner = owner;
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object coroutineScope) {
+    public final Continuation create(Object coroutineScope, Continuation completion) {
         return new ConnectionSuccessCoroutine(owner, completion);
     }
 
@@ -49,10 +49,9 @@ public final class ConnectionSuccessCoroutine extends SuspendLambda2 implements 
             // There is no guard on connectionStartTime here. A start 2500 ms ago gives 2500, but a
             // start time of 0 gives the epoch time narrowed to int.
             int currentTimeMillis = (int) (System.currentTimeMillis() - owner.connectionStartTime);
-            Data data = new Data(status, null, str, str2, null, null, new Integer(currentTimeMillis), null, 178);
+            Data data = new Data(status, null, str, str2, null, null, new Integer(currentTimeMillis), null);
 
-            int flags = ConnectionUi.flags;
-            ((ConnectionUi) dialog.ui).getViewModel().send(EventType.CONNECTION_ENDED, Data.withConnectionType(data, ConnectionType.CONNECTION_TYPE_WIRELESS));
+            ((ConnectionUi) dialog.getUi()).getViewModel().sendAppEvent(EventType.CONNECTION_ENDED, data.copy(status, ConnectionType.CONNECTION_TYPE_WIRELESS, str, str2, null, null, data.getDuration(), null));
         }
 
         // Cleared whether or not a report was sent, so a later failure coroutine reports nothing.
@@ -61,9 +60,9 @@ public final class ConnectionSuccessCoroutine extends SuspendLambda2 implements 
     }
 
     @Override
-    public final Object invoke(Object coroutineScope, Object continuation) {
+    public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
         CoroutineScope scope = (CoroutineScope) coroutineScope;
-        ConnectionSuccessCoroutine upstream = (ConnectionSuccessCoroutine) create((Continuation) continuation, scope);
+        ConnectionSuccessCoroutine upstream = (ConnectionSuccessCoroutine) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         upstream.invokeSuspend(unit);
         return unit;
