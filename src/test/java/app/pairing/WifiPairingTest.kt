@@ -182,11 +182,12 @@ class WifiPairingTest {
         val phone = JsonParser.parseString(readFrame(tls.inputStream)).asJsonObject
         writeFrame(tls.outputStream, "success")
 
+        // The relay key is the last of the studio's values that pairing stores.
         val prefs = ui.viewModel.getPSKCamoStudioPassword.preferences
-        assertEquals(listOf("studio-1"), await("stored studio") { ui.viewModel.getPairedCamoStudiosIds.pairedStudiosIds.takeIf { it.isNotEmpty() } })
+        assertEquals(phone["videoEncryptionKey"].asString, await("stored studio") { prefs.getString("studio_mal_KEY-studio-1", null) })
+        assertEquals(listOf("studio-1"), ui.viewModel.getPairedCamoStudiosIds.pairedStudiosIds)
         assertEquals("mal-1", ui.viewModel.getPSKCamoStudioSecurityInfo["studio-1"]!!.malheurID)
         assertEquals(phone["audioEncryptionKey"].asString, prefs.getString("studio_pw-studio-1", null))
-        assertEquals(phone["videoEncryptionKey"].asString, prefs.getString("studio_mal_KEY-studio-1", null))
     }
 
     @Test
