@@ -35,6 +35,8 @@ class ConnectionEventSink(
     val pairingStateStore: PairingStateStore,
 ) : PairingNavigator {
     lateinit var pskPairing: PskPairingSession
+    // The pairing pair() started; null until it has got that far.
+    val startedPairing: PskPairingSession? get() = if (::pskPairing.isInitialized) pskPairing else null
     val eventsObserver get() = this
     val eventSink get() = this
     val sender get() = connectionViewModel

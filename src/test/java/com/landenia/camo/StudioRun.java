@@ -72,9 +72,7 @@ final class StudioRun {
                 "--seconds", String.valueOf(seconds + 30 + CURTAIN_SECONDS), "--script", script(seconds, catalogue != null));
         System.setProperty("camo.adb.host", "127.0.0.1");
         System.setProperty("camo.adb.port", String.valueOf(studioPort));
-        System.setProperty("camo.uds.url", "http://127.0.0.1:" + web + "/");
-        System.setProperty("camo.cf.url", "http://127.0.0.1:" + web + "/");
-        System.setProperty("camo.dns.host", "localhost");
+        pointAtWebStandIn(web);
         // Sentry's error reports go to the web stand-in's envelope endpoint (project 1).
         System.setProperty("camo.sentry.dsn", "http://launcher@127.0.0.1:" + web + "/1");
         // -Dlauncher.session=usb: the host's USB accessory is a link to the studio (host.UsbAccessoryShadow).
@@ -149,6 +147,14 @@ final class StudioRun {
         return port.get(60, TimeUnit.SECONDS);
     }
 
+    // The app's web addresses (version check, app session and events, pairing relay) and its
+    // internet check, on this machine.
+    private static void pointAtWebStandIn(int web) {
+        System.setProperty("camo.uds.url", "http://127.0.0.1:" + web + "/");
+        System.setProperty("camo.cf.url", "http://127.0.0.1:" + web + "/");
+        System.setProperty("camo.dns.host", "localhost");
+    }
+
     /** The pairing payload the Wi-Fi studio writes (the text of the QR code it shows). */
     static final File PAIRING_PAYLOAD = new File("target/pairing/studio-qr.txt");
 
@@ -164,9 +170,7 @@ final class StudioRun {
         start("studio", "stubs/studio/Studio.java", "--pair", PAIRING_PAYLOAD.getPath(),
                 "--relay", "http://127.0.0.1:" + web + "/", "--no-stdin", "--audio",
                 "--seconds", String.valueOf(seconds + 90), "--script", script(seconds, false));
-        System.setProperty("camo.uds.url", "http://127.0.0.1:" + web + "/");
-        System.setProperty("camo.cf.url", "http://127.0.0.1:" + web + "/");
-        System.setProperty("camo.dns.host", "localhost");
+        pointAtWebStandIn(web);
     }
 
     // The BouncyCastle jars of this run's class path (bctls, bcprov, bcutil).
