@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.connection2.ConnectedState;
+
 import com.landenia.camo.app.CamoApp;
+import com.landenia.camo.connection.ui.ConnectionUi;
 import com.landenia.camo.web.ui.WebViewUi;
 
 import help.HelpBottomSheet;
@@ -121,9 +124,12 @@ public class Launcher {
         long end = System.currentTimeMillis() + seconds * 1000;
         boolean sessionShown = false;
         int curtainShown = 0;
-        // The session's run also waits (up to 15 s more) for the studio's scripted Bye.
+        // The session's run also waits (up to 15 s more) for the studio's scripted Bye, then (up to
+        // 25 s past its seconds in all) until the app has read it and left the connected state.
         while (System.currentTimeMillis() < end
-                || session && StudioRun.studioRunning() && System.currentTimeMillis() < end + 15000) {
+                || session && StudioRun.studioRunning() && System.currentTimeMillis() < end + 15000
+                || session && ((ConnectionUi) controller.get()).getViewModel().getConnectionState().getValue()
+                        instanceof ConnectedState && System.currentTimeMillis() < end + 25000) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             // The connected screen, once the studio's script reached its clean-frame request.

@@ -10,11 +10,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import app.camo.connection.DevicePreferences
+import app.connection2.ConfirmCancelDialog
 import app.ui.binding.SupportHelpBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.landenia.camo.R
 import com.landenia.camo.web.ui.WebViewUi
+import com.sun.net.httpserver.HttpServer
 import help.HelpBottomSheet
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
@@ -32,9 +34,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import settings.ApiClient
 import timber.log.Timber
 import java.io.File
+import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -231,5 +235,37 @@ class ConnectionActionsTest {
 
         assertTrue(logged.contains("AppReview Flow has finished with an error. Normal app flow resume."))
         assertFalse(controller.get().fileLogger.flag)
+    }
+
+    @Test
+    fun aNewerVersionShowsTheUpdateDialogWhoseUpdateOpensTheStorePage() {
+        // The version check's answer, from a loopback server: 1.1 is newer than the app's 1.0.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/latest-version-only/camo/5/") { exchange ->
+            val answer = """{"version":"1.1"}""".toByteArray()
+            exchange.sendResponseHeaders(200, answer.size.toLong())
+            exchange.responseBody.use { it.write(answer) }
+        }
+        server.start()
+        System.setProperty("camo.uds.url", "http://127.0.0.1:${server.address.port}/")
+        try {
+            launch()
+            // A new user's consent sheet shows too: the update dialog is looked for among all shown.
+            fun update() = ShadowDialog.getShownDialogs().filterIsInstance<ConfirmCancelDialog>().singleOrNull()
+            val deadline = System.nanoTime() + 10_000_000_000L
+            while (update() == null && System.nanoTime() < deadline) {
+                Thread.sleep(20)
+                idle()
+            }
+
+            val dialog = update()!!
+            assertTrue(dialog.isShowing)
+            dialog.btnConfirm.performClick()
+            assertEquals("market://details?id=com.landenia.camo", started().dataString)
+            assertFalse(dialog.isShowing)
+        } finally {
+            System.clearProperty("camo.uds.url")
+            server.stop(0)
+        }
     }
 }
