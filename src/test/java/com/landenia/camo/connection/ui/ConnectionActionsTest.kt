@@ -70,6 +70,18 @@ class ConnectionActionsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    // Runs the main looper until value answers non-null, for up to 10 s.
+    private fun <T> idleUntil(value: () -> T?): T? {
+        val deadline = System.nanoTime() + 10_000_000_000L
+        var answer = value()
+        while (answer == null && System.nanoTime() < deadline) {
+            Thread.sleep(20)
+            idle()
+            answer = value()
+        }
+        return answer
+    }
+
     private fun started(): Intent = shadowOf(app).nextStartedActivity!!
 
     // Taps the help button and answers the sheet it opens.
@@ -180,13 +192,7 @@ class ConnectionActionsTest {
     fun aLongPressOnTheLogButtonSharesACopyOfTheLog() {
         val ui = launch()
         assertTrue(ui.findViewById<View>(R.id.help_panel)!!.performLongClick())
-        val deadline = System.nanoTime() + 10_000_000_000L
-        var chooser: Intent? = null
-        while (chooser == null && System.nanoTime() < deadline) {
-            Thread.sleep(20)
-            idle()
-            chooser = shadowOf(app).nextStartedActivity
-        }
+        val chooser = idleUntil { shadowOf(app).nextStartedActivity }
 
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -251,14 +257,7 @@ class ConnectionActionsTest {
         try {
             launch()
             // A new user's consent sheet shows too: the update dialog is looked for among all shown.
-            fun update() = ShadowDialog.getShownDialogs().filterIsInstance<ConfirmCancelDialog>().singleOrNull()
-            val deadline = System.nanoTime() + 10_000_000_000L
-            while (update() == null && System.nanoTime() < deadline) {
-                Thread.sleep(20)
-                idle()
-            }
-
-            val dialog = update()!!
+            val dialog = idleUntil { ShadowDialog.getShownDialogs().filterIsInstance<ConfirmCancelDialog>().singleOrNull() }!!
             assertTrue(dialog.isShowing)
             dialog.btnConfirm.performClick()
             assertEquals("market://details?id=com.landenia.camo", started().dataString)
