@@ -105,6 +105,8 @@ class CameraEncoder(
             }
         } catch (ex: Exception) {
             // Any failure above falls back to a format without prepended headers
+            codec?.release()
+            codec = null
         }
 
         format = createFormat(
@@ -187,15 +189,17 @@ class CameraEncoder(
 
     /**
      * Does nothing when no codec is held. An IllegalStateException from stop is logged, and in
-     * that case the field keeps its old value.
+     * that case the codec is still released and the field cleared.
      */
     fun releaseCodec() {
         try {
             codec?.apply {
-                this.stop()
-                this.release()
+                try {
+                    this.stop()
+                } finally {
+                    this.release()
+                }
             }
-            codec = null
         } catch (ise: IllegalStateException) {
             Timber.d(
                 "Error while stopping the encoder, " +
@@ -203,6 +207,7 @@ class CameraEncoder(
                         " and we are trying to stop it"
             )
         }
+        codec = null
     }
 
     companion object {
