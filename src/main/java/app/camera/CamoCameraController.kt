@@ -132,6 +132,7 @@ class CamoCameraController(
 
 	private var watermarkTexture: TextureProgram? = null
 	private var watermarkRenderer: SpriteRenderer? = null
+	private var previewCaptureSurface: Surface? = null
 
 	// camera fields
 	var cameraDevice: CameraDevice? = null
@@ -197,6 +198,8 @@ class CamoCameraController(
 			)
 			if (customWatermarkBitmap == null) {
 				Timber.d("CustomWatermark bitmap is null, skipping..")
+				watermarkTexture?.release()
+				watermarkTexture = null
 				return false
 			}
 
@@ -220,6 +223,7 @@ class CamoCameraController(
 				val bitmap = Bitmap.createBitmap(customWatermarkBitmap!!, 0, 0, width, height, matrix, false)
 				watermarkSize = Size(bitmap.width, bitmap.height)
 
+				watermarkTexture?.release()
 				watermarkTexture = TextureProgram(
 					ProgramType.WATERMARK
 				)
@@ -246,6 +250,9 @@ class CamoCameraController(
 				customWatermarkBitmap!!.recycle()
 			} catch (e: Exception) {
 				Timber.d("Error happened while creating the image with message: ${e.message}")
+				watermarkTexture?.release()
+				watermarkTexture = null
+				return false
 			}
 		}
 
@@ -396,13 +403,13 @@ class CamoCameraController(
 		val fpsRanges =
 			cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES)
 		val desiredFps = camoSettings!!.desiredFPS
-		// Only the first range with a matching bound is used, and it is pinned to its upper bound,
-		// e.g. [15, 30] becomes [30, 30]. Frame duration is in nanoseconds: 30 fps gives
+		// Only the first range with a matching bound is used, and it is pinned to the desired rate,
+		// e.g. [15, 30] with 15 requested becomes [15, 15]. Frame duration is in nanoseconds: 30 fps gives
 		// 33,333,333. With no match, neither key is changed.
 		fpsRanges?.find { it.lower == desiredFps || it.upper == desiredFps }?.let {
 			Timber.e("Setting target FPS range to: $it")
 			requestBuilder!![CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE] =
-				Range(it.upper, it.upper)
+				Range(desiredFps, desiredFps)
 			requestBuilder!![CaptureRequest.SENSOR_FRAME_DURATION] = 1_000_000_000L / desiredFps
 		}
 
@@ -598,11 +605,11 @@ class CamoCameraController(
 	fun invalidateVideoStream() {
 		if (!isConnected) return
 
-		// Reopens the selected camera on a fresh background handler.
+		// Reopens the selected camera on the background handler.
 		lifecycleOwner.lifecycleScope.launch {
 			val settings = camoSettings ?: return@launch
 			cameraDevice?.close()
-			val thread = HandlerThread("CameraBackground").apply { start() }
+			val thread = handlerThread ?: HandlerThread("CameraBackground").apply { start() }
 			handlerThread = thread
 			handler = Handler(thread.looper)
 			// The part before "-" is opened as the camera device. The part after it is set as the
@@ -625,6 +632,8 @@ class CamoCameraController(
 		outputConnection.close()
 		inputConnection.close()
 		cameraKit?.close()
+		previewCaptureSurface?.release()
+		previewCaptureSurface = null
 		previewSurfaceTexture?.release()
 		previewSurfaceTexture = null
 		previewRenderer?.release()
@@ -644,6 +653,7 @@ class CamoCameraController(
 	}
 
 	override fun onClosed(camera: CameraDevice) {
+		if (camera != cameraDevice) return
 		// The encoder is stopped first, then the preview is cleared to black so the last frame
 		// does not stay on screen.
 		cameraEncoder.releaseCodec()
@@ -1027,6 +1037,7 @@ class CamoCameraController(
 
 		//Prepare capture pass
 		val previewSurface = Surface(previewSurfaceTexture)
+		previewCaptureSurface = previewSurface
 		requestBuilder = try {
 			cameraDevice?.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
 		} catch (e: IllegalStateException) {
