@@ -29,14 +29,17 @@ class CodecCallback(
     ) {
         // An OutOfMemoryError during the copy drops this frame and notifies the encoder's
         // onHighBitrateOutOfMemoryError callback.
+        var released = false
         try {
             val ableBuffer = codec.getOutputBuffer(index)
             var bb = ByteArray(ableBuffer!!.remaining())
             ableBuffer.get(bb, 0, bb.size)
             codec.releaseOutputBuffer(index, false)
+            released = true
             outputChannel.trySendBlocking(ByteBuffer.wrap(bb))
         } catch (oom: OutOfMemoryError) {
             // Not enough memory to copy the encoded frame
+            if (!released) codec.releaseOutputBuffer(index, false)
             encoder.onHighBitrateOutOfMemoryError.invoke()
         }
     }
