@@ -154,7 +154,7 @@ class CameraDeviceInfoProvider(
                 val hC = characteristic.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES)?.let {
                     var hasContinuousPictures = false
                     it.forEach {
-                        if (it == 1) {
+                        if (it == CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE) {
                             hasContinuousPictures = true
                         }
                     }
