@@ -14,10 +14,11 @@ class AdbConnectLoop(
         // Retries once a second until a socket is connected and handed to the stream copier, or
         // the scope is cancelled.
         while (scope.isActive) {
+            var adbSocket: Socket? = null
             try {
                 // The camo.adb.host / camo.adb.port system properties may point the loop elsewhere on
                 // this machine; the studio's forwarded 127.0.0.1:3222 is the default.
-                val adbSocket = Socket(
+                adbSocket = Socket(
                     System.getProperty("camo.adb.host", "127.0.0.1"),
                     System.getProperty("camo.adb.port", "3222").toInt()
                 )
@@ -33,6 +34,7 @@ class AdbConnectLoop(
                 // Any exception, including one thrown by the stream copier, leads to another
                 // attempt.
                 Timber.d("Error connecting through ADB, trying again in 1 sec...")
+                runCatching { adbSocket?.close() }
                 delay(1000)
             }
         }
