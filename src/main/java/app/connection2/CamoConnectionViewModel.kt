@@ -381,7 +381,7 @@ class CamoConnectionViewModel(
         // focusPointOfInterest. Otherwise a point is taken only when it is not cleared. A list of
         // fewer than two values keeps the previous point, and every other case gives null.
         val focusPointOfInterest: PointF? =
-            if (pointOfInterest != null && pointOfInterest[0] == 0.5f && pointOfInterest[1] == 0.5f) {
+            if (pointOfInterest != null && pointOfInterest.size >= 2 && pointOfInterest[0] == 0.5f && pointOfInterest[1] == 0.5f) {
                 PointF(0.5f, 0.5f)
             } else if ((hardwareClear == null || !hardwareClear.contains("focusPointOfInterest")) && pointOfInterest != null) {
                 if (pointOfInterest.size < 2) {
@@ -470,7 +470,7 @@ class CamoConnectionViewModel(
         val focusLensPosition: Float? = when (lensPosition?.enabled) {
             null -> if (focusPointOfInterest == null) settings.focusLensPosition else null
             true -> lensPosition!!.position
-            false -> if (pointOfInterest != null && pointOfInterest[0] == 0.5f && pointOfInterest[1] == 0.5f) 1f else null
+            false -> if (pointOfInterest != null && pointOfInterest.size >= 2 && pointOfInterest[0] == 0.5f && pointOfInterest[1] == 0.5f) 1f else null
         }
         val isLensPotentiallyCentered = lensPosition != null || pointOfInterest != null
 
@@ -671,7 +671,7 @@ class CamoConnectionViewModel(
         }
         newConnectionState.isVideoPaused = isBusy
         newConnectionState.isAudioSleeping = isBusy
-        newConnectionState.restartStream = false
+        newConnectionState.restartStream = shouldStreamRestart
 
         Timber.d("SSPacket: StateUpdate:: handling postValue handleSyncSettingsPacket ${packet}")
         currentConnectionState.postValue(newConnectionState)
