@@ -346,7 +346,7 @@ class PacketHandler(
                         val baseState = session.connectionState.value
                         if (baseState is ConnectedState) {
                             Timber.d("StateUpdate:: handling postValue handleResumePacket")
-                            session.connectionState.postValue(baseState.copy(isVideoPaused = false, isVideoSleeping = false, isAudioSleeping = true))
+                            session.connectionState.postValue(baseState.copy(isVideoPaused = false, isVideoSleeping = false, isAudioSleeping = false))
                         }
                     }
 
