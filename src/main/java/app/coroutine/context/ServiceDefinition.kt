@@ -422,8 +422,9 @@ class ServiceDefinition(val switchId: Int) : Function2<Any?, Any?, Any?> {
                 // The interceptor must be in the builder's list before the client is built from
                 // that builder.
                 clientBuilder.interceptors().add(interceptor)
-                clientBuilder.build()
+                val client = clientBuilder.build()
                 val builder = Retrofit.Builder()
+                builder.client(client)
                 builder.baseUrl(System.getProperty("camo.uds.url", "https://uds.example/"))
                 // Requires a GsonSerializer to be resolvable in this scope.
                 val factory: Converter.Factory = `$this$single`.get<GsonConverterFactory>()
