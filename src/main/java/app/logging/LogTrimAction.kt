@@ -34,8 +34,8 @@ class LogTrimAction(private val logger: FileLogger) {
             // the loop is stored too.
             var line: String? = buf.readLine()
             lines.add(line)
-            // Reading stops at the first blank line or at end of file.
-            while (line != null && !line.isBlank() && line.length > 0) {
+            // Reading stops at end of file.
+            while (line != null) {
                 line = buf.readLine()
                 lines.add("$line\n")
             }
