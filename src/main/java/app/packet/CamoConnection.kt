@@ -31,12 +31,17 @@ class CamoConnection {
 
   fun terminate() {
     try {
-      socket?.let { SourceStates.markClosed(it) }
-      socket?.close()
+      val closingSocket = socket
+      val closingWriter = packetWriter
       socket = null
-
-      packetWriter?.close()
       packetWriter = null
+
+      try {
+        closingSocket?.let { SourceStates.markClosed(it) }
+        closingSocket?.close()
+      } finally {
+        closingWriter?.close()
+      }
 
       Timber.i("CamoStudio connection terminated!")
     } catch (error: Exception) {
