@@ -52,10 +52,12 @@ class PacketReader(private val connection: CamoConnection, private val OnFailure
                                 val pBuf: ByteArray = connection.outBuffer + readBuffer.readByteArray(packetBytesParsed)
                                 connection.outBuffer = pBuf
                                 byteConsumed += packetBytesParsed
-                                if (connection.packetType != null && pBuf.size == connection.sequence.toInt()) {
+                                if (pBuf.size == connection.sequence.toInt()) {
                                     Timber.d("Body: " + String(pBuf, Charsets.UTF_8))
-                                    val packetData = PacketCodec.decode(connection.packetType!!, ByteBuffer.wrap(connection.outBuffer))
-                                    onPacketSink(packetData)
+                                    connection.packetType?.let { type ->
+                                        val packetData = PacketCodec.decode(type, ByteBuffer.wrap(connection.outBuffer))
+                                        onPacketSink(packetData)
+                                    }
                                     connection.packetType = null
                                     connection.sequence = 0L
                                     connection.inBuffer = ByteArray(0)
@@ -109,6 +111,8 @@ class PacketReader(private val connection: CamoConnection, private val OnFailure
                     } catch (exc: Exception) {
                         connection.packetType = null
                         connection.sequence = 0L
+                        connection.inBuffer = ByteArray(0)
+                        connection.outBuffer = ByteArray(0)
                         Timber.d("CSConnection: Error while handling some packet with errorMsg 1 :- ${exc.message}")
                         OnFailure.invoke(exc)
                     }
