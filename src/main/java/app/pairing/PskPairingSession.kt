@@ -32,6 +32,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import java.io.ByteArrayOutputStream
+import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -162,6 +163,8 @@ class PskPairingSession(
                 withContext(pairingContext) {
                     pairingCallback?.onPairingSucceeded(isRepeatedPairing)
                 }
+            } else {
+                throw IOException("Studio did not confirm the pairing")
             }
 
         } catch (e: Exception) {
@@ -190,7 +193,7 @@ class PskPairingSession(
     companion object {
         private fun readLengthPrefix(inputStream: InputStream): Int {
             val header = ByteArray(4)
-            inputStream.read(header)
+            DataInputStream(inputStream).readFully(header)
             val b0 = header[0].toInt() and 0xFF
             val b1 = header[1].toInt() and 0xFF
             val b2 = header[2].toInt() and 0xFF
@@ -251,6 +254,7 @@ class PskPairingSession(
             withContext(pairingContext) {
                 this@PskPairingSession.pairingCallback?.onPairingFailed(errorMsg, data)
             }
+            return
         }
 
         serverPort = serverSocket?.localPort ?: -1
