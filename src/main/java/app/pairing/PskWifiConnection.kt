@@ -331,7 +331,7 @@ class PskWifiConnection(
 
             var error: GeneralError? = null
             val errorString: String?
-            if (storedPassword != null && storedPassword!!.trim() == password) {
+            if (storedPassword != null && storedPassword!!.trim() == password.trim()) {
                 if (version != 1) {
                     error = GeneralError.VERSION_MISMATCH
                     errorString = "versionMismatch"
@@ -362,6 +362,8 @@ class PskWifiConnection(
                 withContext(scope) {
                     (context as ConnectionUi).onWifiConnectionFailed(error, e)
                 }
+            } else {
+                unregisterNsdService()
             }
         }
 
@@ -403,8 +405,7 @@ class PskWifiConnection(
 
     @Throws(IOException::class)
     fun readAuthenticatePacket(): AuthenticatePacket {
-        val headBuffer = ByteArray(PacketHeader.SIZE)
-        secureSocket!!.inputStream.read(headBuffer)
+        val headBuffer = readPacketBody(secureSocket!!.inputStream, PacketHeader.SIZE)
 
         // Extract Data
         val byteBuffer = ByteBuffer.wrap(headBuffer)
