@@ -65,10 +65,14 @@ public final class StopPairingCoroutine extends SuspendLambda implements ScopeCo
         session.retryCount = 0;
         session.startTime = 0L;
 
-        // A single try covers every step. If any step throws, the remaining ones are skipped and
-        // the exception is dropped, so serverPort keeps its value.
+        // Unregistering has its own try, so a service that is not registered does not skip the
+        // rest. If a later step throws, the remaining ones are skipped and the exception is
+        // dropped, so serverPort keeps its value.
         try {
             session.nsdManager.unregisterService(session.registrationListener);
+        } catch (Exception unused) {
+        }
+        try {
             Job job = session.pairingJob;
             if (job != null) job.cancel(null);
             Socket client_socket = session.clientSocket;
