@@ -119,8 +119,8 @@ public final class ButtonFrameBinding extends ButtonTextBinding implements OnCli
             this.button.setOnClickListener(this.clickListener);
         }
         if (changed != 0) {
-            this.button.setText(buttonTextRes);
-            this.title.setText(titleRes);
+            this.button.setText(buttonTextRes != 0 ? this.button.getContext().getText(buttonTextRes) : null);
+            this.title.setText(titleRes != 0 ? this.title.getContext().getText(titleRes) : null);
         }
     }
 
