@@ -127,7 +127,11 @@ public final class CardActionAltBinding extends ViewDataBinding implements OnCli
             BindingAdapters.setVisible(this.mboundView2, showButton);
             BindingAdapters.setLinkedText(this.mboundView3, description);
             BindingAdapters.setImageDrawableId(this.mboundView4, iconRes);
-            this.mboundView5.setText(titleRes);
+            if (titleRes != 0) {
+                this.mboundView5.setText(titleRes);
+            } else {
+                this.mboundView5.setText(null);
+            }
         }
     }
 
