@@ -54,8 +54,8 @@ public final class CardImageTextBinding extends ViewDataBinding implements OnCli
     }
 
     /**
-     * Bit 1 marks the item as changed. A null card resets the title, description and icon to
-     * resource 0.
+     * Bit 1 marks the item as changed. A null card clears the title and description and resets
+     * the icon to resource 0.
      */
     public final void setItem(LinkItem card) {
         this.item = card;
@@ -101,9 +101,9 @@ public final class CardImageTextBinding extends ViewDataBinding implements OnCli
             iconRes = 2131165428;
         }
         if (itemDirty != 0) {
-            this.mboundView2.setText(descriptionRes);
+            this.mboundView2.setText(descriptionRes == 0 ? null : this.mboundView2.getContext().getText(descriptionRes));
             BindingAdapters.setImageDrawableId(this.mboundView3, iconRes);
-            this.mboundView4.setText(titleRes);
+            this.mboundView4.setText(titleRes == 0 ? null : this.mboundView4.getContext().getText(titleRes));
         }
         // The card's listener is attached only on the pass after invalidateAll().
         if ((dirtyFlags & 2) != 0) {
