@@ -70,7 +70,7 @@ fun syncCameraSettings(
             builder.set(CaptureRequest.CONTROL_AE_REGIONS, arrayOf(meteringRectangle))
         }
         builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO)
-        builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START)
+        builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE)
     } else if (!camoSettings.autofocus && lensPosition != null && minFocusDistance > 0f) {
         // The studio's lens position runs from 0 (nearest) to 1 (infinity); camera2 measures
         // focus in diopters, 0 being infinity.
@@ -92,6 +92,11 @@ fun syncCameraSettings(
     }
 
     session.setRepeatingRequest(builder.build(), null, handler)
+    if (meteringRectangle != null && maxAfRegions > 0) {
+        builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START)
+        session.capture(builder.build(), null, handler)
+        builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE)
+    }
 
     val isoRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE)
     val exposureRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE)
