@@ -38,7 +38,7 @@ public final class DiagnosticsExportActivity extends Activity {
             Log2.logger.log("DiagnosticsRecordExportActivity", "Detected restore after process death, finishing due" +
                     " to initiator not available to listen for the broadcast results");
             finish();
-        } else {
+        } else if (savedInstanceState == null) {
             String fileName = getIntent().getStringExtra("file_name");
             String mimeType = getIntent().getStringExtra("mime_type");
 
