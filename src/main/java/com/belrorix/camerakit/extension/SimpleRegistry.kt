@@ -44,9 +44,13 @@ internal class SimpleRegistry : Extension.Registry {
 
     override fun <T> register(extension: Extension<T>, identifier: String): Closeable {
         // ConcurrentMap.getOrPut uses putIfAbsent, so concurrent registers share one entry.
-        entries.getOrPut(key = identifier) { RegistryEntry(ReentrantLock(), ArrayList(), ArrayList()) }.run {
-            lock.withLock { extensions.add(extension) }
-        }
+        do {
+            val entry = entries.getOrPut(key = identifier) { RegistryEntry(ReentrantLock(), ArrayList(), ArrayList()) }
+            // An entry dropped from the map by a concurrent unregister is not written to
+            val added = entry.lock.withLock {
+                (entries[identifier] === entry).also { if (it) entry.extensions.add(extension) }
+            }
+        } while (!added)
         // An extension registered twice needs two closes, because each close removes one
         // occurrence.
         return Closeable { unregister(identifier, extension) }
@@ -64,16 +68,18 @@ internal class SimpleRegistry : Extension.Registry {
                 // Observers run only if the extension was still listed, so a repeated close does
                 // nothing.
                 if (extensions.remove(extension)) {
-                    observers
+                    observers.toList()
                 } else {
                     emptyList<(Extension<*>) -> Any?>()
-                }.also { entryWillBeRemoved = extensions.isEmpty() }
+                }.also {
+                    entryWillBeRemoved = extensions.isEmpty()
+                    if (entryWillBeRemoved) {
+                        // Allow to gc keys of empty lists
+                        entries.remove(identifier, this)
+                    }
+                }
             }
         } ?: emptyList<(Extension<*>) -> Any?>()
-        if (entryWillBeRemoved) {
-            // Allow to gc keys of empty lists
-            entries.remove(identifier)
-        }
         // Listeners run outside the lock, and each is given the removed extension.
         actions.forEach { it(extension) }
     }
