@@ -24,8 +24,8 @@ fun String.extractHexId(): String? {
 }
 
 /**
- * The result is lower-cased and ends before the first apostrophe in the string, or else before the
- * first comma.
+ * The result is lower-cased and ends before the first apostrophe after "omx", or else before the
+ * first comma after it.
  */
 fun String.extractOmxCodecName(): String? {
     val codecName = lowercase(Locale.US)
@@ -33,8 +33,8 @@ fun String.extractOmxCodecName(): String? {
     if (start < 0) {
         return null
     }
-    val end = codecName.indexOf(CodecApostropheSymbol).let { apostropheEnd ->
-        if (apostropheEnd < 0) codecName.indexOf(CodecCommaSymbol) else apostropheEnd
+    val end = codecName.indexOf(CodecApostropheSymbol, start).let { apostropheEnd ->
+        if (apostropheEnd < 0) codecName.indexOf(CodecCommaSymbol, start) else apostropheEnd
     }
     // With neither symbol present, the final character is dropped.
     return codecName.substring(start, if (end < 0) {
