@@ -360,7 +360,10 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
         supportFragmentManager.setFragmentResultListener("on_settings_ui_closed_ui_request_key", this, ConnectionResultListener(this, 3))
         getSupportFragmentManager().setFragmentResultListener("on_paired_studio_deleted", this, ConnectionResultListener(this, 4))
         getSupportFragmentManager().setFragmentResultListener("on_settings_closed", this, ConnectionResultListener(this, 5))
-        getSupportFragmentManager().setFragmentResultListener("on_help_ui_closed_ui_request_key", this, ConnectionResultListener(this, 6))
+        getSupportFragmentManager().setFragmentResultListener("on_help_ui_closed_ui_request_key", this) { key, result ->
+            ConnectionResultListener(this, 2).onFragmentResult(key, result)
+            ConnectionResultListener(this, 6).onFragmentResult(key, result)
+        }
         val application = this.findViewById<FloatingActionButton>(R.id.help_panel)!!
         application.setOnLongClickListener(ConnectionLongClickListener(this))
         // BATTERY_CHANGED is sticky, so the receiver gets the current state right after
