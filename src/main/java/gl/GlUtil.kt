@@ -24,7 +24,10 @@ object GlUtil {
         val vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource)
         if (vertexShader == 0) return 0
         val fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource)
-        if (fragmentShader == 0) return 0
+        if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader)
+            return 0
+        }
         var program = GLES20.glCreateProgram()
         checkGlError("glCreateProgram")
         if (program == 0) {
