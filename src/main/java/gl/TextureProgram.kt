@@ -174,6 +174,7 @@ class TextureProgram(val programType: FrameKind) {
         textureId: Int,
         texStride: Int
     ) {
+        if (programHandle == 0) return
         GlUtil.checkGlError("draw start")
         GLES20.glUseProgram(programHandle)
         GlUtil.checkGlError("glUseProgram")
@@ -215,7 +216,7 @@ class TextureProgram(val programType: FrameKind) {
         if (programHandle != 0) {
             GLES20.glDeleteProgram(programHandle)
         }
-        programHandle = -1
+        programHandle = 0
     }
 
     // In fill mode, the texture coordinates are scaled about the centre so that the part shown
