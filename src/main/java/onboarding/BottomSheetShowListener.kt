@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 // Mode 0 prepares the consent fragment's sheet; any other mode expands a bottom sheet dialog to full height.
@@ -18,6 +19,8 @@ class BottomSheetShowListener(
     private val source: Any,
     private val target: Any
 ) : DialogInterface.OnShowListener {
+    private var viewReadyJob: Job? = null
+
     override fun onShow(dialog: DialogInterface) {
         when (mode) {
             0 -> {
@@ -38,8 +41,9 @@ class BottomSheetShowListener(
                 val rootView = target as View
                 // Swiping is disabled, so pages change only from code.
                 rootView.findViewById<ViewPager2>(2131296797)!!.isUserInputEnabled = false
-                // Collects view model state for as long as the fragment's lifecycle scope runs.
-                frag.lifecycleScope.launch {
+                // Collects view model state while this view lives, replacing any earlier collector.
+                viewReadyJob?.cancel()
+                viewReadyJob = frag.viewLifecycleOwner.lifecycleScope.launch {
                     viewReadyCoroutine(frag, rootView)
                 }
                 // compareAndSet starts the consent check at most once per fragment, even if the
