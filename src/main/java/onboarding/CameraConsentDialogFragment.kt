@@ -164,7 +164,7 @@ class CameraConsentDialogFragment : BottomSheetDialogFragment() {
         }
         Timber.d("SnapTestTag: starting snap camera to check if consent is required!")
         // Runs on the main dispatcher because session setup works with the dialog's views.
-        lifecycleScope.launch(Dispatchers.Main) {
+        job = lifecycleScope.launch(Dispatchers.Main) {
             cameraSetupCoroutine(
                 this@CameraConsentDialogFragment,
                 dialog
