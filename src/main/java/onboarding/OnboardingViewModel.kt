@@ -144,7 +144,9 @@ class OnboardingViewModel(
     }
 
     fun onAgreementRejectedClick() {
-        stepIndex.setValue(stepIndex.value!! + 1)
+        if (!getSetSnapOnboardingRestart.isOnboardingRestart()) {
+            stepIndex.setValue(stepIndex.value!! + 1)
+        }
         setUserAgreementState.preferences.edit().putBoolean("user_agreement_key", false).apply()
         if (getSetSnapOnboardingRestart.isOnboardingRestart()) {
             onboardingFinished()
