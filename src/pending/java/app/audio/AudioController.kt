@@ -1,6 +1,7 @@
 package app.audio
 
 import android.content.Context
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.camera.CameraStreamer
@@ -56,6 +57,11 @@ class AudioController(val lifecycleOwner: LifecycleOwner, val connectionModel: C
         val service = Executors.newScheduledThreadPool(1, NamedThreadFactory("AudioContext", integer))
         // Wraps the audio executor; the wrapper is not kept
         L_2(service)
+        this.lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                service.shutdown()
+            }
+        })
         // Created on first getPlayer call; decoded audio frames go to the dispatcher's
         // onAudioFrame.
         this.lazyPlayer = lazy {
