@@ -88,7 +88,7 @@ class ImageTask : Runnable
                     val rotationDegrees: Int = if (config.outputRotationEnabled) 0 else config.rotationDegrees
                     val imageInfo = ImageInfo(tag, timestamp, rotationDegrees, matrix)
 
-                    val imageTaskFrame = ImageTaskFrame(output, null, imageInfo)
+                    val imageTaskFrame = ImageTaskFrame(output ?: input, null, imageInfo)
                     // An empty region leaves the frame's crop rect unchanged.
                     if (!region.isEmpty) imageTaskFrame.setCropRect(region)
 
