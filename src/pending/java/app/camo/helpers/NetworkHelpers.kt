@@ -96,7 +96,8 @@ fun TextView.setLinkedText(textValue: TextValue?) {
         val b = UrlClickSpan(score)
         val scoringResults = resultFileUrl.getSpanStart(span)
         val prefix = resultFileUrl.getSpanEnd(span)
-        // The new span covers the same range; the original URLSpan stays attached.
+        // The new span covers the same range and replaces the original URLSpan.
+        resultFileUrl.removeSpan(span)
         resultFileUrl.setSpan(b, scoringResults, prefix, 0)
     }
     text = resultFileUrl
