@@ -101,7 +101,7 @@ abstract class CompatUtils : VersionExtender {
         fun setTopPadding(view: TextView, topPadding: Int) {
             a_2.i(topPadding)
             if (Build.VERSION.SDK_INT >= 28) {
-                TextViewApi.setLineHeightPx(view, topPadding)
+                view.setFirstBaselineToTopHeight(topPadding)
                 return
             }
             // Below API 28, top (or ascent without font padding) is negative, so topPadding + top
