@@ -119,7 +119,7 @@ public final class CipherBufferWrapper implements MacEngine {
             InsetsAnimation animation = (InsetsAnimation)iterator.next();
             // 8 is the IME inset type
             if((animation.impl.getTypeMask() & 8) != 0) {
-                float f = AnimUtils.lerp(this.outLength, animation.impl.getInterpolatedFraction(), 0);
+                float f = AnimUtils.lerp(this.outLength, 0, animation.impl.getInterpolatedFraction());
                 ((View)this.inBuffer).setTranslationY(f);
                 return;
             }
