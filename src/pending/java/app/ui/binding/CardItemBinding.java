@@ -33,11 +33,14 @@ public final class CardItemBinding extends BaseItemBinding implements ViewClickC
 
     public CardItemBinding(View view) {
         // 6 slots: one more than the highest index in viewIdMap.
-        Object[] bindings = DataBindingBase.mapBindings(view, 6, null, viewIdMap);
+        this(view, DataBindingBase.mapBindings(view, 6, null, viewIdMap));
+    }
+
+    private CardItemBinding(View view, Object[] bindings) {
+        super(null, view, ((ImageView)bindings[1]), ((TextView)bindings[3]), ((TextView)bindings[2]));
         // these views are only cast, not kept
         ImageView trailingImage = (ImageView)bindings[5];
         ImageView leadingImage = (ImageView)bindings[4];
-        super(null, view, ((ImageView)bindings[1]), ((TextView)bindings[3]), ((TextView)bindings[2]));
         ((ImageView)this.imageView).setTag(null);
         MaterialCardView materialCardView = (MaterialCardView)bindings[0];
         this.card = materialCardView;
