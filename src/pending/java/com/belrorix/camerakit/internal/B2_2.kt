@@ -137,7 +137,6 @@ public class B2_2 : s64, to3, GeoDataListener,
                     }
                 } catch (e: Exception) {
                     Timber.a.b("Could not get the size of the file, this file could not be used. Aborting the camoPairing file parsing operation.")
-                    scanner.readFile(fileUri)
                     scanner.showError("Wrong file size.")
                     scanner.scannerUiRenderer.loadingOverlay.hide()
                     return
