@@ -22,13 +22,14 @@ class DiagnosticsRecordCollector  implements Runnable {
 
    @Override
    public final void run() {
-      EglResource egl;
+      EglResource egl = null;
       try {
          // Keeps the catch below legal even if GlException is checked; the EGL calls may throw it undeclared.
          if (false) {
             throw (GlException)null;
          }
          Object eglObject = this.eglProvider.get();
+         egl = (EglResource)eglObject;
          ExtensionListener query = this.queryProvider;
          EventSink reporter = this.reporter;
          TimeProvider clock = this.clock;
@@ -54,7 +55,9 @@ class DiagnosticsRecordCollector  implements Runnable {
          }
       } catch (GlException e) {
          Log2.INSTANCE.error("DiagnosticsRecordCollectors", e, "Failure while querying OpenGL info");
-         return;
+         if (egl == null) {
+            return;
+         }
       }
 
       // Releasing has its own try, so a close failure is only logged. It never undoes a report
