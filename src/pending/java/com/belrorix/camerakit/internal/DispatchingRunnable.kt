@@ -97,8 +97,11 @@ class DispatchingRunnable(val type: Int, val target: Any?, val argument: Any?) :
                     } finally {
                         // This runs even after a failed write. If reading responseCode throws, the
                         // outer catch logs it.
-                        target.c.i(SentryLevel.DEBUG, "Envelope sent to spotlight: %d", conn.responseCode)
-                        SpotlightIntegration.c(conn)
+                        try {
+                            target.c.i(SentryLevel.DEBUG, "Envelope sent to spotlight: %d", conn.responseCode)
+                        } finally {
+                            SpotlightIntegration.c(conn)
+                        }
                     }
                 } catch (e: Exception) {
                     target.c.r(SentryLevel.ERROR, "An exception occurred while creating the connection to spotlight.", e)
