@@ -35,7 +35,13 @@ public final class ObjectQueueLeaser {
          RandomAccessFile lockRaf = new RandomAccessFile(this.lockFile, "rw");
          FileChannel channel = lockRaf.getChannel();
          // The lock is held before the queue is created, so the queue is only opened under it.
-         FileLock lock = FileLocker.lock(channel);
+         FileLock lock;
+         try {
+            lock = FileLocker.lock(channel);
+         } catch (Throwable e) {
+            lockRaf.close();
+            throw e;
+         }
          AtomicLong counter = new AtomicLong();
          ObjectQueue queue;
          try {
@@ -45,9 +51,12 @@ public final class ObjectQueueLeaser {
             }
             queue = (ObjectQueue)this.queueFactory.create(new QueueFileFactory(counter));
             queue.iterator();
-         } catch (IOException e) {
-            lock.release();
-            lockRaf.close();
+         } catch (IOException | RuntimeException e) {
+            try {
+               lock.release();
+            } finally {
+               lockRaf.close();
+            }
             throw e;
          }
 
