@@ -30,8 +30,8 @@ public abstract class BaseDateTime extends PrintableValue implements Serializabl
     }
 
     public BaseDateTime(ZoneSpec zone) {
-        // The zone-based constructor starts at instant 0, not at the current time.
-        this(0L, DefaultChronology.getInstance(zone));
+        // The zone-based constructor starts at the current time in the given zone.
+        this(TimeUtils.currentMillis(), DefaultChronology.getInstance(zone));
     }
 
     public static long toMillis(long millis) {
