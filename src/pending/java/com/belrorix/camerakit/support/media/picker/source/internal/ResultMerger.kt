@@ -5,14 +5,14 @@ import com.belrorix.camerakit.MediaProcessor
 class ResultMerger(private val paginator: Paginator) {
 
     /**
-     * The new page's medias come before the items already held.
+     * The new page's medias come after the items already held.
      */
     fun mergeResult(
         previousResult: MediaProcessor.Input.Result.WithMediaItemsToPickFrom,
         result: CameraRollResult
     ): MediaProcessor.Input.Result.WithMediaItemsToPickFrom =
         MediaProcessor.Input.Result.WithMediaItemsToPickFrom(
-            result.medias + previousResult.items,
+            previousResult.items + result.medias,
             if (result.hasMore) {
                 // The runnable captures the paginator, not the merger.
                 val paginator = this.paginator
