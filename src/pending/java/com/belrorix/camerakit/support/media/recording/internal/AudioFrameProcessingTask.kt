@@ -54,9 +54,15 @@ internal class AudioFrameProcessingTask(
                     if (resolvedIndex < 0) null else codecHolder.codecAdapter.getInputBuffer(resolvedIndex)
                 } catch (e: Exception) {
                     // Wraps any lookup failure with the codec operation that failed.
+                    source.pcmBuffer.release()
+                    pendingInputs.queue.add(pendingInput)
+                    pendingInputs.semaphore.release()
                     throw codecHolder.createException(CodecOperation.CODEC_GET_INPUT_BUFFER, e.message, e)
                 }
                 if (byteBuffer == null) {
+                    source.pcmBuffer.release()
+                    pendingInputs.queue.add(pendingInput)
+                    pendingInputs.semaphore.release()
                     throw EncodingException("Null input buffer")
                 }
                 // A frame larger than one input buffer is split. With 3000 bytes and 2048 free per
