@@ -167,7 +167,7 @@ internal class CallsiteScheduledExecutor(
         timeout: Long,
         unit: TimeUnit
     ): Boolean {
-        return false
+        return delegate.awaitTermination(timeout, unit)
     }
 
     override fun <T : Any?> submit(task: Callable<T>?): Future<T?> {
