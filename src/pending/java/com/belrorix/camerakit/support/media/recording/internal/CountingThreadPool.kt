@@ -38,13 +38,15 @@ internal class CountingThreadPool(namedThreadFactory: NamedThreadFactory) : Thre
 
     override fun beforeExecute(t: Thread?, r: Runnable?) {
         //just keep track of increment in a threadsafe way
-        val current = runningCount.getAndIncrement()
+        val current = runningCount.incrementAndGet()
 
         //Track high water mark here
-        peakCount = max(
-            a = peakCount,
-            b = current
-        )
+        synchronized(this) {
+            peakCount = max(
+                a = peakCount,
+                b = current
+            )
+        }
     }
 
     /**
