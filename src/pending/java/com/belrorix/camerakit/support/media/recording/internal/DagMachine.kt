@@ -82,7 +82,7 @@ internal class DagMachine(
             for (dependentVertex in dependentVertices) {
                 // Throws on the first rejected dependent; edges added earlier in this same call
                 // stay in the graph.
-                if (graph.hasPath(vertex, dependentVertex)) {
+                if (graph.hasPath(dependentVertex, vertex)) {
                     throw IllegalArgumentException("failed to add step from $dependentVertex to $vertex")
                 }
                 // Each dependent is tracked as a vertex in its own right, so it is started and
