@@ -20,6 +20,7 @@ class WarmUpRecorder(mediaTransaction: FrameKey, i: Int) {
   fun stop() {
     // quitSafely still runs messages already due, then ends the thread; later warmUp posts are
     // dropped.
+    stopped.set(true)
     handler.looper.quitSafely()
   }
 
