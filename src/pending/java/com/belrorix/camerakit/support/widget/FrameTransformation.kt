@@ -35,7 +35,7 @@ class FrameTransformation(
         this.bottom = if (bottom <= 0) 1f else min(1f, bottom)
         this.left = if (left >= this.right) 0f else max(0f, left)
         this.top = if (top >= this.bottom) 0f else max(0f, top)
-        this.id = "FrameTransformation:$left,$top,$right,$bottom"
+        this.id = "FrameTransformation:${this.left},${this.top},${this.right},${this.bottom}"
         this.idBytes = id.toByteArray(Charsets.UTF_8)
     }
 
