@@ -1,6 +1,7 @@
 package com.belrorix.lenses.camera.arbar;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -130,7 +131,7 @@ public final class NgsArBarView extends LinearLayout implements ArBarView, Confi
         // index 1 is the top compound drawable
         Drawable drawable = ArrayLookup.getOrNull(compoundDrawables, 1);
         if (drawable != null) {
-            c_2.m(drawable, null);
+            c_2.m(drawable, ColorStateList.valueOf(color));
         }
     }
 
