@@ -97,7 +97,7 @@ final class FallbackFontFamilyParser {
 
         // Seeding the default family under "en" places it by the priority order rather than always
         // first or last.
-        partiallyCompatibleFamilies.put("en", defaultFamily);
+        partiallyCompatibleFamilies.put("en", new ArrayList<>(defaultFamily));
 
         try (InputStream stream = new FileInputStream(fontConfig)) {
             mParser.setInput(stream, null);
@@ -172,11 +172,11 @@ final class FallbackFontFamilyParser {
                             } else if (fontFileNameLowerCase.contains(STYLE_SEMIBOLD) ||
                                     fontFileNameLowerCase.contains(STYLE_DEMIBOLD)) {
                                 weights.add(600);
-                            } else if (fontFileNameLowerCase.contains(STYLE_BOLD)) {
-                                weights.add(700);
                             } else if (fontFileNameLowerCase.contains(STYLE_EXTRABOLD) ||
                                     fontFileNameLowerCase.contains(STYLE_ULTRABOLD)) {
                                 weights.add(800);
+                            } else if (fontFileNameLowerCase.contains(STYLE_BOLD)) {
+                                weights.add(700);
                             } else if (fontFileNameLowerCase.contains(STYLE_BLACK) ||
                                     fontFileNameLowerCase.contains(STYLE_HEAVY)) {
                                 weights.add(900);
