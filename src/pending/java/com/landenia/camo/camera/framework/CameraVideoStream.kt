@@ -203,6 +203,7 @@ class CameraVideoStream(
             val height = watermarkBitmap!!.height.toFloat() / watermarkBitmap!!.width * width
             watermarkSize = Size(width.toInt(), height.toInt())
 
+            watermarkLayer?.release()
             watermarkLayer = VideoLayer(LayerType.WATERMARK)
             watermarkFilter = TextureFilter(Rectangle(watermarkSize.width, watermarkSize.height))
             val watermarkTextureId = watermarkLayer!!.createTexture()
@@ -240,6 +241,8 @@ class CameraVideoStream(
 
             if (customWatermarkBitmap == null) {
                 Log.debug("CustomWatermark bitmap is null, skipping..")
+                watermarkLayer?.release()
+                watermarkLayer = null
                 return false
             }
 
@@ -255,6 +258,7 @@ class CameraVideoStream(
                 val scaledBitmap = Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, false)
                 watermarkSize = Size(scaledBitmap.width, scaledBitmap.height)
 
+                watermarkLayer?.release()
                 watermarkLayer = VideoLayer(LayerType.WATERMARK)
                 watermarkFilter = TextureFilter(Rectangle(watermarkSize.width, watermarkSize.height))
                 val watermarkTextureId = watermarkLayer!!.createTexture()
@@ -264,6 +268,9 @@ class CameraVideoStream(
 
             } catch (ex: Exception) {
                 Log.debug("Error happened while creating the image with message: ${ex.message}")
+                watermarkLayer?.release()
+                watermarkLayer = null
+                return false
             }
         }
 
@@ -687,7 +694,7 @@ class CameraVideoStream(
             // Pins the range to a fixed rate: a match of [15, 30] for 30 fps becomes [30, 30].
             extender.setCaptureRequestOption(
                 CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE,
-                Range(targetFpsRange.upper, targetFpsRange.upper)
+                Range(selectedFpsRange, selectedFpsRange)
             )
 
             // Nanoseconds per frame: 30 fps gives 33,333,333. A framesPerSecond of 0 would divide
@@ -715,7 +722,8 @@ class CameraVideoStream(
 
         captureSession?.setSurfaceProvider { request ->
             cameraTexture!!.setDefaultBufferSize(size.width, size.height)
-            request.provideSurface(Surface(cameraTexture), executor) { }
+            val providedSurface = Surface(cameraTexture)
+            request.provideSurface(providedSurface, executor) { providedSurface.release() }
         }
 
         // A persistent surface exists independently of any codec; it is handed to the encoder and
@@ -1043,13 +1051,16 @@ class CameraVideoStream(
                 displayRotation += 360
             }
 
-            val cameraProvider = cameraProviderFuture.get()
-
-            startStreaming(
-                lifecycleOwner,
-                cameraProvider,
-                videoResolution,
-                settings!!.cameraId
+            cameraProviderFuture.addListener(
+                Runnable {
+                    startStreaming(
+                        lifecycleOwner,
+                        cameraProviderFuture.get(),
+                        videoResolution,
+                        settings!!.cameraId
+                    )
+                },
+                MainExecutors.of(context)
             )
         }
     }
@@ -1078,5 +1089,10 @@ class CameraVideoStream(
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
         releaseResources()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        executor.shutdown()
     }
 }
