@@ -41,12 +41,14 @@ class WhiteBalanceCallback(
 
     val includeFocus = sendSettings && fixedFocusDistance == null
     val includeDeviceInfo = cameraState?.exposure == null
-    val wb = result.get(CaptureResult.COLOR_CORRECTION_GAINS)!!
-    val wbKv = CameraSettingsSyncer.temperatureOf(wb.red, wb.greenEven, wb.blue)
+    val wb = result.get(CaptureResult.COLOR_CORRECTION_GAINS)
+    val wbKv = if (wb != null) CameraSettingsSyncer.temperatureOf(wb.red, wb.greenEven, wb.blue)
+            else whiteBalanceRef.element
     // Sent only for a shift of at least 100 (e.g. 5000 to 5100) and only when cameraState sets no
     // whiteBalance.
     val includeWbSetting =
-            abs(whiteBalanceRef.element - wbKv) >= 100f && cameraState?.whiteBalance == null
+            wb != null && abs(whiteBalanceRef.element - wbKv) >= 100f &&
+                    cameraState?.whiteBalance == null
     // Updated on every pass past the throttle, so the next comparison uses this reading even if it
     // was not sent.
     whiteBalanceRef.element = wbKv
