@@ -132,6 +132,7 @@ class CameraVideoStream2(
     var renderer: FrameRenderer? = null
     var videoLayer: TextureProgram? = null
     var watermarkLayer: TextureProgram? = null
+    var previewCaptureSurface: Surface? = null
     var overlayRenderer: OverlaySprite? = null
     var textureId: Int = 0
     var watermarkBitmap: Bitmap? = null
@@ -188,6 +189,7 @@ class CameraVideoStream2(
                 (watermarkBitmap!!.height.toFloat() / watermarkBitmap!!.width) * originalWatermarkWidth
             watermarkSize = Size(originalWatermarkWidth.toInt(), watermarkHeight.toInt())
 
+            watermarkLayer?.release()
             watermarkLayer = TextureProgram(ProgramType.WATERMARK)
             overlayRenderer = OverlaySprite(Drawable2d(watermarkSize.width, watermarkSize.height))
             val watermarkSurfaceId = watermarkLayer!!.createTexture()
@@ -284,6 +286,7 @@ class CameraVideoStream2(
                     }
 
                     watermarkSize = Size(bitmap.width, bitmap.height)
+                    watermarkLayer?.release()
                     watermarkLayer = TextureProgram(ProgramType.WATERMARK)
                     overlayRenderer =
                         OverlaySprite(Drawable2d(watermarkSize.width, watermarkSize.height))
@@ -297,9 +300,14 @@ class CameraVideoStream2(
 
                 } catch (e: Exception) {
                     Log.debug("Error happened while creating the image with message: ${e.message}")
+                    watermarkLayer?.release()
+                    watermarkLayer = null
+                    return false
                 }
             } else {
                 Log.debug("CustomWatermark bitmap is null, skipping..")
+                watermarkLayer?.release()
+                watermarkLayer = null
                 return false
             }
         }
@@ -456,7 +464,7 @@ class CameraVideoStream2(
                 characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES)
 
             // Takes the first supported range that starts or ends at the requested fps, then pins
-            // both ends to its upper value. For fps 30 with [15,30] listed first, the result is
+            // both ends to the requested fps. For fps 30 with [15,30] listed first, the result is
             // Range(30,30) and a frame duration of 1,000,000,000 / 30 = 33,333,333 ns. If nothing
             // matches, neither key is changed.
             val desiredFpsRange =
@@ -467,7 +475,7 @@ class CameraVideoStream2(
                 Log.verbose("Setting target FPS range to: $fpsRange")
                 builder.set(
                     CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE,
-                    Range(fpsRange.upper, fpsRange.upper)
+                    Range(camoSettings.fps, camoSettings.fps)
                 )
                 builder.set(
                     CaptureRequest.SENSOR_FRAME_DURATION,
@@ -645,6 +653,8 @@ class CameraVideoStream2(
 
         cameraKitSession?.close()
 
+        previewCaptureSurface?.release()
+        previewCaptureSurface = null
         previewTexture?.release()
         previewTexture = null
 
@@ -993,6 +1003,7 @@ class CameraVideoStream2(
         }
         val persistentSurface =
             Surface(previewTexture)
+        previewCaptureSurface = persistentSurface
         // Throws IllegalStateException if the device closed meanwhile. A null builder then skips
         // session setup and stops the handler thread.
         captureRequestBuilder = try {
