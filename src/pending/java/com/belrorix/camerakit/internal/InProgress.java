@@ -4,8 +4,8 @@ public final class InProgress extends ProgressState {
     public final Flowable progress;
 
     public InProgress(Flowable progress) {
-        Checks.checkParameterNotNull(progress, "progress");
         super();
+        Checks.checkParameterNotNull(progress, "progress");
         this.progress = progress;
     }
 
