@@ -32,6 +32,7 @@ public final class DefaultLensProcessor extends ProcessorBase implements LensesC
    public final DisposableBag localDisposable;
 
    public DefaultLensProcessor(Observable imageProcessor, Observable audioProcessor, Observable userProcessor, Observable locationProcessor, Observable safeRenderAreaProcessor, Observable mediaProcessor, ExtensionListener groupLensRepositoryProvider, LensRepository mainLensRepository, Observable lensCore, LensesSession cameraUseCase, LaunchDataStore launchDataStore, ConfigState disposables, LensSettings lensSettings, LensApplier lensCache, LensLoader lensLoader) {
+      super(imageProcessor, disposables);
       Intrinsics.d(imageProcessor, "imageProcessor");
       Intrinsics.d(audioProcessor, "audioProcessor");
       Intrinsics.d(userProcessor, "userProcessor");
@@ -43,7 +44,6 @@ public final class DefaultLensProcessor extends ProcessorBase implements LensesC
       Intrinsics.d(lensCore, "lensCore");
       Intrinsics.d(cameraUseCase, "cameraUseCase");
       Intrinsics.d(launchDataStore, "launchDataStore");
-      super(imageProcessor, disposables);
       this.audioProcessor = audioProcessor;
       this.userProcessor = userProcessor;
       this.locationProcessor = locationProcessor;
