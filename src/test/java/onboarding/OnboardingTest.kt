@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.agreement.FavoritesStore
 import app.agreement.OnboardingFinishedStore
 import app.agreement.OnboardingRestartSetter
 import app.agreement.UserAgreementStore
@@ -102,6 +103,23 @@ class OnboardingTest {
         assertTrue(accepted.isUserAgreementAccepted())
         binding.rejectButton.performClick()
         assertFalse(accepted.isUserAgreementAccepted())
+    }
+
+    @Test
+    fun onARestartARejectedAgreementIsAskedAgain() {
+        launch()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        GlobalContext.get().get<OnboardingRestartSetter>().invoke(true)
+        GlobalContext.get().get<FavoritesStore>().invoke(true)
+        val viewModel = GlobalContext.get().get<OnboardingViewModel>()
+        val binding = DataBindingUtil.inflate<DualButtonBinding>(
+            LayoutInflater.from(RuntimeEnvironment.getApplication()), R.layout.onboarding_snap_agreement_sub_ui, null, false)
+        viewModel.items.value!!.filterIsInstance<OnboardingSnapAgreementSubUiModel>().single().createSubUi().bind(BindingViewHolder(binding), 0, emptyList())
+
+        binding.rejectButton.performClick()
+        idle()
+        assertEquals(2, viewModel.items.value!!.size)
+        assertEquals(1, viewModel.stepIndex.value)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.usb.UsbAccessory
 import android.hardware.usb.UsbManager
+import android.os.Build
 import android.os.Looper
 import android.provider.Settings
 import android.view.MotionEvent
@@ -312,6 +313,27 @@ class StudioSessionTest {
     }
 
     @Test
+    fun aPacketOfAnUnknownTypeIsPassedOverAndTheNextOneRead() {
+        val studio = Studio().also { started.add(it) }
+        launchOverAdb(studio)
+        studio.next(PacketType.Hello)
+
+        // Type 99 is none the app knows: its body is skipped, and the packet after it is read.
+        val unknown = ByteBuffer.allocate(PacketHeader.SIZE + 2).order(ByteOrder.LITTLE_ENDIAN)
+        studio.socket.getOutputStream().write(unknown.putShort(1).putInt(2).put(99.toByte()).put(byteArrayOf(1, 2)).array())
+        studio.send(PacketType.SelectProtocolVersion, """{"selectedVersion":11}""")
+        studio.next(PacketType.Hello2)
+    }
+
+    @Test
+    fun withoutADeviceNameTheHelloNamesTheModel() {
+        Settings.Global.putString(app.contentResolver, Settings.Global.DEVICE_NAME, null)
+        val studio = Studio().also { started.add(it) }
+        launchOverAdb(studio)
+        studio.next(PacketType.Hello, """"name":"${Build.MODEL}"""")
+    }
+
+    @Test
     fun settingsFromTheStudioAreMergedPersistedAndEchoed() {
         val (vm, wire) = connectedViewModel()
         val resolution = vm.currentSettings.resolution
@@ -322,6 +344,8 @@ class StudioSessionTest {
         assertTrue(vm.currentSettings.isMirrorVideoEnabled)
         assertEquals(0.25f, vm.currentSettings.brightness)
         assertEquals(resolution, vm.currentSettings.resolution)
+        // A new camera restarts the stream.
+        await("restart") { (vm.connectionState.value as? ConnectedState)?.takeIf { it.restartStream } }
         val stored = GlobalContext.get().get<CameraSettings>().booleanSetting.preferences
         await("persisted settings") { if (stored.getBoolean("is_mirror_video_enabled", false)) true else null }
         val echo = await("echo") { packets(wire.toByteArray())[PacketType.Settings] }
