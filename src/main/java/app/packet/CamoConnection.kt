@@ -21,13 +21,13 @@ class CamoConnection {
 
   var packetType: PacketType? = null
 
-  var sequence: Long = 0L
+  var bodySize: Long = 0L
 
-  var inBuffer: ByteArray = byteArrayOf()
-  var outBuffer: ByteArray = byteArrayOf()
+  var headerBuffer: ByteArray = byteArrayOf()
+  var bodyBuffer: ByteArray = byteArrayOf()
 
-  val closeChannel = Mutex()
-  val sendChannel = Mutex()
+  val readLock = Mutex()
+  val sendLock = Mutex()
 
   fun terminate() {
     try {
@@ -55,7 +55,7 @@ class CamoConnection {
    * The lock keeps the header fields and body of two concurrent packets from interleaving on the
    * stream.
    */
-  suspend fun sendPacket(packet: Packet, error: (Exception) -> Unit): Boolean = sendChannel.withLock {
+  suspend fun sendPacket(packet: Packet, error: (Exception) -> Unit): Boolean = sendLock.withLock {
     // With no writer, this returns false without calling the error callback.
     if (packetWriter == null) return@withLock false
 
@@ -114,9 +114,9 @@ class CamoConnection {
   /** Forgets a half-read packet and closes the streams, ready for the next medium. */
   fun reset() {
     packetType = null
-    sequence = 0L
-    inBuffer = byteArrayOf()
-    outBuffer = byteArrayOf()
+    bodySize = 0L
+    headerBuffer = byteArrayOf()
+    bodyBuffer = byteArrayOf()
     terminate()
   }
 }

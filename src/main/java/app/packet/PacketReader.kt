@@ -22,7 +22,7 @@ class PacketReader(private val connection: CamoConnection, private val OnFailure
                 val incomingSocket = connection.socket
                 if (incomingSocket == null || SourceStates.of(incomingSocket).isClosed) break
 
-                connection.closeChannel.withLock {
+                connection.readLock.withLock {
                     try {
                         val readBuffer = Buffer2()
                         val bytesRead = connection.socket!!.read(readBuffer, 8192L)
@@ -35,70 +35,70 @@ class PacketReader(private val connection: CamoConnection, private val OnFailure
 
                         // Each packet is a fixed-size header (id, body size, type) followed by its body.
                         while (true) {
-                            val packetBytesPending = connection.sequence
+                            val packetBytesPending = connection.bodySize
                             if (packetBytesPending != 0L) {
                                 val bytesRemaining = bytesRead - byteConsumed
                                 var packetBytesParsed: Long =
-                                    if (connection.outBuffer.isEmpty()) {
+                                    if (connection.bodyBuffer.isEmpty()) {
                                         packetBytesPending
                                     } else {
-                                        packetBytesPending - connection.outBuffer.size
+                                        packetBytesPending - connection.bodyBuffer.size
                                     }
                                 if (bytesRemaining < packetBytesParsed) {
                                     packetBytesParsed = bytesRemaining
                                 }
 
                                 Timber.d("Parsing ${connection.packetType} body! $packetBytesParsed/$packetBytesPending B")
-                                val pBuf: ByteArray = connection.outBuffer + readBuffer.readByteArray(packetBytesParsed)
-                                connection.outBuffer = pBuf
+                                val pBuf: ByteArray = connection.bodyBuffer + readBuffer.readByteArray(packetBytesParsed)
+                                connection.bodyBuffer = pBuf
                                 byteConsumed += packetBytesParsed
-                                if (pBuf.size == connection.sequence.toInt()) {
+                                if (pBuf.size == connection.bodySize.toInt()) {
                                     Timber.d("Body: " + String(pBuf, Charsets.UTF_8))
                                     connection.packetType?.let { type ->
-                                        val packetData = PacketCodec.decode(type, ByteBuffer.wrap(connection.outBuffer))
+                                        val packetData = PacketCodec.decode(type, ByteBuffer.wrap(connection.bodyBuffer))
                                         onPacketSink(packetData)
                                     }
                                     connection.packetType = null
-                                    connection.sequence = 0L
-                                    connection.inBuffer = ByteArray(0)
-                                    connection.outBuffer = ByteArray(0)
+                                    connection.bodySize = 0L
+                                    connection.headerBuffer = ByteArray(0)
+                                    connection.bodyBuffer = ByteArray(0)
                                 } else {
                                     Timber.d("Partial packet body is received.")
                                 }
                             } else {
                                 var bytesRemaining = bytesRead - byteConsumed
                                 val headerBytesPending: Long =
-                                    if (connection.inBuffer.isEmpty()) {
+                                    if (connection.headerBuffer.isEmpty()) {
                                         PacketHeader.SIZE.toLong()
                                     } else {
-                                        PacketHeader.SIZE.toLong() - connection.inBuffer.size
+                                        PacketHeader.SIZE.toLong() - connection.headerBuffer.size
                                     }
                                 if (bytesRemaining >= headerBytesPending) {
                                     bytesRemaining = headerBytesPending
                                 }
 
                                 Timber.d("Parsing header! $bytesRemaining/${PacketHeader.SIZE} B")
-                                val packet = connection.inBuffer + readBuffer.readByteArray(bytesRemaining)
-                                connection.inBuffer = packet
+                                val packet = connection.headerBuffer + readBuffer.readByteArray(bytesRemaining)
+                                connection.headerBuffer = packet
                                 byteConsumed += bytesRemaining
 
                                 if (packet.size == PacketHeader.SIZE) {
                                     val buffer = ByteBuffer.wrap(packet)
                                     buffer.order(ByteOrder.LITTLE_ENDIAN)
-                                    buffer.put(connection.inBuffer)
+                                    buffer.put(connection.headerBuffer)
                                     val id = buffer.getShort(0)
                                     val size = buffer.getInt(2)
                                     val typeByte = buffer.get(PacketHeader.TYPE_INDEX)
                                     Timber.d("ID: ${id.toUShort()} Size: ${size.toUInt()} Type: ${PacketType.fromByte(typeByte)}")
                                     val packetType = PacketType.fromByte(typeByte)
                                     connection.packetType = packetType
-                                    connection.sequence = size.toUInt().toLong()
+                                    connection.bodySize = size.toUInt().toLong()
                                     // A packet without a body is dispatched right away.
-                                    if (connection.sequence == 0L && size == 0) {
+                                    if (connection.bodySize == 0L && size == 0) {
                                         onPacketSink(PacketCodec.decode(packetType!!, null))
                                         connection.packetType = null
-                                        connection.sequence = 0L
-                                        connection.inBuffer = ByteArray(0)
+                                        connection.bodySize = 0L
+                                        connection.headerBuffer = ByteArray(0)
                                     }
                                 } else {
                                     Timber.d("Partial packet header received.")
@@ -110,9 +110,9 @@ class PacketReader(private val connection: CamoConnection, private val OnFailure
                         }
                     } catch (exc: Exception) {
                         connection.packetType = null
-                        connection.sequence = 0L
-                        connection.inBuffer = ByteArray(0)
-                        connection.outBuffer = ByteArray(0)
+                        connection.bodySize = 0L
+                        connection.headerBuffer = ByteArray(0)
+                        connection.bodyBuffer = ByteArray(0)
                         Timber.d("CSConnection: Error while handling some packet with errorMsg 1 :- ${exc.message}")
                         OnFailure.invoke(exc)
                     }
@@ -120,7 +120,7 @@ class PacketReader(private val connection: CamoConnection, private val OnFailure
             }
         } catch (error: Exception) {
             connection.packetType = null
-            connection.sequence = 0L
+            connection.bodySize = 0L
             Timber.d("CSConnection: Error while handling some packet with errorMsg 2 :- ${error.message}")
             OnFailure.invoke(error)
         }
