@@ -9,7 +9,7 @@ import app.ThemeSettings
 import app.ThemeStore
 import app.VersionProvider
 import app.agreement.AgreementCheckedSetter
-import app.agreement.FavoritesStore
+import app.agreement.SnapAgreementNeededSetter
 import app.agreement.OnboardingFinishedSetter
 import app.agreement.OnboardingFinishedStore
 import app.agreement.OnboardingRestartSetter
@@ -51,7 +51,7 @@ val koinModule = module {
     viewModel<OnboardingViewModel> { DefinitionFactory(13)(this, it) as OnboardingViewModel }
     single<OnboardingFinishedSetter> { DefinitionFactory(14)(this, it) as OnboardingFinishedSetter }
     single<UserAgreementNeededStore> { DefinitionFactory(15)(this, it) as UserAgreementNeededStore }
-    single<FavoritesStore> { DefinitionFactory(16)(this, it) as FavoritesStore }
+    single<SnapAgreementNeededSetter> { DefinitionFactory(16)(this, it) as SnapAgreementNeededSetter }
     single<SnapAgreementIdSetter> { DefinitionFactory(17)(this, it) as SnapAgreementIdSetter }
     single<UserAgreementIdStore> { DefinitionFactory(18)(this, it) as UserAgreementIdStore }
     single<UserAgreementCheckedStore> { DefinitionFactory(19)(this, it) as UserAgreementCheckedStore }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import app.ShareLinkHelper
 import app.agreement.AgreementCheckedSetter
-import app.agreement.FavoritesStore
+import app.agreement.SnapAgreementNeededSetter
 import app.agreement.NotificationStore
 import app.agreement.OnboardingFinishedSetter
 import app.agreement.OnboardingFinishedStore
@@ -42,7 +42,7 @@ class OnboardingViewModel(
     val hasCameraPermission: CameraPermissionChecker,
     val hasMicrophonePermission: MicrophonePermissionChecker,
     val getIsSnapAgreementNeeded: UserAgreementNeededStore,
-    val setIsSnapAgreementNeeded: FavoritesStore,
+    val setIsSnapAgreementNeeded: SnapAgreementNeededSetter,
     val getUserAcceptedAgreement: UserAgreementStore,
     val getSnapAgreementCheckedFor: UserAgreementCheckedStore,
     val getOnboardingFinished: OnboardingFinishedStore,

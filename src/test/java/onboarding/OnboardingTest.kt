@@ -9,9 +9,9 @@ import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.agreement.FavoritesStore
 import app.agreement.OnboardingFinishedStore
 import app.agreement.OnboardingRestartSetter
+import app.agreement.SnapAgreementNeededSetter
 import app.agreement.UserAgreementStore
 import app.onboarding.OnboardingSnapAgreementSubUiModel
 import app.ui.binding.ButtonFrameBinding
@@ -110,7 +110,7 @@ class OnboardingTest {
         launch()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         GlobalContext.get().get<OnboardingRestartSetter>().invoke(true)
-        GlobalContext.get().get<FavoritesStore>().invoke(true)
+        GlobalContext.get().get<SnapAgreementNeededSetter>().invoke(true)
         val viewModel = GlobalContext.get().get<OnboardingViewModel>()
         val binding = DataBindingUtil.inflate<DualButtonBinding>(
             LayoutInflater.from(RuntimeEnvironment.getApplication()), R.layout.onboarding_snap_agreement_sub_ui, null, false)

@@ -4,7 +4,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import about.AboutViewModel
 import app.agreement.AgreementCheckedSetter
-import app.agreement.FavoritesStore
+import app.agreement.SnapAgreementNeededSetter
 import app.agreement.NotificationStore
 import app.agreement.OnboardingFinishedSetter
 import app.agreement.OnboardingFinishedStore
@@ -75,10 +75,10 @@ class DefinitionFactory(private val factoryIndex: Int) : Function2<Scope, Parame
         12 -> { OnboardingFinishedStore(scope.get<ApiClient>(ApiClient::class)) }
         // Arguments are positional and must follow the constructor's parameter order.
         // UserAgreementStore is resolved for two separate parameters.
-        13 -> { OnboardingViewModel(scope.get<ShareLinkHelper>(ShareLinkHelper::class), scope.get<OnboardingFinishedSetter>(OnboardingFinishedSetter::class), scope.get<NotificationStore>(NotificationStore::class), scope.get<SnapAgreementIdSetter>(SnapAgreementIdSetter::class), scope.get<AgreementCheckedSetter>(AgreementCheckedSetter::class), scope.get<OnboardingRestartStore>(OnboardingRestartStore::class), scope.get<CameraPermissionChecker>(CameraPermissionChecker::class), scope.get<MicrophonePermissionChecker>(MicrophonePermissionChecker::class), scope.get<UserAgreementNeededStore>(UserAgreementNeededStore::class), scope.get<FavoritesStore>(FavoritesStore::class), scope.get<UserAgreementStore>(UserAgreementStore::class), scope.get<UserAgreementCheckedStore>(UserAgreementCheckedStore::class), scope.get<OnboardingFinishedStore>(OnboardingFinishedStore::class), scope.get<UserAgreementStore>(UserAgreementStore::class)) }
+        13 -> { OnboardingViewModel(scope.get<ShareLinkHelper>(ShareLinkHelper::class), scope.get<OnboardingFinishedSetter>(OnboardingFinishedSetter::class), scope.get<NotificationStore>(NotificationStore::class), scope.get<SnapAgreementIdSetter>(SnapAgreementIdSetter::class), scope.get<AgreementCheckedSetter>(AgreementCheckedSetter::class), scope.get<OnboardingRestartStore>(OnboardingRestartStore::class), scope.get<CameraPermissionChecker>(CameraPermissionChecker::class), scope.get<MicrophonePermissionChecker>(MicrophonePermissionChecker::class), scope.get<UserAgreementNeededStore>(UserAgreementNeededStore::class), scope.get<SnapAgreementNeededSetter>(SnapAgreementNeededSetter::class), scope.get<UserAgreementStore>(UserAgreementStore::class), scope.get<UserAgreementCheckedStore>(UserAgreementCheckedStore::class), scope.get<OnboardingFinishedStore>(OnboardingFinishedStore::class), scope.get<UserAgreementStore>(UserAgreementStore::class)) }
         14 -> { OnboardingFinishedSetter(scope.get<ApiConfig>(ApiConfig::class)) }
         15 -> { UserAgreementNeededStore(scope.get<SharedPreferences>(SharedPreferences::class)) }
-        16 -> { FavoritesStore(scope.get<SharedPreferences>(SharedPreferences::class)) }
+        16 -> { SnapAgreementNeededSetter(scope.get<SharedPreferences>(SharedPreferences::class)) }
         17 -> { SnapAgreementIdSetter(scope.get<SharedPreferences>(SharedPreferences::class)) }
         18 -> { UserAgreementIdStore(scope.get<SharedPreferences>(SharedPreferences::class)) }
         19 -> { UserAgreementCheckedStore(scope.get<SharedPreferences>(SharedPreferences::class)) }

@@ -3,7 +3,7 @@ package app.agreement
 import android.content.SharedPreferences
 
 // Stores whether the agreement is needed, the flag UserAgreementNeededStore reads.
-class FavoritesStore(
+class SnapAgreementNeededSetter(
   val sharedPreferences: SharedPreferences
 ) {
   operator fun invoke(isNeeded: Boolean) =
