@@ -25,8 +25,8 @@ internal class ConnectionBroadcastReceiver(
 
                     // The code only acts when the status differs from the last one stored.
                     // Repeated broadcasts with an equal status send nothing.
-                    if (batteryStatus != sessionListener) {
-                        sessionListener = batteryStatus
+                    if (batteryStatus != lastBatteryStatus) {
+                        lastBatteryStatus = batteryStatus
 
                         batteryStatus.let { status ->
                             val change = status.isCharging

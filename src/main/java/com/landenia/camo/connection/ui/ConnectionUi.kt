@@ -135,7 +135,7 @@ class ConnectionUi : AppCompatActivity(), UiEventListener, LifecycleListener {
     // The screen curtain's loop (CurtainStateLoop), run while a studio session is connected.
     var curtainJob: Job? = null
     // The last battery status the battery receiver reported.
-    var sessionListener: BatteryStatus? = null
+    var lastBatteryStatus: BatteryStatus? = null
     // The warning that Wi-Fi is off, with its two buttons, in connection_ui.
     val wifiMissingWarningDialog: View get() = findViewById(R.id.wifi_missing_warning_dialog)!!
     val wifiMissingWarningDialogBtnCancel: View get() = findViewById(R.id.wifi_missing_warning_cancel)!!
