@@ -51,13 +51,13 @@ internal class AudioRecorderSource(
         // Set before the STARTED check, so a failed check is never retried.
         silenceCompensated = true
 
-        val elapsedUsBeforeStarting = recorderClock.elapsedSince(RecorderEvent.STARTED)
-        if (elapsedUsBeforeStarting == -1L) {
+        val elapsedMsBeforeStarting = recorderClock.elapsedSince(RecorderEvent.STARTED)
+        if (elapsedMsBeforeStarting == -1L) {
             logger.debug { "Invalid audio duration before audio recording has started!" }
             return
         }
 
-        val recordedBytes = millisToBytes(elapsedUsBeforeStarting)
+        val recordedBytes = millisToBytes(elapsedMsBeforeStarting)
 
         // Leaves out the first real frame and anything already emitted, so that frame lands at the
         // elapsed time. A zero or negative result emits nothing.
@@ -67,7 +67,7 @@ internal class AudioRecorderSource(
 
         logger.debug(
             CompensateAudioFrameMessage(
-                elapsedUsBeforeStarting,
+                elapsedMsBeforeStarting,
                 recordedBytes,
                 messageSize,
                 this,
