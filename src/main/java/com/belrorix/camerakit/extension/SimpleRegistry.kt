@@ -60,7 +60,6 @@ internal class SimpleRegistry : Extension.Registry {
         identifier: String,
         extension: Extension<*>
     ) {
-        var entryWillBeRemoved = false
         // Make action thread-safe and avoid unexpected "holes" in extensions list
         // caused by concurrent extend and unregister actions
         val actions = entries[identifier]?.run {
@@ -72,8 +71,7 @@ internal class SimpleRegistry : Extension.Registry {
                 } else {
                     emptyList<(Extension<*>) -> Any?>()
                 }.also {
-                    entryWillBeRemoved = extensions.isEmpty()
-                    if (entryWillBeRemoved) {
+                    if (extensions.isEmpty()) {
                         // Allow to gc keys of empty lists
                         entries.remove(identifier, this)
                     }
