@@ -11,10 +11,10 @@ import app.protocol.PacketCodec
 import packet.PacketHeader
 import packet.PacketType
 import sources.SourceStates
-import okio.Buffer as Buffer2
+import okio.Buffer
 import timber.log.Timber
 
-class PacketReader(private val connection: CamoConnection, private val OnFailure: (Exception) -> Unit, private val onPacketSink: PacketHandler) {
+class PacketReader(private val connection: CamoConnection, private val onFailure: (Exception) -> Unit, private val onPacketSink: PacketHandler) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
@@ -24,7 +24,7 @@ class PacketReader(private val connection: CamoConnection, private val OnFailure
 
                 connection.readLock.withLock {
                     try {
-                        val readBuffer = Buffer2()
+                        val readBuffer = Buffer()
                         val bytesRead = connection.socket!!.read(readBuffer, 8192L)
 
                         if (bytesRead < 0) {
@@ -114,7 +114,7 @@ class PacketReader(private val connection: CamoConnection, private val OnFailure
                         connection.headerBuffer = ByteArray(0)
                         connection.bodyBuffer = ByteArray(0)
                         Timber.d("CSConnection: Error while handling some packet with errorMsg 1 :- ${exc.message}")
-                        OnFailure.invoke(exc)
+                        onFailure.invoke(exc)
                     }
                 }
             }
@@ -122,7 +122,7 @@ class PacketReader(private val connection: CamoConnection, private val OnFailure
             connection.packetType = null
             connection.bodySize = 0L
             Timber.d("CSConnection: Error while handling some packet with errorMsg 2 :- ${error.message}")
-            OnFailure.invoke(error)
+            onFailure.invoke(error)
         }
     }
 }
