@@ -9,7 +9,6 @@ import app.camera.LensResultConsumer
 import app.camera.LensesClearedLogger
 import H0.ObjectAnimatorHolder
 import startup.StartAppKoin
-import kotlin.NoWhenBranchMatchedException as UnknownEnumException
 import app.connection2.ConnectedState
 import app.connection2.ConnectionState as ConnectionUiState
 import app.connection2.DisconnectedState as NotConnectedState
@@ -127,7 +126,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                     }
                 } else {
                     // Any state other than connected or not connected is rejected.
-                    throw UnknownEnumException()
+                    throw NoWhenBranchMatchedException()
                 }
                 if (isConnected) {
                     val connectedState2 = value as ConnectedState
@@ -156,7 +155,7 @@ class ConnectionCallback(@JvmField val baseContext: Any?, @JvmField val protocol
                     Timber.e("Audio-OPUS: NotConnected - stopping audio.")
                     (cameraComponent.audioController.value as AudioController).stop()
                 } else {
-                    throw UnknownEnumException()
+                    throw NoWhenBranchMatchedException()
                 }
                 return Unit
             }

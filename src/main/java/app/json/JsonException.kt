@@ -1,11 +1,11 @@
 package app.json
 
-import kotlinx.serialization.SerializationException as SerializationError
+import kotlinx.serialization.SerializationException
 
 /**
- * Both constructors pass only the message to SerializationError.
+ * Both constructors pass only the message to SerializationException.
  */
-class JsonException : SerializationError {
+class JsonException : SerializationException {
     constructor(message: String): super(message)
     // The second argument is ignored.
     constructor(message: String, ignored: Int): super(message)

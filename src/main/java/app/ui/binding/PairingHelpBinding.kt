@@ -15,7 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.landenia.camo.R
-import androidx.databinding.ViewDataBinding as ViewBinder
+import androidx.databinding.ViewDataBinding
 import app.callback.Listener
 import app.callback.OnClickListener
 import app.common.StringUtils
@@ -55,7 +55,7 @@ companion object {
     val viewIdIndexes: SparseIntArray
 
     /**
-     * Maps view ids to slots 14–26 of the 27-slot array filled by ViewBinder.mapBindings. The view
+     * Maps view ids to slots 14–26 of the 27-slot array filled by ViewDataBinding.mapBindings. The view
      * at each slot can be looked up, but nothing binds to it here.
      */
     init {
@@ -136,7 +136,7 @@ companion object {
         invalidateAll()
     }
 
-    constructor(view : View): this(view, ViewBinder.mapBindings(null, view, 27, null, viewIdIndexes))
+    constructor(view : View): this(view, ViewDataBinding.mapBindings(null, view, 27, null, viewIdIndexes))
 
     /**
      * Any value other than a ConnectionViewModel or null fails the cast. Setting a model marks bit
