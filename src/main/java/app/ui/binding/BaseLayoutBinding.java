@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import com.landenia.camo.R;
 
 /**
- * Shared base for the panel bindings, passing arguments straight to DataBindingBase.
+ * Shared base for the panel bindings, passing arguments straight to ViewDataBinding.
  */
 public abstract class BaseLayoutBinding extends ViewDataBinding {
     public static final int DEFAULT_TAG;
