@@ -37,7 +37,7 @@ public class HelpBottomSheet : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // setStyle has to run before the dialog is created, which is why it is called in onCreate.
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131886092)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_Camo_BottomSheet)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,5 +1,6 @@
 package help
 
+import com.landenia.camo.R
 import android.app.Application
 import android.text.SpannableStringBuilder
 import app.AnalyticsStore
@@ -42,10 +43,10 @@ internal class HelpContent(
      * because actions only read content when clicked.
      */
     val gettingStartedItem: IconItem = IconItem(
-        2131165569,
-        2131820795,
+        R.drawable.help_step_install,
+        R.string.help_ui_getting_started_title,
         TextList(arrayListOf()),
-        ResourceText(2131820793),
+        ResourceText(R.string.help_ui_getting_started_button),
         HelpAction(this, 0),
     )
 
@@ -53,40 +54,40 @@ internal class HelpContent(
      * The support and privacy items carry no click action.
      */
     val supportItem: IconItem = IconItem(
-        2131165570,
-        2131820797,
-        ResourceText(2131820796),
+        R.drawable.help_step_connect,
+        R.string.help_ui_support_title,
+        ResourceText(R.string.help_ui_support_description),
     )
 
     val privacyItem: IconItem = IconItem(
-        2131165571,
-        2131820799,
-        ResourceText(2131820798)
+        R.drawable.help_step_privacy,
+        R.string.help_ui_privacy_title,
+        ResourceText(R.string.help_ui_privacy_description)
     )
 
     val faqItem: LinkItem = LinkItem(
-        2131820776,
-        2131820775,
+        R.string.help_ui_guide_title,
+        R.string.help_ui_guide_description,
         HelpAction(this, 1)
     )
 
     val howToItem: LinkItem = LinkItem(
-        2131820778,
-        2131820777,
+        R.string.help_ui_faq_title,
+        R.string.help_ui_faq_description,
         HelpAction(this, 2)
     )
 
     val lookBestItem: CardItem = CardItem(
-        2131165482,
-        2131820782,
-        2131820781,
+        R.drawable.help_look_best,
+        R.string.help_ui_look_best_title,
+        R.string.help_ui_look_best_description,
         HelpAction(this, 3),
     )
 
     val mountGuideItem: CardItem = CardItem(
-        2131165483,
-        2131820780,
-        2131820779,
+        R.drawable.help_mount_guide,
+        R.string.help_ui_mount_guide_title,
+        R.string.help_ui_mount_guide_description,
         HelpAction(this, 4),
     )
 
@@ -96,7 +97,7 @@ internal class HelpContent(
      * summer.
      */
     val londonTimeText: ResourceText =
-        ResourceText(2131820788,
+        ResourceText(R.string.help_ui_support_hours,
                 TimeZone.getTimeZone("Europe/London").getDisplayName(false, TimeZone.SHORT, Locale.getDefault()),
                 getLondonTimeZoneTime.dateFormat.apply {
                     // The time zone is set on the format object from the store before formatting,
@@ -113,7 +114,7 @@ internal class HelpContent(
 
     val emailText: CharSequenceText = run {
         val emailString =
-            app.getString(2131820792)
+            app.getString(R.string.help_ui_licenses)
         val emailAction = HelpAction(this, 5)
         val emailText = SpannableStringBuilder(emailString)
         // The span covers the whole string, from 0 to its length, so any tap on the text runs
@@ -124,7 +125,7 @@ internal class HelpContent(
     }
 
     val versionText: ResourceText =
-        ResourceText(2131820801,
+        ResourceText(R.string.help_ui_version,
             getAppVersionName.versionName)
 
     /**
@@ -132,7 +133,7 @@ internal class HelpContent(
      * device's own clock.
      */
     val yearText: ResourceText =
-        ResourceText(2131820802,
+        ResourceText(R.string.help_ui_copyright,
             getLondonTimeZoneYear.dateFormat.run {
                 timeZone = TimeZone.getTimeZone("Europe/London")
                 format(Calendar.getInstance().time)

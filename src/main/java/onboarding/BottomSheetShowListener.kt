@@ -1,5 +1,6 @@
 package onboarding
 
+import com.landenia.camo.R
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -31,7 +32,7 @@ class BottomSheetShowListener(
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 )
-                frag.setStyle(DialogFragment.STYLE_NO_TITLE, 2131886092)
+                frag.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_Camo_BottomSheet)
                 val sheetDialog = dialog as BottomSheetDialog
                 val bottomSheet = sheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
@@ -40,7 +41,7 @@ class BottomSheetShowListener(
                 }
                 val rootView = target as View
                 // Swiping is disabled, so pages change only from code.
-                rootView.findViewById<ViewPager2>(2131296797)!!.isUserInputEnabled = false
+                rootView.findViewById<ViewPager2>(R.id.onboarding_pager)!!.isUserInputEnabled = false
                 // Collects view model state while this view lives, replacing any earlier collector.
                 viewReadyJob?.cancel()
                 viewReadyJob = frag.viewLifecycleOwner.lifecycleScope.launch {

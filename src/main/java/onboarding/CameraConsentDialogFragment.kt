@@ -1,5 +1,6 @@
 package onboarding
 
+import com.landenia.camo.R
 import kotlinx.coroutines.Job
 import android.Manifest
 import android.app.Dialog
@@ -87,7 +88,7 @@ class CameraConsentDialogFragment : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(
             STYLE_NO_TITLE,
-            2131886092
+            R.style.Theme_Camo_BottomSheet
         )
     }
 

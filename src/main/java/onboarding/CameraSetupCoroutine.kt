@@ -1,5 +1,6 @@
 package onboarding
 
+import com.landenia.camo.R
 import android.view.ViewStub
 import androidx.lifecycle.lifecycleScope
 import app.camera.AgreementResultSource
@@ -25,7 +26,7 @@ suspend fun cameraSetupCoroutine(
     val viewLifecycleOwner = frag.viewLifecycleOwner
     val requireContext = frag.requireContext()
     // The stub must exist in the dialog layout, or this throws before any session is built.
-    val snapSwitchView = dialog.findViewById<ViewStub>(2131296415)!!
+    val snapSwitchView = dialog.findViewById<ViewStub>(R.id.onboarding_camera_stub)!!
     val lensSession = LensSessionController(viewLifecycleOwner, requireContext, snapSwitchView)
     Timber.d("SnapTestTag: " + Thread.currentThread().name)
     val consentListener = ConsentEventConsumer(frag, scope, multiCaseFunction, lensSession)

@@ -1,5 +1,6 @@
 package app.onboarding
 
+import com.landenia.camo.R
 import app.ui2.BindableModelItem
 import viewholder.BindingViewHolder
 
@@ -15,5 +16,5 @@ data class OnboardingPermissionsSubUi(
     super.bind(viewHolder)
   }
 
-  override fun getLayoutResId(): Int = 2131493024
+  override fun getLayoutResId(): Int = R.layout.onboarding_permissions_sub_ui
 }

@@ -1,5 +1,6 @@
 package app.onboarding
 
+import com.landenia.camo.R
 import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
@@ -22,7 +23,7 @@ data class OnboardingSnapAgreementSubUi(
       (viewHolder.binding as DualButtonBinding).apply {
         // The message id comes first, then three link texts that map in order to LinkSpan indexes
         // 0, 1 and 2.
-        textView.setWithLinks(viewHolder, 2131821016, 2131821018, 2131821019, 2131821017)
+        textView.setWithLinks(viewHolder, R.string.onboarding_snap_agreement_description, R.string.onboarding_snap_agreement_privacy, R.string.onboarding_snap_agreement_terms, R.string.onboarding_snap_agreement_faq)
       }
     }
   }
@@ -50,5 +51,5 @@ data class OnboardingSnapAgreementSubUi(
     setText(spannableString, TextView.BufferType.SPANNABLE)
   }
 
-  override fun getLayoutResId(): Int = 2131493025
+  override fun getLayoutResId(): Int = R.layout.onboarding_snap_agreement_sub_ui
 }

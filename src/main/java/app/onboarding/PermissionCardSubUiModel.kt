@@ -1,5 +1,6 @@
 package app.onboarding
 
+import com.landenia.camo.R
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
@@ -8,7 +9,7 @@ import androidx.annotation.StringRes
  */
 data class PermissionCardSubUiModel(
   @JvmField @DrawableRes val icon: Int,
-  @JvmField @DrawableRes val isGrantedIcon: Int = 2131165463,
+  @JvmField @DrawableRes val isGrantedIcon: Int = R.drawable.ic_permission_granted,
   @JvmField @StringRes val title: Int,
   @JvmField @StringRes val description: Int,
   @JvmField val onClick: () -> Unit,

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import com.landenia.camo.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -91,20 +92,20 @@ public final class ButtonFrameBinding extends ButtonTextBinding implements OnCli
             // UnknownEnumException during the pass. A null state leaves both resources at 0.
             if (state != null) {
                 if (state instanceof NoAudioPermission) {
-                    titleRes = 2131820664;
+                    titleRes = R.string.permission_sheet_ask_again_title;
                 } else {
                     if (!(state instanceof NoCameraPermission)) {
                         throw new IllegalStateException("unknown permission state " + state);
                     }
-                    titleRes = 2131820666;
+                    titleRes = R.string.permission_sheet_open_settings_title;
                 }
                 if (state instanceof NoAudioPermission) {
-                    buttonTextRes = 2131820663;
+                    buttonTextRes = R.string.permission_sheet_ask_again;
                 } else {
                     if (!(state instanceof NoCameraPermission)) {
                         throw new IllegalStateException("unknown permission state " + state);
                     }
-                    buttonTextRes = 2131820665;
+                    buttonTextRes = R.string.permission_sheet_open_settings;
                 }
             } else {
                 titleRes = 0;

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import com.landenia.camo.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -39,24 +40,24 @@ public final class CameraFragmentBinding extends CameraBaseBinding implements On
     static {
         // Slots 3 to 20 come from view ids. Slots 0 to 2 are the root, the cancel button and the
         // capture button.
-        viewIdMap.put(2131296474, 3);
-        viewIdMap.put(2131297039, 4);
-        viewIdMap.put(2131296870, 5);
-        viewIdMap.put(2131297025, 6);
-        viewIdMap.put(2131296639, 7);
-        viewIdMap.put(2131296846, 8);
-        viewIdMap.put(2131296680, 9);
-        viewIdMap.put(2131296816, 10);
-        viewIdMap.put(2131296850, 11);
-        viewIdMap.put(2131296847, 12);
-        viewIdMap.put(2131296849, 13);
-        viewIdMap.put(2131296848, 14);
-        viewIdMap.put(2131296386, 15);
-        viewIdMap.put(2131296385, 16);
-        viewIdMap.put(2131297006, 17);
-        viewIdMap.put(2131297005, 18);
-        viewIdMap.put(2131296999, 19);
-        viewIdMap.put(2131296998, 20);
+        viewIdMap.put(R.id.scanner_header, 3);
+        viewIdMap.put(R.id.scanner_subheader, 4);
+        viewIdMap.put(R.id.scanner_camera_container, 5);
+        viewIdMap.put(R.id.scanner_preview, 6);
+        viewIdMap.put(R.id.scanner_thumbnail, 7);
+        viewIdMap.put(R.id.scanner_separator, 8);
+        viewIdMap.put(R.id.scanner_info_panel, 9);
+        viewIdMap.put(R.id.scanner_overlay, 10);
+        viewIdMap.put(R.id.scanner_status_row, 11);
+        viewIdMap.put(R.id.scanner_status_icon, 12);
+        viewIdMap.put(R.id.scanner_status, 13);
+        viewIdMap.put(R.id.scanner_title, 14);
+        viewIdMap.put(R.id.scanner_stop_button, 15);
+        viewIdMap.put(R.id.scanner_start_button, 16);
+        viewIdMap.put(R.id.scanner_hint_row, 17);
+        viewIdMap.put(R.id.scanner_hint, 18);
+        viewIdMap.put(R.id.scanner_footer_row, 19);
+        viewIdMap.put(R.id.scanner_footer, 20);
     }
 
     public CameraFragmentBinding(View view) {

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import com.landenia.camo.R;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
@@ -98,7 +99,7 @@ public final class CardImageTextBinding extends ViewDataBinding implements OnCli
             descriptionRes = boundItem.descriptionRes;
             // Every LinkItem shows this same drawable. Only the title and description come from
             // the card.
-            iconRes = 2131165428;
+            iconRes = R.drawable.help_card_arrow;
         }
         if (itemDirty != 0) {
             this.mboundView2.setText(descriptionRes == 0 ? null : this.mboundView2.getContext().getText(descriptionRes));

@@ -21,8 +21,8 @@ public final class OnboardingPagerBinding extends PagerBindingBase {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         VIEWS_WITH_IDS = sparseIntArray;
-        sparseIntArray.put(2131296415, 1);
-        VIEWS_WITH_IDS.put(2131296797, 2);
+        sparseIntArray.put(R.id.onboarding_camera_stub, 1);
+        VIEWS_WITH_IDS.put(R.id.onboarding_pager, 2);
     }
 
     @Override

@@ -238,9 +238,9 @@ companion object {
                 val isConnectedState = state is ConnectedState
                 // The title is chosen from four cases: active, connected but unpaired, paired but
                 // inactive, and not connected.
-                titleRes = if (isConnectedState && (state as ConnectedState).active) 2131820707
-                        else if (isConnectedState && !(state as ConnectedState).paired) 2131820706
-                        else if (isConnectedState && (state as ConnectedState).paired) 2131820715 else 2131820713
+                titleRes = if (isConnectedState && (state as ConnectedState).active) R.string.connection_status_streaming
+                        else if (isConnectedState && !(state as ConnectedState).paired) R.string.connection_status_connected
+                        else if (isConnectedState && (state as ConnectedState).paired) R.string.connection_status_paired else R.string.connection_status_not_connected
                 showSecondStep = isConnectedState && (state as ConnectedState).paired && !state.active
                 if (isConnectedState) {
                     instructions = (state as ConnectedState).instructions
@@ -259,14 +259,14 @@ companion object {
                 // Connected-but-unpaired and not-connected each have their own image.
                 if (!isConnectedState || !(state as ConnectedState).active) {
                     if (isConnectedState && !(state as ConnectedState).paired) {
-                        imageRes = 2131165465
+                        imageRes = R.drawable.connection_status_connected
                     } else if (!isConnectedState || !(state as ConnectedState).paired) {
-                        imageRes = 2131165446
+                        imageRes = R.drawable.connection_status_not_connected
                     } else {
-                        imageRes = 2131165433
+                        imageRes = R.drawable.connection_status_paired
                     }
                 } else {
-                    imageRes = 2131165433
+                    imageRes = R.drawable.connection_status_paired
                 }
                 firstFabState = state.firstFabEnabled
             } else {

@@ -201,7 +201,7 @@ companion object {
                         val launcher = model.openEmailClient
                         val recipients = arrayOf("support@vendor.example")
                         // The subject is a string resource formatted with the app info summary.
-                        val subject = model.app.getString(2131820774, model.getAppVersionName.versionName)
+                        val subject = model.app.getString(R.string.help_ui_support_email_subject, model.getAppVersionName.versionName)
                         val intent = Intent("android.intent.action.SENDTO")
                         intent.setData(Uri.parse("mailto:"))
                         intent.putExtra("android.intent.extra.EMAIL", recipients)

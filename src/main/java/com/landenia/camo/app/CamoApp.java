@@ -1,5 +1,6 @@
 package com.landenia.camo.app;
 
+import com.landenia.camo.R;
 import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
@@ -69,7 +70,7 @@ public final class CamoApp extends Application {
                 startSpan.setStartedAt(startUptimeMillis);
                 startMetrics.registerLifecycleCallbacks(this);
             }
-            this.setTheme(2131886091);
+            this.setTheme(R.style.Theme_Camo);
             super.onCreate();
             this.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
 
