@@ -31,6 +31,11 @@ fun MaterialButton.setButtonState(value: TextValue?) {
     text = value?.toCharSequence(context)
 }
 
+/** Shows the string [stringId]; 0 clears the text. */
+fun TextView.setTextId(stringId: Int) {
+    text = if (stringId == 0) null else context.getText(stringId)
+}
+
 /** Shows the drawable [drawableId]; 0 clears the image. */
 fun ImageView.setImageDrawableId(drawableId: Int) {
     setImageDrawable(if (drawableId == 0) null else AppCompatResources.getDrawable(context, drawableId))

@@ -120,8 +120,8 @@ public final class ButtonFrameBinding extends ButtonTextBinding implements OnCli
             this.button.setOnClickListener(this.clickListener);
         }
         if (changed != 0) {
-            this.button.setText(buttonTextRes != 0 ? this.button.getContext().getText(buttonTextRes) : null);
-            this.title.setText(titleRes != 0 ? this.title.getContext().getText(titleRes) : null);
+            BindingAdapters.setTextId(this.button, buttonTextRes);
+            BindingAdapters.setTextId(this.title, titleRes);
         }
     }
 

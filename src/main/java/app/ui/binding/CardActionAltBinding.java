@@ -127,11 +127,7 @@ public final class CardActionAltBinding extends ViewDataBinding implements OnCli
             BindingAdapters.setVisible(this.mboundView2, showButton);
             BindingAdapters.setLinkedText(this.mboundView3, description);
             BindingAdapters.setImageDrawableId(this.mboundView4, iconRes);
-            if (titleRes != 0) {
-                this.mboundView5.setText(titleRes);
-            } else {
-                this.mboundView5.setText(null);
-            }
+            BindingAdapters.setTextId(this.mboundView5, titleRes);
         }
     }
 

@@ -127,7 +127,7 @@ public final class CardActionBinding extends ViewDataBinding implements OnClickC
             BindingAdapters.setVisible(this.mboundView2, showButton);
             BindingAdapters.setLinkedText(this.mboundView3, description);
             BindingAdapters.setImageDrawableId(this.mboundView4, iconRes);
-            this.mboundView5.setText(titleRes == 0 ? null : this.mboundView5.getContext().getText(titleRes));
+            BindingAdapters.setTextId(this.mboundView5, titleRes);
         }
     }
 

@@ -102,9 +102,9 @@ public final class CardImageTextBinding extends ViewDataBinding implements OnCli
             iconRes = R.drawable.help_card_arrow;
         }
         if (itemDirty != 0) {
-            this.mboundView2.setText(descriptionRes == 0 ? null : this.mboundView2.getContext().getText(descriptionRes));
+            BindingAdapters.setTextId(this.mboundView2, descriptionRes);
             BindingAdapters.setImageDrawableId(this.mboundView3, iconRes);
-            this.mboundView4.setText(titleRes == 0 ? null : this.mboundView4.getContext().getText(titleRes));
+            BindingAdapters.setTextId(this.mboundView4, titleRes);
         }
         // The card's listener is attached only on the pass after invalidateAll().
         if ((dirtyFlags & 2) != 0) {

@@ -97,9 +97,9 @@ public final class ImageTextPairBinding extends ViewDataBinding {
         if (itemDirty != 0) {
             // mboundView2 shows the description and mboundView3 the title, not the other way
             // round.
-            this.mboundView2.setText(descriptionRes == 0 ? null : this.mboundView2.getContext().getText(descriptionRes));
+            BindingAdapters.setTextId(this.mboundView2, descriptionRes);
             BindingAdapters.setImageDrawableId(this.mboundView1, iconRes);
-            this.mboundView3.setText(titleRes == 0 ? null : this.mboundView3.getContext().getText(titleRes));
+            BindingAdapters.setTextId(this.mboundView3, titleRes);
         }
     }
 

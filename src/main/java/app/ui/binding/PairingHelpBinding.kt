@@ -337,7 +337,7 @@ companion object {
                 }
             }
             instructionsText.setVisibility(instructionsVisibility)
-            statusText.setText(if (titleRes == 0) null else statusText.context.getText(titleRes))
+            statusText.setTextId(titleRes)
             statusImage.setImageResource(imageRes)
             firstFab.setEnabled(firstFabEnabled)
             thirdFab.setEnabled(thirdFabEnabled)
