@@ -113,10 +113,15 @@ class CamoConnection {
 
   /** Forgets a half-read packet and closes the streams, ready for the next medium. */
   fun reset() {
+    clearPacket()
+    terminate()
+  }
+
+  /** Forgets the packet being read: its type, its body size and the header and body bytes so far. */
+  fun clearPacket() {
     packetType = null
     bodySize = 0L
     headerBuffer = byteArrayOf()
     bodyBuffer = byteArrayOf()
-    terminate()
   }
 }

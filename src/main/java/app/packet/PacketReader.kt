@@ -58,10 +58,7 @@ class PacketReader(private val connection: CamoConnection, private val onFailure
                                         val packetData = PacketCodec.decode(type, ByteBuffer.wrap(connection.bodyBuffer))
                                         onPacketSink(packetData)
                                     }
-                                    connection.packetType = null
-                                    connection.bodySize = 0L
-                                    connection.headerBuffer = ByteArray(0)
-                                    connection.bodyBuffer = ByteArray(0)
+                                    connection.clearPacket()
                                 } else {
                                     Timber.d("Partial packet body is received.")
                                 }
@@ -109,10 +106,7 @@ class PacketReader(private val connection: CamoConnection, private val onFailure
                             if (byteConsumed >= bytesRead) break
                         }
                     } catch (exc: Exception) {
-                        connection.packetType = null
-                        connection.bodySize = 0L
-                        connection.headerBuffer = ByteArray(0)
-                        connection.bodyBuffer = ByteArray(0)
+                        connection.clearPacket()
                         Timber.d("CSConnection: Error while handling some packet with errorMsg 1 :- ${exc.message}")
                         onFailure.invoke(exc)
                     }
