@@ -9,12 +9,12 @@ import app.ThemeSettings
 import app.ThemeStore
 import app.VersionProvider
 import app.agreement.AgreementCheckedSetter
-import app.agreement.SnapAgreementNeededSetter
 import app.agreement.OnboardingFinishedSetter
 import app.agreement.OnboardingFinishedStore
 import app.agreement.OnboardingRestartSetter
 import app.agreement.OnboardingRestartStore
 import app.agreement.SnapAgreementIdSetter
+import app.agreement.SnapAgreementNeededSetter
 import app.agreement.UserAgreementCheckedStore
 import app.agreement.UserAgreementIdStore
 import app.agreement.UserAgreementNeededStore

@@ -4,12 +4,12 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import app.ShareLinkHelper
 import app.agreement.AgreementCheckedSetter
-import app.agreement.SnapAgreementNeededSetter
 import app.agreement.NotificationStore
 import app.agreement.OnboardingFinishedSetter
 import app.agreement.OnboardingFinishedStore
 import app.agreement.OnboardingRestartStore
 import app.agreement.SnapAgreementIdSetter
+import app.agreement.SnapAgreementNeededSetter
 import app.agreement.UserAgreementCheckedStore
 import app.agreement.UserAgreementNeededStore
 import app.agreement.UserAgreementStore

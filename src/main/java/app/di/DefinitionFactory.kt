@@ -4,13 +4,13 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import about.AboutViewModel
 import app.agreement.AgreementCheckedSetter
-import app.agreement.SnapAgreementNeededSetter
 import app.agreement.NotificationStore
 import app.agreement.OnboardingFinishedSetter
 import app.agreement.OnboardingFinishedStore
 import app.agreement.OnboardingRestartSetter
 import app.agreement.OnboardingRestartStore
 import app.agreement.SnapAgreementIdSetter
+import app.agreement.SnapAgreementNeededSetter
 import app.agreement.UserAgreementCheckedStore
 import app.agreement.UserAgreementIdStore
 import app.agreement.UserAgreementNeededStore
