@@ -32,10 +32,10 @@ class LogHelper : R0.a_2, O2.c_2, com.google.gson.internal.k_2, f.b_2, w1.j_2 {
 
     override fun a(x0: Preference?): CharSequence? {
         val edit = x0 as EditTextPreference
-        if (TextUtils.isEmpty(null)) {
+        if (TextUtils.isEmpty(edit.text)) {
             return edit.b.getString(R.string.not_set)
         }
-        return null
+        return edit.text
     }
 
     override fun p(): Any {
