@@ -43,12 +43,12 @@ public final class HalfdayField extends AbstractDateTimeField {
 
     @Override
     public final int getMinimum() {
-        return 1;
+        return 0;
     }
 
     @Override
     public final int getMaximum() {
-        return 0;
+        return 1;
     }
 
     @Override
