@@ -1056,7 +1056,9 @@ class CameraVideoStream2(
             )
             cameraDevice?.createCaptureSession(configuration)
         } ?: run {
-            stopBackgroundThread()
+            // onOpened runs on the background thread, which cannot join itself; it ends once this
+            // callback returns.
+            backgroundThread?.quitSafely()
         }
     }
 
