@@ -93,8 +93,8 @@ class ImageTask : Runnable
                     if (!region.isEmpty) imageTaskFrame.setCropRect(region)
 
                     val detectorState = callback.target as DetectorState
-                    // With no image or a closed detector state, detection is skipped, but the
-                    // completer still succeeds below.
+                    // With no image or a closed detector state, detection is skipped and the
+                    // frame closed at once, but the completer still succeeds below.
                     if (imageTaskFrame.proxy.image() != null && detectorState.closed.not())
                     {
                         val image: Image = imageTaskFrame.proxy.image()!!
@@ -242,6 +242,9 @@ class ImageTask : Runnable
                         // runs on success and on failure.
                         resultTask.addOnSuccessListener(B2_2(resultHandler, 16))
                             .addOnCompleteListener(B2_2(imageTaskFrame, 17))
+                    } else
+                    {
+                        imageTaskFrame.close()
                     }
 
                     // The completer succeeds once detection is scheduled. It does not wait for the
