@@ -69,7 +69,7 @@ class AudioController(val lifecycleOwner: LifecycleOwner, val connectionModel: C
         }
         // Created on first access and holds a reference back to this controller.
         this.lazyState = lazy {
-            CameraStateCollector(this)
+            CameraStateCollector(this, 0)
         }
         // Both observers are tied to lifecycleOwner, so updates follow its lifecycle.
         this.model.cameraState.observe(this.lifecycleOwner) { state -> getController().onCameraState(state) }
