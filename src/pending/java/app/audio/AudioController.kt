@@ -30,9 +30,8 @@ class AudioController(val lifecycleOwner: LifecycleOwner, val connectionModel: C
     val lazyPlayer: Lazy<CameraStreamer>
     var sessionJob: h0_2?
 
-    fun getPlayer(): CameraStreamer {
-        return this.lazyPlayer.value
-    }
+    val player: CameraStreamer
+        get() = this.lazyPlayer.value
 
     override fun getModel(): CameraStateViewModel {
         return this.model
@@ -62,7 +61,7 @@ class AudioController(val lifecycleOwner: LifecycleOwner, val connectionModel: C
                 service.shutdown()
             }
         })
-        // Created on first getPlayer call; decoded audio frames go to the dispatcher's
+        // Created on first player read; decoded audio frames go to the dispatcher's
         // onAudioFrame.
         this.lazyPlayer = lazy {
             CameraStreamer(getController().onAudioFrame)
