@@ -1,34 +1,34 @@
 package com.belrorix.camerakit.internal;
 
-import android.location.Location;
-
 import com.belrorix.camerakit.common.Consumer;
-import com.belrorix.camerakit.lenses.LensesComponent;
 
-/**
- * Mode 0 emits media picker events, mode 1 forwards locations, and any other mode emits carousel
- * events. The value must match the type for its mode.
- */
 public final class EventConsumer implements Consumer {
-    public final int mode;
-    public final Emitter target;
+    public final ValuePublisher publisher;
+    public final int variant;
 
-    public EventConsumer(Emitter emitter, int i) {
-        this.mode = i;
-        this.target = emitter;
+    public EventConsumer(ValuePublisher publisher, int variant) {
+        this.variant = variant;
+        this.publisher = publisher;
     }
 
+    /**
+     * value must be a ScreenZone for variant 0 and a DownloadPriority otherwise. Both go to the
+     * same publisher, so one instance handles only one kind.
+     */
     @Override
-    public final void accept(Object obj) {
-        switch (mode) {
+    public final void accept(Object value) {
+        switch (this.variant) {
             case 0:
-                target.onNext((LensesComponent.MediaPicker.View.Event) obj);
-                return;
-            case 1:
-                LocationForwarder.forward(target, (Location) obj);
+                LensesComponentFactories.pushScreenZone(
+                        this.publisher,
+                        (ScreenZone) value
+                );
                 return;
             default:
-                target.onNext((LensesComponent.Carousel.View.Event) obj);
+                LensesComponentFactories.pushDownloadPriority(
+                        this.publisher,
+                        (DownloadPriority) value
+                );
                 return;
         }
     }

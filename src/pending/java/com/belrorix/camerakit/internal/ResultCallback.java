@@ -1,30 +1,8 @@
 package com.belrorix.camerakit.internal;
 
 /**
- * Reports an event whose only payload is its time. Variant 0 is player released, 1 is DRM keys
- * loaded, and every other value is DRM keys removed.
+ * Called with a Result when one is available.
  */
-public final class ResultCallback implements ListenerEvent {
-    public final PlaybackEventTime eventTime;
-    public final int variant;
-
-    public ResultCallback(PlaybackEventTime eventTime, int variant) {
-        this.variant = variant;
-        this.eventTime = eventTime;
-    }
-
-    @Override
-    public final void invoke(Object listener) {
-        switch (this.variant) {
-            case 0:
-                PlaybackAnalytics.reportPlayerReleased(this.eventTime, (PlaybackListener) listener);
-                return;
-            case 1:
-                PlaybackAnalytics.reportDrmKeysLoaded(this.eventTime, (PlaybackListener) listener);
-                return;
-            default:
-                PlaybackAnalytics.reportDrmKeysRemoved(this.eventTime, (PlaybackListener) listener);
-                return;
-        }
-    }
+public interface ResultCallback {
+   void onResult(Result result);
 }

@@ -1,10 +1,10 @@
 package com.belrorix.camerakit.internal;
 
-public final class SupplierAdapter implements ValueSupplier {
+public final class ProviderSupplier implements ValueSupplier {
     public final int kind;
     public final Object source;
 
-    public SupplierAdapter(Object source, int kind) {
+    public ProviderSupplier(Object source, int kind) {
         this.kind = kind;
         this.source = source;
     }

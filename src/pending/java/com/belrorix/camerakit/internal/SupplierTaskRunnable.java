@@ -4,12 +4,12 @@ package com.belrorix.camerakit.internal;
  * Runs one SupplierTasks operation on the supplier. Kind 0 refreshes, kind 1 invalidates, and any
  * other value releases.
  */
-public final class DispatchingRunnable implements Runnable {
+public final class SupplierTaskRunnable implements Runnable {
 
     public final int kind;
     public final LastModifiedSupplier supplier;
 
-    public DispatchingRunnable(LastModifiedSupplier lastModifiedSupplier, int kind) {
+    public SupplierTaskRunnable(LastModifiedSupplier lastModifiedSupplier, int kind) {
         this.kind = kind;
         this.supplier = lastModifiedSupplier;
     }

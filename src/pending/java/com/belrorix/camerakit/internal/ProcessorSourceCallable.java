@@ -2,11 +2,11 @@ package com.belrorix.camerakit.internal;
 
 import java.util.concurrent.Callable;
 
-public final class CallableAdapter implements Callable {
+public final class ProcessorSourceCallable implements Callable {
     public final int kind;
     public final ProcessorSource source;
 
-    public CallableAdapter(ProcessorSource source, int kind) {
+    public ProcessorSourceCallable(ProcessorSource source, int kind) {
         this.kind = kind;
         this.source = source;
     }
