@@ -13,5 +13,5 @@ class CameraRollImageSource(
     context.contentResolver,
     CameraRollImageQuery(context, cameraRollConfig, permissionHelper)
 ) {
-    override fun getSelection(): String? = null
+    override val selection: String? = null
 }

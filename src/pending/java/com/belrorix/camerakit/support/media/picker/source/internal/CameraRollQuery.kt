@@ -10,5 +10,5 @@ internal abstract class CameraRollQuery(
     /**
      * WHERE clause each concrete query uses to choose its rows.
      */
-    abstract val selection: String
+    abstract val selection: String?
 }
