@@ -3,10 +3,10 @@ package com.belrorix.camerakit.support.media.recording.internal
 import kotlin.jvm.internal.Lambda
 
 /**
- * Invoking it calls checkAfterBind on the wrapped thread.
+ * Invoking it starts the wrapped thread, as HandlerThreadStarter does for a HandlerThread.
  */
-class LooperThreadStarter(private val thread: LooperThread) : Lambda<Unit>(0), () -> Unit {
+internal class LooperThreadStarter(private val thread: LooperThread) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
-        thread.checkAfterBind()
+        thread.start()
     }
 }
