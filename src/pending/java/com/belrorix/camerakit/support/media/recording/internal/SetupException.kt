@@ -3,4 +3,4 @@ package com.belrorix.camerakit.support.media.recording.internal
 /**
  * Wraps cause for EncoderException with code 0; message is not passed on.
  */
-class SetupException(message: String, cause: Throwable) : EncoderException(cause, 0)
+open class SetupException(message: String, cause: Throwable) : EncoderException(cause, 0)
