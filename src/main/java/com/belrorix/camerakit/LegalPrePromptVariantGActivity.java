@@ -133,6 +133,8 @@ public final class LegalPrePromptVariantGActivity extends Activity {
         super.onNewIntent(intent);
 
         Log2.logger.log("LegalPrePromptVariantGActivity", "onNewIntent");
+        // Kept as the screen's intent, so a recreation (rotation) reads the step shown now.
+        setIntent(intent);
 
         int newState = intent.getIntExtra("prePromptState", DEFAULT_STATE);
 

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import android.widget.TextView;
+
 import java.util.List;
 
 import org.junit.After;
@@ -21,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import timber.log.Timber;
 
-/** The lens SDK's legal prompt, started by the action its starter uses: Accept answers the prompt. */
+/**
+ * The lens SDK's legal prompts, started by the actions its starter uses: Accept answers the prompt;
+ * the pre-prompt keeps its step when the screen is recreated.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LegalPromptActivityTest {
 
@@ -50,5 +55,21 @@ public class LegalPromptActivityTest {
         assertEquals("terms-1", done.getStringExtra("prompt_id"));
         assertEquals(1, done.getIntExtra("prompt_result", -1));
         assertTrue(prompt.get().isFinishing());
+    }
+
+    @Test
+    public void aPrePromptMovedOnByANewIntentIsRecreatedOnThatStep() {
+        Intent intent = new Intent("com.belrorix.camerakit.legal.coppa.pre.prompt.VIEW");
+        ActivityController<LegalPrePromptVariantGActivity> prompt =
+                Robolectric.buildActivity(LegalPrePromptVariantGActivity.class, intent).setup();
+        // "I'm a child" asks for the find-your-parent step; an existing screen takes it as a new intent.
+        prompt.get().findViewById(ResourceIds.id.legal_pre_prompt_variant_g_neutral).performClick();
+        prompt.newIntent(shadowOf(prompt.get()).getNextStartedActivity());
+
+        TextView title = prompt.get().findViewById(ResourceIds.id.legal_pre_prompt_variant_g_title);
+        assertEquals(prompt.get().getString(ResourceIds.string.camera_kit_pre_prompt_variant_g_find_your_parent),
+                title.getText().toString());
+        // Android relaunches a recreated screen (rotation) with its last intent, which onCreate reads.
+        assertEquals(1, prompt.get().getIntent().getIntExtra("prePromptState", 0));
     }
 }
