@@ -79,7 +79,7 @@ class CameraStateCollector(val cameraUi: AudioController, val kind: Int) : Error
                         } else {
                             // A fresh start uses the state's restart flag; an already streaming
                             // session gets settings without a restart.
-                            if (cameraUi.model.state.d() is CameraFeedOn && !state.isStreaming) {
+                            if (cameraUi.getModel().state.d() is CameraFeedOn && !state.isStreaming) {
                                 cameraUi.player.applySettings(true, settings, cameraFeedState)
                                 state.isIdle = false
                                 state.isAsleep = false

@@ -14,8 +14,8 @@ class CameraUiFactoryLambda(val cameraUi: AudioController, val kind: Int) : Fact
             0 -> CameraStreamer(
                 cameraUi.lifecycleOwner,
                 cameraUi.context,
-                cameraUi.view.cameraUiCameraView,
-                cameraUi.model::onOrientationChange,
+                cameraUi.getView().cameraUiCameraView,
+                cameraUi.getModel()::onOrientationChange,
                 cameraUi::onCleanFrameImageReady,
                 cameraUi.connectionModel::onDeviceSettingsChange,
                 cameraUi.connectionModel::onDeviceInfoChange,
