@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Image-only camera roll source, built on CameraRollImageQuery with no extra selection clause.
  */
-class CameraRollImageSource(
+internal class CameraRollImageSource(
     context: Context,
     cameraRollConfig: CameraRollConfig,
     permissionHelper: PermissionHelper
