@@ -162,8 +162,8 @@ class UiEventDispatcher(arity: Int, receiver: Any?, owner: Class<*>?, name: Stri
       12 -> {
         p1 as UiEvent
         this.receiver as HelpBottomSheet
-        // Events sent here never have the help sheet's own event type, so the cast always fails.
-        throw ClassCastException()
+        // The help sheet handles no event (HelpBottomSheet.onUiEvent), so nothing is done.
+        return Unit
       }
       13 -> {
         val receiver: CameraConsentDialogFragment = this.receiver as CameraConsentDialogFragment
