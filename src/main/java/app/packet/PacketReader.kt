@@ -93,9 +93,7 @@ class PacketReader(private val connection: CamoConnection, private val onFailure
                                     // A packet without a body is dispatched right away.
                                     if (connection.bodySize == 0L && size == 0) {
                                         onPacketSink(PacketCodec.decode(packetType!!, null))
-                                        connection.packetType = null
-                                        connection.bodySize = 0L
-                                        connection.headerBuffer = ByteArray(0)
+                                        connection.clearPacket()
                                     }
                                 } else {
                                     Timber.d("Partial packet header received.")
